@@ -128,7 +128,7 @@ public interface PaymentLinkEJBLocal {
 	 * Both methods take an already loaded PaymentLink and return nothing. Failures are reported
 	 * only through unchecked exceptions.
 	 */
-	void performActionsOnSuccessfulPaymentLinkInNewTransaction(MarinaProxy marinaProxy, PaymentLink paymentLink);
+	void performActionsOnSuccessfulPaymentLink(MarinaProxy marinaProxy, PaymentLink paymentLink);
 
 	void checkAndProcessPaymentLinkInNewTransaction(MarinaProxy marinaProxy, PaymentLink paymentLink);
 

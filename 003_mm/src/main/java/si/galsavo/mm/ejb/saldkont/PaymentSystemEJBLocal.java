@@ -86,6 +86,8 @@ public interface PaymentSystemEJBLocal {
 	Nncard getDefaultCreditCard();
 	
 	List<NnpaymentSystem> getAvailablePaymentSystems();
+
+	PaymentResponse getPaymentResponseForSaldkont(Saldkont saldkont);
 	
 	List<ItemData> getItemsForInvoiceOrWorkOrder(Long idSaldkont, Long idWorkOrder);
 	

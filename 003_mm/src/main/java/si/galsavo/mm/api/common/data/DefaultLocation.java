@@ -1,0 +1,19 @@
+package si.galsavo.mm.api.common.data;
+
+import java.io.Serializable;
+
+public class DefaultLocation implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String ownerId;
+	private Long locationId;
+
+	public String getOwnerId() {
+		return ownerId;
+	}
+
+	public Long getLocationId() {
+		return locationId;
+	}
+}

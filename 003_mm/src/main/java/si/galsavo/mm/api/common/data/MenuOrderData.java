@@ -1,0 +1,34 @@
+package si.galsavo.mm.api.common.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MenuOrderData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<MenuOrderDetailData> orderDetails;
+	private String locationId;
+	private String customerId;
+	private String comment;
+
+	public List<MenuOrderDetailData> getOrderDetails() {
+		return orderDetails;
+	}
+
+	public void setOrderDetails(List<MenuOrderDetailData> orderDetails) {
+		this.orderDetails = orderDetails;
+	}
+
+	public String getLocationId() {
+		return locationId;
+	}
+
+	public String getCustomerId() {
+		return customerId;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+}

@@ -1,0 +1,19 @@
+package si.galsavo.mm.api.common.data;
+
+import java.io.Serializable;
+
+public class MenuOrderDetailData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String menuName;
+	private String menuDescription;
+
+	public void setMenuName(String menuName) {
+		this.menuName = menuName;
+	}
+
+	public void setMenuDescription(String menuDescription) {
+		this.menuDescription = menuDescription;
+	}
+}

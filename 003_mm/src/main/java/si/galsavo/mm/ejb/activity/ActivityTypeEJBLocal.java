@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.activity;
+
+import javax.ejb.Local;
+
+@Local
+public interface ActivityTypeEJBLocal {
+}

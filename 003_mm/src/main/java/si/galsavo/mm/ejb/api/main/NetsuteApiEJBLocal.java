@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.api.main;
+
+import javax.ejb.Local;
+
+@Local
+public interface NetsuteApiEJBLocal {
+}

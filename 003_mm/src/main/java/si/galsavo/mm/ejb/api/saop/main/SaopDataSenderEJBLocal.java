@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.api.saop.main;
+
+import javax.ejb.Local;
+
+@Local
+public interface SaopDataSenderEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.api.sap;
+
+import javax.ejb.Local;
+
+@Local
+public interface SapDataSenderEJBLocal {
+}

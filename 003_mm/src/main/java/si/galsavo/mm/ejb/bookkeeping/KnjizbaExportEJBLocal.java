@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.bookkeeping;
+
+import javax.ejb.Local;
+
+@Local
+public interface KnjizbaExportEJBLocal {
+}

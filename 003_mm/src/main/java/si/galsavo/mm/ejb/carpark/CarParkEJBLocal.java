@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.carpark;
+
+import javax.ejb.Local;
+
+@Local
+public interface CarParkEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.ceniki;
+
+import javax.ejb.Local;
+
+@Local
+public interface QuantityEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.contract;
+
+import javax.ejb.Local;
+
+@Local
+public interface ContractBerthEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.enquiry;
+
+import javax.ejb.Local;
+
+@Local
+public interface EnquiryEJBLocal {
+}

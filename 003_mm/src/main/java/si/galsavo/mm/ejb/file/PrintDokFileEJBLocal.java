@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.file;
+
+import javax.ejb.Local;
+
+@Local
+public interface PrintDokFileEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.hikvision;
+
+import javax.ejb.Local;
+
+@Local
+public interface HikvisionAccessControlEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.kupci;
+
+import javax.ejb.Local;
+
+@Local
+public interface OwnerContactPersonEJBLocal {
+}

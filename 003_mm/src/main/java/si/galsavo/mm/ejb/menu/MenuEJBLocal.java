@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.menu;
+
+import javax.ejb.Local;
+
+@Local
+public interface MenuEJBLocal {
+}

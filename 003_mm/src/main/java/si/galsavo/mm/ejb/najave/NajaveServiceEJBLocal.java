@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.najave;
+
+import javax.ejb.Local;
+
+@Local
+public interface NajaveServiceEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.planiranje;
+
+import javax.ejb.Local;
+
+@Local
+public interface ServisPlanEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.plovila;
+
+import javax.ejb.Local;
+
+@Local
+public interface VesselReviewEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.query;
+
+import javax.ejb.Local;
+
+@Local
+public interface QueryParameterEJBLocal {
+}

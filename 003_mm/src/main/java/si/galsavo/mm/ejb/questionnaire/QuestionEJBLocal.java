@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.questionnaire;
+
+import javax.ejb.Local;
+
+@Local
+public interface QuestionEJBLocal {
+}

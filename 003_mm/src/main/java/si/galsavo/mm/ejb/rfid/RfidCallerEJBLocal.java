@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.rfid;
+
+import javax.ejb.Local;
+
+@Local
+public interface RfidCallerEJBLocal {
+}

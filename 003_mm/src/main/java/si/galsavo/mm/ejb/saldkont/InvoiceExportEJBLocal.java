@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.saldkont;
+
+import javax.ejb.Local;
+
+@Local
+public interface InvoiceExportEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.scheduler;
+
+import javax.ejb.Local;
+
+@Local
+public interface StatisticsCallerSchedulerEJBLocal {
+}

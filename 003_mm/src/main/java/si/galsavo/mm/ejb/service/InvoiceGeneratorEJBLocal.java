@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.service;
+
+import javax.ejb.Local;
+
+@Local
+public interface InvoiceGeneratorEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.sifranti;
+
+import javax.ejb.Local;
+
+@Local
+public interface WebPageTemplateEJBLocal {
+}

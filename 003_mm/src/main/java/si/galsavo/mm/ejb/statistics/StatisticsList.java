@@ -1,0 +1,4 @@
+package si.galsavo.mm.ejb.statistics;
+
+public class StatisticsList {
+}

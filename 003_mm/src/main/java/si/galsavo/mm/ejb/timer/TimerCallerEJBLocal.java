@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.timer;
+
+import javax.ejb.Local;
+
+@Local
+public interface TimerCallerEJBLocal {
+}

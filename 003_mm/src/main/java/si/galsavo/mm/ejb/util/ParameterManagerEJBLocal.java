@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.util;
+
+import javax.ejb.Local;
+
+@Local
+public interface ParameterManagerEJBLocal {
+}

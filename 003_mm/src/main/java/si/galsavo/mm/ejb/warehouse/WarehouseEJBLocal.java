@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.warehouse;
+
+import javax.ejb.Local;
+
+@Local
+public interface WarehouseEJBLocal {
+}

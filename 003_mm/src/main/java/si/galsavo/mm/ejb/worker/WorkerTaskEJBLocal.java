@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.worker;
+
+import javax.ejb.Local;
+
+@Local
+public interface WorkerTaskEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.workorder;
+
+import javax.ejb.Local;
+
+@Local
+public interface WorkOrderDataEJBLocal {
+}

@@ -1,0 +1,7 @@
+package si.galsavo.mm.ejb.xml;
+
+import javax.ejb.Local;
+
+@Local
+public interface RecordsExportXmlLocal {
+}

@@ -1,0 +1,32 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "CHECKLIST")
+public class Checklist implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idChecklist;
+
+	@Id
+	@SequenceGenerator(name = "CHECKLIST_IDCHECKLIST_GENERATOR", sequenceName = "CHECKLIST_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "CHECKLIST_IDCHECKLIST_GENERATOR")
+	@Column(name = "ID_CHECKLIST")
+	public Long getIdChecklist() {
+		return idChecklist;
+	}
+
+	public void setIdChecklist(Long idChecklist) {
+		this.idChecklist = idChecklist;
+	}
+}

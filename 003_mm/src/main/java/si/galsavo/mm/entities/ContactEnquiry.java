@@ -1,0 +1,32 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "CONTACT_ENQUIRY")
+public class ContactEnquiry implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idContactEnquiry;
+
+	@Id
+	@SequenceGenerator(name = "CONTACT_ENQUIRY_IDCONTACTENQUIRY_GENERATOR", sequenceName = "CONTACT_ENQUIRY_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "CONTACT_ENQUIRY_IDCONTACTENQUIRY_GENERATOR")
+	@Column(name = "ID_CONTACT_ENQUIRY")
+	public Long getIdContactEnquiry() {
+		return idContactEnquiry;
+	}
+
+	public void setIdContactEnquiry(Long idContactEnquiry) {
+		this.idContactEnquiry = idContactEnquiry;
+	}
+}

@@ -1,0 +1,63 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "CONTRACT_APPROVAL")
+public class ContractApproval implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idContractApproval;
+	private Long idPogodbe;
+	private String approvedBy;
+	private LocalDateTime approvedOn;
+
+	@Id
+	@SequenceGenerator(name = "CONTRACT_APPROVAL_IDCONTRACTAPPROVAL_GENERATOR", sequenceName = "CONTRACT_APPROVAL_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "CONTRACT_APPROVAL_IDCONTRACTAPPROVAL_GENERATOR")
+	@Column(name = "ID_CONTRACT_APPROVAL")
+	public Long getIdContractApproval() {
+		return idContractApproval;
+	}
+
+	public void setIdContractApproval(Long idContractApproval) {
+		this.idContractApproval = idContractApproval;
+	}
+
+	@Column(name = "ID_POGODBE")
+	public Long getIdPogodbe() {
+		return idPogodbe;
+	}
+
+	public void setIdPogodbe(Long idPogodbe) {
+		this.idPogodbe = idPogodbe;
+	}
+
+	@Column(name = "APPROVED_BY")
+	public String getApprovedBy() {
+		return approvedBy;
+	}
+
+	public void setApprovedBy(String approvedBy) {
+		this.approvedBy = approvedBy;
+	}
+
+	@Column(name = "APPROVED_ON")
+	public LocalDateTime getApprovedOn() {
+		return approvedOn;
+	}
+
+	public void setApprovedOn(LocalDateTime approvedOn) {
+		this.approvedOn = approvedOn;
+	}
+}

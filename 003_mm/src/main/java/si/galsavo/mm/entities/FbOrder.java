@@ -1,0 +1,32 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "FB_ORDER")
+public class FbOrder implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idFbOrder;
+
+	@Id
+	@SequenceGenerator(name = "FB_ORDER_IDFBORDER_GENERATOR", sequenceName = "FB_ORDER_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "FB_ORDER_IDFBORDER_GENERATOR")
+	@Column(name = "ID_FB_ORDER")
+	public Long getIdFbOrder() {
+		return idFbOrder;
+	}
+
+	public void setIdFbOrder(Long idFbOrder) {
+		this.idFbOrder = idFbOrder;
+	}
+}

@@ -1,0 +1,545 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+@Entity
+@Table(name = "KUPCI")
+public class Kupci implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+	private Enquiry enquiry;
+	private String act;
+	private String aktiven;
+	private String email;
+	private String intCode;
+	private String name;
+	private String ime;
+	private String priimek;
+	private Long id_2;
+	private String telex;
+	private Boolean taxPayer;
+	private String davcnaStevilka;
+	private String davcnaStevilkaBrezZnakov;
+	private String posta;
+	private String naslov;
+	private String priimekAndIme;
+	private String telefax;
+	private String telefon1;
+	private String davcniZavezanec;
+	private String ndrzava;
+	private String idExternal;
+	private String ntitle;
+	private String state;
+	private String mesto;
+	private String telefon2;
+	private String ziroRacun;
+	private String gsm;
+	private String mobilePhoneCountryCode;
+	private String naslovInMesto;
+	private String maticnaStevilka;
+	private String nDokumenta;
+	private String vrstaDokumenta;
+	private String maturity;
+	private Long idMember;
+	private Long idState;
+	private String referralName;
+	private String codeReferral;
+	private String domaciTuji;
+	private Long meterExtId;
+	private String yachtClubId;
+	private String kodaJezika;
+	private String pet;
+	private String allowCcUsage;
+	private String idHash;
+	private String loyaltyCode;
+	private Date valutaPlacila;
+	private String firstEmail;
+	private String idExternalPayment;
+	private KupciVrsta kupciVrsta;
+	private List<DatotekeKupcev> ownerFiles;
+	private Date startYcMembership;
+
+	@Id
+	@SequenceGenerator(name = "KUPCI_ID_GENERATOR", sequenceName = "KUPCI_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "KUPCI_ID_GENERATOR")
+	@Column(name = "ID")
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	@Transient
+	public Enquiry getEnquiry() {
+		return enquiry;
+	}
+
+	public void setEnquiry(Enquiry enquiry) {
+		this.enquiry = enquiry;
+	}
+
+	@Column(name = "ACT")
+	public String getAct() {
+		return act;
+	}
+
+	public void setAct(String act) {
+		this.act = act;
+	}
+
+	@Column(name = "AKTIVEN")
+	public String getAktiven() {
+		return aktiven;
+	}
+
+	public void setAktiven(String aktiven) {
+		this.aktiven = aktiven;
+	}
+
+	@Column(name = "EMAIL")
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	@Column(name = "INT_CODE")
+	public String getIntCode() {
+		return intCode;
+	}
+
+	public void setIntCode(String intCode) {
+		this.intCode = intCode;
+	}
+
+	@Column(name = "NAME")
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Column(name = "IME")
+	public String getIme() {
+		return ime;
+	}
+
+	public void setIme(String ime) {
+		this.ime = ime;
+	}
+
+	@Column(name = "PRIIMEK")
+	public String getPriimek() {
+		return priimek;
+	}
+
+	public void setPriimek(String priimek) {
+		this.priimek = priimek;
+	}
+
+	@Column(name = "ID_2")
+	public Long getId_2() {
+		return id_2;
+	}
+
+	public void setId_2(Long id_2) {
+		this.id_2 = id_2;
+	}
+
+	@Column(name = "TELEX")
+	public String getTelex() {
+		return telex;
+	}
+
+	public void setTelex(String telex) {
+		this.telex = telex;
+	}
+
+	@Column(name = "TAX_PAYER")
+	public Boolean getTaxPayer() {
+		return taxPayer;
+	}
+
+	public void setTaxPayer(Boolean taxPayer) {
+		this.taxPayer = taxPayer;
+	}
+
+	@Column(name = "DAVCNA_STEVILKA")
+	public String getDavcnaStevilka() {
+		return davcnaStevilka;
+	}
+
+	public void setDavcnaStevilka(String davcnaStevilka) {
+		this.davcnaStevilka = davcnaStevilka;
+	}
+
+	@Column(name = "DAVCNA_STEVILKA_BREZ_ZNAKOV")
+	public String getDavcnaStevilkaBrezZnakov() {
+		return davcnaStevilkaBrezZnakov;
+	}
+
+	public void setDavcnaStevilkaBrezZnakov(String davcnaStevilkaBrezZnakov) {
+		this.davcnaStevilkaBrezZnakov = davcnaStevilkaBrezZnakov;
+	}
+
+	@Column(name = "POSTA")
+	public String getPosta() {
+		return posta;
+	}
+
+	public void setPosta(String posta) {
+		this.posta = posta;
+	}
+
+	@Column(name = "NASLOV")
+	public String getNaslov() {
+		return naslov;
+	}
+
+	public void setNaslov(String naslov) {
+		this.naslov = naslov;
+	}
+
+	@Column(name = "PRIIMEK_AND_IME")
+	public String getPriimekAndIme() {
+		return priimekAndIme;
+	}
+
+	public void setPriimekAndIme(String priimekAndIme) {
+		this.priimekAndIme = priimekAndIme;
+	}
+
+	@Column(name = "TELEFAX")
+	public String getTelefax() {
+		return telefax;
+	}
+
+	public void setTelefax(String telefax) {
+		this.telefax = telefax;
+	}
+
+	@Column(name = "TELEFON1")
+	public String getTelefon1() {
+		return telefon1;
+	}
+
+	public void setTelefon1(String telefon1) {
+		this.telefon1 = telefon1;
+	}
+
+	@Column(name = "DAVCNI_ZAVEZANEC")
+	public String getDavcniZavezanec() {
+		return davcniZavezanec;
+	}
+
+	public void setDavcniZavezanec(String davcniZavezanec) {
+		this.davcniZavezanec = davcniZavezanec;
+	}
+
+	@Column(name = "NDRZAVA")
+	public String getNdrzava() {
+		return ndrzava;
+	}
+
+	public void setNdrzava(String ndrzava) {
+		this.ndrzava = ndrzava;
+	}
+
+	@Column(name = "ID_EXTERNAL")
+	public String getIdExternal() {
+		return idExternal;
+	}
+
+	public void setIdExternal(String idExternal) {
+		this.idExternal = idExternal;
+	}
+
+	@Column(name = "NTITLE")
+	public String getNtitle() {
+		return ntitle;
+	}
+
+	public void setNtitle(String ntitle) {
+		this.ntitle = ntitle;
+	}
+
+	@Column(name = "STATE")
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	@Column(name = "MESTO")
+	public String getMesto() {
+		return mesto;
+	}
+
+	public void setMesto(String mesto) {
+		this.mesto = mesto;
+	}
+
+	@Column(name = "TELEFON2")
+	public String getTelefon2() {
+		return telefon2;
+	}
+
+	public void setTelefon2(String telefon2) {
+		this.telefon2 = telefon2;
+	}
+
+	@Column(name = "ZIRO_RACUN")
+	public String getZiroRacun() {
+		return ziroRacun;
+	}
+
+	public void setZiroRacun(String ziroRacun) {
+		this.ziroRacun = ziroRacun;
+	}
+
+	@Column(name = "GSM")
+	public String getGsm() {
+		return gsm;
+	}
+
+	public void setGsm(String gsm) {
+		this.gsm = gsm;
+	}
+
+	@Column(name = "MOBILE_PHONE_COUNTRY_CODE")
+	public String getMobilePhoneCountryCode() {
+		return mobilePhoneCountryCode;
+	}
+
+	public void setMobilePhoneCountryCode(String mobilePhoneCountryCode) {
+		this.mobilePhoneCountryCode = mobilePhoneCountryCode;
+	}
+
+	@Column(name = "NASLOV_IN_MESTO")
+	public String getNaslovInMesto() {
+		return naslovInMesto;
+	}
+
+	public void setNaslovInMesto(String naslovInMesto) {
+		this.naslovInMesto = naslovInMesto;
+	}
+
+	@Column(name = "MATICNA_STEVILKA")
+	public String getMaticnaStevilka() {
+		return maticnaStevilka;
+	}
+
+	public void setMaticnaStevilka(String maticnaStevilka) {
+		this.maticnaStevilka = maticnaStevilka;
+	}
+
+	@Column(name = "N_DOKUMENTA")
+	public String getNDokumenta() {
+		return nDokumenta;
+	}
+
+	public void setNDokumenta(String nDokumenta) {
+		this.nDokumenta = nDokumenta;
+	}
+
+	@Column(name = "VRSTA_DOKUMENTA")
+	public String getVrstaDokumenta() {
+		return vrstaDokumenta;
+	}
+
+	public void setVrstaDokumenta(String vrstaDokumenta) {
+		this.vrstaDokumenta = vrstaDokumenta;
+	}
+
+	@Column(name = "MATURITY")
+	public String getMaturity() {
+		return maturity;
+	}
+
+	public void setMaturity(String maturity) {
+		this.maturity = maturity;
+	}
+
+	@Column(name = "ID_MEMBER")
+	public Long getIdMember() {
+		return idMember;
+	}
+
+	public void setIdMember(Long idMember) {
+		this.idMember = idMember;
+	}
+
+	@Column(name = "ID_STATE")
+	public Long getIdState() {
+		return idState;
+	}
+
+	public void setIdState(Long idState) {
+		this.idState = idState;
+	}
+
+	@Column(name = "REFERRAL_NAME")
+	public String getReferralName() {
+		return referralName;
+	}
+
+	public void setReferralName(String referralName) {
+		this.referralName = referralName;
+	}
+
+	@Column(name = "CODE_REFERRAL")
+	public String getCodeReferral() {
+		return codeReferral;
+	}
+
+	public void setCodeReferral(String codeReferral) {
+		this.codeReferral = codeReferral;
+	}
+
+	@Column(name = "DOMACI_TUJI")
+	public String getDomaciTuji() {
+		return domaciTuji;
+	}
+
+	public void setDomaciTuji(String domaciTuji) {
+		this.domaciTuji = domaciTuji;
+	}
+
+	@Column(name = "METER_EXT_ID")
+	public Long getMeterExtId() {
+		return meterExtId;
+	}
+
+	public void setMeterExtId(Long meterExtId) {
+		this.meterExtId = meterExtId;
+	}
+
+	@Column(name = "YACHT_CLUB_ID")
+	public String getYachtClubId() {
+		return yachtClubId;
+	}
+
+	public void setYachtClubId(String yachtClubId) {
+		this.yachtClubId = yachtClubId;
+	}
+
+	@Column(name = "KODA_JEZIKA")
+	public String getKodaJezika() {
+		return kodaJezika;
+	}
+
+	public void setKodaJezika(String kodaJezika) {
+		this.kodaJezika = kodaJezika;
+	}
+
+	@Column(name = "PET")
+	public String getPet() {
+		return pet;
+	}
+
+	public void setPet(String pet) {
+		this.pet = pet;
+	}
+
+	@Column(name = "ALLOW_CC_USAGE")
+	public String getAllowCcUsage() {
+		return allowCcUsage;
+	}
+
+	public void setAllowCcUsage(String allowCcUsage) {
+		this.allowCcUsage = allowCcUsage;
+	}
+
+	@Column(name = "ID_HASH")
+	public String getIdHash() {
+		return idHash;
+	}
+
+	public void setIdHash(String idHash) {
+		this.idHash = idHash;
+	}
+
+	@Column(name = "LOYALTY_CODE")
+	public String getLoyaltyCode() {
+		return loyaltyCode;
+	}
+
+	public void setLoyaltyCode(String loyaltyCode) {
+		this.loyaltyCode = loyaltyCode;
+	}
+
+	@Column(name = "VALUTA_PLACILA")
+	public Date getValutaPlacila() {
+		return valutaPlacila;
+	}
+
+	public void setValutaPlacila(Date valutaPlacila) {
+		this.valutaPlacila = valutaPlacila;
+	}
+
+	@Column(name = "FIRST_EMAIL")
+	public String getFirstEmail() {
+		return firstEmail;
+	}
+
+	public void setFirstEmail(String firstEmail) {
+		this.firstEmail = firstEmail;
+	}
+
+	@Column(name = "ID_EXTERNAL_PAYMENT")
+	public String getIdExternalPayment() {
+		return idExternalPayment;
+	}
+
+	public void setIdExternalPayment(String idExternalPayment) {
+		this.idExternalPayment = idExternalPayment;
+	}
+
+	@Transient
+	public KupciVrsta getKupciVrsta() {
+		return kupciVrsta;
+	}
+
+	public void setKupciVrsta(KupciVrsta kupciVrsta) {
+		this.kupciVrsta = kupciVrsta;
+	}
+
+	@Transient
+	public List<DatotekeKupcev> getOwnerFiles() {
+		return ownerFiles;
+	}
+
+	public void setOwnerFiles(List<DatotekeKupcev> ownerFiles) {
+		this.ownerFiles = ownerFiles;
+	}
+
+	@Column(name = "START_YC_MEMBERSHIP")
+	public Date getStartYcMembership() {
+		return startYcMembership;
+	}
+
+	public void setStartYcMembership(Date startYcMembership) {
+		this.startYcMembership = startYcMembership;
+	}
+}

@@ -1,0 +1,316 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.List;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+@Entity
+@Table(name = "M_DE_NA")
+public class MDeNa implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idMDeNa;
+	private List<MStoritve> services;
+	private String profitniCenter;
+	private Long idDn;
+	private Long nnlocationId;
+	private Long idLastnika;
+	private String userKreiranja;
+	private String stevilka;
+	private String workOrderType;
+	private String status;
+	private Long idPredracun;
+	private String type;
+	private LocalDate datumDn;
+	private LocalDate terminDo;
+	private String material;
+	private String attachmentRequired;
+	private String komentar;
+	private Long idPlovila;
+	private Long idKupciCc;
+	private BigDecimal znesekAvans;
+	private Long idRezervac;
+	private Long idRezervacije;
+	private Long idWaitlist;
+	private Long idPrivez;
+	private MStoritve serviceParam;
+	private Long idWorkOrderTemplate;
+	private Long idOwnerSignature;
+	private Long idPogodbe;
+	private Long idNajave;
+
+	@Id
+	@SequenceGenerator(name = "M_DE_NA_IDMDENA_GENERATOR", sequenceName = "M_DE_NA_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_DE_NA_IDMDENA_GENERATOR")
+	@Column(name = "ID_MDE_NA")
+	public Long getIdMDeNa() {
+		return idMDeNa;
+	}
+
+	public void setIdMDeNa(Long idMDeNa) {
+		this.idMDeNa = idMDeNa;
+	}
+
+	@Transient
+	public List<MStoritve> getServices() {
+		return services;
+	}
+
+	public void setServices(List<MStoritve> services) {
+		this.services = services;
+	}
+
+	@Column(name = "PROFITNI_CENTER")
+	public String getProfitniCenter() {
+		return profitniCenter;
+	}
+
+	public void setProfitniCenter(String profitniCenter) {
+		this.profitniCenter = profitniCenter;
+	}
+
+	@Column(name = "ID_DN")
+	public Long getIdDn() {
+		return idDn;
+	}
+
+	public void setIdDn(Long idDn) {
+		this.idDn = idDn;
+	}
+
+	@Column(name = "NNLOCATION_ID")
+	public Long getNnlocationId() {
+		return nnlocationId;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	@Column(name = "ID_LASTNIKA")
+	public Long getIdLastnika() {
+		return idLastnika;
+	}
+
+	public void setIdLastnika(Long idLastnika) {
+		this.idLastnika = idLastnika;
+	}
+
+	@Column(name = "USER_KREIRANJA")
+	public String getUserKreiranja() {
+		return userKreiranja;
+	}
+
+	public void setUserKreiranja(String userKreiranja) {
+		this.userKreiranja = userKreiranja;
+	}
+
+	@Column(name = "STEVILKA")
+	public String getStevilka() {
+		return stevilka;
+	}
+
+	public void setStevilka(String stevilka) {
+		this.stevilka = stevilka;
+	}
+
+	@Column(name = "WORK_ORDER_TYPE")
+	public String getWorkOrderType() {
+		return workOrderType;
+	}
+
+	public void setWorkOrderType(String workOrderType) {
+		this.workOrderType = workOrderType;
+	}
+
+	@Column(name = "STATUS")
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	@Column(name = "ID_PREDRACUN")
+	public Long getIdPredracun() {
+		return idPredracun;
+	}
+
+	public void setIdPredracun(Long idPredracun) {
+		this.idPredracun = idPredracun;
+	}
+
+	@Column(name = "TYPE")
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	@Column(name = "DATUM_DN")
+	public LocalDate getDatumDn() {
+		return datumDn;
+	}
+
+	public void setDatumDn(LocalDate datumDn) {
+		this.datumDn = datumDn;
+	}
+
+	@Column(name = "TERMIN_DO")
+	public LocalDate getTerminDo() {
+		return terminDo;
+	}
+
+	public void setTerminDo(LocalDate terminDo) {
+		this.terminDo = terminDo;
+	}
+
+	@Column(name = "MATERIAL")
+	public String getMaterial() {
+		return material;
+	}
+
+	public void setMaterial(String material) {
+		this.material = material;
+	}
+
+	@Column(name = "ATTACHMENT_REQUIRED")
+	public String getAttachmentRequired() {
+		return attachmentRequired;
+	}
+
+	public void setAttachmentRequired(String attachmentRequired) {
+		this.attachmentRequired = attachmentRequired;
+	}
+
+	@Column(name = "KOMENTAR")
+	public String getKomentar() {
+		return komentar;
+	}
+
+	public void setKomentar(String komentar) {
+		this.komentar = komentar;
+	}
+
+	@Column(name = "ID_PLOVILA")
+	public Long getIdPlovila() {
+		return idPlovila;
+	}
+
+	public void setIdPlovila(Long idPlovila) {
+		this.idPlovila = idPlovila;
+	}
+
+	@Column(name = "ID_KUPCI_CC")
+	public Long getIdKupciCc() {
+		return idKupciCc;
+	}
+
+	public void setIdKupciCc(Long idKupciCc) {
+		this.idKupciCc = idKupciCc;
+	}
+
+	@Column(name = "ZNESEK_AVANS")
+	public BigDecimal getZnesekAvans() {
+		return znesekAvans;
+	}
+
+	public void setZnesekAvans(BigDecimal znesekAvans) {
+		this.znesekAvans = znesekAvans;
+	}
+
+	@Column(name = "ID_REZERVAC")
+	public Long getIdRezervac() {
+		return idRezervac;
+	}
+
+	public void setIdRezervac(Long idRezervac) {
+		this.idRezervac = idRezervac;
+	}
+
+	@Column(name = "ID_REZERVACIJE")
+	public Long getIdRezervacije() {
+		return idRezervacije;
+	}
+
+	public void setIdRezervacije(Long idRezervacije) {
+		this.idRezervacije = idRezervacije;
+	}
+
+	@Column(name = "ID_WAITLIST")
+	public Long getIdWaitlist() {
+		return idWaitlist;
+	}
+
+	public void setIdWaitlist(Long idWaitlist) {
+		this.idWaitlist = idWaitlist;
+	}
+
+	@Column(name = "ID_PRIVEZ")
+	public Long getIdPrivez() {
+		return idPrivez;
+	}
+
+	public void setIdPrivez(Long idPrivez) {
+		this.idPrivez = idPrivez;
+	}
+
+	@Transient
+	public MStoritve getServiceParam() {
+		return serviceParam;
+	}
+
+	public void setServiceParam(MStoritve serviceParam) {
+		this.serviceParam = serviceParam;
+	}
+
+	@Column(name = "ID_WORK_ORDER_TEMPLATE")
+	public Long getIdWorkOrderTemplate() {
+		return idWorkOrderTemplate;
+	}
+
+	public void setIdWorkOrderTemplate(Long idWorkOrderTemplate) {
+		this.idWorkOrderTemplate = idWorkOrderTemplate;
+	}
+
+	@Column(name = "ID_OWNER_SIGNATURE")
+	public Long getIdOwnerSignature() {
+		return idOwnerSignature;
+	}
+
+	public void setIdOwnerSignature(Long idOwnerSignature) {
+		this.idOwnerSignature = idOwnerSignature;
+	}
+
+	@Column(name = "ID_POGODBE")
+	public Long getIdPogodbe() {
+		return idPogodbe;
+	}
+
+	public void setIdPogodbe(Long idPogodbe) {
+		this.idPogodbe = idPogodbe;
+	}
+
+	@Column(name = "ID_NAJAVE")
+	public Long getIdNajave() {
+		return idNajave;
+	}
+
+	public void setIdNajave(Long idNajave) {
+		this.idNajave = idNajave;
+	}
+}

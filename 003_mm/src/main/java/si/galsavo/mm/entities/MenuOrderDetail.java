@@ -1,0 +1,42 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "MENU_ORDER_DETAIL")
+public class MenuOrderDetail implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idMenuOrderDetail;
+	private Long idMenu;
+
+	@Id
+	@SequenceGenerator(name = "MENU_ORDER_DETAIL_IDMENUORDERDETAIL_GENERATOR", sequenceName = "MENU_ORDER_DETAIL_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "MENU_ORDER_DETAIL_IDMENUORDERDETAIL_GENERATOR")
+	@Column(name = "ID_MENU_ORDER_DETAIL")
+	public Long getIdMenuOrderDetail() {
+		return idMenuOrderDetail;
+	}
+
+	public void setIdMenuOrderDetail(Long idMenuOrderDetail) {
+		this.idMenuOrderDetail = idMenuOrderDetail;
+	}
+
+	@Column(name = "ID_MENU")
+	public Long getIdMenu() {
+		return idMenu;
+	}
+
+	public void setIdMenu(Long idMenu) {
+		this.idMenu = idMenu;
+	}
+}

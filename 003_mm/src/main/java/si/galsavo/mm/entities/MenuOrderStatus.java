@@ -1,0 +1,32 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "MENU_ORDER_STATUS")
+public class MenuOrderStatus implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idMenuOrderStatus;
+
+	@Id
+	@SequenceGenerator(name = "MENU_ORDER_STATUS_IDMENUORDERSTATUS_GENERATOR", sequenceName = "MENU_ORDER_STATUS_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "MENU_ORDER_STATUS_IDMENUORDERSTATUS_GENERATOR")
+	@Column(name = "ID_MENU_ORDER_STATUS")
+	public Long getIdMenuOrderStatus() {
+		return idMenuOrderStatus;
+	}
+
+	public void setIdMenuOrderStatus(Long idMenuOrderStatus) {
+		this.idMenuOrderStatus = idMenuOrderStatus;
+	}
+}

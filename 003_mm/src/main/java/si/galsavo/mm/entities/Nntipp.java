@@ -1,0 +1,5 @@
+package si.galsavo.mm.entities;
+
+public class Nntipp implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+}

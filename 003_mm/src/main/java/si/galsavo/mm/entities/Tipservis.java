@@ -1,0 +1,13 @@
+package si.galsavo.mm.entities;
+
+import java.io.Serializable;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "TIPSERVIS")
+public class Tipservis implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

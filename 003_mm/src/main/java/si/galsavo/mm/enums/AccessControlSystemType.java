@@ -1,0 +1,5 @@
+package si.galsavo.mm.enums;
+
+public enum AccessControlSystemType {
+	;
+}

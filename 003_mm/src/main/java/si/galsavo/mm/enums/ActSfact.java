@@ -1,0 +1,5 @@
+package si.galsavo.mm.enums;
+
+public enum ActSfact {
+	BOOKKEEPING, CLOSURE_CANCEL, DELETE, EDIT, EMAIL, IMPORT, INSERT, LOGIN, PREVIEW, PRINT, STORNO, WRONG_LOGIN;
+}

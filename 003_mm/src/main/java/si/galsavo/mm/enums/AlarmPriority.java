@@ -1,0 +1,5 @@
+package si.galsavo.mm.enums;
+
+public enum AlarmPriority {
+	PRIORITY1, PRIORITY3;
+}

@@ -1,0 +1,5 @@
+package si.galsavo.mm.enums;
+
+public enum NdogodekType {
+	FINAL_DEPARTURE, OWNER_CHANGE, RECEIVING, TEMPORARY_EXIT;
+}

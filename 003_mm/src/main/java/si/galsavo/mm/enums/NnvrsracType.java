@@ -1,0 +1,5 @@
+package si.galsavo.mm.enums;
+
+public enum NnvrsracType {
+	AKONTACIJA, AKONTACIJSKI_RACUN, BLAGAJNA, DOBROPIS, DOBROPIS_FB, DOBROPIS_STORITVE, PO_POSTI;
+}

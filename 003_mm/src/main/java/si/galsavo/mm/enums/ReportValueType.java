@@ -1,0 +1,5 @@
+package si.galsavo.mm.enums;
+
+public enum ReportValueType {
+	BANK_TRANSFER_NUMBER, BOOKEEPING_DATE, REGISTER_CLOSURE_DATE, REGISTER_CLOSURE_ID, REGISTER_CLOSURE_NUMBER;
+}

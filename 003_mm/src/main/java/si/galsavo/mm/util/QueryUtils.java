@@ -1,0 +1,4 @@
+package si.galsavo.mm.util;
+
+public class QueryUtils {
+}

@@ -1,0 +1,68 @@
+package si.galsavo.mm.utils.data;
+
+import java.io.Serializable;
+import java.util.Date;
+import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.entities.Nnprivez;
+import si.galsavo.mm.entities.Plovila;
+
+public class CategorySelectData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idPlovila;
+	private Long idLastnika;
+	private Long idPriveza;
+	private Date dateFrom;
+	private Date dateTo;
+	private String selectedValue;
+	private Long idRezervacije;
+	private Plovila plovila;
+	private Kupci kupci;
+	private Nnprivez nnprivez;
+	private String rezervac;
+
+	public void setIdPlovila(Long idPlovila) {
+		this.idPlovila = idPlovila;
+	}
+
+	public void setIdLastnika(Long idLastnika) {
+		this.idLastnika = idLastnika;
+	}
+
+	public void setIdPriveza(Long idPriveza) {
+		this.idPriveza = idPriveza;
+	}
+
+	public void setDateFrom(Date dateFrom) {
+		this.dateFrom = dateFrom;
+	}
+
+	public void setDateTo(Date dateTo) {
+		this.dateTo = dateTo;
+	}
+
+	public void setSelectedValue(String selectedValue) {
+		this.selectedValue = selectedValue;
+	}
+
+	public void setIdRezervacije(Long idRezervacije) {
+		this.idRezervacije = idRezervacije;
+	}
+
+	public void setPlovila(Plovila plovila) {
+		this.plovila = plovila;
+	}
+
+	public void setKupci(Kupci kupci) {
+		this.kupci = kupci;
+	}
+
+	public void setNnprivez(Nnprivez nnprivez) {
+		this.nnprivez = nnprivez;
+	}
+
+	public void setRezervac(String rezervac) {
+		this.rezervac = rezervac;
+	}
+}

@@ -1,0 +1,24 @@
+package si.galsavo.mm.utils.data;
+
+import java.io.Serializable;
+
+public class ClickatellMessage implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String to;
+	private String apiMessageId;
+	private String error;
+
+	public String getTo() {
+		return to;
+	}
+
+	public String getApiMessageId() {
+		return apiMessageId;
+	}
+
+	public String getError() {
+		return error;
+	}
+}

@@ -1,0 +1,19 @@
+package si.galsavo.mm.utils.data;
+
+import java.io.Serializable;
+
+public class ContactData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idKupca;
+	private String locationId;
+
+	public Long getIdKupca() {
+		return idKupca;
+	}
+
+	public String getLocationId() {
+		return locationId;
+	}
+}

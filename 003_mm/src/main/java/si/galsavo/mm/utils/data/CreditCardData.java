@@ -1,0 +1,65 @@
+package si.galsavo.mm.utils.data;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+public class CreditCardData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long idKupca;
+	private Long idPlovila;
+	private String idCards;
+	private Long nnlocationId;
+	private StringUtil[...]tId() number;
+	private Objects.no[...]uer() issuerCode;
+	private boolean temporary;
+	private boolean markAsPreferred;
+	private LocalDateTime tokenExpirationDate;
+	private String token;
+	private StringUtil[...]rName cardholderName;
+
+	public void setIdKupca(Long idKupca) {
+		this.idKupca = idKupca;
+	}
+
+	public void setIdPlovila(Long idPlovila) {
+		this.idPlovila = idPlovila;
+	}
+
+	public void setIdCards(String idCards) {
+		this.idCards = idCards;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	public void setNumber(StringUtil[...]tId() number) {
+		this.number = number;
+	}
+
+	public void setIssuerCode(Objects.no[...]uer() issuerCode) {
+		this.issuerCode = issuerCode;
+	}
+
+	public void setTemporary(boolean temporary) {
+		this.temporary = temporary;
+	}
+
+	public void setMarkAsPreferred(boolean markAsPreferred) {
+		this.markAsPreferred = markAsPreferred;
+	}
+
+	public void setTokenExpirationDate(LocalDateTime tokenExpirationDate) {
+		this.tokenExpirationDate = tokenExpirationDate;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setCardholderName(StringUtil[...]rName cardholderName) {
+		this.cardholderName = cardholderName;
+	}
+}

@@ -1,0 +1,10 @@
+package si.galsavo.mm.utils.data;
+
+import java.io.Serializable;
+
+public class FreeCraneTimeData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+}

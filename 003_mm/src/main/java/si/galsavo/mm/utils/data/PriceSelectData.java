@@ -1,0 +1,90 @@
+package si.galsavo.mm.utils.data;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+
+public class PriceSelectData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long locationId;
+	private String storitev;
+	private String kat;
+	private String timekat;
+	private String sklopTimekat;
+	private String zacetnaCena;
+	private String vrsta;
+	private BigDecimal kolicina;
+	private BigDecimal kolicinaInstr;
+	private Long idPrivez;
+	private BigDecimal priceListComment;
+	private BigDecimal priceData;
+	private BigDecimal currencyRate;
+	private LocalDateTime casOd;
+	private LocalDateTime casDo;
+
+	public void setLocationId(Long locationId) {
+		this.locationId = locationId;
+	}
+
+	public void setStoritev(String storitev) {
+		this.storitev = storitev;
+	}
+
+	public void setKat(String kat) {
+		this.kat = kat;
+	}
+
+	public void setTimekat(String timekat) {
+		this.timekat = timekat;
+	}
+
+	public void setSklopTimekat(String sklopTimekat) {
+		this.sklopTimekat = sklopTimekat;
+	}
+
+	public void setZacetnaCena(String zacetnaCena) {
+		this.zacetnaCena = zacetnaCena;
+	}
+
+	public String getVrsta() {
+		return vrsta;
+	}
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
+	}
+
+	public void setKolicina(BigDecimal kolicina) {
+		this.kolicina = kolicina;
+	}
+
+	public void setKolicinaInstr(BigDecimal kolicinaInstr) {
+		this.kolicinaInstr = kolicinaInstr;
+	}
+
+	public void setIdPrivez(Long idPrivez) {
+		this.idPrivez = idPrivez;
+	}
+
+	public BigDecimal getPriceListComment() {
+		return priceListComment;
+	}
+
+	public BigDecimal getPriceData() {
+		return priceData;
+	}
+
+	public void setCurrencyRate(BigDecimal currencyRate) {
+		this.currencyRate = currencyRate;
+	}
+
+	public void setCasOd(LocalDateTime casOd) {
+		this.casOd = casOd;
+	}
+
+	public void setCasDo(LocalDateTime casDo) {
+		this.casDo = casDo;
+	}
+}

@@ -1,0 +1,4 @@
+package si.galsavo.mm.utils.data;
+
+public interface Template {
+}

@@ -1,0 +1,5 @@
+package si.galsavo.mm.utils.enums;
+
+public enum AttachmentSystemType {
+	;
+}

@@ -1,0 +1,4 @@
+package si.galsavo.common.annotations;
+
+public @interface Constraint {
+}

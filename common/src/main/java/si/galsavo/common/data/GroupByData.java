@@ -1,0 +1,4 @@
+package si.galsavo.common.data;
+
+public class GroupByData {
+}

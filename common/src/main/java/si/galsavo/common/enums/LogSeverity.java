@@ -1,0 +1,4 @@
+package si.galsavo.common.enums;
+
+public enum LogSeverity {
+}

@@ -1,0 +1,4 @@
+package si.galsavo.common.interfaces;
+
+public interface TimeFromSettable {
+}

@@ -1,0 +1,4 @@
+package si.galsavo.common.messages;
+
+public class Translations {
+}

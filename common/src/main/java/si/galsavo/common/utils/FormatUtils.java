@@ -1,0 +1,4 @@
+package si.galsavo.common.utils;
+
+public class FormatUtils {
+}

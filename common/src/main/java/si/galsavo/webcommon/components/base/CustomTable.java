@@ -1,0 +1,4 @@
+package si.galsavo.webcommon.components.base;
+
+public class CustomTable {
+}

@@ -1,0 +1,4 @@
+package si.galsavo.webcommon.enums;
+
+public enum DialogButtonType {
+}

@@ -1,0 +1,4 @@
+package si.galsavo.webcommon.events.base;
+
+public class ExportToPDFEvent {
+}

@@ -1,0 +1,4 @@
+package si.galsavo.webcommon.uiutils.common;
+
+public class BasicCheckBox {
+}

@@ -1,0 +1,4 @@
+package si.galsavo.webcommon.uiutils.search;
+
+public class SearchButtonsLayout {
+}

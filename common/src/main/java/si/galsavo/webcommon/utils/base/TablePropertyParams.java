@@ -1,0 +1,4 @@
+package si.galsavo.webcommon.utils.base;
+
+public class TablePropertyParams {
+}

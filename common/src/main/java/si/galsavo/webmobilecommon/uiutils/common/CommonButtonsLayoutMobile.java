@@ -1,0 +1,4 @@
+package si.galsavo.webmobilecommon.uiutils.common;
+
+public class CommonButtonsLayoutMobile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for APAuthData
+package si.galsavo.apcopay.data;
+
+public class APAuthData {
+}

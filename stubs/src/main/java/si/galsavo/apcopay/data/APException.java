@@ -1,0 +1,11 @@
+// Stand-in for APException
+package si.galsavo.apcopay.data;
+
+public class APException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public APException(String message) {
+		super(message);
+	}
+}

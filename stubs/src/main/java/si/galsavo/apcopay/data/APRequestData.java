@@ -1,0 +1,5 @@
+// Stand-in for APRequestData
+package si.galsavo.apcopay.data;
+
+public class APRequestData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for APResponseData
+package si.galsavo.apcopay.data;
+
+public class APResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for APStatusUrl
+package si.galsavo.apcopay.data;
+
+public class APStatusUrl {
+}

@@ -1,0 +1,5 @@
+// Stand-in for APTransaction
+package si.galsavo.apcopay.data;
+
+public class APTransaction {
+}

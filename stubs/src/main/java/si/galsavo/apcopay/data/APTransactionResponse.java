@@ -1,0 +1,5 @@
+// Stand-in for APTransactionResponse
+package si.galsavo.apcopay.data;
+
+public class APTransactionResponse {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Apcopay
+package si.galsavo.apcopay.main;
+
+public class Apcopay {
+}

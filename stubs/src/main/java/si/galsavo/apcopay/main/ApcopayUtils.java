@@ -1,0 +1,5 @@
+// Stand-in for ApcopayUtils
+package si.galsavo.apcopay.main;
+
+public class ApcopayUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for TransactionSource
+package si.galsavo.fiscclient.data;
+
+public enum TransactionSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FiscalizationHr
+package si.galsavo.fiscclient.hr.main;
+
+public interface FiscalizationHr {
+}

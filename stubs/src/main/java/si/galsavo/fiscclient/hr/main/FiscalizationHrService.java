@@ -1,0 +1,5 @@
+// Stand-in for FiscalizationHrService
+package si.galsavo.fiscclient.hr.main;
+
+public class FiscalizationHrService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FiscalizationSILocal
+package si.galsavo.fiscclient.main;
+
+public interface FiscalizationSILocal {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FiscalizationSILocator
+package si.galsavo.fiscclient.main;
+
+public class FiscalizationSILocator {
+}

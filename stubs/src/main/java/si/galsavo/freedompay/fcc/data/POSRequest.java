@@ -1,0 +1,5 @@
+// Stand-in for POSRequest
+package si.galsavo.freedompay.fcc.data;
+
+public class POSRequest {
+}

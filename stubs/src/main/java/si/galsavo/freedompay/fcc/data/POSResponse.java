@@ -1,0 +1,5 @@
+// Stand-in for POSResponse
+package si.galsavo.freedompay.fcc.data;
+
+public class POSResponse {
+}

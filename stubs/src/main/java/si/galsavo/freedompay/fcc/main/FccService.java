@@ -1,0 +1,5 @@
+// Stand-in for FccService
+package si.galsavo.freedompay.fcc.main;
+
+public interface FccService {
+}

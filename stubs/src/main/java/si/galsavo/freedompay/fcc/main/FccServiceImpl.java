@@ -1,0 +1,5 @@
+// Stand-in for FccServiceImpl
+package si.galsavo.freedompay.fcc.main;
+
+public class FccServiceImpl {
+}

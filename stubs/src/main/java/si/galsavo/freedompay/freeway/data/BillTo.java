@@ -1,0 +1,5 @@
+// Stand-in for BillTo
+package si.galsavo.freedompay.freeway.data;
+
+public class BillTo {
+}

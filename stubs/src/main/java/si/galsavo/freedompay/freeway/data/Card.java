@@ -1,0 +1,5 @@
+// Stand-in for Card
+package si.galsavo.freedompay.freeway.data;
+
+public class Card {
+}

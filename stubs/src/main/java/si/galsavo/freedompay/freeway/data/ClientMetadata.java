@@ -1,0 +1,5 @@
+// Stand-in for ClientMetadata
+package si.galsavo.freedompay.freeway.data;
+
+public class ClientMetadata {
+}

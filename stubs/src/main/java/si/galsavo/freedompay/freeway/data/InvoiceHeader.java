@@ -1,0 +1,5 @@
+// Stand-in for InvoiceHeader
+package si.galsavo.freedompay.freeway.data;
+
+public class InvoiceHeader {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Item
+package si.galsavo.freedompay.freeway.data;
+
+public class Item {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Pos
+package si.galsavo.freedompay.freeway.data;
+
+public class Pos {
+}

@@ -1,0 +1,5 @@
+// Stand-in for PurchaseTotals
+package si.galsavo.freedompay.freeway.data;
+
+public class PurchaseTotals {
+}

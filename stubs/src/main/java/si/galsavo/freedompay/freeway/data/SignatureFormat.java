@@ -1,0 +1,5 @@
+// Stand-in for SignatureFormat
+package si.galsavo.freedompay.freeway.data;
+
+public enum SignatureFormat {
+}

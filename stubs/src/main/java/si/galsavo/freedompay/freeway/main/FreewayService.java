@@ -1,0 +1,5 @@
+// Stand-in for FreewayService
+package si.galsavo.freedompay.freeway.main;
+
+public class FreewayService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for VoidService
+package si.galsavo.freedompay.freeway.service;
+
+public class VoidService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ArrayOfCaptureResponse
+package si.galsavo.freedompay.hpp.checkoutservice;
+
+public class ArrayOfCaptureResponse {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FreewayReply
+package si.galsavo.freedompay.hpp.checkoutservice;
+
+public class FreewayReply {
+}

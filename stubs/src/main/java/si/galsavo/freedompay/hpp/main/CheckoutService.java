@@ -1,0 +1,5 @@
+// Stand-in for CheckoutService
+package si.galsavo.freedompay.hpp.main;
+
+public class CheckoutService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for FreedompayUtils
+package si.galsavo.freedompay.utils;
+
+public class FreedompayUtils {
+}

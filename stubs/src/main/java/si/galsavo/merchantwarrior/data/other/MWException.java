@@ -1,0 +1,11 @@
+// Stand-in for MWException
+package si.galsavo.merchantwarrior.data.other;
+
+public class MWException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public MWException(String message) {
+		super(message);
+	}
+}

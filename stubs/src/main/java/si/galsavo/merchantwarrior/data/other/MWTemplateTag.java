@@ -1,0 +1,5 @@
+// Stand-in for MWTemplateTag
+package si.galsavo.merchantwarrior.data.other;
+
+public enum MWTemplateTag {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWAccountData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWAccountData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWCardholderData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWCardholderData {
+}

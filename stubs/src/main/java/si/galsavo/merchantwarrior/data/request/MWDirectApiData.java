@@ -1,0 +1,5 @@
+// Stand-in for MWDirectApiData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWDirectApiData {
+}

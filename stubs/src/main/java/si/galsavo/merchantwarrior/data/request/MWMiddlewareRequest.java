@@ -1,0 +1,5 @@
+// Stand-in for MWMiddlewareRequest
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWMiddlewareRequest {
+}

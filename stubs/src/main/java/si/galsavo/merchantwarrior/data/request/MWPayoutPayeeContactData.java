@@ -1,0 +1,5 @@
+// Stand-in for MWPayoutPayeeContactData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWPayoutPayeeContactData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWPayoutPayeeData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWPayoutPayeeData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWPayoutTransactionData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWPayoutTransactionData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWPayoutsData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWPayoutsData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWTransactionData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWTransactionData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWTransparentRedirectData
+package si.galsavo.merchantwarrior.data.request;
+
+public class MWTransparentRedirectData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWCardResponseData
+package si.galsavo.merchantwarrior.data.response;
+
+public class MWCardResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MWJsonResponseData
+package si.galsavo.merchantwarrior.data.response;
+
+public class MWJsonResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MerchantWarrior
+package si.galsavo.merchantwarrior.main;
+
+public class MerchantWarrior {
+}

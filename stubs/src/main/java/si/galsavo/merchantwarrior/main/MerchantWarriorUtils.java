@@ -1,0 +1,5 @@
+// Stand-in for MerchantWarriorUtils
+package si.galsavo.merchantwarrior.main;
+
+public class MerchantWarriorUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NIAmountData
+package si.galsavo.networkinternational.data;
+
+public class NIAmountData {
+}

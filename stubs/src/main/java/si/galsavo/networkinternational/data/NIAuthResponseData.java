@@ -1,0 +1,5 @@
+// Stand-in for NIAuthResponseData
+package si.galsavo.networkinternational.data;
+
+public class NIAuthResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NIBillingAddressData
+package si.galsavo.networkinternational.data;
+
+public class NIBillingAddressData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NICustomerData
+package si.galsavo.networkinternational.data;
+
+public class NICustomerData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NIMerchantAttributesData
+package si.galsavo.networkinternational.data;
+
+public class NIMerchantAttributesData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NIPaymentData
+package si.galsavo.networkinternational.data;
+
+public class NIPaymentData {
+}

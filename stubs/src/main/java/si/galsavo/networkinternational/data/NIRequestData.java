@@ -1,0 +1,5 @@
+// Stand-in for NIRequestData
+package si.galsavo.networkinternational.data;
+
+public class NIRequestData {
+}

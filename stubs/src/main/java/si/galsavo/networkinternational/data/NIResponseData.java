@@ -1,0 +1,5 @@
+// Stand-in for NIResponseData
+package si.galsavo.networkinternational.data;
+
+public class NIResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NISavedCardData
+package si.galsavo.networkinternational.data;
+
+public class NISavedCardData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NetworkInternational
+package si.galsavo.networkinternational.main;
+
+public class NetworkInternational {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NetworkInternationalUtils
+package si.galsavo.networkinternational.main;
+
+public class NetworkInternationalUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NBillingAddress
+package si.galsavo.nexi.data;
+
+public class NBillingAddress {
+}

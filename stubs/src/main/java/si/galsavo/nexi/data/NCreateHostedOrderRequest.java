@@ -1,0 +1,5 @@
+// Stand-in for NCreateHostedOrderRequest
+package si.galsavo.nexi.data;
+
+public class NCreateHostedOrderRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NCreateHostedOrderResponse
+package si.galsavo.nexi.data;
+
+public class NCreateHostedOrderResponse {
+}

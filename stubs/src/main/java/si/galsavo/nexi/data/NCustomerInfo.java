@@ -1,0 +1,5 @@
+// Stand-in for NCustomerInfo
+package si.galsavo.nexi.data;
+
+public class NCustomerInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NOperation
+package si.galsavo.nexi.data;
+
+public class NOperation {
+}

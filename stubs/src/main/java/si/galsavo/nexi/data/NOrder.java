@@ -1,0 +1,5 @@
+// Stand-in for NOrder
+package si.galsavo.nexi.data;
+
+public class NOrder {
+}

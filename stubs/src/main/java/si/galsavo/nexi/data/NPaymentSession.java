@@ -1,0 +1,5 @@
+// Stand-in for NPaymentSession
+package si.galsavo.nexi.data;
+
+public class NPaymentSession {
+}

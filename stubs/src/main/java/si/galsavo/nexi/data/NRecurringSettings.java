@@ -1,0 +1,5 @@
+// Stand-in for NRecurringSettings
+package si.galsavo.nexi.data;
+
+public class NRecurringSettings {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Nexi
+package si.galsavo.nexi.main;
+
+public class Nexi {
+}

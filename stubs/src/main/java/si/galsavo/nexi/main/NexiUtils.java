@@ -1,0 +1,5 @@
+// Stand-in for NexiUtils
+package si.galsavo.nexi.main;
+
+public class NexiUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for HttpMethod
+package si.galsavo.payment.data;
+
+public enum HttpMethod {
+}

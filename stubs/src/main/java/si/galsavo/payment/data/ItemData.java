@@ -1,0 +1,5 @@
+// Stand-in for ItemData
+package si.galsavo.payment.data;
+
+public class ItemData {
+}

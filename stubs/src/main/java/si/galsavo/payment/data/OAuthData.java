@@ -1,0 +1,5 @@
+// Stand-in for OAuthData
+package si.galsavo.payment.data;
+
+public class OAuthData {
+}

@@ -1,0 +1,11 @@
+// Stand-in for PaymentSystemException
+package si.galsavo.payment.data;
+
+public class PaymentSystemException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public PaymentSystemException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for RawContentSettable
+package si.galsavo.payment.data;
+
+public interface RawContentSettable {
+}

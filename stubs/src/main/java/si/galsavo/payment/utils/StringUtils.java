@@ -1,0 +1,5 @@
+// Stand-in for StringUtils
+package si.galsavo.payment.utils;
+
+public class StringUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RcbAuthData
+package si.galsavo.rcb.data;
+
+public class RcbAuthData {
+}

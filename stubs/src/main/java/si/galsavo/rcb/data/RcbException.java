@@ -1,0 +1,11 @@
+// Stand-in for RcbException
+package si.galsavo.rcb.data;
+
+public class RcbException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public RcbException(String message) {
+		super(message);
+	}
+}

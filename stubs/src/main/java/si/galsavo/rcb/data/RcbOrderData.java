@@ -1,0 +1,5 @@
+// Stand-in for RcbOrderData
+package si.galsavo.rcb.data;
+
+public class RcbOrderData {
+}

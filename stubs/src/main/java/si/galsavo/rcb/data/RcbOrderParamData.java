@@ -1,0 +1,5 @@
+// Stand-in for RcbOrderParamData
+package si.galsavo.rcb.data;
+
+public class RcbOrderParamData {
+}

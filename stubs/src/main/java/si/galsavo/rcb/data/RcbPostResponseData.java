@@ -1,0 +1,5 @@
+// Stand-in for RcbPostResponseData
+package si.galsavo.rcb.data;
+
+public class RcbPostResponseData {
+}

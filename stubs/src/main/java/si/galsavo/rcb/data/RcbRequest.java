@@ -1,0 +1,5 @@
+// Stand-in for RcbRequest
+package si.galsavo.rcb.data;
+
+public class RcbRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RcbRequestData
+package si.galsavo.rcb.data;
+
+public class RcbRequestData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RcbResponse
+package si.galsavo.rcb.data;
+
+public class RcbResponse {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Rcb
+package si.galsavo.rcb.main;
+
+public class Rcb {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RcbUtils
+package si.galsavo.rcb.main;
+
+public class RcbUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareAmountMoney
+package si.galsavo.square.data;
+
+public class SquareAmountMoney {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareCard
+package si.galsavo.square.data;
+
+public class SquareCard {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareCardDetail
+package si.galsavo.square.data;
+
+public class SquareCardDetail {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareCardRequest
+package si.galsavo.square.data;
+
+public class SquareCardRequest {
+}

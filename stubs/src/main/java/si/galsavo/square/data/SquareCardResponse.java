@@ -1,0 +1,5 @@
+// Stand-in for SquareCardResponse
+package si.galsavo.square.data;
+
+public class SquareCardResponse {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareCheckout
+package si.galsavo.square.data;
+
+public class SquareCheckout {
+}

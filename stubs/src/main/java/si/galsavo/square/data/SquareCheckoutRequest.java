@@ -1,0 +1,5 @@
+// Stand-in for SquareCheckoutRequest
+package si.galsavo.square.data;
+
+public class SquareCheckoutRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareCheckoutResponse
+package si.galsavo.square.data;
+
+public class SquareCheckoutResponse {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareCustomer
+package si.galsavo.square.data;
+
+public class SquareCustomer {
+}

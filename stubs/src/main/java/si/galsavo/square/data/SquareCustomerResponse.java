@@ -1,0 +1,5 @@
+// Stand-in for SquareCustomerResponse
+package si.galsavo.square.data;
+
+public class SquareCustomerResponse {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareDeviceOptions
+package si.galsavo.square.data;
+
+public class SquareDeviceOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquarePayment
+package si.galsavo.square.data;
+
+public class SquarePayment {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquarePaymentRequest
+package si.galsavo.square.data;
+
+public class SquarePaymentRequest {
+}

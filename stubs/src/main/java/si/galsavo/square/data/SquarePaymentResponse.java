@@ -1,0 +1,5 @@
+// Stand-in for SquarePaymentResponse
+package si.galsavo.square.data;
+
+public class SquarePaymentResponse {
+}

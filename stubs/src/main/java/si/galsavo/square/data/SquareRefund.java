@@ -1,0 +1,5 @@
+// Stand-in for SquareRefund
+package si.galsavo.square.data;
+
+public class SquareRefund {
+}

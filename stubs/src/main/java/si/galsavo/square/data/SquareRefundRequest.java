@@ -1,0 +1,5 @@
+// Stand-in for SquareRefundRequest
+package si.galsavo.square.data;
+
+public class SquareRefundRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareRefundResponse
+package si.galsavo.square.data;
+
+public class SquareRefundResponse {
+}

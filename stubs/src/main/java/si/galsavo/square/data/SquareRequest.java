@@ -1,0 +1,5 @@
+// Stand-in for SquareRequest
+package si.galsavo.square.data;
+
+public class SquareRequest {
+}

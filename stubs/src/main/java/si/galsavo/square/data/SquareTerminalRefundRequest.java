@@ -1,0 +1,5 @@
+// Stand-in for SquareTerminalRefundRequest
+package si.galsavo.square.data;
+
+public class SquareTerminalRefundRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for SquareTipSettings
+package si.galsavo.square.data;
+
+public class SquareTipSettings {
+}

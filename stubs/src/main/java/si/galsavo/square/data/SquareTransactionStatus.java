@@ -1,0 +1,5 @@
+// Stand-in for SquareTransactionStatus
+package si.galsavo.square.data;
+
+public enum SquareTransactionStatus {
+}

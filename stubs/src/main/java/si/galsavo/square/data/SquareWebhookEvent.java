@@ -1,0 +1,5 @@
+// Stand-in for SquareWebhookEvent
+package si.galsavo.square.data;
+
+public class SquareWebhookEvent {
+}

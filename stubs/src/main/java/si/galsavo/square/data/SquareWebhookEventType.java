@@ -1,0 +1,5 @@
+// Stand-in for SquareWebhookEventType
+package si.galsavo.square.data;
+
+public enum SquareWebhookEventType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Square
+package si.galsavo.square.main;
+
+public class Square {
+}

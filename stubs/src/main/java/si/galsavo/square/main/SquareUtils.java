@@ -1,0 +1,5 @@
+// Stand-in for SquareUtils
+package si.galsavo.square.main;
+
+public class SquareUtils {
+}

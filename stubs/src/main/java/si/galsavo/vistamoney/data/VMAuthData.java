@@ -1,0 +1,5 @@
+// Stand-in for VMAuthData
+package si.galsavo.vistamoney.data;
+
+public class VMAuthData {
+}

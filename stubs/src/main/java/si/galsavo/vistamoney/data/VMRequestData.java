@@ -1,0 +1,5 @@
+// Stand-in for VMRequestData
+package si.galsavo.vistamoney.data;
+
+public class VMRequestData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for VMResponseData
+package si.galsavo.vistamoney.data;
+
+public class VMResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for VistaMoney
+package si.galsavo.vistamoney.main;
+
+public class VistaMoney {
+}

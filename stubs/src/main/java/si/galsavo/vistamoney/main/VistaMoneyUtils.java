@@ -1,0 +1,5 @@
+// Stand-in for VistaMoneyUtils
+package si.galsavo.vistamoney.main;
+
+public class VistaMoneyUtils {
+}

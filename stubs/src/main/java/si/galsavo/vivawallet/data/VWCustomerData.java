@@ -1,0 +1,5 @@
+// Stand-in for VWCustomerData
+package si.galsavo.vivawallet.data;
+
+public class VWCustomerData {
+}

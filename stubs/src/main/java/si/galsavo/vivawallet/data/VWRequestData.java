@@ -1,0 +1,5 @@
+// Stand-in for VWRequestData
+package si.galsavo.vivawallet.data;
+
+public class VWRequestData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for VWResponseData
+package si.galsavo.vivawallet.data;
+
+public class VWResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for VivaWallet
+package si.galsavo.vivawallet.main;
+
+public class VivaWallet {
+}

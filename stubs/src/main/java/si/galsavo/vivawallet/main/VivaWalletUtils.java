@@ -1,0 +1,5 @@
+// Stand-in for VivaWalletUtils
+package si.galsavo.vivawallet.main;
+
+public class VivaWalletUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WEApiTokenRequest
+package si.galsavo.webecr.data;
+
+public class WEApiTokenRequest {
+}

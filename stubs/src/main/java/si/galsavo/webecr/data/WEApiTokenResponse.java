@@ -1,0 +1,5 @@
+// Stand-in for WEApiTokenResponse
+package si.galsavo.webecr.data;
+
+public class WEApiTokenResponse {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WEAuthCodeRequest
+package si.galsavo.webecr.data;
+
+public class WEAuthCodeRequest {
+}

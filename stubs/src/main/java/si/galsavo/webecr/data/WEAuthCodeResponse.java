@@ -1,0 +1,5 @@
+// Stand-in for WEAuthCodeResponse
+package si.galsavo.webecr.data;
+
+public class WEAuthCodeResponse {
+}

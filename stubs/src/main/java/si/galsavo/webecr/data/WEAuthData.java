@@ -1,0 +1,5 @@
+// Stand-in for WEAuthData
+package si.galsavo.webecr.data;
+
+public class WEAuthData {
+}

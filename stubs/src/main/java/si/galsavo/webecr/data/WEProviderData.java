@@ -1,0 +1,5 @@
+// Stand-in for WEProviderData
+package si.galsavo.webecr.data;
+
+public class WEProviderData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WETransactionData
+package si.galsavo.webecr.data;
+
+public class WETransactionData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WETransactionIntentData
+package si.galsavo.webecr.data;
+
+public class WETransactionIntentData {
+}

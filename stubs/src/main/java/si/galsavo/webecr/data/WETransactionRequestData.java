@@ -1,0 +1,5 @@
+// Stand-in for WETransactionRequestData
+package si.galsavo.webecr.data;
+
+public class WETransactionRequestData {
+}

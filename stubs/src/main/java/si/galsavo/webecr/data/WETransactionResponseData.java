@@ -1,0 +1,5 @@
+// Stand-in for WETransactionResponseData
+package si.galsavo.webecr.data;
+
+public class WETransactionResponseData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WETransactionType
+package si.galsavo.webecr.data;
+
+public enum WETransactionType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WETransactionVoidRequestData
+package si.galsavo.webecr.data;
+
+public class WETransactionVoidRequestData {
+}

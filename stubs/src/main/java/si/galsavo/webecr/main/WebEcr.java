@@ -1,0 +1,5 @@
+// Stand-in for WebEcr
+package si.galsavo.webecr.main;
+
+public class WebEcr {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WebEcrUtils
+package si.galsavo.webecr.main;
+
+public class WebEcrUtils {
+}

@@ -1,0 +1,1 @@
+-- The views that the V... entities read; run after the schema is created from the entities.
