@@ -1,6 +1,7 @@
 // Stand-in for the Whispir SDK's messages API (the SDK is not served): sends nothing, keeps accepted messages in memory.
 package com.whispir.api;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -49,8 +50,8 @@ public class MessagesApi {
 			throw new ApiException(404, "Message not found");
 		}
 		// Every accepted message counts as sent to each of its recipients; nothing reports delivery.
-		int recipients = (int) Arrays.stream(message.getTo().split(",")).filter(n -> !isBlank(n)).count();
-		DeliveryCategory sent = new DeliveryCategory("Sent", recipients);
+		long recipients = Arrays.stream(message.getTo().split(",")).filter(n -> !isBlank(n)).count();
+		DeliveryCategory sent = new DeliveryCategory("Sent", BigDecimal.valueOf(recipients));
 		return new MessageStatusCollection(Collections.singletonList(new MessageStatus(Collections.singletonList(sent))));
 	}
 

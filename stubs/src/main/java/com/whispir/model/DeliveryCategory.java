@@ -1,12 +1,14 @@
 // Stand-in for the Whispir SDK's delivery category of a message status (the SDK is not served).
 package com.whispir.model;
 
+import java.math.BigDecimal;
+
 public class DeliveryCategory {
 
 	private final String name;
-	private final Integer recipientCount;
+	private final BigDecimal recipientCount;
 
-	public DeliveryCategory(String name, Integer recipientCount) {
+	public DeliveryCategory(String name, BigDecimal recipientCount) {
 		this.name = name;
 		this.recipientCount = recipientCount;
 	}
@@ -15,7 +17,7 @@ public class DeliveryCategory {
 		return name;
 	}
 
-	public Integer getRecipientCount() {
+	public BigDecimal getRecipientCount() {
 		return recipientCount;
 	}
 

@@ -1,7 +1,15 @@
 package si.galsavo.mm.ejb;
 
+import java.util.List;
+
 import javax.ejb.Local;
+
+import si.galsavo.mm.api.common.data.StringNameValueData;
 
 @Local
 public interface TranslationEJBLocal {
+
+	List<StringNameValueData> getAllTranslationsWithUnifiedTagsForLanguage(String localeCode);
+
+	void checkAndLoadTranslations();
 }

@@ -20,6 +20,20 @@ public class Activity implements Serializable {
 	private Long idActivity;
 	private LocalDate dateFrom;
 
+	public enum ActivityStatus {
+		NEW("N");
+
+		private final String code;
+
+		ActivityStatus(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
 	@Id
 	@SequenceGenerator(name = "ACTIVITY_IDACTIVITY_GENERATOR", sequenceName = "ACTIVITY_SEQ", allocationSize = 1)
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "ACTIVITY_IDACTIVITY_GENERATOR")

@@ -11,6 +11,9 @@ import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import si.galsavo.mm.entities.Nnalarm.AlarmType;
+import si.galsavo.mm.entities.Nnalarmmodule.AlarmModuleType;
+import si.galsavo.mm.entities.Nntopic.TopicType;
 import si.galsavo.mm.utils.data.CommonParam;
 
 @Entity
@@ -29,7 +32,70 @@ public class AlarmData implements Serializable {
 	private Long idLastnika;
 	private Long idPlovila;
 	private Long asociatedId;
-	private String topicType;
+	private TopicType topicType;
+	private String sftrigger;
+	private Long sfmodule;
+	private Long sfalarm;
+	private Long priority;
+
+	public enum AlarmConfirmType {
+		NONE(0),
+		CONFIRM(1);
+
+		private final Integer code;
+
+		AlarmConfirmType(Integer code) {
+			this.code = code;
+		}
+
+		public Integer getCode() {
+			return code;
+		}
+
+		public static AlarmConfirmType fromCode(Integer code) {
+			for (AlarmConfirmType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return NONE;
+		}
+	}
+
+	public enum AlarmTrigger {
+		IMMEDIATE("I");
+
+		private final String code;
+
+		AlarmTrigger(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
+	public AlarmData() {
+		super();
+	}
+
+	public AlarmData(AlarmModuleType module, AlarmType alarm) {
+		this.sfmodule = module.getCode();
+		this.sfalarm = alarm.getCode();
+	}
+
+	public AlarmData(AlarmModuleType module, AlarmType alarm, String asociatedTable, String asociatedData) {
+		this(module, alarm);
+		this.asociatedTable = asociatedTable;
+		this.asociatedData = asociatedData;
+	}
+
+	public AlarmData(AlarmModuleType module, AlarmType alarm, String asociatedTable, String asociatedData, Long idLastnika, Long idPlovila) {
+		this(module, alarm, asociatedTable, asociatedData);
+		this.idLastnika = idLastnika;
+		this.idPlovila = idPlovila;
+	}
 
 	@Id
 	@SequenceGenerator(name = "ALARM_DATA_IDALARMDATA_GENERATOR", sequenceName = "ALARM_DATA_SEQ", allocationSize = 1)
@@ -124,12 +190,48 @@ public class AlarmData implements Serializable {
 		this.asociatedId = asociatedId;
 	}
 
-	@Column(name = "TOPIC_TYPE")
-	public String getTopicType() {
+	@Transient
+	public TopicType getTopicType() {
 		return topicType;
 	}
 
-	public void setTopicType(String topicType) {
+	public void setTopicType(TopicType topicType) {
 		this.topicType = topicType;
+	}
+
+	@Column(name = "SFTRIGGER")
+	public String getSftrigger() {
+		return sftrigger;
+	}
+
+	public void setSftrigger(String sftrigger) {
+		this.sftrigger = sftrigger;
+	}
+
+	@Column(name = "SFMODULE")
+	public Long getSfmodule() {
+		return sfmodule;
+	}
+
+	public void setSfmodule(Long sfmodule) {
+		this.sfmodule = sfmodule;
+	}
+
+	@Column(name = "SFALARM")
+	public Long getSfalarm() {
+		return sfalarm;
+	}
+
+	public void setSfalarm(Long sfalarm) {
+		this.sfalarm = sfalarm;
+	}
+
+	@Column(name = "PRIORITY")
+	public Long getPriority() {
+		return priority;
+	}
+
+	public void setPriority(Long priority) {
+		this.priority = priority;
 	}
 }

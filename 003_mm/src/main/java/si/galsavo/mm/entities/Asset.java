@@ -1,6 +1,8 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -10,6 +12,8 @@ import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import si.galsavo.common.data.NameValueData;
+
 @Entity
 @Table(name = "ASSET")
 public class Asset implements Serializable {
@@ -17,6 +21,28 @@ public class Asset implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idAsset;
+
+	public enum AssetInstructionTag {
+		ASSET_NAME("%ASSET_NAME%");
+
+		private final String code;
+
+		AssetInstructionTag(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			for (AssetInstructionTag t : values()) {
+				types.add(new NameValueData(t.code, t.code));
+			}
+			return types;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "ASSET_IDASSET_GENERATOR", sequenceName = "ASSET_SEQ", allocationSize = 1)

@@ -2,6 +2,8 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -10,12 +12,18 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.data.NameValueData;
 
 @Entity
 @Table(name = "ASSISTANCE")
 public class Assistance implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private boolean sendNotifications;
+	private boolean dalboraConfirmation;
 
 	private Long id;
 	private LocalDateTime assistanceDate;
@@ -26,11 +34,53 @@ public class Assistance implements Serializable {
 	private Long nnlocationId;
 	private Long idPlovila;
 	private Long idLastnika;
-	private Boolean sendNotifications;
-	private Boolean dalboraConfirmation;
 	private String assistanceComment;
 	private String userChanged;
 	private LocalDateTime dateChanged;
+
+	public enum AssistanceInstructionTag {
+		ASSISTANCE_TYPE_DESCRIPTION("%ASSISTANCE_TYPE_DESCRIPTION%"),
+		ASSISTANCE_STATUS_DESCRIPTION("%ASSISTANCE_STATUS_DESCRIPTION%"),
+		ASSISTANCE_DATE("%ASSISTANCE_DATE%"),
+		ASSISTANCE_TIME("%ASSISTANCE_TIME%"),
+		ASSISTANCE_COMMENT("%ASSISTANCE_COMMENT%");
+
+		private final String code;
+
+		AssistanceInstructionTag(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			for (AssistanceInstructionTag t : values()) {
+				types.add(new NameValueData(t.code, t.code));
+			}
+			return types;
+		}
+	}
+
+	@Transient
+	public boolean isSendNotifications() {
+		return sendNotifications;
+	}
+
+	public void setSendNotifications(boolean sendNotifications) {
+		this.sendNotifications = sendNotifications;
+	}
+
+	@Transient
+	public boolean isDalboraConfirmation() {
+		return dalboraConfirmation;
+	}
+
+	public void setDalboraConfirmation(boolean dalboraConfirmation) {
+		this.dalboraConfirmation = dalboraConfirmation;
+	}
 
 	@Id
 	@SequenceGenerator(name = "ASSISTANCE_ID_GENERATOR", sequenceName = "ASSISTANCE_SEQ", allocationSize = 1)
@@ -114,24 +164,6 @@ public class Assistance implements Serializable {
 
 	public void setIdLastnika(Long idLastnika) {
 		this.idLastnika = idLastnika;
-	}
-
-	@Column(name = "SEND_NOTIFICATIONS")
-	public Boolean getSendNotifications() {
-		return sendNotifications;
-	}
-
-	public void setSendNotifications(Boolean sendNotifications) {
-		this.sendNotifications = sendNotifications;
-	}
-
-	@Column(name = "DALBORA_CONFIRMATION")
-	public Boolean getDalboraConfirmation() {
-		return dalboraConfirmation;
-	}
-
-	public void setDalboraConfirmation(Boolean dalboraConfirmation) {
-		this.dalboraConfirmation = dalboraConfirmation;
 	}
 
 	@Column(name = "ASSISTANCE_COMMENT")

@@ -9,15 +9,50 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.interfaces.ValueNameRetrievable;
 
 @Entity
 @Table(name = "ASSISTANCE_STATUS")
-public class AssistanceStatus implements Serializable {
+public class AssistanceStatus implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long idAssistanceStatus;
 	private String description;
+	private String internalDescription;
+
+	public enum Status {
+		OPEN(1L),
+		CONFIRMED(2L),
+		CANCELLED(3L);
+
+		private final Long code;
+
+		Status(Long code) {
+			this.code = code;
+		}
+
+		public Long getCode() {
+			return code;
+		}
+	}
+
+	@Transient
+	public Object getValue() {
+		return idAssistanceStatus;
+	}
+
+	@Transient
+	public String getName() {
+		return description;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return internalDescription;
+	}
 
 	@Id
 	@SequenceGenerator(name = "ASSISTANCE_STATUS_IDASSISTANCESTATUS_GENERATOR", sequenceName = "ASSISTANCE_STATUS_SEQ", allocationSize = 1)
@@ -38,5 +73,14 @@ public class AssistanceStatus implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	@Column(name = "INTERNAL_DESCRIPTION")
+	public String getInternalDescription() {
+		return internalDescription;
+	}
+
+	public void setInternalDescription(String internalDescription) {
+		this.internalDescription = internalDescription;
 	}
 }

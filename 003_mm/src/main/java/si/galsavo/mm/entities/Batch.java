@@ -9,16 +9,51 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.interfaces.ValueNameRetrievable;
 
 @Entity
 @Table(name = "BATCH")
-public class Batch implements Serializable {
+public class Batch implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long idBatch;
 	private Long nnlocationId;
 	private String fileName;
+	private String vrsta;
+	private String complete;
+
+	public enum BatchType {
+		BANK_FEED("BF"),
+		INVOICE("INV");
+
+		private final String code;
+
+		BatchType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
+	@Transient
+	public Object getValue() {
+		return idBatch;
+	}
+
+	@Transient
+	public String getName() {
+		return fileName;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return fileName;
+	}
 
 	@Id
 	@SequenceGenerator(name = "BATCH_IDBATCH_GENERATOR", sequenceName = "BATCH_SEQ", allocationSize = 1)
@@ -48,5 +83,23 @@ public class Batch implements Serializable {
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
+	}
+
+	@Column(name = "VRSTA")
+	public String getVrsta() {
+		return vrsta;
+	}
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
+	}
+
+	@Column(name = "COMPLETE")
+	public String getComplete() {
+		return complete;
+	}
+
+	public void setComplete(String complete) {
+		this.complete = complete;
 	}
 }

@@ -11,6 +11,10 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.mm.entities.Nknjizba.NknjizbaType;
+import si.galsavo.mm.enums.ReportIdType;
 
 @Entity
 @Table(name = "BATCH_PRINT")
@@ -24,16 +28,16 @@ public class BatchPrint implements Serializable {
 	private Long idPorocila;
 	private String reportFilter;
 	private LocalDate reportDate;
-	private String reportIdType;
+	private ReportIdType reportIdType;
 	private Long id;
 	private String language;
 	private BigDecimal pageWidth;
 	private BigDecimal pageHeight;
 	private String parameters;
-	private Long printModuleId;
+	private String printModuleId;
 	private String pdfReportFilename;
 	private String printModuleIdType;
-	private String saveReportToDatabase;
+	private Boolean saveReportToDatabase;
 	private boolean promptBeforeReportSave;
 	private String batchPrintType;
 	private Long idPrintDevice;
@@ -41,7 +45,62 @@ public class BatchPrint implements Serializable {
 	private String reportSaveTableId;
 	private Long idKupca;
 	private String documentNumber;
-	private String reportPdf;
+	private byte[] reportPdf;
+	private Integer priority;
+	private String complete;
+	private String vrsta;
+
+	public enum BatchPrintType {
+		INVOICE("INV"),
+		PAYMENT("PLA");
+
+		private final String code;
+
+		BatchPrintType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static BatchPrintType fromRecordType(NknjizbaType recordType) {
+			switch (recordType) {
+				case PAYMENT:
+				case SUPPLIER_PAYMENT:
+				case DIRECT_DEBIT:
+				case PREAUTHORIZATION:
+					return PAYMENT;
+				default:
+					return INVOICE;
+			}
+		}
+	}
+
+	public enum BatchPrintPriority {
+		URGENT(1);
+
+		private final Integer priority;
+
+		BatchPrintPriority(Integer priority) {
+			this.priority = priority;
+		}
+
+		public Integer getPriority() {
+			return priority;
+		}
+	}
+
+	// A print job for a translated report layout: the layout decides the module, report file and
+	// the name of the stored PDF.
+	public static BatchPrint fromPrintPrevod(PrintPrevod printPrevod) {
+		BatchPrint batchPrint = new BatchPrint();
+		batchPrint.setIdPrintPrevod(printPrevod.getIdPrintPrevod());
+		batchPrint.setPrintModuleId(printPrevod.getModuleId());
+		batchPrint.setReportFilename(printPrevod.getCrFile());
+		batchPrint.setPdfReportFilename(printPrevod.getPdfReportFilename());
+		return batchPrint;
+	}
 
 	@Id
 	@SequenceGenerator(name = "BATCH_PRINT_IDBATCHPRINT_GENERATOR", sequenceName = "BATCH_PRINT_SEQ", allocationSize = 1)
@@ -100,12 +159,12 @@ public class BatchPrint implements Serializable {
 		this.reportDate = reportDate;
 	}
 
-	@Column(name = "REPORT_ID_TYPE")
-	public String getReportIdType() {
+	@Transient
+	public ReportIdType getReportIdType() {
 		return reportIdType;
 	}
 
-	public void setReportIdType(String reportIdType) {
+	public void setReportIdType(ReportIdType reportIdType) {
 		this.reportIdType = reportIdType;
 	}
 
@@ -155,11 +214,11 @@ public class BatchPrint implements Serializable {
 	}
 
 	@Column(name = "PRINT_MODULE_ID")
-	public Long getPrintModuleId() {
+	public String getPrintModuleId() {
 		return printModuleId;
 	}
 
-	public void setPrintModuleId(Long printModuleId) {
+	public void setPrintModuleId(String printModuleId) {
 		this.printModuleId = printModuleId;
 	}
 
@@ -182,15 +241,15 @@ public class BatchPrint implements Serializable {
 	}
 
 	@Column(name = "SAVE_REPORT_TO_DATABASE")
-	public String getSaveReportToDatabase() {
+	public Boolean getSaveReportToDatabase() {
 		return saveReportToDatabase;
 	}
 
-	public void setSaveReportToDatabase(String saveReportToDatabase) {
+	public void setSaveReportToDatabase(Boolean saveReportToDatabase) {
 		this.saveReportToDatabase = saveReportToDatabase;
 	}
 
-	@Column(name = "PROMPT_BEFORE_REPORT_SAVE")
+	@Transient
 	public boolean isPromptBeforeReportSave() {
 		return promptBeforeReportSave;
 	}
@@ -254,11 +313,38 @@ public class BatchPrint implements Serializable {
 	}
 
 	@Column(name = "REPORT_PDF")
-	public String getReportPdf() {
+	public byte[] getReportPdf() {
 		return reportPdf;
 	}
 
-	public void setReportPdf(String reportPdf) {
+	public void setReportPdf(byte[] reportPdf) {
 		this.reportPdf = reportPdf;
+	}
+
+	@Column(name = "PRIORITY")
+	public Integer getPriority() {
+		return priority;
+	}
+
+	public void setPriority(Integer priority) {
+		this.priority = priority;
+	}
+
+	@Column(name = "COMPLETE")
+	public String getComplete() {
+		return complete;
+	}
+
+	public void setComplete(String complete) {
+		this.complete = complete;
+	}
+
+	@Column(name = "VRSTA")
+	public String getVrsta() {
+		return vrsta;
+	}
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
 	}
 }

@@ -9,18 +9,42 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.interfaces.ValueNameRetrievable;
 
 @Entity
 @Table(name = "BERTH_DIMENSION")
-public class BerthDimension implements Serializable {
+public class BerthDimension implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
+
+	public static final String ENTITY_NAME = "BERTH_DIMENSION";
+	public static final String ID_BERTH_DIMENSION = "idBerthDimension";
+	public static final String DESCRIPTION = "description";
+	public static final String INTERNAL_DESCRIPTION = "internalDescription";
 
 	private Long idBerthDimension;
 	private String description;
 	private String color;
 	private String dimensionFrom;
 	private String dimensionTo;
+	private String internalDescription;
+
+	@Transient
+	public Object getValue() {
+		return idBerthDimension;
+	}
+
+	@Transient
+	public String getName() {
+		return description;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return internalDescription;
+	}
 
 	@Id
 	@SequenceGenerator(name = "BERTH_DIMENSION_IDBERTHDIMENSION_GENERATOR", sequenceName = "BERTH_DIMENSION_SEQ", allocationSize = 1)
@@ -68,5 +92,14 @@ public class BerthDimension implements Serializable {
 
 	public void setDimensionTo(String dimensionTo) {
 		this.dimensionTo = dimensionTo;
+	}
+
+	@Column(name = "INTERNAL_DESCRIPTION")
+	public String getInternalDescription() {
+		return internalDescription;
+	}
+
+	public void setInternalDescription(String internalDescription) {
+		this.internalDescription = internalDescription;
 	}
 }

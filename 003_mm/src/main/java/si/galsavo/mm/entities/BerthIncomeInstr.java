@@ -7,11 +7,16 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "BERTH_INCOME_INSTR")
+@NamedQueries({
+	@NamedQuery(name = "BerthIncomeInstr.getAllActive", query = "SELECT B FROM BerthIncomeInstr B WHERE B.act = 'Y'")
+})
 public class BerthIncomeInstr implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -23,6 +28,30 @@ public class BerthIncomeInstr implements Serializable {
 	private Long nnlocationId;
 	private String object;
 	private String calculation;
+	private String act;
+
+	public enum BerthIncomeCalcType {
+		DAILY("D");
+
+		private final String code;
+
+		BerthIncomeCalcType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static BerthIncomeCalcType fromCode(String code) {
+			for (BerthIncomeCalcType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return DAILY;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "BERTH_INCOME_INSTR_IDBERTHINCOMEINSTR_GENERATOR", sequenceName = "BERTH_INCOME_INSTR_SEQ", allocationSize = 1)
@@ -88,5 +117,14 @@ public class BerthIncomeInstr implements Serializable {
 
 	public void setCalculation(String calculation) {
 		this.calculation = calculation;
+	}
+
+	@Column(name = "ACT")
+	public String getAct() {
+		return act;
+	}
+
+	public void setAct(String act) {
+		this.act = act;
 	}
 }

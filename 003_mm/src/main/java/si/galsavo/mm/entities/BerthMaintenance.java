@@ -21,6 +21,7 @@ public class BerthMaintenance implements Serializable {
 	private LocalDate dateFrom;
 	private LocalDate dateTo;
 	private Long idPrivez;
+	private Integer status;
 
 	@Id
 	@SequenceGenerator(name = "BERTH_MAINTENANCE_IDBERTHMAINTENANCE_GENERATOR", sequenceName = "BERTH_MAINTENANCE_SEQ", allocationSize = 1)
@@ -59,5 +60,14 @@ public class BerthMaintenance implements Serializable {
 
 	public void setIdPrivez(Long idPrivez) {
 		this.idPrivez = idPrivez;
+	}
+
+	@Column(name = "STATUS")
+	public Integer getStatus() {
+		return status;
+	}
+
+	public void setStatus(Integer status) {
+		this.status = status;
 	}
 }

@@ -9,11 +9,18 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "BERTH_OWNER")
+@NamedQueries({
+	@NamedQuery(name = "BerthOwner.getAllActiveByDateRange", query = "SELECT B FROM BerthOwner B WHERE B.status > 0 AND B.dateFrom <= :dateTo AND (B.dateTo IS NULL OR B.dateTo >= :dateFrom) ORDER BY B.dateFrom DESC"),
+	@NamedQuery(name = "BerthOwner.getAllActiveByIdPrivezAndDate", query = "SELECT B FROM BerthOwner B WHERE B.status > 0 AND B.dateFrom <= :date AND (B.dateTo IS NULL OR B.dateTo >= :date) AND B.idPrivez = :idPrivez ORDER BY B.dateFrom DESC"),
+	@NamedQuery(name = "BerthOwner.getAllActiveByIdPrivezListAndTypeListAndDateRange", query = "SELECT B FROM BerthOwner B WHERE B.status > 0 AND B.dateFrom <= :dateTo AND (B.dateTo IS NULL OR B.dateTo >= :dateFrom) AND B.idPrivez IN :idPrivezList AND B.type IN :typeList ORDER BY B.dateFrom DESC")
+})
 public class BerthOwner implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -27,6 +34,23 @@ public class BerthOwner implements Serializable {
 	private LocalDateTime dateCreated;
 	private String userChanged;
 	private LocalDateTime dateChanged;
+	private Integer status;
+	private LocalDate dateTo;
+
+	public enum Status {
+		DELETED(0),
+		ACTIVE(1);
+
+		private final Integer code;
+
+		Status(Integer code) {
+			this.code = code;
+		}
+
+		public Integer getCode() {
+			return code;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "BERTH_OWNER_ID_GENERATOR", sequenceName = "BERTH_OWNER_SEQ", allocationSize = 1)
@@ -110,5 +134,23 @@ public class BerthOwner implements Serializable {
 
 	public void setDateChanged(LocalDateTime dateChanged) {
 		this.dateChanged = dateChanged;
+	}
+
+	@Column(name = "STATUS")
+	public Integer getStatus() {
+		return status;
+	}
+
+	public void setStatus(Integer status) {
+		this.status = status;
+	}
+
+	@Column(name = "DATE_TO")
+	public LocalDate getDateTo() {
+		return dateTo;
+	}
+
+	public void setDateTo(LocalDate dateTo) {
+		this.dateTo = dateTo;
 	}
 }

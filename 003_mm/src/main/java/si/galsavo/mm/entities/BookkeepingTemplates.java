@@ -1,18 +1,23 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "BOOKKEEPING_TEMPLATES")
+@NamedQueries({
+	@NamedQuery(name = "BookkeepingTemplates.getAllByRecordType", query = "SELECT B FROM BookkeepingTemplates B WHERE B.recordType = :recordType"),
+	@NamedQuery(name = "BookkeepingTemplates.getAllByRecordTypeAndCondition", query = "SELECT B FROM BookkeepingTemplates B WHERE B.recordType = :recordType AND B.recordCondition = :recordCondition")
+})
 public class BookkeepingTemplates implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -23,7 +28,33 @@ public class BookkeepingTemplates implements Serializable {
 	private String vrstaKnjType;
 	private String recordSide;
 	private String account;
-	private BigDecimal amountType;
+	private String amountType;
+	private String recordType;
+	private String recordCondition;
+
+	public enum BookkeepingType {
+		ONE("O"),
+		DETAILS("D");
+
+		private final String code;
+
+		BookkeepingType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static BookkeepingType fromCode(String code) {
+			for (BookkeepingType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return ONE;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "BOOKKEEPING_TEMPLATES_IDBOOKKEEPINGTEMPLATES_GENERATOR", sequenceName = "BOOKKEEPING_TEMPLATES_SEQ", allocationSize = 1)
@@ -83,11 +114,29 @@ public class BookkeepingTemplates implements Serializable {
 	}
 
 	@Column(name = "AMOUNT_TYPE")
-	public BigDecimal getAmountType() {
+	public String getAmountType() {
 		return amountType;
 	}
 
-	public void setAmountType(BigDecimal amountType) {
+	public void setAmountType(String amountType) {
 		this.amountType = amountType;
+	}
+
+	@Column(name = "RECORD_TYPE")
+	public String getRecordType() {
+		return recordType;
+	}
+
+	public void setRecordType(String recordType) {
+		this.recordType = recordType;
+	}
+
+	@Column(name = "RECORD_CONDITION")
+	public String getRecordCondition() {
+		return recordCondition;
+	}
+
+	public void setRecordCondition(String recordCondition) {
+		this.recordCondition = recordCondition;
 	}
 }

@@ -1,6 +1,8 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -9,15 +11,49 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.interfaces.ValueNameRetrievable;
+import si.galsavo.mm.utils.data.CodebookField;
 
 @Entity
 @Table(name = "BOOKKEEPING_TRANSLATE")
-public class BookkeepingTranslate implements Serializable {
+public class BookkeepingTranslate implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
 
+	public static final String ENTITY_NAME = "BOOKKEEPING_TRANSLATE";
+	public static final String ID_BOOKKEEPING_TRANSLATE = "idBookkeepingTranslate";
+	public static final String DESCRIPTION = "description";
+	public static final String INTERNAL_DESCRIPTION = "internalDescription";
+
 	private Long idBookkeepingTranslate;
-	private String codebookFields;
+	private String description;
+	private String internalDescription;
+
+	@Transient
+	public List<CodebookField> getCodebookFields() {
+		List<CodebookField> fields = new ArrayList<>();
+		fields.add(new CodebookField(ID_BOOKKEEPING_TRANSLATE, true, true, false));
+		fields.add(new CodebookField(DESCRIPTION, false, true, false));
+		fields.add(new CodebookField(INTERNAL_DESCRIPTION, false, true, false));
+		return fields;
+	}
+
+	@Transient
+	public Object getValue() {
+		return idBookkeepingTranslate;
+	}
+
+	@Transient
+	public String getName() {
+		return description;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return internalDescription;
+	}
 
 	@Id
 	@SequenceGenerator(name = "BOOKKEEPING_TRANSLATE_IDBOOKKEEPINGTRANSLATE_GENERATOR", sequenceName = "BOOKKEEPING_TRANSLATE_SEQ", allocationSize = 1)
@@ -31,12 +67,21 @@ public class BookkeepingTranslate implements Serializable {
 		this.idBookkeepingTranslate = idBookkeepingTranslate;
 	}
 
-	@Column(name = "CODEBOOK_FIELDS")
-	public String getCodebookFields() {
-		return codebookFields;
+	@Column(name = "DESCRIPTION")
+	public String getDescription() {
+		return description;
 	}
 
-	public void setCodebookFields(String codebookFields) {
-		this.codebookFields = codebookFields;
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Column(name = "INTERNAL_DESCRIPTION")
+	public String getInternalDescription() {
+		return internalDescription;
+	}
+
+	public void setInternalDescription(String internalDescription) {
+		this.internalDescription = internalDescription;
 	}
 }

@@ -1,6 +1,8 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -10,6 +12,8 @@ import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import si.galsavo.common.data.NameValueData;
+
 @Entity
 @Table(name = "CHECKLIST")
 public class Checklist implements Serializable {
@@ -17,6 +21,28 @@ public class Checklist implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idChecklist;
+
+	public enum ChecklistInstructionTag {
+		CHECKLIST_NAME("%CHECKLIST_NAME%");
+
+		private final String code;
+
+		ChecklistInstructionTag(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			for (ChecklistInstructionTag t : values()) {
+				types.add(new NameValueData(t.code, t.code));
+			}
+			return types;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "CHECKLIST_IDCHECKLIST_GENERATOR", sequenceName = "CHECKLIST_SEQ", allocationSize = 1)

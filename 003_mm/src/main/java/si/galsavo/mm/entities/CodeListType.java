@@ -18,6 +18,20 @@ public class CodeListType implements Serializable {
 
 	private Long idCodeListType;
 
+	public enum Type {
+		UNKNOWN("0");
+
+		private final String code;
+
+		Type(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
 	@Id
 	@SequenceGenerator(name = "CODE_LIST_TYPE_IDCODELISTTYPE_GENERATOR", sequenceName = "CODE_LIST_TYPE_SEQ", allocationSize = 1)
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "CODE_LIST_TYPE_IDCODELISTTYPE_GENERATOR")

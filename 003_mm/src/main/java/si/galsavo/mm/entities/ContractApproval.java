@@ -8,11 +8,18 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "CONTRACT_APPROVAL")
+@NamedQueries({
+	@NamedQuery(name = "ContractApproval.countAllByIdPogodbeAndApprovedBy", query = "SELECT COUNT(C) FROM ContractApproval C WHERE C.idPogodbe = :idPogodbe AND C.approvedBy = :approvedBy"),
+	@NamedQuery(name = "ContractApproval.getAllByIdPogodbeList", query = "SELECT C FROM ContractApproval C WHERE C.idPogodbe IN :idPogodbeList"),
+	@NamedQuery(name = "ContractApproval.getAllUserApprovalsByIdPogodbe", query = "SELECT U FROM Nuser U, ContractApproval C WHERE C.idPogodbe = :idPogodbe AND U.nuser = C.approvedBy")
+})
 public class ContractApproval implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -21,6 +28,16 @@ public class ContractApproval implements Serializable {
 	private Long idPogodbe;
 	private String approvedBy;
 	private LocalDateTime approvedOn;
+
+	public ContractApproval() {
+		super();
+	}
+
+	public ContractApproval(Long idPogodbe, String approvedBy, LocalDateTime approvedOn) {
+		this.idPogodbe = idPogodbe;
+		this.approvedBy = approvedBy;
+		this.approvedOn = approvedOn;
+	}
 
 	@Id
 	@SequenceGenerator(name = "CONTRACT_APPROVAL_IDCONTRACTAPPROVAL_GENERATOR", sequenceName = "CONTRACT_APPROVAL_SEQ", allocationSize = 1)

@@ -25,17 +25,42 @@ public class ContractExtensionRule implements Serializable {
 	private String newSampleServiceCode;
 	private String newSampleTimekat;
 	private Long idPrivez;
-	private BigDecimal transferDiscounts;
+	private String transferDiscounts;
 	private BigDecimal discount;
 	private Long discountPurpose;
 	private BigDecimal discount1;
-	private BigDecimal discountPurpose1;
+	private Long discountPurpose1;
 	private BigDecimal discount2;
-	private BigDecimal discountPurpose2;
+	private Long discountPurpose2;
 	private BigDecimal priceChangeType;
 	private BigDecimal priceChangeValue;
 	private Long idServiceGroupTemplate;
 	private String autoCreateMethod;
+
+	public enum Action {
+		ADD("A"),
+		REPLACE("R"),
+		REVERSAL("V");
+
+		private final String code;
+
+		Action(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static Action fromCode(String code) {
+			for (Action t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return null;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "CONTRACT_EXTENSION_RULE_IDCONTRACTEXTENSIONRULE_GENERATOR", sequenceName = "CONTRACT_EXTENSION_RULE_SEQ", allocationSize = 1)
@@ -113,11 +138,11 @@ public class ContractExtensionRule implements Serializable {
 	}
 
 	@Column(name = "TRANSFER_DISCOUNTS")
-	public BigDecimal getTransferDiscounts() {
+	public String getTransferDiscounts() {
 		return transferDiscounts;
 	}
 
-	public void setTransferDiscounts(BigDecimal transferDiscounts) {
+	public void setTransferDiscounts(String transferDiscounts) {
 		this.transferDiscounts = transferDiscounts;
 	}
 
@@ -149,11 +174,11 @@ public class ContractExtensionRule implements Serializable {
 	}
 
 	@Column(name = "DISCOUNT_PURPOSE1")
-	public BigDecimal getDiscountPurpose1() {
+	public Long getDiscountPurpose1() {
 		return discountPurpose1;
 	}
 
-	public void setDiscountPurpose1(BigDecimal discountPurpose1) {
+	public void setDiscountPurpose1(Long discountPurpose1) {
 		this.discountPurpose1 = discountPurpose1;
 	}
 
@@ -167,11 +192,11 @@ public class ContractExtensionRule implements Serializable {
 	}
 
 	@Column(name = "DISCOUNT_PURPOSE2")
-	public BigDecimal getDiscountPurpose2() {
+	public Long getDiscountPurpose2() {
 		return discountPurpose2;
 	}
 
-	public void setDiscountPurpose2(BigDecimal discountPurpose2) {
+	public void setDiscountPurpose2(Long discountPurpose2) {
 		this.discountPurpose2 = discountPurpose2;
 	}
 

@@ -1,7 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -19,7 +19,7 @@ public class CreditCardToken implements Serializable {
 
 	private Long idCreditCardToken;
 	private String token;
-	private LocalDate expirationDate;
+	private LocalDateTime expirationDate;
 
 	@Id
 	@SequenceGenerator(name = "CREDIT_CARD_TOKEN_IDCREDITCARDTOKEN_GENERATOR", sequenceName = "CREDIT_CARD_TOKEN_SEQ", allocationSize = 1)
@@ -43,11 +43,11 @@ public class CreditCardToken implements Serializable {
 	}
 
 	@Column(name = "EXPIRATION_DATE")
-	public LocalDate getExpirationDate() {
+	public LocalDateTime getExpirationDate() {
 		return expirationDate;
 	}
 
-	public void setExpirationDate(LocalDate expirationDate) {
+	public void setExpirationDate(LocalDateTime expirationDate) {
 		this.expirationDate = expirationDate;
 	}
 }

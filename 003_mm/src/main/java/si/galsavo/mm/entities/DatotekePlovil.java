@@ -8,6 +8,8 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -16,13 +18,16 @@ import si.galsavo.common.data.FileByteData;
 
 @Entity
 @Table(name = "DATOTEKE_PLOVIL")
+@NamedQueries({
+	@NamedQuery(name = "DatotekePlovil.getAllByIdPlovilaAndActiveForPortal", query = "SELECT D FROM DatotekePlovil D WHERE D.id = :vesselId AND D.portal = 'Y'")
+})
 public class DatotekePlovil implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long idDatotekePlovil;
 	private FileByteData fileData;
-	private String dokument;
+	private byte[] dokument;
 	private String datoteka;
 	private String tip;
 	private String komentar;
@@ -33,6 +38,10 @@ public class DatotekePlovil implements Serializable {
 	private Long idPogodbe;
 	private boolean assignDefaultLocation;
 	private Integer zaporedna;
+	private String portal;
+	private Long fileId;
+	private String userKreiranja;
+	private String userSpremembe;
 
 	@Id
 	@SequenceGenerator(name = "DATOTEKE_PLOVIL_IDDATOTEKEPLOVIL_GENERATOR", sequenceName = "DATOTEKE_PLOVIL_SEQ", allocationSize = 1)
@@ -56,11 +65,11 @@ public class DatotekePlovil implements Serializable {
 	}
 
 	@Column(name = "DOKUMENT")
-	public String getDokument() {
+	public byte[] getDokument() {
 		return dokument;
 	}
 
-	public void setDokument(String dokument) {
+	public void setDokument(byte[] dokument) {
 		this.dokument = dokument;
 	}
 
@@ -136,7 +145,7 @@ public class DatotekePlovil implements Serializable {
 		this.idPogodbe = idPogodbe;
 	}
 
-	@Column(name = "ASSIGN_DEFAULT_LOCATION")
+	@Transient
 	public boolean getAssignDefaultLocation() {
 		return assignDefaultLocation;
 	}
@@ -152,5 +161,41 @@ public class DatotekePlovil implements Serializable {
 
 	public void setZaporedna(Integer zaporedna) {
 		this.zaporedna = zaporedna;
+	}
+
+	@Column(name = "PORTAL")
+	public String getPortal() {
+		return portal;
+	}
+
+	public void setPortal(String portal) {
+		this.portal = portal;
+	}
+
+	@Column(name = "FILE_ID")
+	public Long getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(Long fileId) {
+		this.fileId = fileId;
+	}
+
+	@Column(name = "USER_KREIRANJA")
+	public String getUserKreiranja() {
+		return userKreiranja;
+	}
+
+	public void setUserKreiranja(String userKreiranja) {
+		this.userKreiranja = userKreiranja;
+	}
+
+	@Column(name = "USER_SPREMEMBE")
+	public String getUserSpremembe() {
+		return userSpremembe;
+	}
+
+	public void setUserSpremembe(String userSpremembe) {
+		this.userSpremembe = userSpremembe;
 	}
 }

@@ -3,35 +3,74 @@ package si.galsavo.mm.entities;
 import java.io.File;
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
 @Entity
 @Table(name = "DATOTEKE_PRIVEZOV")
+@NamedQueries({
+	@NamedQuery(name = "DatotekePrivezov.countAllByIdPrivez", query = "SELECT COUNT(D) FROM DatotekePrivezov D WHERE D.idPrivez = :idPrivez"),
+	@NamedQuery(name = "DatotekePrivezov.getAllByNonNullDatoteka", query = "SELECT D FROM DatotekePrivezov D WHERE D.datoteka IS NOT NULL")
+})
 public class DatotekePrivezov implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private boolean useBerthAsFileName;
+
 	private Long idDatotekePrivezov;
-	private String datoteka;
+	private byte[] datoteka;
 	private String fileReference;
 	private String imeDatoteke;
 	private String koncnica;
 	private Long status;
 	private String valid;
-	private Boolean newEntry;
 	private File datotekaFile;
-	private Boolean useBerthAsFileName;
 	private Long idPrivez;
 	private LocalDateTime datumKreiranja;
 	private LocalDateTime datumSpremembe;
+	private String userKreiranja;
+	private String userSpremembe;
+
+	public enum DatotekePrivezovStatusType {
+		DELETED(0L),
+		CREATED(1L);
+
+		private final Long code;
+
+		DatotekePrivezovStatusType(Long code) {
+			this.code = code;
+		}
+
+		public Long getCode() {
+			return code;
+		}
+	}
+
+	// A row without an id has not been stored yet.
+	@Transient
+	public boolean isNewEntry() {
+		return Objects.isNull(idDatotekePrivezov);
+	}
+
+	@Transient
+	public boolean isUseBerthAsFileName() {
+		return useBerthAsFileName;
+	}
+
+	public void setUseBerthAsFileName(boolean useBerthAsFileName) {
+		this.useBerthAsFileName = useBerthAsFileName;
+	}
 
 	@Id
 	@SequenceGenerator(name = "DATOTEKE_PRIVEZOV_IDDATOTEKEPRIVEZOV_GENERATOR", sequenceName = "DATOTEKE_PRIVEZOV_SEQ", allocationSize = 1)
@@ -46,11 +85,11 @@ public class DatotekePrivezov implements Serializable {
 	}
 
 	@Column(name = "DATOTEKA")
-	public String getDatoteka() {
+	public byte[] getDatoteka() {
 		return datoteka;
 	}
 
-	public void setDatoteka(String datoteka) {
+	public void setDatoteka(byte[] datoteka) {
 		this.datoteka = datoteka;
 	}
 
@@ -99,15 +138,6 @@ public class DatotekePrivezov implements Serializable {
 		this.valid = valid;
 	}
 
-	@Column(name = "NEW_ENTRY")
-	public Boolean getNewEntry() {
-		return newEntry;
-	}
-
-	public void setNewEntry(Boolean newEntry) {
-		this.newEntry = newEntry;
-	}
-
 	@Transient
 	public File getDatotekaFile() {
 		return datotekaFile;
@@ -115,15 +145,6 @@ public class DatotekePrivezov implements Serializable {
 
 	public void setDatotekaFile(File datotekaFile) {
 		this.datotekaFile = datotekaFile;
-	}
-
-	@Column(name = "USE_BERTH_AS_FILE_NAME")
-	public Boolean getUseBerthAsFileName() {
-		return useBerthAsFileName;
-	}
-
-	public void setUseBerthAsFileName(Boolean useBerthAsFileName) {
-		this.useBerthAsFileName = useBerthAsFileName;
 	}
 
 	@Column(name = "ID_PRIVEZ")
@@ -151,5 +172,23 @@ public class DatotekePrivezov implements Serializable {
 
 	public void setDatumSpremembe(LocalDateTime datumSpremembe) {
 		this.datumSpremembe = datumSpremembe;
+	}
+
+	@Column(name = "USER_KREIRANJA")
+	public String getUserKreiranja() {
+		return userKreiranja;
+	}
+
+	public void setUserKreiranja(String userKreiranja) {
+		this.userKreiranja = userKreiranja;
+	}
+
+	@Column(name = "USER_SPREMEMBE")
+	public String getUserSpremembe() {
+		return userSpremembe;
+	}
+
+	public void setUserSpremembe(String userSpremembe) {
+		this.userSpremembe = userSpremembe;
 	}
 }

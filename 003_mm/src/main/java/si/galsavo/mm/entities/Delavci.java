@@ -1,6 +1,9 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -10,6 +13,9 @@ import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import si.galsavo.common.data.NameValueData;
+import si.galsavo.common.messages.Translations;
+
 @Entity
 @Table(name = "DELAVCI")
 public class Delavci implements Serializable {
@@ -17,6 +23,48 @@ public class Delavci implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idDelavci;
+
+	public enum TimeUnit {
+		HOUR("H");
+
+		private final String code;
+
+		TimeUnit(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes(Locale locale) {
+			List<NameValueData> types = new ArrayList<>();
+			types.add(new NameValueData(Translations.get(locale, "HOUR_NP"), HOUR.code));
+			return types;
+		}
+	}
+
+	public enum WorkerTaskInstructionTag {
+		WORKER_NAME("%WORKER_NAME%");
+
+		private final String code;
+
+		WorkerTaskInstructionTag(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			for (WorkerTaskInstructionTag t : values()) {
+				types.add(new NameValueData(t.code, t.code));
+			}
+			return types;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "DELAVCI_IDDELAVCI_GENERATOR", sequenceName = "DELAVCI_SEQ", allocationSize = 1)

@@ -18,7 +18,7 @@ public class Device implements Serializable {
 
 	private Long idDevice;
 	private String terminalId;
-	private Long deviceId;
+	private String deviceId;
 	private Long deviceCodeId;
 	private Long laneId;
 	private String tip;
@@ -46,11 +46,11 @@ public class Device implements Serializable {
 	}
 
 	@Column(name = "DEVICE_ID")
-	public Long getDeviceId() {
+	public String getDeviceId() {
 		return deviceId;
 	}
 
-	public void setDeviceId(Long deviceId) {
+	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
 	}
 

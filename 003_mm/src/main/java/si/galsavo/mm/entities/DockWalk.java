@@ -23,6 +23,7 @@ public class DockWalk implements Serializable {
 	private LocalDateTime dateEnded;
 	private LocalDateTime dateStarted;
 	private LocalDate dateStartedTrunc;
+	private String userStarted;
 
 	@Id
 	@SequenceGenerator(name = "DOCK_WALK_IDDOCKWALK_GENERATOR", sequenceName = "DOCK_WALK_SEQ", allocationSize = 1)
@@ -70,5 +71,14 @@ public class DockWalk implements Serializable {
 
 	public void setDateStartedTrunc(LocalDate dateStartedTrunc) {
 		this.dateStartedTrunc = dateStartedTrunc;
+	}
+
+	@Column(name = "USER_STARTED")
+	public String getUserStarted() {
+		return userStarted;
+	}
+
+	public void setUserStarted(String userStarted) {
+		this.userStarted = userStarted;
 	}
 }

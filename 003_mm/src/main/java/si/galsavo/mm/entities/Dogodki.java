@@ -19,6 +19,7 @@ public class Dogodki implements Serializable {
 	private Long idDogodki;
 	private Long idLastnika;
 	private Long idPlovila;
+	private String nPogodbe;
 
 	@Id
 	@SequenceGenerator(name = "DOGODKI_IDDOGODKI_GENERATOR", sequenceName = "DOGODKI_SEQ", allocationSize = 1)
@@ -48,5 +49,14 @@ public class Dogodki implements Serializable {
 
 	public void setIdPlovila(Long idPlovila) {
 		this.idPlovila = idPlovila;
+	}
+
+	@Column(name = "N_POGODBE")
+	public String getNPogodbe() {
+		return nPogodbe;
+	}
+
+	public void setNPogodbe(String nPogodbe) {
+		this.nPogodbe = nPogodbe;
 	}
 }

@@ -9,9 +9,10 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 @Entity
-@Table(name = "EMAIL")
+@Table(name = "EMAILS")
 public class Email implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -35,10 +36,12 @@ public class Email implements Serializable {
 	private String confidential;
 	private long index;
 	private String boat;
+	private Long status;
+	private String avtomatskoKreiranje;
 
 	@Id
-	@SequenceGenerator(name = "EMAIL_IDEMAIL_GENERATOR", sequenceName = "EMAIL_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "EMAIL_IDEMAIL_GENERATOR")
+	@SequenceGenerator(name = "EMAILS_IDEMAIL_GENERATOR", sequenceName = "EMAILS_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "EMAILS_IDEMAIL_GENERATOR")
 	@Column(name = "ID_EMAIL")
 	public Long getIdEmail() {
 		return idEmail;
@@ -192,7 +195,7 @@ public class Email implements Serializable {
 		this.confidential = confidential;
 	}
 
-	@Column(name = "INDEX")
+	@Transient
 	public long getIndex() {
 		return index;
 	}
@@ -208,5 +211,23 @@ public class Email implements Serializable {
 
 	public void setBoat(String boat) {
 		this.boat = boat;
+	}
+
+	@Column(name = "STATUS")
+	public Long getStatus() {
+		return status;
+	}
+
+	public void setStatus(Long status) {
+		this.status = status;
+	}
+
+	@Column(name = "AVTOMATSKO_KREIRANJE")
+	public String getAvtomatskoKreiranje() {
+		return avtomatskoKreiranje;
+	}
+
+	public void setAvtomatskoKreiranje(String avtomatskoKreiranje) {
+		this.avtomatskoKreiranje = avtomatskoKreiranje;
 	}
 }

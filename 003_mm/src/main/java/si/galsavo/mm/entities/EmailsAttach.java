@@ -18,8 +18,23 @@ public class EmailsAttach implements Serializable {
 
 	private Long idEmailsAttach;
 	private Long idEmail;
-	private long idEmailAttach;
+	private Long idEmailAttach;
 	private String filename;
+	private byte[] filedata;
+
+	public EmailsAttach() {
+		super();
+	}
+
+	public EmailsAttach(byte[] filedata, String filename) {
+		this.filedata = filedata;
+		this.filename = filename;
+	}
+	public EmailsAttach(Long idEmailAttach, byte[] filedata, String filename) {
+		this.idEmailAttach = idEmailAttach;
+		this.filedata = filedata;
+		this.filename = filename;
+	}
 
 	@Id
 	@SequenceGenerator(name = "EMAILS_ATTACH_IDEMAILSATTACH_GENERATOR", sequenceName = "EMAILS_ATTACH_SEQ", allocationSize = 1)
@@ -43,11 +58,11 @@ public class EmailsAttach implements Serializable {
 	}
 
 	@Column(name = "ID_EMAIL_ATTACH")
-	public long getIdEmailAttach() {
+	public Long getIdEmailAttach() {
 		return idEmailAttach;
 	}
 
-	public void setIdEmailAttach(long idEmailAttach) {
+	public void setIdEmailAttach(Long idEmailAttach) {
 		this.idEmailAttach = idEmailAttach;
 	}
 
@@ -58,5 +73,14 @@ public class EmailsAttach implements Serializable {
 
 	public void setFilename(String filename) {
 		this.filename = filename;
+	}
+
+	@Column(name = "FILEDATA")
+	public byte[] getFiledata() {
+		return filedata;
+	}
+
+	public void setFiledata(byte[] filedata) {
+		this.filedata = filedata;
 	}
 }

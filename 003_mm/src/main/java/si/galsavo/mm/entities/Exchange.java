@@ -9,11 +9,18 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "EXCHANGE")
+@NamedQueries({
+	@NamedQuery(name = "Exchange.getAllByIdSaldkont", query = "SELECT E FROM Exchange E WHERE E.idSaldkont = :idSaldkont")
+})
 public class Exchange implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -86,6 +93,7 @@ public class Exchange implements Serializable {
 		this.idtransdet = idtransdet;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM")
 	public Date getDatum() {
 		return datum;

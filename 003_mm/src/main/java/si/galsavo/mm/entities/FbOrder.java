@@ -17,6 +17,7 @@ public class FbOrder implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idFbOrder;
+	private Long idFbLocation;
 
 	@Id
 	@SequenceGenerator(name = "FB_ORDER_IDFBORDER_GENERATOR", sequenceName = "FB_ORDER_SEQ", allocationSize = 1)
@@ -28,5 +29,14 @@ public class FbOrder implements Serializable {
 
 	public void setIdFbOrder(Long idFbOrder) {
 		this.idFbOrder = idFbOrder;
+	}
+
+	@Column(name = "ID_FB_LOCATION")
+	public Long getIdFbLocation() {
+		return idFbLocation;
+	}
+
+	public void setIdFbLocation(Long idFbLocation) {
+		this.idFbLocation = idFbLocation;
 	}
 }

@@ -1,6 +1,9 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -10,6 +13,9 @@ import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import si.galsavo.common.data.NameValueData;
+import si.galsavo.common.messages.Translations;
+
 @Entity
 @Table(name = "FB_RESERVATION")
 public class FbReservation implements Serializable {
@@ -17,6 +23,48 @@ public class FbReservation implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idFbReservation;
+
+	public enum TimeUnit {
+		HOUR("H");
+
+		private final String code;
+
+		TimeUnit(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes(Locale locale) {
+			List<NameValueData> types = new ArrayList<>();
+			types.add(new NameValueData(Translations.get(locale, "HOUR_NP"), HOUR.code));
+			return types;
+		}
+	}
+
+	public enum FbReservationInstructionTag {
+		FB_RESERVATION_NAME("%FB_RESERVATION_NAME%");
+
+		private final String code;
+
+		FbReservationInstructionTag(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			for (FbReservationInstructionTag t : values()) {
+				types.add(new NameValueData(t.code, t.code));
+			}
+			return types;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "FB_RESERVATION_IDFBRESERVATION_GENERATOR", sequenceName = "FB_RESERVATION_SEQ", allocationSize = 1)

@@ -9,14 +9,39 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.interfaces.ValueNameRetrievable;
 
 @Entity
 @Table(name = "FB_RESERVATION_STATUS")
-public class FbReservationStatus implements Serializable {
+public class FbReservationStatus implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
 
+	public static final String ENTITY_NAME = "FB_RESERVATION_STATUS";
+	public static final String ID_FB_RESERVATION_STATUS = "idFbReservationStatus";
+	public static final String DESCRIPTION = "description";
+	public static final String INTERNAL_DESCRIPTION = "internalDescription";
+
 	private Long idFbReservationStatus;
+	private String description;
+	private String internalDescription;
+
+	@Transient
+	public Object getValue() {
+		return idFbReservationStatus;
+	}
+
+	@Transient
+	public String getName() {
+		return description;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return internalDescription;
+	}
 
 	@Id
 	@SequenceGenerator(name = "FB_RESERVATION_STATUS_IDFBRESERVATIONSTATUS_GENERATOR", sequenceName = "FB_RESERVATION_STATUS_SEQ", allocationSize = 1)
@@ -28,5 +53,23 @@ public class FbReservationStatus implements Serializable {
 
 	public void setIdFbReservationStatus(Long idFbReservationStatus) {
 		this.idFbReservationStatus = idFbReservationStatus;
+	}
+
+	@Column(name = "DESCRIPTION")
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Column(name = "INTERNAL_DESCRIPTION")
+	public String getInternalDescription() {
+		return internalDescription;
+	}
+
+	public void setInternalDescription(String internalDescription) {
+		this.internalDescription = internalDescription;
 	}
 }

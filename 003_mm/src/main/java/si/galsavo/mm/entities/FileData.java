@@ -12,6 +12,7 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import si.galsavo.common.data.FileByteData;
+import si.galsavo.mm.api.common.data.FileApiData;
 
 @Entity
 @Table(name = "FILE_DATA")
@@ -25,6 +26,12 @@ public class FileData implements Serializable {
 	private Long nnlocationId;
 	private boolean locationCanBeEmpty;
 	private String type;
+	private String act;
+
+	@Transient
+	public FileApiData toApiData() {
+		return new FileApiData();
+	}
 
 	@Id
 	@SequenceGenerator(name = "FILE_DATA_IDFILEDATA_GENERATOR", sequenceName = "FILE_DATA_SEQ", allocationSize = 1)
@@ -65,7 +72,7 @@ public class FileData implements Serializable {
 		this.nnlocationId = nnlocationId;
 	}
 
-	@Column(name = "LOCATION_CAN_BE_EMPTY")
+	@Transient
 	public boolean getLocationCanBeEmpty() {
 		return locationCanBeEmpty;
 	}
@@ -81,5 +88,14 @@ public class FileData implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	@Column(name = "ACT")
+	public String getAct() {
+		return act;
+	}
+
+	public void setAct(String act) {
+		this.act = act;
 	}
 }

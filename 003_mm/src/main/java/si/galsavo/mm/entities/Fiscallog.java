@@ -8,11 +8,16 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "FISCALLOG")
+@NamedQueries({
+	@NamedQuery(name = "Fiscallog.deleteAllBySaldkontFisc", query = "DELETE FROM Fiscallog F WHERE F.idSaldkontFisc = :id")
+})
 public class Fiscallog implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -22,6 +27,23 @@ public class Fiscallog implements Serializable {
 	private String xml;
 	private LocalDateTime ts;
 	private String idporuke;
+	private String status;
+	private Long idSaldkontFisc;
+	private Long idRacun;
+
+	public enum FiscalLogStatusType {
+		LOGGED("L");
+
+		private final String code;
+
+		FiscalLogStatusType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
 
 	@Id
 	@SequenceGenerator(name = "FISCALLOG_IDFISCALLOG_GENERATOR", sequenceName = "FISCALLOG_SEQ", allocationSize = 1)
@@ -69,5 +91,32 @@ public class Fiscallog implements Serializable {
 
 	public void setIdporuke(String idporuke) {
 		this.idporuke = idporuke;
+	}
+
+	@Column(name = "STATUS")
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	@Column(name = "ID_SALDKONT_FISC")
+	public Long getIdSaldkontFisc() {
+		return idSaldkontFisc;
+	}
+
+	public void setIdSaldkontFisc(Long idSaldkontFisc) {
+		this.idSaldkontFisc = idSaldkontFisc;
+	}
+
+	@Column(name = "ID_RACUN")
+	public Long getIdRacun() {
+		return idRacun;
+	}
+
+	public void setIdRacun(Long idRacun) {
+		this.idRacun = idRacun;
 	}
 }

@@ -9,6 +9,9 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.utils.StringUtils;
 
 @Entity
 @Table(name = "FORM_FIELD_PROPERTY")
@@ -18,10 +21,21 @@ public class FormFieldProperty implements Serializable {
 
 	private Long idFormFieldProperty;
 	private String propertyName;
-	private Boolean mappedForOwner;
-	private Boolean mappedForBoat;
 	private String columnName;
 	private String enabled;
+	private String tableName;
+	private Integer position;
+
+	// A field belongs to the owner or the boat form by the table its column lives in.
+	@Transient
+	public boolean isMappedForOwner() {
+		return StringUtils.areTrimmedUpperStrEql(tableName, "KUPCI");
+	}
+
+	@Transient
+	public boolean isMappedForBoat() {
+		return StringUtils.areTrimmedUpperStrEql(tableName, "PLOVILA");
+	}
 
 	@Id
 	@SequenceGenerator(name = "FORM_FIELD_PROPERTY_IDFORMFIELDPROPERTY_GENERATOR", sequenceName = "FORM_FIELD_PROPERTY_SEQ", allocationSize = 1)
@@ -44,24 +58,6 @@ public class FormFieldProperty implements Serializable {
 		this.propertyName = propertyName;
 	}
 
-	@Column(name = "MAPPED_FOR_OWNER")
-	public Boolean getMappedForOwner() {
-		return mappedForOwner;
-	}
-
-	public void setMappedForOwner(Boolean mappedForOwner) {
-		this.mappedForOwner = mappedForOwner;
-	}
-
-	@Column(name = "MAPPED_FOR_BOAT")
-	public Boolean getMappedForBoat() {
-		return mappedForBoat;
-	}
-
-	public void setMappedForBoat(Boolean mappedForBoat) {
-		this.mappedForBoat = mappedForBoat;
-	}
-
 	@Column(name = "COLUMN_NAME")
 	public String getColumnName() {
 		return columnName;
@@ -78,5 +74,23 @@ public class FormFieldProperty implements Serializable {
 
 	public void setEnabled(String enabled) {
 		this.enabled = enabled;
+	}
+
+	@Column(name = "TABLE_NAME")
+	public String getTableName() {
+		return tableName;
+	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	@Column(name = "POSITION")
+	public Integer getPosition() {
+		return position;
+	}
+
+	public void setPosition(Integer position) {
+		this.position = position;
 	}
 }

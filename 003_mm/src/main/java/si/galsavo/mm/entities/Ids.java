@@ -7,11 +7,16 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "IDS")
+@NamedQueries({
+	@NamedQuery(name = "Ids.getAll", query = "SELECT I FROM Ids I")
+})
 public class Ids implements Serializable {
 
 	private static final long serialVersionUID = 1L;

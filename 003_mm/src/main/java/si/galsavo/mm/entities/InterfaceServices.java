@@ -2,18 +2,26 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.time.LocalDate;
+import java.util.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "INTERFACE_SERVICES")
+@NamedQueries({
+	@NamedQuery(name = "InterfaceServices.getByNullIdStoritve", query = "SELECT I FROM InterfaceServices I WHERE I.idStoritve IS NULL"),
+	@NamedQuery(name = "InterfaceServices.getByNullIdStoritveAndOwner", query = "SELECT I FROM InterfaceServices I WHERE I.idStoritve IS NULL AND I.idOwner = :idOwner")
+})
 public class InterfaceServices implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -21,13 +29,15 @@ public class InterfaceServices implements Serializable {
 	private Long idInterfaceServices;
 	private Long idOwner;
 	private Long idYacht;
-	private LocalDate dateofservice;
+	private Date dateofservice;
 	private String service;
 	private BigDecimal amount;
 	private BigDecimal taxRate;
 	private String description;
 	private Long idInterface;
 	private Long nnlocationId;
+	private Long idStoritve;
+	private String active;
 
 	@Id
 	@SequenceGenerator(name = "INTERFACE_SERVICES_IDINTERFACESERVICES_GENERATOR", sequenceName = "INTERFACE_SERVICES_SEQ", allocationSize = 1)
@@ -59,12 +69,13 @@ public class InterfaceServices implements Serializable {
 		this.idYacht = idYacht;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATEOFSERVICE")
-	public LocalDate getDateofservice() {
+	public Date getDateofservice() {
 		return dateofservice;
 	}
 
-	public void setDateofservice(LocalDate dateofservice) {
+	public void setDateofservice(Date dateofservice) {
 		this.dateofservice = dateofservice;
 	}
 
@@ -120,5 +131,23 @@ public class InterfaceServices implements Serializable {
 
 	public void setNnlocationId(Long nnlocationId) {
 		this.nnlocationId = nnlocationId;
+	}
+
+	@Column(name = "ID_STORITVE")
+	public Long getIdStoritve() {
+		return idStoritve;
+	}
+
+	public void setIdStoritve(Long idStoritve) {
+		this.idStoritve = idStoritve;
+	}
+
+	@Column(name = "ACTIVE")
+	public String getActive() {
+		return active;
+	}
+
+	public void setActive(String active) {
+		this.active = active;
 	}
 }

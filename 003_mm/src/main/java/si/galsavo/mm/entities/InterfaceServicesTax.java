@@ -8,20 +8,26 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "INTERFACE_SERVICES_TAX")
+@NamedQueries({
+	@NamedQuery(name = "InterfaceServicesTax.getByIdInterfaceServices", query = "SELECT T FROM InterfaceServicesTax T WHERE T.idInterfaceServices = :id")
+})
 public class InterfaceServicesTax implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long idInterfaceServicesTax;
-	private BigDecimal taxType;
+	private String taxType;
 	private BigDecimal taxRate;
 	private BigDecimal taxNeto;
 	private BigDecimal taxAmount;
+	private Long idInterfaceServices;
 
 	@Id
 	@SequenceGenerator(name = "INTERFACE_SERVICES_TAX_IDINTERFACESERVICESTAX_GENERATOR", sequenceName = "INTERFACE_SERVICES_TAX_SEQ", allocationSize = 1)
@@ -36,11 +42,11 @@ public class InterfaceServicesTax implements Serializable {
 	}
 
 	@Column(name = "TAX_TYPE")
-	public BigDecimal getTaxType() {
+	public String getTaxType() {
 		return taxType;
 	}
 
-	public void setTaxType(BigDecimal taxType) {
+	public void setTaxType(String taxType) {
 		this.taxType = taxType;
 	}
 
@@ -69,5 +75,14 @@ public class InterfaceServicesTax implements Serializable {
 
 	public void setTaxAmount(BigDecimal taxAmount) {
 		this.taxAmount = taxAmount;
+	}
+
+	@Column(name = "ID_INTERFACE_SERVICES")
+	public Long getIdInterfaceServices() {
+		return idInterfaceServices;
+	}
+
+	public void setIdInterfaceServices(Long idInterfaceServices) {
+		this.idInterfaceServices = idInterfaceServices;
 	}
 }

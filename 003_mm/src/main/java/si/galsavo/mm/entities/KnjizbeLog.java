@@ -9,11 +9,19 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "KNJIZBE_LOG")
+@NamedQueries({
+	@NamedQuery(name = "KnjizbeLog.getByIdExchange", query = "SELECT K FROM KnjizbeLog K WHERE K.idExchange = :idExchange"),
+	@NamedQuery(name = "KnjizbeLog.getByIdSaldkont", query = "SELECT K FROM KnjizbeLog K WHERE K.idSaldkont = :idSaldkont"),
+	@NamedQuery(name = "KnjizbeLog.getByIdSaldkontZap", query = "SELECT K FROM KnjizbeLog K WHERE K.idSaldkontZap = :idSaldkontZap"),
+	@NamedQuery(name = "KnjizbeLog.getByIdVoucher", query = "SELECT K FROM KnjizbeLog K WHERE K.idVoucher = :idVoucher")
+})
 public class KnjizbeLog implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -25,6 +33,51 @@ public class KnjizbeLog implements Serializable {
 	private LocalDateTime dateCreate;
 	private Long idExchange;
 	private LocalDate recordDate;
+	private Long idSaldkont;
+	private Long idVoucher;
+	private Long idSaldkontZap;
+
+	public enum KnjizbeLogStatusType {
+		OK("OK"),
+		ERROR("ERROR");
+
+		private final String code;
+
+		KnjizbeLogStatusType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static KnjizbeLogStatusType fromCode(String code) {
+			for (KnjizbeLogStatusType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return OK;
+		}
+
+		public boolean isError() {
+			return this == ERROR;
+		}
+	}
+
+	public KnjizbeLog() {
+		super();
+	}
+
+	public KnjizbeLog(LocalDate recordDate, String recordNumber, String status, String description, Long idSaldkont, Long idVoucher, Long idSaldkontZap) {
+		this.recordDate = recordDate;
+		this.recordNumber = recordNumber;
+		this.status = status;
+		this.description = description;
+		this.idSaldkont = idSaldkont;
+		this.idVoucher = idVoucher;
+		this.idSaldkontZap = idSaldkontZap;
+	}
 
 	@Id
 	@SequenceGenerator(name = "KNJIZBE_LOG_IDKNJIZBELOG_GENERATOR", sequenceName = "KNJIZBE_LOG_SEQ", allocationSize = 1)
@@ -90,5 +143,32 @@ public class KnjizbeLog implements Serializable {
 
 	public void setRecordDate(LocalDate recordDate) {
 		this.recordDate = recordDate;
+	}
+
+	@Column(name = "ID_SALDKONT")
+	public Long getIdSaldkont() {
+		return idSaldkont;
+	}
+
+	public void setIdSaldkont(Long idSaldkont) {
+		this.idSaldkont = idSaldkont;
+	}
+
+	@Column(name = "ID_VOUCHER")
+	public Long getIdVoucher() {
+		return idVoucher;
+	}
+
+	public void setIdVoucher(Long idVoucher) {
+		this.idVoucher = idVoucher;
+	}
+
+	@Column(name = "ID_SALDKONT_ZAP")
+	public Long getIdSaldkontZap() {
+		return idSaldkontZap;
+	}
+
+	public void setIdSaldkontZap(Long idSaldkontZap) {
+		this.idSaldkontZap = idSaldkontZap;
 	}
 }

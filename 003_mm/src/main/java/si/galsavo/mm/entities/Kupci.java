@@ -1,21 +1,39 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import javax.persistence.Transient;
+
+import si.galsavo.common.data.NameValueData;
+import si.galsavo.common.interfaces.ValueNameRetrievable;
+import si.galsavo.common.utils.StringUtils;
+import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Entity
 @Table(name = "KUPCI")
-public class Kupci implements Serializable {
+@NamedQueries({
+	@NamedQuery(name = "Kupci.getAllByNKk", query = "SELECT K FROM Kupci K WHERE K.NKk = :nkk"),
+	@NamedQuery(name = "Kupci.getByIdExternal", query = "SELECT K FROM Kupci K WHERE K.idExternal = :idExternal"),
+	@NamedQuery(name = "Kupci.getByIntCode", query = "SELECT K FROM Kupci K WHERE K.intCode = :intCode")
+})
+public class Kupci implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -25,17 +43,12 @@ public class Kupci implements Serializable {
 	private String aktiven;
 	private String email;
 	private String intCode;
-	private String name;
 	private String ime;
 	private String priimek;
-	private Long id_2;
 	private String telex;
-	private Boolean taxPayer;
 	private String davcnaStevilka;
-	private String davcnaStevilkaBrezZnakov;
 	private String posta;
 	private String naslov;
-	private String priimekAndIme;
 	private String telefax;
 	private String telefon1;
 	private String davcniZavezanec;
@@ -48,29 +61,176 @@ public class Kupci implements Serializable {
 	private String ziroRacun;
 	private String gsm;
 	private String mobilePhoneCountryCode;
-	private String naslovInMesto;
 	private String maticnaStevilka;
 	private String nDokumenta;
 	private String vrstaDokumenta;
-	private String maturity;
-	private Long idMember;
+	private Integer maturity;
+	private String idMember;
 	private Long idState;
 	private String referralName;
 	private String codeReferral;
 	private String domaciTuji;
-	private Long meterExtId;
+	private String meterExtId;
 	private String yachtClubId;
 	private String kodaJezika;
 	private String pet;
 	private String allowCcUsage;
 	private String idHash;
 	private String loyaltyCode;
-	private Date valutaPlacila;
+	private String valutaPlacila;
 	private String firstEmail;
 	private String idExternalPayment;
 	private KupciVrsta kupciVrsta;
 	private List<DatotekeKupcev> ownerFiles;
 	private Date startYcMembership;
+	private String nKk;
+	private String uporabniskoIme;
+	private String loginToken;
+
+	public enum KupciInstructionTag {
+		OWNER_NAME("%OWNER_NAME%"),
+		OWNER_SURNAME("%OWNER_SURNAME%"),
+		OWNER_MOBILE_PHONE("%OWNER_MOBILE_PHONE%"),
+		OWNER_BALANCE("%OWNER_BALANCE%");
+
+		private final String code;
+
+		KupciInstructionTag(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			for (KupciInstructionTag t : values()) {
+				types.add(new NameValueData(t.code, t.code));
+			}
+			return types;
+		}
+	}
+
+	public enum CrnCodeType {
+		NONE("N");
+
+		private final String code;
+
+		CrnCodeType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			return types;
+		}
+	}
+
+	public enum OwnerAlarmSituation {
+		NEGATIVE_BALANCE("NB"),
+		OVERDUE_INVOICES("OI");
+
+		private final String code;
+
+		OwnerAlarmSituation(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static OwnerAlarmSituation fromCode(String code) {
+			for (OwnerAlarmSituation t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return NEGATIVE_BALANCE;
+		}
+
+		public static List<NameValueData> getAvailableTypes(MarinaProxy marinaProxy) {
+			List<NameValueData> types = new ArrayList<>();
+			types.add(new NameValueData(marinaProxy.getTranslation("NEGATIVE_BALANCE"), NEGATIVE_BALANCE.code));
+			types.add(new NameValueData(marinaProxy.getTranslation("OVERDUE_INVOICES"), OVERDUE_INVOICES.code));
+			return types;
+		}
+
+		public boolean isOverdueInvoices() {
+			return this == OVERDUE_INVOICES;
+		}
+	}
+
+	public enum OwnerInfoDefaultScreen {
+		IMAGE("I");
+
+		private final String code;
+
+		OwnerInfoDefaultScreen(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes(MarinaProxy marinaProxy) {
+			List<NameValueData> types = new ArrayList<>();
+			types.add(new NameValueData(marinaProxy.getTranslation("IMAGE_NS"), IMAGE.code));
+			return types;
+		}
+	}
+
+	@Transient
+	public boolean isTaxPayer() {
+		return StringUtils.getBoolFromSloStr(davcniZavezanec);
+	}
+	@Transient
+	public String getPriimekAndIme() {
+		return Stream.of(priimek, ime).filter(StringUtils::isNotBlank).collect(Collectors.joining(" "));
+	}
+
+	@Transient
+	public String getImePriimek() {
+		return Stream.of(ime, priimek).filter(StringUtils::isNotBlank).collect(Collectors.joining(" "));
+	}
+
+	@Transient
+	public String getNaslovInMesto() {
+		return Stream.of(naslov, Stream.of(posta, mesto).filter(StringUtils::isNotBlank).collect(Collectors.joining(" ")))
+				.filter(StringUtils::isNotBlank).collect(Collectors.joining(", "));
+	}
+
+	// Tax numbers are compared without spaces, dashes and country prefixes' separators.
+	@Transient
+	public String getDavcnaStevilkaBrezZnakov() {
+		return Objects.isNull(davcnaStevilka) ? null : davcnaStevilka.replaceAll("[^A-Za-z0-9]", "");
+	}
+	// Older callers read the customer id under this name.
+	@Transient
+	public Long getId_2() {
+		return id;
+	}
+
+	@Transient
+	public String getName() {
+		return getPriimekAndIme();
+	}
+
+	@Transient
+	public Object getValue() {
+		return id;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return getName();
+	}
 
 	@Id
 	@SequenceGenerator(name = "KUPCI_ID_GENERATOR", sequenceName = "KUPCI_SEQ", allocationSize = 1)
@@ -129,15 +289,6 @@ public class Kupci implements Serializable {
 		this.intCode = intCode;
 	}
 
-	@Column(name = "NAME")
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	@Column(name = "IME")
 	public String getIme() {
 		return ime;
@@ -156,15 +307,6 @@ public class Kupci implements Serializable {
 		this.priimek = priimek;
 	}
 
-	@Column(name = "ID_2")
-	public Long getId_2() {
-		return id_2;
-	}
-
-	public void setId_2(Long id_2) {
-		this.id_2 = id_2;
-	}
-
 	@Column(name = "TELEX")
 	public String getTelex() {
 		return telex;
@@ -174,15 +316,6 @@ public class Kupci implements Serializable {
 		this.telex = telex;
 	}
 
-	@Column(name = "TAX_PAYER")
-	public Boolean getTaxPayer() {
-		return taxPayer;
-	}
-
-	public void setTaxPayer(Boolean taxPayer) {
-		this.taxPayer = taxPayer;
-	}
-
 	@Column(name = "DAVCNA_STEVILKA")
 	public String getDavcnaStevilka() {
 		return davcnaStevilka;
@@ -190,15 +323,6 @@ public class Kupci implements Serializable {
 
 	public void setDavcnaStevilka(String davcnaStevilka) {
 		this.davcnaStevilka = davcnaStevilka;
-	}
-
-	@Column(name = "DAVCNA_STEVILKA_BREZ_ZNAKOV")
-	public String getDavcnaStevilkaBrezZnakov() {
-		return davcnaStevilkaBrezZnakov;
-	}
-
-	public void setDavcnaStevilkaBrezZnakov(String davcnaStevilkaBrezZnakov) {
-		this.davcnaStevilkaBrezZnakov = davcnaStevilkaBrezZnakov;
 	}
 
 	@Column(name = "POSTA")
@@ -217,15 +341,6 @@ public class Kupci implements Serializable {
 
 	public void setNaslov(String naslov) {
 		this.naslov = naslov;
-	}
-
-	@Column(name = "PRIIMEK_AND_IME")
-	public String getPriimekAndIme() {
-		return priimekAndIme;
-	}
-
-	public void setPriimekAndIme(String priimekAndIme) {
-		this.priimekAndIme = priimekAndIme;
 	}
 
 	@Column(name = "TELEFAX")
@@ -336,15 +451,6 @@ public class Kupci implements Serializable {
 		this.mobilePhoneCountryCode = mobilePhoneCountryCode;
 	}
 
-	@Column(name = "NASLOV_IN_MESTO")
-	public String getNaslovInMesto() {
-		return naslovInMesto;
-	}
-
-	public void setNaslovInMesto(String naslovInMesto) {
-		this.naslovInMesto = naslovInMesto;
-	}
-
 	@Column(name = "MATICNA_STEVILKA")
 	public String getMaticnaStevilka() {
 		return maticnaStevilka;
@@ -373,20 +479,20 @@ public class Kupci implements Serializable {
 	}
 
 	@Column(name = "MATURITY")
-	public String getMaturity() {
+	public Integer getMaturity() {
 		return maturity;
 	}
 
-	public void setMaturity(String maturity) {
+	public void setMaturity(Integer maturity) {
 		this.maturity = maturity;
 	}
 
 	@Column(name = "ID_MEMBER")
-	public Long getIdMember() {
+	public String getIdMember() {
 		return idMember;
 	}
 
-	public void setIdMember(Long idMember) {
+	public void setIdMember(String idMember) {
 		this.idMember = idMember;
 	}
 
@@ -427,11 +533,11 @@ public class Kupci implements Serializable {
 	}
 
 	@Column(name = "METER_EXT_ID")
-	public Long getMeterExtId() {
+	public String getMeterExtId() {
 		return meterExtId;
 	}
 
-	public void setMeterExtId(Long meterExtId) {
+	public void setMeterExtId(String meterExtId) {
 		this.meterExtId = meterExtId;
 	}
 
@@ -490,11 +596,11 @@ public class Kupci implements Serializable {
 	}
 
 	@Column(name = "VALUTA_PLACILA")
-	public Date getValutaPlacila() {
+	public String getValutaPlacila() {
 		return valutaPlacila;
 	}
 
-	public void setValutaPlacila(Date valutaPlacila) {
+	public void setValutaPlacila(String valutaPlacila) {
 		this.valutaPlacila = valutaPlacila;
 	}
 
@@ -534,6 +640,7 @@ public class Kupci implements Serializable {
 		this.ownerFiles = ownerFiles;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "START_YC_MEMBERSHIP")
 	public Date getStartYcMembership() {
 		return startYcMembership;
@@ -541,5 +648,32 @@ public class Kupci implements Serializable {
 
 	public void setStartYcMembership(Date startYcMembership) {
 		this.startYcMembership = startYcMembership;
+	}
+
+	@Column(name = "N_KK")
+	public String getNKk() {
+		return nKk;
+	}
+
+	public void setNKk(String nKk) {
+		this.nKk = nKk;
+	}
+
+	@Column(name = "UPORABNISKO_IME")
+	public String getUporabniskoIme() {
+		return uporabniskoIme;
+	}
+
+	public void setUporabniskoIme(String uporabniskoIme) {
+		this.uporabniskoIme = uporabniskoIme;
+	}
+
+	@Column(name = "LOGIN_TOKEN")
+	public String getLoginToken() {
+		return loginToken;
+	}
+
+	public void setLoginToken(String loginToken) {
+		this.loginToken = loginToken;
 	}
 }

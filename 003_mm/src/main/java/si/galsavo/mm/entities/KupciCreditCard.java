@@ -9,29 +9,49 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.interfaces.ValueNameRetrievable;
 
 @Entity
-@Table(name = "KUPCI_CREDIT_CARD")
-public class KupciCreditCard implements Serializable {
+@Table(name = "KUPCI_CREDIT_CARDS")
+public class KupciCreditCard implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long idKupciCreditCard;
+	private Long idKupciCc;
 	private String cardOwner;
 	private Long idCreditCardToken;
 	private String cardNumber;
-	private Long idKupciCc;
+	private Long idKupca;
+	private String preferred;
+	private String active;
 
-	@Id
-	@SequenceGenerator(name = "KUPCI_CREDIT_CARD_IDKUPCICREDITCARD_GENERATOR", sequenceName = "KUPCI_CREDIT_CARD_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "KUPCI_CREDIT_CARD_IDKUPCICREDITCARD_GENERATOR")
-	@Column(name = "ID_KUPCI_CREDIT_CARD")
-	public Long getIdKupciCreditCard() {
-		return idKupciCreditCard;
+	@Transient
+	public Object getValue() {
+		return idKupciCc;
 	}
 
-	public void setIdKupciCreditCard(Long idKupciCreditCard) {
-		this.idKupciCreditCard = idKupciCreditCard;
+	@Transient
+	public String getName() {
+		return cardNumber;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return cardNumber;
+	}
+
+	@Id
+	@SequenceGenerator(name = "KUPCI_CREDIT_CARDS_IDKUPCICC_GENERATOR", sequenceName = "KUPCI_CREDIT_CARDS_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "KUPCI_CREDIT_CARDS_IDKUPCICC_GENERATOR")
+	@Column(name = "ID_KUPCI_CC")
+	public Long getIdKupciCc() {
+		return idKupciCc;
+	}
+
+	public void setIdKupciCc(Long idKupciCc) {
+		this.idKupciCc = idKupciCc;
 	}
 
 	@Column(name = "CARD_OWNER")
@@ -61,12 +81,30 @@ public class KupciCreditCard implements Serializable {
 		this.cardNumber = cardNumber;
 	}
 
-	@Column(name = "ID_KUPCI_CC")
-	public Long getIdKupciCc() {
-		return idKupciCc;
+	@Column(name = "ID_KUPCA")
+	public Long getIdKupca() {
+		return idKupca;
 	}
 
-	public void setIdKupciCc(Long idKupciCc) {
-		this.idKupciCc = idKupciCc;
+	public void setIdKupca(Long idKupca) {
+		this.idKupca = idKupca;
+	}
+
+	@Column(name = "PREFERRED")
+	public String getPreferred() {
+		return preferred;
+	}
+
+	public void setPreferred(String preferred) {
+		this.preferred = preferred;
+	}
+
+	@Column(name = "ACTIVE")
+	public String getActive() {
+		return active;
+	}
+
+	public void setActive(String active) {
+		this.active = active;
 	}
 }

@@ -17,6 +17,8 @@ public class KupciVrsta implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idKupciVrsta;
+	private Long idKupca;
+	private String vrsta;
 
 	@Id
 	@SequenceGenerator(name = "KUPCI_VRSTA_IDKUPCIVRSTA_GENERATOR", sequenceName = "KUPCI_VRSTA_SEQ", allocationSize = 1)
@@ -28,5 +30,23 @@ public class KupciVrsta implements Serializable {
 
 	public void setIdKupciVrsta(Long idKupciVrsta) {
 		this.idKupciVrsta = idKupciVrsta;
+	}
+
+	@Column(name = "ID_KUPCA")
+	public Long getIdKupca() {
+		return idKupca;
+	}
+
+	public void setIdKupca(Long idKupca) {
+		this.idKupca = idKupca;
+	}
+
+	@Column(name = "VRSTA")
+	public String getVrsta() {
+		return vrsta;
+	}
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
 	}
 }

@@ -18,6 +18,30 @@ public class LongOperationDetail implements Serializable {
 
 	private Long idLongOperationDetail;
 
+	public enum Status {
+		PENDING("P"),
+		ERROR("E");
+
+		private final String code;
+
+		Status(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static Status fromCode(String code) {
+			for (Status t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return null;
+		}
+	}
+
 	@Id
 	@SequenceGenerator(name = "LONG_OPERATION_DETAIL_IDLONGOPERATIONDETAIL_GENERATOR", sequenceName = "LONG_OPERATION_DETAIL_SEQ", allocationSize = 1)
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "LONG_OPERATION_DETAIL_IDLONGOPERATIONDETAIL_GENERATOR")

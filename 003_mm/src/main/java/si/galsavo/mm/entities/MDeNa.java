@@ -3,27 +3,36 @@ package si.galsavo.mm.entities;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import si.galsavo.common.data.NameValueData;
+import si.galsavo.common.messages.Translations;
+
 @Entity
 @Table(name = "M_DE_NA")
+@NamedQueries({
+	@NamedQuery(name = "MDeNa.getAllByIdLastnikaAndIdOwnerSignature", query = "SELECT M FROM MDeNa M WHERE M.idLastnika = :idLastnika AND M.idOwnerSignature = :idOwnerSignature")
+})
 public class MDeNa implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long idMDeNa;
+	private Long idDn;
 	private List<MStoritve> services;
 	private String profitniCenter;
-	private Long idDn;
 	private Long nnlocationId;
 	private Long idLastnika;
 	private String userKreiranja;
@@ -42,6 +51,7 @@ public class MDeNa implements Serializable {
 	private BigDecimal znesekAvans;
 	private Long idRezervac;
 	private Long idRezervacije;
+	private BigDecimal depositServicesValue;
 	private Long idWaitlist;
 	private Long idPrivez;
 	private MStoritve serviceParam;
@@ -49,17 +59,114 @@ public class MDeNa implements Serializable {
 	private Long idOwnerSignature;
 	private Long idPogodbe;
 	private Long idNajave;
+	private String confirmed;
+	private String orgStatus;
 
-	@Id
-	@SequenceGenerator(name = "M_DE_NA_IDMDENA_GENERATOR", sequenceName = "M_DE_NA_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_DE_NA_IDMDENA_GENERATOR")
-	@Column(name = "ID_MDE_NA")
-	public Long getIdMDeNa() {
-		return idMDeNa;
+	public enum ConfirmedType {
+		CONFIRMED("Y");
+
+		private final String code;
+
+		ConfirmedType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static ConfirmedType fromCode(String code) {
+			for (ConfirmedType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return null;
+		}
 	}
 
-	public void setIdMDeNa(Long idMDeNa) {
-		this.idMDeNa = idMDeNa;
+	public enum MDeNaInstructionTag {
+		WORK_ORDER_NUMBER("%WORK_ORDER_NUMBER%");
+
+		private final String code;
+
+		MDeNaInstructionTag(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static List<NameValueData> getAvailableTypes() {
+			List<NameValueData> types = new ArrayList<>();
+			for (MDeNaInstructionTag t : values()) {
+				types.add(new NameValueData(t.code, t.code));
+			}
+			return types;
+		}
+	}
+
+	public enum WorkOrderModeType {
+		WORK_ORDER("W");
+
+		private final String code;
+
+		WorkOrderModeType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
+	public enum WorkOrderType {
+		UNKNOWN(""),
+		WORK_ORDER("D"),
+		OFFER("P");
+
+		private final String code;
+
+		WorkOrderType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static WorkOrderType fromCode(String code) {
+			for (WorkOrderType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return UNKNOWN;
+		}
+
+		// The empty entry stands for neither type.
+		public static List<NameValueData> getAvailableTypes(Locale locale, boolean withEmpty) {
+			List<NameValueData> types = new ArrayList<>();
+			if (withEmpty) {
+				types.add(new NameValueData("", UNKNOWN.code));
+			}
+			types.add(new NameValueData(Translations.get(locale, "WORK_ORDER"), WORK_ORDER.code));
+			types.add(new NameValueData(Translations.get(locale, "OFFER_NS"), OFFER.code));
+			return types;
+		}
+	}
+
+	@Id
+	@SequenceGenerator(name = "M_DE_NA_IDDN_GENERATOR", sequenceName = "M_DE_NA_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_DE_NA_IDDN_GENERATOR")
+	@Column(name = "ID_DN")
+	public Long getIdDn() {
+		return idDn;
+	}
+
+	public void setIdDn(Long idDn) {
+		this.idDn = idDn;
 	}
 
 	@Transient
@@ -78,15 +185,6 @@ public class MDeNa implements Serializable {
 
 	public void setProfitniCenter(String profitniCenter) {
 		this.profitniCenter = profitniCenter;
-	}
-
-	@Column(name = "ID_DN")
-	public Long getIdDn() {
-		return idDn;
-	}
-
-	public void setIdDn(Long idDn) {
-		this.idDn = idDn;
 	}
 
 	@Column(name = "NNLOCATION_ID")
@@ -251,6 +349,15 @@ public class MDeNa implements Serializable {
 		this.idRezervacije = idRezervacije;
 	}
 
+	@Transient
+	public BigDecimal getDepositServicesValue() {
+		return depositServicesValue;
+	}
+
+	public void setDepositServicesValue(BigDecimal depositServicesValue) {
+		this.depositServicesValue = depositServicesValue;
+	}
+
 	@Column(name = "ID_WAITLIST")
 	public Long getIdWaitlist() {
 		return idWaitlist;
@@ -312,5 +419,23 @@ public class MDeNa implements Serializable {
 
 	public void setIdNajave(Long idNajave) {
 		this.idNajave = idNajave;
+	}
+
+	@Column(name = "CONFIRMED")
+	public String getConfirmed() {
+		return confirmed;
+	}
+
+	public void setConfirmed(String confirmed) {
+		this.confirmed = confirmed;
+	}
+
+	@Column(name = "ORG_STATUS")
+	public String getOrgStatus() {
+		return orgStatus;
+	}
+
+	public void setOrgStatus(String orgStatus) {
+		this.orgStatus = orgStatus;
 	}
 }

@@ -1,23 +1,43 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+import javax.persistence.Transient;
+
+import si.galsavo.common.interfaces.ValueNameRetrievable;
+import si.galsavo.mm.utils.data.CodebookField;
 
 @Entity
 @Table(name = "M_NNKATEG")
-public class MNnkateg implements Serializable {
+@NamedQueries({
+	@NamedQuery(name = "MNnkateg.getAll", query = "SELECT M FROM MNnkateg M"),
+	@NamedQuery(name = "MNnkateg.getBySifraSklopaAndSifra", query = "SELECT M FROM MNnkateg M WHERE M.sifraSklopa = :sifrasklopa AND M.sifra = :sifra")
+})
+public class MNnkateg implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long idMNnkateg;
+	public static final String ENTITY_NAME = "M_NNKATEG";
+	public static final String ID_KAT = "idKat";
+	public static final String DESCRIPTION = "description";
+	public static final String INTERNAL_DESCRIPTION = "internalDescription";
+
+	private Long idKat;
 	private String vrsta;
 	private String sifraSklopa;
 	private String sifra;
@@ -25,17 +45,77 @@ public class MNnkateg implements Serializable {
 	private String opis;
 	private Date datumOd;
 	private Date datumDo;
+	private String description;
+	private String internalDescription;
 
-	@Id
-	@SequenceGenerator(name = "M_NNKATEG_IDMNNKATEG_GENERATOR", sequenceName = "M_NNKATEG_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_NNKATEG_IDMNNKATEG_GENERATOR")
-	@Column(name = "ID_MNNKATEG")
-	public Long getIdMNnkateg() {
-		return idMNnkateg;
+	public enum PeriodPriceType {
+		A_PRICE_TYPE("A"),
+		B_PRICE_TYPE("B"),
+		C_PRICE_TYPE("C"),
+		D_PRICE_TYPE("D"),
+		I_PRICE_TYPE("I"),
+		N_PRICE_TYPE("N"),
+		P_PRICE_TYPE("P"),
+		X_PRICE_TYPE("X");
+
+		private final String code;
+
+		PeriodPriceType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static PeriodPriceType fromCode(String code) {
+			for (PeriodPriceType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return X_PRICE_TYPE;
+		}
 	}
 
-	public void setIdMNnkateg(Long idMNnkateg) {
-		this.idMNnkateg = idMNnkateg;
+	@Transient
+	public List<CodebookField> getCodebookFields() {
+		List<CodebookField> fields = new ArrayList<>();
+		fields.add(new CodebookField(ID_KAT, true, true, false));
+		fields.add(new CodebookField(DESCRIPTION, false, true, false));
+		fields.add(new CodebookField(INTERNAL_DESCRIPTION, false, true, false));
+		return fields;
+	}
+
+	@Transient
+	public Object getValue() {
+		return idKat;
+	}
+
+	@Transient
+	public String getName() {
+		return description;
+	}
+
+	@Transient
+	public String getInternalDesc() {
+		return internalDescription;
+	}
+	@Transient
+	public boolean areDatesFromAndToKnown() {
+		return Objects.nonNull(datumOd) && Objects.nonNull(datumDo);
+	}
+
+	@Id
+	@SequenceGenerator(name = "M_NNKATEG_IDKAT_GENERATOR", sequenceName = "M_NNKATEG_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_NNKATEG_IDKAT_GENERATOR")
+	@Column(name = "ID_KAT")
+	public Long getIdKat() {
+		return idKat;
+	}
+
+	public void setIdKat(Long idKat) {
+		this.idKat = idKat;
 	}
 
 	@Column(name = "VRSTA")
@@ -83,6 +163,7 @@ public class MNnkateg implements Serializable {
 		this.opis = opis;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_OD")
 	public Date getDatumOd() {
 		return datumOd;
@@ -92,6 +173,7 @@ public class MNnkateg implements Serializable {
 		this.datumOd = datumOd;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_DO")
 	public Date getDatumDo() {
 		return datumDo;
@@ -99,5 +181,23 @@ public class MNnkateg implements Serializable {
 
 	public void setDatumDo(Date datumDo) {
 		this.datumDo = datumDo;
+	}
+
+	@Column(name = "DESCRIPTION")
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Column(name = "INTERNAL_DESCRIPTION")
+	public String getInternalDescription() {
+		return internalDescription;
+	}
+
+	public void setInternalDescription(String internalDescription) {
+		this.internalDescription = internalDescription;
 	}
 }

@@ -18,6 +18,21 @@ public class MNnvrstesklopov implements Serializable {
 
 	private Long idMNnvrstesklopov;
 
+	public enum VrstaSklopaType {
+		KAT("KAT"),
+		TIMEKAT("TIMEKAT");
+
+		private final String code;
+
+		VrstaSklopaType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
 	@Id
 	@SequenceGenerator(name = "M_NNVRSTESKLOPOV_IDMNNVRSTESKLOPOV_GENERATOR", sequenceName = "M_NNVRSTESKLOPOV_SEQ", allocationSize = 1)
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_NNVRSTESKLOPOV_IDMNNVRSTESKLOPOV_GENERATOR")

@@ -9,32 +9,39 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "M_STOR_BERTH_INCOME")
+@NamedQueries({
+	@NamedQuery(name = "MStorBerthIncome.deleteInvalidByDateAndBerth", query = "DELETE FROM MStorBerthIncome M WHERE M.datum = :date AND M.idPrivez = :privez AND (M.bruto IS NULL OR M.znesek IS NULL)"),
+	@NamedQuery(name = "MStorBerthIncome.findByDateAndBerth", query = "SELECT M FROM MStorBerthIncome M WHERE M.datum = :date AND M.idPrivez = :privez")
+})
 public class MStorBerthIncome implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long idMStorBerthIncome;
+	private Long idMsbi;
 	private BigDecimal bruto;
 	private BigDecimal znesek;
 	private Date datum;
 	private Long idPrivez;
-	private Long idMsbi;
 
 	@Id
-	@SequenceGenerator(name = "M_STOR_BERTH_INCOME_IDMSTORBERTHINCOME_GENERATOR", sequenceName = "M_STOR_BERTH_INCOME_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_STOR_BERTH_INCOME_IDMSTORBERTHINCOME_GENERATOR")
-	@Column(name = "ID_MSTOR_BERTH_INCOME")
-	public Long getIdMStorBerthIncome() {
-		return idMStorBerthIncome;
+	@SequenceGenerator(name = "M_STOR_BERTH_INCOME_IDMSBI_GENERATOR", sequenceName = "M_STOR_BERTH_INCOME_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_STOR_BERTH_INCOME_IDMSBI_GENERATOR")
+	@Column(name = "ID_MSBI")
+	public Long getIdMsbi() {
+		return idMsbi;
 	}
 
-	public void setIdMStorBerthIncome(Long idMStorBerthIncome) {
-		this.idMStorBerthIncome = idMStorBerthIncome;
+	public void setIdMsbi(Long idMsbi) {
+		this.idMsbi = idMsbi;
 	}
 
 	@Column(name = "BRUTO")
@@ -55,6 +62,7 @@ public class MStorBerthIncome implements Serializable {
 		this.znesek = znesek;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM")
 	public Date getDatum() {
 		return datum;
@@ -71,14 +79,5 @@ public class MStorBerthIncome implements Serializable {
 
 	public void setIdPrivez(Long idPrivez) {
 		this.idPrivez = idPrivez;
-	}
-
-	@Column(name = "ID_MSBI")
-	public Long getIdMsbi() {
-		return idMsbi;
-	}
-
-	public void setIdMsbi(Long idMsbi) {
-		this.idMsbi = idMsbi;
 	}
 }

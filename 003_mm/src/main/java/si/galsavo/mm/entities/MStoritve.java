@@ -4,35 +4,82 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import javax.persistence.Transient;
 
+import si.galsavo.common.data.NameValueData;
+import si.galsavo.common.utils.DateUtils;
+import si.galsavo.common.utils.StringUtils;
+import si.galsavo.mm.utils.data.MarinaProxy;
 import si.galsavo.mm.utils.data.PriceData;
 
 @Entity
 @Table(name = "M_STORITVE")
+@NamedQueries({
+	@NamedQuery(name = "MStoritve.countAllInvoicedByIdDn", query = "SELECT COUNT(M) FROM MStoritve M WHERE M.idDn = :idDn AND M.NRacuna IS NOT NULL"),
+	@NamedQuery(name = "MStoritve.countAllOpenByIdDn", query = "SELECT COUNT(M) FROM MStoritve M WHERE M.idDn = :idDn AND M.NRacuna IS NULL"),
+	@NamedQuery(name = "MStoritve.countAllOpenByIdNajave", query = "SELECT COUNT(M) FROM MStoritve M WHERE M.idNajave = :idNajave AND M.NRacuna IS NULL"),
+	@NamedQuery(name = "MStoritve.countForNonReversedByIdVps", query = "SELECT COUNT(M) FROM MStoritve M WHERE M.idVps = :idVps AND (M.NRacuna IS NULL OR M.NRacuna <> 'STORNO')"),
+	@NamedQuery(name = "MStoritve.countOpenByIdLastnika", query = "SELECT COUNT(M) FROM MStoritve M WHERE M.idLastnika = :idLastnika AND M.NRacuna IS NULL"),
+	@NamedQuery(name = "MStoritve.countOpenByIdLastnikaAndNonIdPlovila", query = "SELECT COUNT(M) FROM MStoritve M WHERE M.idLastnika = :idLastnika AND M.NRacuna IS NULL AND (M.idPlovila IS NULL OR M.idPlovila <> :idPlovila)"),
+	@NamedQuery(name = "MStoritve.getAllByIdDn", query = "SELECT M FROM MStoritve M WHERE M.idDn = :idDn ORDER BY M.idStoritve"),
+	@NamedQuery(name = "MStoritve.getAllByIdHash", query = "SELECT M FROM MStoritve M WHERE M.idHash = :idHash"),
+	@NamedQuery(name = "MStoritve.getAllByIdLastnikaAndIdOwnerSignature", query = "SELECT M FROM MStoritve M WHERE M.idLastnika = :idLastnika AND M.idOwnerSignature = :idOwnerSignature"),
+	@NamedQuery(name = "MStoritve.getAllByIdRezervacije", query = "SELECT M FROM MStoritve M WHERE M.idRezervacije = :idRezervac"),
+	@NamedQuery(name = "MStoritve.getAllByIdSaldkont", query = "SELECT M FROM MStoritve M WHERE M.idSaldkont = :idSaldkont"),
+	@NamedQuery(name = "MStoritve.getAllByNnprikljId", query = "SELECT M FROM MStoritve M WHERE M.nnprikljId = :nnprikljId"),
+	@NamedQuery(name = "MStoritve.getAllClosedForBerthIncomeByDateRange", query = "SELECT M FROM MStoritve M WHERE M.NRacuna IS NOT NULL AND M.NRacuna <> 'STORNO' AND M.idPrivez IS NOT NULL AND M.datumOd <= :dateTo AND (M.datumDo IS NULL OR M.datumDo >= :dateFrom)"),
+	@NamedQuery(name = "MStoritve.getAllClosedSubleased", query = "SELECT M FROM MStoritve M WHERE M.NRacuna IS NOT NULL AND M.NRacuna <> 'STORNO' AND M.idLastnikLease IS NOT NULL"),
+	@NamedQuery(name = "MStoritve.getAllForBoatAndOwnerByStoritev", query = "SELECT M FROM MStoritve M WHERE M.idPlovila = :idPlovila AND M.idLastnika = :idLastnika AND M.storitev = :storitev"),
+	@NamedQuery(name = "MStoritve.getAllIdDnByIdStoritveList", query = "SELECT DISTINCT M.idDn FROM MStoritve M WHERE M.idStoritve IN :idStoritveList AND M.idDn IS NOT NULL"),
+	@NamedQuery(name = "MStoritve.getAllInvoicedSubleasedForBoatAndOwnerByIdPrivez", query = "SELECT M FROM MStoritve M WHERE M.idPlovila = :idPlovila AND M.idLastnika = :idLastnika AND M.idPrivez = :idPrivez AND M.NRacuna IS NOT NULL AND M.NRacuna <> 'STORNO' AND M.idLastnikLease IS NOT NULL"),
+	@NamedQuery(name = "MStoritve.getAllNonReversedByIdDn", query = "SELECT M FROM MStoritve M WHERE M.idDn = :idDn AND (M.NRacuna IS NULL OR M.NRacuna <> 'STORNO')"),
+	@NamedQuery(name = "MStoritve.getAllNonReversedForOccupancyByDateRange", query = "SELECT M FROM MStoritve M WHERE (M.NRacuna IS NULL OR M.NRacuna <> 'STORNO') AND M.idPrivez IS NOT NULL AND M.nnlocationId = :nnlocationId AND M.datumOd <= :dateTo AND (M.datumDo IS NULL OR M.datumDo >= :dateFrom)"),
+	@NamedQuery(name = "MStoritve.getAllOpenByIdDn", query = "SELECT M FROM MStoritve M WHERE M.idDn = :idDn AND M.NRacuna IS NULL"),
+	@NamedQuery(name = "MStoritve.getAllOpenByIdDnAndStoritveList", query = "SELECT M FROM MStoritve M WHERE M.idDn = :idDn AND M.NRacuna IS NULL AND M.storitev IN :storitveList"),
+	@NamedQuery(name = "MStoritve.getAllOpenByIdLastnikaBeforeDate", query = "SELECT M FROM MStoritve M WHERE M.idLastnika = :idLastnika AND M.NRacuna IS NULL AND M.datumOd < :date"),
+	@NamedQuery(name = "MStoritve.getAllOpenByIdNajave", query = "SELECT M FROM MStoritve M WHERE M.idNajave = :idNajave AND M.NRacuna IS NULL"),
+	@NamedQuery(name = "MStoritve.getAllOpenByIdPlovilaAndIdLastnika", query = "SELECT M FROM MStoritve M WHERE M.idPlovila = :idPlovila AND M.idLastnika = :idLastnika AND M.NRacuna IS NULL"),
+	@NamedQuery(name = "MStoritve.getAllOpenByReversedIdSaldkont", query = "SELECT M FROM MStoritve M WHERE M.idSaldkont = :idSaldkont AND M.NRacuna IS NULL"),
+	@NamedQuery(name = "MStoritve.getAllOpenForPriceUpdateByDate", query = "SELECT M FROM MStoritve M WHERE M.NRacuna IS NULL AND M.auto = 'D' AND (M.datumDo IS NULL OR M.datumDo >= :date)"),
+	@NamedQuery(name = "MStoritve.getAllSubleasedByIdPrivez", query = "SELECT M FROM MStoritve M WHERE M.idPrivez = :idPrivez AND M.idLastnikLease IS NOT NULL"),
+	@NamedQuery(name = "MStoritve.getAllUnsignedByIdDn", query = "SELECT M FROM MStoritve M WHERE M.idDn = :idDn AND M.idOwnerSignature IS NULL"),
+	@NamedQuery(name = "MStoritve.getByIdVps", query = "SELECT M FROM MStoritve M WHERE M.idVps = :id"),
+	@NamedQuery(name = "MStoritve.getMaxDateToForNonReversedByIdVps", query = "SELECT MAX(M.datumDo) FROM MStoritve M WHERE M.idVps = :idVps AND (M.NRacuna IS NULL OR M.NRacuna <> 'STORNO')"),
+	@NamedQuery(name = "MStoritve.getSumAmountForSample", query = "SELECT SUM(M.znesek) FROM MStoritve M WHERE M.idVps = :idVps AND (M.NRacuna IS NULL OR M.NRacuna <> 'STORNO')")
+})
 public class MStoritve implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long idMStoritve;
+	private boolean updateCharterReservation;
+	private Boolean openFilter;
+
+	private Long idStoritve;
 	private String storitev;
 	private BigDecimal brutoServiceValue;
 	private String profitCenter;
 	private Long idDn;
 	private String komentar;
-	private Long idStoritve;
 	private Long nnlocationId;
 	private Long idLastnika;
-	private LocalDate datum;
+	private Date datum;
 	private BigDecimal brutoDomacaVrednost;
 	private BigDecimal netoDomacaVrednost;
 	private BigDecimal fullAmount;
@@ -48,31 +95,23 @@ public class MStoritve implements Serializable {
 	private Date datumDo;
 	private Date datumKreiranja;
 	private String timekat;
-	private LocalDate datumOdDate;
-	private LocalDate datumDoDate;
 	private BigDecimal kolicina;
-	private Boolean closed;
 	private BigDecimal znesek;
 	private Long idStoritveGen;
 	private Long ncard;
 	private Long idDavek;
 	private String userComment;
-	private boolean open;
 	private String kat;
 	private Long idLastnikLease;
 	private String subleasePayment;
 	private Long idRentalPoolOwner;
-	private Boolean reversed;
-	private LocalDate datumCasDo;
-	private Boolean regularService;
+	private LocalDateTime datumCasDo;
 	private Long idFbOrder;
-	private String vrstaList;
+	private List<String> vrstaList;
 	private String workersChargeable;
 	private BigDecimal tecajp;
 	private String valuta;
 	private BigDecimal zakljucen;
-	private Boolean priceInHomeCurrency;
-	private Boolean manualPrice;
 	private BigDecimal popust;
 	private BigDecimal popust1;
 	private BigDecimal popust2;
@@ -82,10 +121,6 @@ public class MStoritve implements Serializable {
 	private LocalDateTime casDo;
 	private BigDecimal kolicinaInstr;
 	private String minFee;
-	private Boolean workOrderKnown;
-	private Boolean sampleKnown;
-	private Boolean updateCharterReservation;
-	private Boolean reservationCharterKnown;
 	private Long idRezervacijeCharter;
 	private Date serviceTime;
 	private Long idLastnikaOrg;
@@ -100,10 +135,10 @@ public class MStoritve implements Serializable {
 	private BigDecimal provizijaDelitev;
 	private Plovila plovila;
 	private BigDecimal price;
-	private BigDecimal priceListComment;
+	private String priceListComment;
 	private Nnprivez nnprivez;
 	private PriceData priceData;
-	private LocalDate datumCasOd;
+	private LocalDateTime datumCasOd;
 	private Kupci kupci;
 	private String rezervac;
 	private String prockat;
@@ -111,7 +146,7 @@ public class MStoritve implements Serializable {
 	private BigDecimal brutoCena;
 	private BigDecimal znesekPopustNaEnoto;
 	private BigDecimal znesekPopustNaEnotoFromYachtClub;
-	private String serviceCodeCategoryMap;
+	private Map<String, String> serviceCodeCategoryMap;
 	private LocalDate originalDateTo;
 	private boolean shouldBeReversed;
 	private String calculating;
@@ -121,7 +156,7 @@ public class MStoritve implements Serializable {
 	private String serviceComment;
 	private Long idOwnerSignature;
 	private Long nnprikljId;
-	private BigDecimal nnstomarFilter;
+	private Long nnstomarFilter;
 	private BigDecimal brutoTujaVrednost;
 	private BigDecimal netoTujaVrednost;
 	private String userKreiranja;
@@ -133,17 +168,317 @@ public class MStoritve implements Serializable {
 	private Long idSaldkontGen;
 	private String payer;
 	private BigDecimal netoCena;
+	private Long idNajave;
+	private String idHash;
+	private String run;
 
-	@Id
-	@SequenceGenerator(name = "M_STORITVE_IDMSTORITVE_GENERATOR", sequenceName = "M_STORITVE_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_STORITVE_IDMSTORITVE_GENERATOR")
-	@Column(name = "ID_MSTORITVE")
-	public Long getIdMStoritve() {
-		return idMStoritve;
+	public MStoritve() {
+		super();
 	}
 
-	public void setIdMStoritve(Long idMStoritve) {
-		this.idMStoritve = idMStoritve;
+	public MStoritve(MStoritve mStoritve) {
+		this();
+		this.storitev = mStoritve.getStoritev();
+		this.brutoServiceValue = mStoritve.getBrutoServiceValue();
+		this.profitCenter = mStoritve.getProfitCenter();
+		this.idDn = mStoritve.getIdDn();
+		this.komentar = mStoritve.getKomentar();
+		this.nnlocationId = mStoritve.getNnlocationId();
+		this.idLastnika = mStoritve.getIdLastnika();
+		this.datum = mStoritve.getDatum();
+		this.brutoDomacaVrednost = mStoritve.getBrutoDomacaVrednost();
+		this.netoDomacaVrednost = mStoritve.getNetoDomacaVrednost();
+		this.fullAmount = mStoritve.getFullAmount();
+		this.davek = mStoritve.getDavek();
+		this.idRezervacije = mStoritve.getIdRezervacije();
+		this.idPogodbe = mStoritve.getIdPogodbe();
+		this.idVps = mStoritve.getIdVps();
+		this.idPlovila = mStoritve.getIdPlovila();
+		this.lastnikLeaseProcent = mStoritve.getLastnikLeaseProcent();
+		this.idPrivez = mStoritve.getIdPrivez();
+		this.nRacuna = mStoritve.getNRacuna();
+		this.datumOd = mStoritve.getDatumOd();
+		this.datumDo = mStoritve.getDatumDo();
+		this.datumKreiranja = mStoritve.getDatumKreiranja();
+		this.timekat = mStoritve.getTimekat();
+		this.kolicina = mStoritve.getKolicina();
+		this.znesek = mStoritve.getZnesek();
+		this.idStoritveGen = mStoritve.getIdStoritveGen();
+		this.ncard = mStoritve.getNcard();
+		this.idDavek = mStoritve.getIdDavek();
+		this.userComment = mStoritve.getUserComment();
+		this.kat = mStoritve.getKat();
+		this.idLastnikLease = mStoritve.getIdLastnikLease();
+		this.subleasePayment = mStoritve.getSubleasePayment();
+		this.idRentalPoolOwner = mStoritve.getIdRentalPoolOwner();
+		this.datumCasDo = mStoritve.getDatumCasDo();
+		this.idFbOrder = mStoritve.getIdFbOrder();
+		this.workersChargeable = mStoritve.getWorkersChargeable();
+		this.tecajp = mStoritve.getTecajp();
+		this.valuta = mStoritve.getValuta();
+		this.zakljucen = mStoritve.getZakljucen();
+		this.popust = mStoritve.getPopust();
+		this.popust1 = mStoritve.getPopust1();
+		this.popust2 = mStoritve.getPopust2();
+		this.provizija = mStoritve.getProvizija();
+		this.dodatnaStoritev = mStoritve.getDodatnaStoritev();
+		this.casOd = mStoritve.getCasOd();
+		this.casDo = mStoritve.getCasDo();
+		this.kolicinaInstr = mStoritve.getKolicinaInstr();
+		this.minFee = mStoritve.getMinFee();
+		this.idRezervacijeCharter = mStoritve.getIdRezervacijeCharter();
+		this.serviceTime = mStoritve.getServiceTime();
+		this.idLastnikaOrg = mStoritve.getIdLastnikaOrg();
+		this.vrsta = mStoritve.getVrsta();
+		this.auto = mStoritve.getAuto();
+		this.domacaValuta = mStoritve.getDomacaValuta();
+		this.complete = mStoritve.getComplete();
+		this.serviceCost = mStoritve.getServiceCost();
+		this.sort = mStoritve.getSort();
+		this.tecaj = mStoritve.getTecaj();
+		this.cprovizija = mStoritve.getCprovizija();
+		this.provizijaDelitev = mStoritve.getProvizijaDelitev();
+		this.price = mStoritve.getPrice();
+		this.priceListComment = mStoritve.getPriceListComment();
+		this.datumCasOd = mStoritve.getDatumCasOd();
+		this.rezervac = mStoritve.getRezervac();
+		this.prockat = mStoritve.getProckat();
+		this.brutoCena = mStoritve.getBrutoCena();
+		this.znesekPopustNaEnoto = mStoritve.getZnesekPopustNaEnoto();
+		this.znesekPopustNaEnotoFromYachtClub = mStoritve.getZnesekPopustNaEnotoFromYachtClub();
+		this.calculating = mStoritve.getCalculating();
+		this.netoServiceValue = mStoritve.getNetoServiceValue();
+		this.idSaldkont = mStoritve.getIdSaldkont();
+		this.datumRacuna = mStoritve.getDatumRacuna();
+		this.serviceComment = mStoritve.getServiceComment();
+		this.idOwnerSignature = mStoritve.getIdOwnerSignature();
+		this.nnprikljId = mStoritve.getNnprikljId();
+		this.nnstomarFilter = mStoritve.getNnstomarFilter();
+		this.brutoTujaVrednost = mStoritve.getBrutoTujaVrednost();
+		this.netoTujaVrednost = mStoritve.getNetoTujaVrednost();
+		this.userKreiranja = mStoritve.getUserKreiranja();
+		this.userSpremembe = mStoritve.getUserSpremembe();
+		this.datumSpremembe = mStoritve.getDatumSpremembe();
+		this.namenp1 = mStoritve.getNamenp1();
+		this.namenp = mStoritve.getNamenp();
+		this.namenp2 = mStoritve.getNamenp2();
+		this.idSaldkontGen = mStoritve.getIdSaldkontGen();
+		this.payer = mStoritve.getPayer();
+		this.netoCena = mStoritve.getNetoCena();
+		this.idNajave = mStoritve.getIdNajave();
+		this.idHash = mStoritve.getIdHash();
+		this.run = mStoritve.getRun();
+	}
+
+	public MStoritve(VStoritve vStoritve) {
+		this();
+		this.idStoritve = vStoritve.getIdStoritve();
+		this.storitev = vStoritve.getStoritev();
+		this.profitCenter = vStoritve.getProfitCenter();
+		this.idDn = vStoritve.getIdDn();
+		this.komentar = vStoritve.getKomentar();
+		this.nnlocationId = vStoritve.getNnlocationId();
+		this.idLastnika = vStoritve.getIdLastnika();
+		this.fullAmount = vStoritve.getFullAmount();
+		this.davek = vStoritve.getDavek();
+		this.idRezervacije = vStoritve.getIdRezervacije();
+		this.idPogodbe = vStoritve.getIdPogodbe();
+		this.idVps = vStoritve.getIdVps();
+		this.idPlovila = vStoritve.getIdPlovila();
+		this.lastnikLeaseProcent = vStoritve.getLastnikLeaseProcent();
+		this.idPrivez = vStoritve.getIdPrivez();
+		this.nRacuna = vStoritve.getNRacuna();
+		this.datumOd = DateUtils.convertLocalDateToDate(vStoritve.getDatumOd());
+		this.datumDo = DateUtils.convertLocalDateToDate(vStoritve.getDatumDo());
+		this.timekat = vStoritve.getTimekat();
+		this.kolicina = vStoritve.getKolicina();
+		this.znesek = vStoritve.getZnesek();
+		this.ncard = vStoritve.getNcard();
+		this.idDavek = vStoritve.getIdDavek();
+		this.userComment = vStoritve.getUserComment();
+		this.kat = vStoritve.getKat();
+		this.idLastnikLease = vStoritve.getIdLastnikLease();
+		this.subleasePayment = vStoritve.getSubleasePayment();
+		this.idRentalPoolOwner = vStoritve.getIdRentalPoolOwner();
+		this.idFbOrder = vStoritve.getIdFbOrder();
+		this.workersChargeable = vStoritve.getWorkersChargeable();
+		this.tecajp = vStoritve.getTecajp();
+		this.valuta = vStoritve.getValuta();
+		this.zakljucen = vStoritve.getZakljucen();
+		this.popust = vStoritve.getPopust();
+		this.popust1 = vStoritve.getPopust1();
+		this.popust2 = vStoritve.getPopust2();
+		this.provizija = vStoritve.getProvizija();
+		this.dodatnaStoritev = vStoritve.getDodatnaStoritev();
+		this.casOd = vStoritve.getCasOd();
+		this.casDo = vStoritve.getCasDo();
+		this.kolicinaInstr = vStoritve.getKolicinaInstr();
+		this.minFee = vStoritve.getMinFee();
+		this.idRezervacijeCharter = vStoritve.getIdRezervacijeCharter();
+		this.idLastnikaOrg = vStoritve.getIdLastnikaOrg();
+		this.vrsta = vStoritve.getVrsta();
+		this.auto = vStoritve.getAuto();
+		this.domacaValuta = vStoritve.getDomacaValuta();
+		this.complete = vStoritve.getComplete();
+		this.serviceCost = vStoritve.getServiceCost();
+		this.tecaj = vStoritve.getTecaj();
+		this.cprovizija = vStoritve.getCprovizija();
+		this.provizijaDelitev = vStoritve.getProvizijaDelitev();
+		this.prockat = vStoritve.getProckat();
+		this.calculating = vStoritve.getCalculating();
+		this.idSaldkont = vStoritve.getIdSaldkont();
+		this.datumRacuna = DateUtils.convertLocalDateToDate(vStoritve.getDatumRacuna());
+		this.serviceComment = vStoritve.getServiceComment();
+		this.idOwnerSignature = vStoritve.getIdOwnerSignature();
+		this.nnstomarFilter = vStoritve.getNnstomarFilter();
+		this.userKreiranja = vStoritve.getUserKreiranja();
+		this.userSpremembe = vStoritve.getUserSpremembe();
+		this.namenp1 = vStoritve.getNamenp1();
+		this.namenp = vStoritve.getNamenp();
+		this.namenp2 = vStoritve.getNamenp2();
+		this.idSaldkontGen = vStoritve.getIdSaldkontGen();
+		this.idNajave = vStoritve.getIdNajave();
+	}
+
+	public enum ServiceTypeFilter {
+		UNKNOWN(""),
+		SERVICE_AND_CONTRACT("SC"),
+		CONTRACT("C");
+
+		private final String code;
+
+		ServiceTypeFilter(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static ServiceTypeFilter fromCode(String code) {
+			for (ServiceTypeFilter t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return UNKNOWN;
+		}
+
+		public boolean isUnknownOrEmpty() {
+			return this == UNKNOWN;
+		}
+
+		// The empty entry stands for no filter.
+		public static List<NameValueData> getAvailableTypes(MarinaProxy marinaProxy, boolean withEmpty) {
+			List<NameValueData> types = new ArrayList<>();
+			if (withEmpty) {
+				types.add(new NameValueData("", UNKNOWN.code));
+			}
+			types.add(new NameValueData(marinaProxy.getTranslation("SERVICE_AND_CONTRACT"), SERVICE_AND_CONTRACT.code));
+			types.add(new NameValueData(marinaProxy.getTranslation("CONTRACT_NS"), CONTRACT.code));
+			return types;
+		}
+	}
+
+	public enum Vrsta {
+		SERVICE("S"),
+		CONTRACT("P"),
+		WORK_ORDER("D");
+
+		private final String code;
+
+		Vrsta(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
+	@Transient
+	public boolean isOpen() {
+		return StringUtils.isBlank(nRacuna);
+	}
+
+	@Transient
+	public boolean isClosed() {
+		return !isOpen();
+	}
+
+	// Reversed services carry the STORNO mark instead of an invoice number.
+	@Transient
+	public boolean isReversed() {
+		return StringUtils.areTrimmedUpperStrEql(nRacuna, "STORNO");
+	}
+
+	@Transient
+	public boolean isRegularService() {
+		return Vrsta.SERVICE.getCode().equals(vrsta);
+	}
+
+	@Transient
+	public boolean isPriceInHomeCurrency() {
+		return StringUtils.isBlank(valuta) || StringUtils.areTrimmedUpperStrEql(valuta, domacaValuta);
+	}
+
+	@Transient
+	public boolean isManualPrice() {
+		return !StringUtils.getBoolFromSloStr(auto);
+	}
+
+	@Transient
+	public boolean isWorkOrderKnown() {
+		return Objects.nonNull(idDn);
+	}
+
+	@Transient
+	public boolean isSampleKnown() {
+		return Objects.nonNull(idVps);
+	}
+
+	@Transient
+	public boolean isReservationCharterKnown() {
+		return Objects.nonNull(idRezervacijeCharter);
+	}
+
+	@Transient
+	public boolean isUpdateCharterReservation() {
+		return updateCharterReservation;
+	}
+
+	public void setUpdateCharterReservation(boolean updateCharterReservation) {
+		this.updateCharterReservation = updateCharterReservation;
+	}
+	// Filter flag of the service search: only services without an invoice number.
+	@Transient
+	public Boolean getOpen() {
+		return openFilter;
+	}
+
+	public void setOpen(Boolean open) {
+		this.openFilter = open;
+	}
+	@Transient
+	public LocalDate getDatumOdDate() {
+		return DateUtils.convertDateToLocalDate(datumOd);
+	}
+
+	@Transient
+	public LocalDate getDatumDoDate() {
+		return DateUtils.convertDateToLocalDate(datumDo);
+	}
+
+	@Id
+	@SequenceGenerator(name = "M_STORITVE_IDSTORITVE_GENERATOR", sequenceName = "M_STORITVE_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_STORITVE_IDSTORITVE_GENERATOR")
+	@Column(name = "ID_STORITVE")
+	public Long getIdStoritve() {
+		return idStoritve;
+	}
+
+	public void setIdStoritve(Long idStoritve) {
+		this.idStoritve = idStoritve;
 	}
 
 	@Column(name = "STORITEV")
@@ -191,15 +526,6 @@ public class MStoritve implements Serializable {
 		this.komentar = komentar;
 	}
 
-	@Column(name = "ID_STORITVE")
-	public Long getIdStoritve() {
-		return idStoritve;
-	}
-
-	public void setIdStoritve(Long idStoritve) {
-		this.idStoritve = idStoritve;
-	}
-
 	@Column(name = "NNLOCATION_ID")
 	public Long getNnlocationId() {
 		return nnlocationId;
@@ -218,12 +544,13 @@ public class MStoritve implements Serializable {
 		this.idLastnika = idLastnika;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM")
-	public LocalDate getDatum() {
+	public Date getDatum() {
 		return datum;
 	}
 
-	public void setDatum(LocalDate datum) {
+	public void setDatum(Date datum) {
 		this.datum = datum;
 	}
 
@@ -326,6 +653,7 @@ public class MStoritve implements Serializable {
 		this.nRacuna = nRacuna;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_OD")
 	public Date getDatumOd() {
 		return datumOd;
@@ -335,6 +663,7 @@ public class MStoritve implements Serializable {
 		this.datumOd = datumOd;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_DO")
 	public Date getDatumDo() {
 		return datumDo;
@@ -344,6 +673,7 @@ public class MStoritve implements Serializable {
 		this.datumDo = datumDo;
 	}
 
+	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "DATUM_KREIRANJA")
 	public Date getDatumKreiranja() {
 		return datumKreiranja;
@@ -362,24 +692,6 @@ public class MStoritve implements Serializable {
 		this.timekat = timekat;
 	}
 
-	@Column(name = "DATUM_OD_DATE")
-	public LocalDate getDatumOdDate() {
-		return datumOdDate;
-	}
-
-	public void setDatumOdDate(LocalDate datumOdDate) {
-		this.datumOdDate = datumOdDate;
-	}
-
-	@Column(name = "DATUM_DO_DATE")
-	public LocalDate getDatumDoDate() {
-		return datumDoDate;
-	}
-
-	public void setDatumDoDate(LocalDate datumDoDate) {
-		this.datumDoDate = datumDoDate;
-	}
-
 	@Column(name = "KOLICINA")
 	public BigDecimal getKolicina() {
 		return kolicina;
@@ -387,15 +699,6 @@ public class MStoritve implements Serializable {
 
 	public void setKolicina(BigDecimal kolicina) {
 		this.kolicina = kolicina;
-	}
-
-	@Column(name = "CLOSED")
-	public Boolean getClosed() {
-		return closed;
-	}
-
-	public void setClosed(Boolean closed) {
-		this.closed = closed;
 	}
 
 	@Column(name = "ZNESEK")
@@ -443,15 +746,6 @@ public class MStoritve implements Serializable {
 		this.userComment = userComment;
 	}
 
-	@Column(name = "OPEN")
-	public boolean isOpen() {
-		return open;
-	}
-
-	public void setOpen(boolean open) {
-		this.open = open;
-	}
-
 	@Column(name = "KAT")
 	public String getKat() {
 		return kat;
@@ -488,31 +782,13 @@ public class MStoritve implements Serializable {
 		this.idRentalPoolOwner = idRentalPoolOwner;
 	}
 
-	@Column(name = "REVERSED")
-	public Boolean getReversed() {
-		return reversed;
-	}
-
-	public void setReversed(Boolean reversed) {
-		this.reversed = reversed;
-	}
-
 	@Column(name = "DATUM_CAS_DO")
-	public LocalDate getDatumCasDo() {
+	public LocalDateTime getDatumCasDo() {
 		return datumCasDo;
 	}
 
-	public void setDatumCasDo(LocalDate datumCasDo) {
+	public void setDatumCasDo(LocalDateTime datumCasDo) {
 		this.datumCasDo = datumCasDo;
-	}
-
-	@Column(name = "REGULAR_SERVICE")
-	public Boolean getRegularService() {
-		return regularService;
-	}
-
-	public void setRegularService(Boolean regularService) {
-		this.regularService = regularService;
 	}
 
 	@Column(name = "ID_FB_ORDER")
@@ -524,12 +800,12 @@ public class MStoritve implements Serializable {
 		this.idFbOrder = idFbOrder;
 	}
 
-	@Column(name = "VRSTA_LIST")
-	public String getVrstaList() {
+	@Transient
+	public List<String> getVrstaList() {
 		return vrstaList;
 	}
 
-	public void setVrstaList(String vrstaList) {
+	public void setVrstaList(List<String> vrstaList) {
 		this.vrstaList = vrstaList;
 	}
 
@@ -567,24 +843,6 @@ public class MStoritve implements Serializable {
 
 	public void setZakljucen(BigDecimal zakljucen) {
 		this.zakljucen = zakljucen;
-	}
-
-	@Column(name = "PRICE_IN_HOME_CURRENCY")
-	public Boolean getPriceInHomeCurrency() {
-		return priceInHomeCurrency;
-	}
-
-	public void setPriceInHomeCurrency(Boolean priceInHomeCurrency) {
-		this.priceInHomeCurrency = priceInHomeCurrency;
-	}
-
-	@Column(name = "MANUAL_PRICE")
-	public Boolean getManualPrice() {
-		return manualPrice;
-	}
-
-	public void setManualPrice(Boolean manualPrice) {
-		this.manualPrice = manualPrice;
 	}
 
 	@Column(name = "POPUST")
@@ -668,42 +926,6 @@ public class MStoritve implements Serializable {
 		this.minFee = minFee;
 	}
 
-	@Column(name = "WORK_ORDER_KNOWN")
-	public Boolean getWorkOrderKnown() {
-		return workOrderKnown;
-	}
-
-	public void setWorkOrderKnown(Boolean workOrderKnown) {
-		this.workOrderKnown = workOrderKnown;
-	}
-
-	@Column(name = "SAMPLE_KNOWN")
-	public Boolean getSampleKnown() {
-		return sampleKnown;
-	}
-
-	public void setSampleKnown(Boolean sampleKnown) {
-		this.sampleKnown = sampleKnown;
-	}
-
-	@Column(name = "UPDATE_CHARTER_RESERVATION")
-	public Boolean getUpdateCharterReservation() {
-		return updateCharterReservation;
-	}
-
-	public void setUpdateCharterReservation(Boolean updateCharterReservation) {
-		this.updateCharterReservation = updateCharterReservation;
-	}
-
-	@Column(name = "RESERVATION_CHARTER_KNOWN")
-	public Boolean getReservationCharterKnown() {
-		return reservationCharterKnown;
-	}
-
-	public void setReservationCharterKnown(Boolean reservationCharterKnown) {
-		this.reservationCharterKnown = reservationCharterKnown;
-	}
-
 	@Column(name = "ID_REZERVACIJE_CHARTER")
 	public Long getIdRezervacijeCharter() {
 		return idRezervacijeCharter;
@@ -713,6 +935,7 @@ public class MStoritve implements Serializable {
 		this.idRezervacijeCharter = idRezervacijeCharter;
 	}
 
+	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "SERVICE_TIME")
 	public Date getServiceTime() {
 		return serviceTime;
@@ -831,11 +1054,11 @@ public class MStoritve implements Serializable {
 	}
 
 	@Column(name = "PRICE_LIST_COMMENT")
-	public BigDecimal getPriceListComment() {
+	public String getPriceListComment() {
 		return priceListComment;
 	}
 
-	public void setPriceListComment(BigDecimal priceListComment) {
+	public void setPriceListComment(String priceListComment) {
 		this.priceListComment = priceListComment;
 	}
 
@@ -858,11 +1081,11 @@ public class MStoritve implements Serializable {
 	}
 
 	@Column(name = "DATUM_CAS_OD")
-	public LocalDate getDatumCasOd() {
+	public LocalDateTime getDatumCasOd() {
 		return datumCasOd;
 	}
 
-	public void setDatumCasOd(LocalDate datumCasOd) {
+	public void setDatumCasOd(LocalDateTime datumCasOd) {
 		this.datumCasOd = datumCasOd;
 	}
 
@@ -893,7 +1116,7 @@ public class MStoritve implements Serializable {
 		this.prockat = prockat;
 	}
 
-	@Column(name = "TAKE_BERTH_FROM_BOAT")
+	@Transient
 	public boolean isTakeBerthFromBoat() {
 		return takeBerthFromBoat;
 	}
@@ -929,16 +1152,16 @@ public class MStoritve implements Serializable {
 		this.znesekPopustNaEnotoFromYachtClub = znesekPopustNaEnotoFromYachtClub;
 	}
 
-	@Column(name = "SERVICE_CODE_CATEGORY_MAP")
-	public String getServiceCodeCategoryMap() {
+	@Transient
+	public Map<String, String> getServiceCodeCategoryMap() {
 		return serviceCodeCategoryMap;
 	}
 
-	public void setServiceCodeCategoryMap(String serviceCodeCategoryMap) {
+	public void setServiceCodeCategoryMap(Map<String, String> serviceCodeCategoryMap) {
 		this.serviceCodeCategoryMap = serviceCodeCategoryMap;
 	}
 
-	@Column(name = "ORIGINAL_DATE_TO")
+	@Transient
 	public LocalDate getOriginalDateTo() {
 		return originalDateTo;
 	}
@@ -947,7 +1170,7 @@ public class MStoritve implements Serializable {
 		this.originalDateTo = originalDateTo;
 	}
 
-	@Column(name = "SHOULD_BE_REVERSED")
+	@Transient
 	public boolean isShouldBeReversed() {
 		return shouldBeReversed;
 	}
@@ -983,6 +1206,7 @@ public class MStoritve implements Serializable {
 		this.idSaldkont = idSaldkont;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_RACUNA")
 	public Date getDatumRacuna() {
 		return datumRacuna;
@@ -1020,11 +1244,11 @@ public class MStoritve implements Serializable {
 	}
 
 	@Column(name = "NNSTOMAR_FILTER")
-	public BigDecimal getNnstomarFilter() {
+	public Long getNnstomarFilter() {
 		return nnstomarFilter;
 	}
 
-	public void setNnstomarFilter(BigDecimal nnstomarFilter) {
+	public void setNnstomarFilter(Long nnstomarFilter) {
 		this.nnstomarFilter = nnstomarFilter;
 	}
 
@@ -1064,6 +1288,7 @@ public class MStoritve implements Serializable {
 		this.userSpremembe = userSpremembe;
 	}
 
+	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "DATUM_SPREMEMBE")
 	public Date getDatumSpremembe() {
 		return datumSpremembe;
@@ -1125,5 +1350,32 @@ public class MStoritve implements Serializable {
 
 	public void setNetoCena(BigDecimal netoCena) {
 		this.netoCena = netoCena;
+	}
+
+	@Column(name = "ID_NAJAVE")
+	public Long getIdNajave() {
+		return idNajave;
+	}
+
+	public void setIdNajave(Long idNajave) {
+		this.idNajave = idNajave;
+	}
+
+	@Column(name = "ID_HASH")
+	public String getIdHash() {
+		return idHash;
+	}
+
+	public void setIdHash(String idHash) {
+		this.idHash = idHash;
+	}
+
+	@Column(name = "RUN")
+	public String getRun() {
+		return run;
+	}
+
+	public void setRun(String run) {
+		this.run = run;
 	}
 }

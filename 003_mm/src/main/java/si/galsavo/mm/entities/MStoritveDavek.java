@@ -8,21 +8,27 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 @Entity
 @Table(name = "M_STORITVE_DAVEK")
+@NamedQueries({
+	@NamedQuery(name = "MStoritveDavek.getAllByIdStoritve", query = "SELECT M FROM MStoritveDavek M WHERE M.idStoritve = :idStoritve")
+})
 public class MStoritveDavek implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long idMStoritveDavek;
-	private String stopnja;
+	private BigDecimal stopnja;
 	private Long idDavek;
-	private BigDecimal vrsta;
+	private String vrsta;
 	private BigDecimal znesekOsnove;
 	private BigDecimal znesekDavka;
+	private Long idStoritve;
 
 	@Id
 	@SequenceGenerator(name = "M_STORITVE_DAVEK_IDMSTORITVEDAVEK_GENERATOR", sequenceName = "M_STORITVE_DAVEK_SEQ", allocationSize = 1)
@@ -37,11 +43,11 @@ public class MStoritveDavek implements Serializable {
 	}
 
 	@Column(name = "STOPNJA")
-	public String getStopnja() {
+	public BigDecimal getStopnja() {
 		return stopnja;
 	}
 
-	public void setStopnja(String stopnja) {
+	public void setStopnja(BigDecimal stopnja) {
 		this.stopnja = stopnja;
 	}
 
@@ -55,11 +61,11 @@ public class MStoritveDavek implements Serializable {
 	}
 
 	@Column(name = "VRSTA")
-	public BigDecimal getVrsta() {
+	public String getVrsta() {
 		return vrsta;
 	}
 
-	public void setVrsta(BigDecimal vrsta) {
+	public void setVrsta(String vrsta) {
 		this.vrsta = vrsta;
 	}
 
@@ -79,5 +85,14 @@ public class MStoritveDavek implements Serializable {
 
 	public void setZnesekDavka(BigDecimal znesekDavka) {
 		this.znesekDavka = znesekDavka;
+	}
+
+	@Column(name = "ID_STORITVE")
+	public Long getIdStoritve() {
+		return idStoritve;
+	}
+
+	public void setIdStoritve(Long idStoritve) {
+		this.idStoritve = idStoritve;
 	}
 }

@@ -2,28 +2,40 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.time.LocalDate;
+import java.util.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "M_STORITVE_INCOME")
+@NamedQueries({
+	@NamedQuery(name = "MStoritveIncome.findByIdRacunData", query = "SELECT M FROM MStoritveIncome M WHERE M.idRacunData = :id"),
+	@NamedQuery(name = "MStoritveIncome.findByIdStoritve", query = "SELECT M FROM MStoritveIncome M WHERE M.idStoritve = :id"),
+	@NamedQuery(name = "MStoritveIncome.findByIdVps", query = "SELECT M FROM MStoritveIncome M WHERE M.idVps = :id"),
+	@NamedQuery(name = "MStoritveIncome.updateBerthIncome", query = "UPDATE MStoritveIncome M SET M.brutoBerth = :znesek, M.znesekBerth = :neto WHERE M.datum = :datum AND M.idPrivez = :idprivez AND M.bruto >= 0"),
+	@NamedQuery(name = "MStoritveIncome.updateBerthIncomeStorno", query = "UPDATE MStoritveIncome M SET M.brutoBerth = :znesek, M.znesekBerth = :neto WHERE M.datum = :datum AND M.idPrivez = :idprivez AND M.bruto < 0"),
+	@NamedQuery(name = "MStoritveIncome.updateBerthIncomeSublease", query = "UPDATE MStoritveIncome M SET M.brutoBerth = M.brutoBerth * M.lastnikLeaseProcent / 100, M.znesekBerth = M.znesekBerth * M.lastnikLeaseProcent / 100 WHERE M.datum = :datum AND M.idPrivez = :idprivez AND M.berthSublease = 'Y'")
+})
 public class MStoritveIncome implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long idMStoritveIncome;
 	private Long idPrivez;
-	private LocalDate datum;
+	private Date datum;
 	private String berthSublease;
 	private BigDecimal lastnikLeaseProcent;
-	private String incomeBerthFactor;
+	private BigDecimal incomeBerthFactor;
 	private BigDecimal bruto;
 	private BigDecimal brutoFull;
 	private BigDecimal brutoBerth;
@@ -38,6 +50,7 @@ public class MStoritveIncome implements Serializable {
 	private Long idStoritve;
 	private Long idVps;
 	private BigDecimal znesekFull;
+	private Long idBerthOwnerType;
 
 	@Id
 	@SequenceGenerator(name = "M_STORITVE_INCOME_IDMSTORITVEINCOME_GENERATOR", sequenceName = "M_STORITVE_INCOME_SEQ", allocationSize = 1)
@@ -60,12 +73,13 @@ public class MStoritveIncome implements Serializable {
 		this.idPrivez = idPrivez;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM")
-	public LocalDate getDatum() {
+	public Date getDatum() {
 		return datum;
 	}
 
-	public void setDatum(LocalDate datum) {
+	public void setDatum(Date datum) {
 		this.datum = datum;
 	}
 
@@ -88,11 +102,11 @@ public class MStoritveIncome implements Serializable {
 	}
 
 	@Column(name = "INCOME_BERTH_FACTOR")
-	public String getIncomeBerthFactor() {
+	public BigDecimal getIncomeBerthFactor() {
 		return incomeBerthFactor;
 	}
 
-	public void setIncomeBerthFactor(String incomeBerthFactor) {
+	public void setIncomeBerthFactor(BigDecimal incomeBerthFactor) {
 		this.incomeBerthFactor = incomeBerthFactor;
 	}
 
@@ -220,5 +234,14 @@ public class MStoritveIncome implements Serializable {
 
 	public void setZnesekFull(BigDecimal znesekFull) {
 		this.znesekFull = znesekFull;
+	}
+
+	@Column(name = "ID_BERTH_OWNER_TYPE")
+	public Long getIdBerthOwnerType() {
+		return idBerthOwnerType;
+	}
+
+	public void setIdBerthOwnerType(Long idBerthOwnerType) {
+		this.idBerthOwnerType = idBerthOwnerType;
 	}
 }

@@ -9,35 +9,33 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 @Entity
 @Table(name = "M_VZORCI_INVOICE")
+@NamedQueries({
+	@NamedQuery(name = "MVzorciInvoice.getAllForIdVps", query = "SELECT M FROM MVzorciInvoice M WHERE M.idVps = :idvps ORDER BY M.serviceDate"),
+	@NamedQuery(name = "MVzorciInvoice.getMinServiceDate", query = "SELECT MIN(M.serviceDate) FROM MVzorciInvoice M WHERE M.idVps = :idvps AND M.idStoritve IS NULL")
+})
 public class MVzorciInvoice implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long idMVzorciInvoice;
 	private Long idVzorciInvoice;
 	private Long idVps;
-	private String updated;
-	private BigDecimal amountType;
+	private Boolean updated;
+	private String amountType;
 	private LocalDate serviceDate;
 	private BigDecimal serviceAmount;
+	private Long idStoritve;
 
 	@Id
-	@SequenceGenerator(name = "M_VZORCI_INVOICE_IDMVZORCIINVOICE_GENERATOR", sequenceName = "M_VZORCI_INVOICE_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_VZORCI_INVOICE_IDMVZORCIINVOICE_GENERATOR")
-	@Column(name = "ID_MVZORCI_INVOICE")
-	public Long getIdMVzorciInvoice() {
-		return idMVzorciInvoice;
-	}
-
-	public void setIdMVzorciInvoice(Long idMVzorciInvoice) {
-		this.idMVzorciInvoice = idMVzorciInvoice;
-	}
-
+	@SequenceGenerator(name = "M_VZORCI_INVOICE_IDVZORCIINVOICE_GENERATOR", sequenceName = "M_VZORCI_INVOICE_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_VZORCI_INVOICE_IDVZORCIINVOICE_GENERATOR")
 	@Column(name = "ID_VZORCI_INVOICE")
 	public Long getIdVzorciInvoice() {
 		return idVzorciInvoice;
@@ -56,21 +54,21 @@ public class MVzorciInvoice implements Serializable {
 		this.idVps = idVps;
 	}
 
-	@Column(name = "UPDATED")
-	public String getUpdated() {
+	@Transient
+	public Boolean getUpdated() {
 		return updated;
 	}
 
-	public void setUpdated(String updated) {
+	public void setUpdated(Boolean updated) {
 		this.updated = updated;
 	}
 
 	@Column(name = "AMOUNT_TYPE")
-	public BigDecimal getAmountType() {
+	public String getAmountType() {
 		return amountType;
 	}
 
-	public void setAmountType(BigDecimal amountType) {
+	public void setAmountType(String amountType) {
 		this.amountType = amountType;
 	}
 
@@ -90,5 +88,14 @@ public class MVzorciInvoice implements Serializable {
 
 	public void setServiceAmount(BigDecimal serviceAmount) {
 		this.serviceAmount = serviceAmount;
+	}
+
+	@Column(name = "ID_STORITVE")
+	public Long getIdStoritve() {
+		return idStoritve;
+	}
+
+	public void setIdStoritve(Long idStoritve) {
+		this.idStoritve = idStoritve;
 	}
 }

@@ -4,40 +4,55 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Date;
+import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import javax.persistence.Transient;
 
+import si.galsavo.common.utils.DateUtils;
+import si.galsavo.common.utils.StringUtils;
 import si.galsavo.mm.enums.SampleInvoicingType;
+import si.galsavo.mm.utils.data.PriceData;
 
 @Entity
 @Table(name = "M_VZORCI_PS")
+@NamedQueries({
+	@NamedQuery(name = "MVzorciPs.countAllActiveBerthSamplesByIdPogodbe", query = "SELECT COUNT(M) FROM MVzorciPs M WHERE M.idPogodbe = :idPogodbe AND M.active = 'Y' AND (M.storno IS NULL OR M.storno <> 'D') AND M.idPrivez IS NOT NULL"),
+	@NamedQuery(name = "MVzorciPs.countAllActiveByIdPogodbe", query = "SELECT COUNT(M) FROM MVzorciPs M WHERE M.idPogodbe = :idPogodbe AND M.active = 'Y' AND (M.storno IS NULL OR M.storno <> 'D')"),
+	@NamedQuery(name = "MVzorciPs.getAllActiveByIdPogodbe", query = "SELECT M FROM MVzorciPs M WHERE M.idPogodbe = :idPogodbe AND M.active = 'Y' AND (M.storno IS NULL OR M.storno <> 'D') ORDER BY M.zaporedje"),
+	@NamedQuery(name = "MVzorciPs.getAllActiveByIdPogodbeForContractExtension", query = "SELECT M FROM MVzorciPs M WHERE M.idPogodbe = :idPogodbe AND M.active = 'Y' AND (M.storno IS NULL OR M.storno <> 'D') AND M.datumKonca IS NOT NULL ORDER BY M.zaporedje"),
+	@NamedQuery(name = "MVzorciPs.getAllActiveForPriceUpdateByDate", query = "SELECT M FROM MVzorciPs M WHERE M.active = 'Y' AND (M.storno IS NULL OR M.storno <> 'D') AND M.auto = 'D' AND (M.datumKonca IS NULL OR M.datumKonca >= :date)"),
+	@NamedQuery(name = "MVzorciPs.getAllActiveMaxDatumKoncaByIdPogodbe", query = "SELECT MAX(M.datumKonca) FROM MVzorciPs M WHERE M.idPogodbe = :idPogodbe AND M.active = 'Y' AND (M.storno IS NULL OR M.storno <> 'D')"),
+	@NamedQuery(name = "MVzorciPs.getAllWithNullAndAutoPrice", query = "SELECT M FROM MVzorciPs M WHERE M.active = 'Y' AND (M.auto IS NULL OR M.auto = 'D')"),
+	@NamedQuery(name = "MVzorciPs.getMaxZaporedjeByIdPogodbe", query = "SELECT MAX(M.zaporedje) FROM MVzorciPs M WHERE M.idPogodbe = :idPogodbe")
+})
 public class MVzorciPs implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long idMVzorciPs;
+	private Long idVps;
 	private Long idPogodbe;
 	private BigDecimal davek;
 	private String storno;
 	private Date datumZacetka;
 	private BigDecimal fullAmount;
-	private Long idVps;
 	private String storitev;
 	private Long idPrivez;
 	private Date datumKonca;
 	private Date datumKreiranja;
-	private String paymentPlan;
+	private List<MVzorciInvoice> paymentPlan;
 	private String komentar;
-	private Boolean nonReversedEntry;
-	private LocalDate datumZacetkaDate;
-	private LocalDate datumKoncaDate;
 	private String auto;
 	private String domacaValuta;
 	private BigDecimal popust;
@@ -53,7 +68,7 @@ public class MVzorciPs implements Serializable {
 	private Date nextAutoDate;
 	private BigDecimal amountDay;
 	private BigDecimal amountMonth;
-	private long zaporedje;
+	private Long zaporedje;
 	private String dodatnaStoritev;
 	private Long idDavek;
 	private BigDecimal tecaj;
@@ -61,29 +76,23 @@ public class MVzorciPs implements Serializable {
 	private BigDecimal skupaj;
 	private String userComment;
 	private String timekat;
-	private Boolean manualPrice;
 	private BigDecimal znesekPopustNaEnotoFromYachtClub;
 	private BigDecimal znesekPopustNaEnoto;
 	private BigDecimal brutoCena;
 	private String kat;
 	private String prockat;
 	private boolean takeBerthFromBoat;
-	private BigDecimal priceListComment;
-	private Boolean applicableForAutoInvoicePricesChange;
+	private String priceListComment;
 	private BigDecimal brutoCenaFinal;
-	private Boolean priceInHomeCurrency;
 	private BigDecimal brutoDomacaVrednost;
 	private BigDecimal netoDomacaVrednost;
-	private SampleInvoicingType paymentMethod;
-	private Boolean autoPrice;
 	private LocalDate originalDateTo;
 	private boolean shouldBeReversed;
 	private Long namenp;
 	private Long namenp1;
 	private Long namenp2;
-	private LocalDate calculatedNextAutoDate;
 	private Long idServiceTemplate;
-	private BigDecimal priceData;
+	private PriceData priceData;
 	private Date datumSpremembe;
 	private String serviceComment;
 	private LocalDate datumObracuna;
@@ -94,17 +103,243 @@ public class MVzorciPs implements Serializable {
 	private BigDecimal brutoTujaVrednost;
 	private BigDecimal netoTujaVrednost;
 	private BigDecimal netoCena;
+	private Long nnstomarFilter;
 
-	@Id
-	@SequenceGenerator(name = "M_VZORCI_PS_IDMVZORCIPS_GENERATOR", sequenceName = "M_VZORCI_PS_SEQ", allocationSize = 1)
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_VZORCI_PS_IDMVZORCIPS_GENERATOR")
-	@Column(name = "ID_MVZORCI_PS")
-	public Long getIdMVzorciPs() {
-		return idMVzorciPs;
+	public MVzorciPs() {
+		super();
 	}
 
-	public void setIdMVzorciPs(Long idMVzorciPs) {
-		this.idMVzorciPs = idMVzorciPs;
+	public MVzorciPs(MVzorciPs mVzorciPs) {
+		this();
+		this.idPogodbe = mVzorciPs.getIdPogodbe();
+		this.davek = mVzorciPs.getDavek();
+		this.storno = mVzorciPs.getStorno();
+		this.datumZacetka = mVzorciPs.getDatumZacetka();
+		this.fullAmount = mVzorciPs.getFullAmount();
+		this.storitev = mVzorciPs.getStoritev();
+		this.idPrivez = mVzorciPs.getIdPrivez();
+		this.datumKonca = mVzorciPs.getDatumKonca();
+		this.datumKreiranja = mVzorciPs.getDatumKreiranja();
+		this.komentar = mVzorciPs.getKomentar();
+		this.auto = mVzorciPs.getAuto();
+		this.domacaValuta = mVzorciPs.getDomacaValuta();
+		this.popust = mVzorciPs.getPopust();
+		this.popust1 = mVzorciPs.getPopust1();
+		this.popust2 = mVzorciPs.getPopust2();
+		this.sort = mVzorciPs.getSort();
+		this.kolicina = mVzorciPs.getKolicina();
+		this.kolicinaInstr = mVzorciPs.getKolicinaInstr();
+		this.provizija = mVzorciPs.getProvizija();
+		this.active = mVzorciPs.getActive();
+		this.autoCreateMethod = mVzorciPs.getAutoCreateMethod();
+		this.autoCreateDay = mVzorciPs.getAutoCreateDay();
+		this.nextAutoDate = mVzorciPs.getNextAutoDate();
+		this.amountDay = mVzorciPs.getAmountDay();
+		this.amountMonth = mVzorciPs.getAmountMonth();
+		this.zaporedje = mVzorciPs.getZaporedje();
+		this.dodatnaStoritev = mVzorciPs.getDodatnaStoritev();
+		this.idDavek = mVzorciPs.getIdDavek();
+		this.tecaj = mVzorciPs.getTecaj();
+		this.valuta = mVzorciPs.getValuta();
+		this.skupaj = mVzorciPs.getSkupaj();
+		this.userComment = mVzorciPs.getUserComment();
+		this.timekat = mVzorciPs.getTimekat();
+		this.znesekPopustNaEnotoFromYachtClub = mVzorciPs.getZnesekPopustNaEnotoFromYachtClub();
+		this.znesekPopustNaEnoto = mVzorciPs.getZnesekPopustNaEnoto();
+		this.brutoCena = mVzorciPs.getBrutoCena();
+		this.kat = mVzorciPs.getKat();
+		this.prockat = mVzorciPs.getProckat();
+		this.priceListComment = mVzorciPs.getPriceListComment();
+		this.brutoCenaFinal = mVzorciPs.getBrutoCenaFinal();
+		this.brutoDomacaVrednost = mVzorciPs.getBrutoDomacaVrednost();
+		this.netoDomacaVrednost = mVzorciPs.getNetoDomacaVrednost();
+		this.namenp = mVzorciPs.getNamenp();
+		this.namenp1 = mVzorciPs.getNamenp1();
+		this.namenp2 = mVzorciPs.getNamenp2();
+		this.idServiceTemplate = mVzorciPs.getIdServiceTemplate();
+		this.datumSpremembe = mVzorciPs.getDatumSpremembe();
+		this.serviceComment = mVzorciPs.getServiceComment();
+		this.datumObracuna = mVzorciPs.getDatumObracuna();
+		this.obracunano = mVzorciPs.getObracunano();
+		this.datumPonudbe = mVzorciPs.getDatumPonudbe();
+		this.userKreiranja = mVzorciPs.getUserKreiranja();
+		this.userSpremembe = mVzorciPs.getUserSpremembe();
+		this.brutoTujaVrednost = mVzorciPs.getBrutoTujaVrednost();
+		this.netoTujaVrednost = mVzorciPs.getNetoTujaVrednost();
+		this.netoCena = mVzorciPs.getNetoCena();
+		this.nnstomarFilter = mVzorciPs.getNnstomarFilter();
+	}
+
+	public MVzorciPs(VMVzorciPs vMVzorciPs) {
+		this();
+		this.idVps = vMVzorciPs.getIdVps();
+		this.idPogodbe = vMVzorciPs.getIdPogodbe();
+		this.davek = vMVzorciPs.getDavek();
+		this.storno = vMVzorciPs.getStorno();
+		this.datumZacetka = DateUtils.convertLocalDateToDate(vMVzorciPs.getDatumZacetka());
+		this.fullAmount = vMVzorciPs.getFullAmount();
+		this.storitev = vMVzorciPs.getStoritev();
+		this.idPrivez = vMVzorciPs.getIdPrivez();
+		this.datumKonca = DateUtils.convertLocalDateToDate(vMVzorciPs.getDatumKonca());
+		this.komentar = vMVzorciPs.getKomentar();
+		this.auto = vMVzorciPs.getAuto();
+		this.domacaValuta = vMVzorciPs.getDomacaValuta();
+		this.popust = vMVzorciPs.getPopust();
+		this.popust1 = vMVzorciPs.getPopust1();
+		this.popust2 = vMVzorciPs.getPopust2();
+		this.sort = vMVzorciPs.getSort();
+		this.kolicina = vMVzorciPs.getKolicina();
+		this.kolicinaInstr = vMVzorciPs.getKolicinaInstr();
+		this.provizija = vMVzorciPs.getProvizija();
+		this.active = vMVzorciPs.getActive();
+		this.autoCreateMethod = vMVzorciPs.getAutoCreateMethod();
+		this.autoCreateDay = vMVzorciPs.getAutoCreateDay();
+		this.nextAutoDate = DateUtils.convertLocalDateToDate(vMVzorciPs.getNextAutoDate());
+		this.amountDay = vMVzorciPs.getAmountDay();
+		this.amountMonth = vMVzorciPs.getAmountMonth();
+		this.zaporedje = vMVzorciPs.getZaporedje();
+		this.dodatnaStoritev = vMVzorciPs.getDodatnaStoritev();
+		this.idDavek = vMVzorciPs.getIdDavek();
+		this.tecaj = vMVzorciPs.getTecaj();
+		this.valuta = vMVzorciPs.getValuta();
+		this.skupaj = vMVzorciPs.getSkupaj();
+		this.userComment = vMVzorciPs.getUserComment();
+		this.timekat = vMVzorciPs.getTimekat();
+		this.kat = vMVzorciPs.getKat();
+		this.prockat = vMVzorciPs.getProckat();
+		this.namenp = vMVzorciPs.getNamenp();
+		this.namenp1 = vMVzorciPs.getNamenp1();
+		this.namenp2 = vMVzorciPs.getNamenp2();
+		this.idServiceTemplate = vMVzorciPs.getIdServiceTemplate();
+		this.serviceComment = vMVzorciPs.getServiceComment();
+		this.datumObracuna = vMVzorciPs.getDatumObracuna();
+		this.obracunano = vMVzorciPs.getObracunano();
+		this.datumPonudbe = vMVzorciPs.getDatumPonudbe();
+		this.userKreiranja = vMVzorciPs.getUserKreiranja();
+		this.userSpremembe = vMVzorciPs.getUserSpremembe();
+	}
+
+	// Same codes as SampleInvoicingType: both read autoCreateMethod.
+	public enum AutoCreateMethodType {
+		DEFAULT("D"),
+		CUSTOM_PLAN("C"),
+		MONTHLY("M"),
+		QUARTERLY("Q"),
+		YEARLY("Y");
+
+		private final String code;
+
+		AutoCreateMethodType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static AutoCreateMethodType fromCode(String code) {
+			for (AutoCreateMethodType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return DEFAULT;
+		}
+	}
+
+	// A sample built from a service takes over its owner, vessel, berth and price data.
+	public MVzorciPs(MStoritve service) {
+		this();
+		this.storitev = service.getStoritev();
+		this.idPrivez = service.getIdPrivez();
+		this.kolicina = service.getKolicina();
+		this.kolicinaInstr = service.getKolicinaInstr();
+		this.davek = service.getDavek();
+		this.idDavek = service.getIdDavek();
+		this.popust = service.getPopust();
+		this.popust1 = service.getPopust1();
+		this.popust2 = service.getPopust2();
+		this.provizija = service.getProvizija();
+		this.valuta = service.getValuta();
+		this.tecaj = service.getTecaj();
+		this.domacaValuta = service.getDomacaValuta();
+		this.auto = service.getAuto();
+		this.timekat = service.getTimekat();
+		this.kat = service.getKat();
+		this.prockat = service.getProckat();
+		this.komentar = service.getKomentar();
+		this.datumZacetka = service.getDatumOd();
+		this.datumKonca = service.getDatumDo();
+		this.dodatnaStoritev = service.getDodatnaStoritev();
+	}
+
+	@Transient
+	public boolean isReversed() {
+		return StringUtils.getBoolFromSloStr(storno);
+	}
+
+	@Transient
+	public boolean isNonReversedEntry() {
+		return !isReversed();
+	}
+
+	@Transient
+	public boolean isManualPrice() {
+		return !StringUtils.getBoolFromSloStr(auto);
+	}
+
+	@Transient
+	public boolean isAutoPrice() {
+		return !isManualPrice();
+	}
+
+	@Transient
+	public boolean isPriceInHomeCurrency() {
+		return StringUtils.isBlank(valuta) || StringUtils.areTrimmedUpperStrEql(valuta, domacaValuta);
+	}
+
+	// Only active, non-reversed samples with an automatic price follow price list changes.
+	@Transient
+	public boolean isApplicableForAutoInvoicePricesChange() {
+		return StringUtils.getBoolFromEngStr(active) && isNonReversedEntry() && isAutoPrice();
+	}
+	@Transient
+	public LocalDate getDatumZacetkaDate() {
+		return DateUtils.convertDateToLocalDate(datumZacetka);
+	}
+
+	@Transient
+	public LocalDate getDatumKoncaDate() {
+		return DateUtils.convertDateToLocalDate(datumKonca);
+	}
+
+	// The invoicing plan is kept in autoCreateMethod.
+	@Transient
+	public SampleInvoicingType getPaymentMethod() {
+		return SampleInvoicingType.fromCode(autoCreateMethod);
+	}
+
+	// The next invoice date never lies before the start of the sample.
+	@Transient
+	public LocalDate getCalculatedNextAutoDate() {
+		LocalDate next = DateUtils.convertDateToLocalDate(nextAutoDate);
+		LocalDate start = getDatumZacetkaDate();
+		if (Objects.isNull(next) || (Objects.nonNull(start) && next.isBefore(start))) {
+			return start;
+		}
+		return next;
+	}
+
+	@Id
+	@SequenceGenerator(name = "M_VZORCI_PS_IDVPS_GENERATOR", sequenceName = "M_VZORCI_PS_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "M_VZORCI_PS_IDVPS_GENERATOR")
+	@Column(name = "ID_VPS")
+	public Long getIdVps() {
+		return idVps;
+	}
+
+	public void setIdVps(Long idVps) {
+		this.idVps = idVps;
 	}
 
 	@Column(name = "ID_POGODBE")
@@ -134,6 +369,7 @@ public class MVzorciPs implements Serializable {
 		this.storno = storno;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_ZACETKA")
 	public Date getDatumZacetka() {
 		return datumZacetka;
@@ -150,15 +386,6 @@ public class MVzorciPs implements Serializable {
 
 	public void setFullAmount(BigDecimal fullAmount) {
 		this.fullAmount = fullAmount;
-	}
-
-	@Column(name = "ID_VPS")
-	public Long getIdVps() {
-		return idVps;
-	}
-
-	public void setIdVps(Long idVps) {
-		this.idVps = idVps;
 	}
 
 	@Column(name = "STORITEV")
@@ -179,6 +406,7 @@ public class MVzorciPs implements Serializable {
 		this.idPrivez = idPrivez;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_KONCA")
 	public Date getDatumKonca() {
 		return datumKonca;
@@ -188,6 +416,7 @@ public class MVzorciPs implements Serializable {
 		this.datumKonca = datumKonca;
 	}
 
+	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "DATUM_KREIRANJA")
 	public Date getDatumKreiranja() {
 		return datumKreiranja;
@@ -197,12 +426,12 @@ public class MVzorciPs implements Serializable {
 		this.datumKreiranja = datumKreiranja;
 	}
 
-	@Column(name = "PAYMENT_PLAN")
-	public String getPaymentPlan() {
+	@Transient
+	public List<MVzorciInvoice> getPaymentPlan() {
 		return paymentPlan;
 	}
 
-	public void setPaymentPlan(String paymentPlan) {
+	public void setPaymentPlan(List<MVzorciInvoice> paymentPlan) {
 		this.paymentPlan = paymentPlan;
 	}
 
@@ -213,33 +442,6 @@ public class MVzorciPs implements Serializable {
 
 	public void setKomentar(String komentar) {
 		this.komentar = komentar;
-	}
-
-	@Column(name = "NON_REVERSED_ENTRY")
-	public Boolean getNonReversedEntry() {
-		return nonReversedEntry;
-	}
-
-	public void setNonReversedEntry(Boolean nonReversedEntry) {
-		this.nonReversedEntry = nonReversedEntry;
-	}
-
-	@Column(name = "DATUM_ZACETKA_DATE")
-	public LocalDate getDatumZacetkaDate() {
-		return datumZacetkaDate;
-	}
-
-	public void setDatumZacetkaDate(LocalDate datumZacetkaDate) {
-		this.datumZacetkaDate = datumZacetkaDate;
-	}
-
-	@Column(name = "DATUM_KONCA_DATE")
-	public LocalDate getDatumKoncaDate() {
-		return datumKoncaDate;
-	}
-
-	public void setDatumKoncaDate(LocalDate datumKoncaDate) {
-		this.datumKoncaDate = datumKoncaDate;
 	}
 
 	@Column(name = "AUTO")
@@ -350,6 +552,7 @@ public class MVzorciPs implements Serializable {
 		this.autoCreateDay = autoCreateDay;
 	}
 
+	@Temporal(TemporalType.DATE)
 	@Column(name = "NEXT_AUTO_DATE")
 	public Date getNextAutoDate() {
 		return nextAutoDate;
@@ -378,11 +581,11 @@ public class MVzorciPs implements Serializable {
 	}
 
 	@Column(name = "ZAPOREDJE")
-	public long getZaporedje() {
+	public Long getZaporedje() {
 		return zaporedje;
 	}
 
-	public void setZaporedje(long zaporedje) {
+	public void setZaporedje(Long zaporedje) {
 		this.zaporedje = zaporedje;
 	}
 
@@ -449,15 +652,6 @@ public class MVzorciPs implements Serializable {
 		this.timekat = timekat;
 	}
 
-	@Column(name = "MANUAL_PRICE")
-	public Boolean getManualPrice() {
-		return manualPrice;
-	}
-
-	public void setManualPrice(Boolean manualPrice) {
-		this.manualPrice = manualPrice;
-	}
-
 	@Column(name = "ZNESEK_POPUST_NA_ENOTO_FROM_YACHT_CLUB")
 	public BigDecimal getZnesekPopustNaEnotoFromYachtClub() {
 		return znesekPopustNaEnotoFromYachtClub;
@@ -503,7 +697,7 @@ public class MVzorciPs implements Serializable {
 		this.prockat = prockat;
 	}
 
-	@Column(name = "TAKE_BERTH_FROM_BOAT")
+	@Transient
 	public boolean isTakeBerthFromBoat() {
 		return takeBerthFromBoat;
 	}
@@ -513,21 +707,12 @@ public class MVzorciPs implements Serializable {
 	}
 
 	@Column(name = "PRICE_LIST_COMMENT")
-	public BigDecimal getPriceListComment() {
+	public String getPriceListComment() {
 		return priceListComment;
 	}
 
-	public void setPriceListComment(BigDecimal priceListComment) {
+	public void setPriceListComment(String priceListComment) {
 		this.priceListComment = priceListComment;
-	}
-
-	@Column(name = "APPLICABLE_FOR_AUTO_INVOICE_PRICES_CHANGE")
-	public Boolean getApplicableForAutoInvoicePricesChange() {
-		return applicableForAutoInvoicePricesChange;
-	}
-
-	public void setApplicableForAutoInvoicePricesChange(Boolean applicableForAutoInvoicePricesChange) {
-		this.applicableForAutoInvoicePricesChange = applicableForAutoInvoicePricesChange;
 	}
 
 	@Column(name = "BRUTO_CENA_FINAL")
@@ -537,15 +722,6 @@ public class MVzorciPs implements Serializable {
 
 	public void setBrutoCenaFinal(BigDecimal brutoCenaFinal) {
 		this.brutoCenaFinal = brutoCenaFinal;
-	}
-
-	@Column(name = "PRICE_IN_HOME_CURRENCY")
-	public Boolean getPriceInHomeCurrency() {
-		return priceInHomeCurrency;
-	}
-
-	public void setPriceInHomeCurrency(Boolean priceInHomeCurrency) {
-		this.priceInHomeCurrency = priceInHomeCurrency;
 	}
 
 	@Column(name = "BRUTO_DOMACA_VREDNOST")
@@ -567,24 +743,6 @@ public class MVzorciPs implements Serializable {
 	}
 
 	@Transient
-	public SampleInvoicingType getPaymentMethod() {
-		return paymentMethod;
-	}
-
-	public void setPaymentMethod(SampleInvoicingType paymentMethod) {
-		this.paymentMethod = paymentMethod;
-	}
-
-	@Column(name = "AUTO_PRICE")
-	public Boolean getAutoPrice() {
-		return autoPrice;
-	}
-
-	public void setAutoPrice(Boolean autoPrice) {
-		this.autoPrice = autoPrice;
-	}
-
-	@Column(name = "ORIGINAL_DATE_TO")
 	public LocalDate getOriginalDateTo() {
 		return originalDateTo;
 	}
@@ -593,7 +751,7 @@ public class MVzorciPs implements Serializable {
 		this.originalDateTo = originalDateTo;
 	}
 
-	@Column(name = "SHOULD_BE_REVERSED")
+	@Transient
 	public boolean isShouldBeReversed() {
 		return shouldBeReversed;
 	}
@@ -629,15 +787,6 @@ public class MVzorciPs implements Serializable {
 		this.namenp2 = namenp2;
 	}
 
-	@Column(name = "CALCULATED_NEXT_AUTO_DATE")
-	public LocalDate getCalculatedNextAutoDate() {
-		return calculatedNextAutoDate;
-	}
-
-	public void setCalculatedNextAutoDate(LocalDate calculatedNextAutoDate) {
-		this.calculatedNextAutoDate = calculatedNextAutoDate;
-	}
-
 	@Column(name = "ID_SERVICE_TEMPLATE")
 	public Long getIdServiceTemplate() {
 		return idServiceTemplate;
@@ -647,15 +796,16 @@ public class MVzorciPs implements Serializable {
 		this.idServiceTemplate = idServiceTemplate;
 	}
 
-	@Column(name = "PRICE_DATA")
-	public BigDecimal getPriceData() {
+	@Transient
+	public PriceData getPriceData() {
 		return priceData;
 	}
 
-	public void setPriceData(BigDecimal priceData) {
+	public void setPriceData(PriceData priceData) {
 		this.priceData = priceData;
 	}
 
+	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "DATUM_SPREMEMBE")
 	public Date getDatumSpremembe() {
 		return datumSpremembe;
@@ -744,5 +894,14 @@ public class MVzorciPs implements Serializable {
 
 	public void setNetoCena(BigDecimal netoCena) {
 		this.netoCena = netoCena;
+	}
+
+	@Column(name = "NNSTOMAR_FILTER")
+	public Long getNnstomarFilter() {
+		return nnstomarFilter;
+	}
+
+	public void setNnstomarFilter(Long nnstomarFilter) {
+		this.nnstomarFilter = nnstomarFilter;
 	}
 }

@@ -9,6 +9,9 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.mm.api.common.data.MenuOrderData;
 
 @Entity
 @Table(name = "MENU_ORDER")
@@ -17,6 +20,14 @@ public class MenuOrder implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idMenuOrder;
+	private Long locationId;
+	private Long idKupca;
+	private String komentar;
+
+	@Transient
+	public MenuOrderData toApiData() {
+		return new MenuOrderData();
+	}
 
 	@Id
 	@SequenceGenerator(name = "MENU_ORDER_IDMENUORDER_GENERATOR", sequenceName = "MENU_ORDER_SEQ", allocationSize = 1)
@@ -28,5 +39,32 @@ public class MenuOrder implements Serializable {
 
 	public void setIdMenuOrder(Long idMenuOrder) {
 		this.idMenuOrder = idMenuOrder;
+	}
+
+	@Column(name = "LOCATION_ID")
+	public Long getLocationId() {
+		return locationId;
+	}
+
+	public void setLocationId(Long locationId) {
+		this.locationId = locationId;
+	}
+
+	@Column(name = "ID_KUPCA")
+	public Long getIdKupca() {
+		return idKupca;
+	}
+
+	public void setIdKupca(Long idKupca) {
+		this.idKupca = idKupca;
+	}
+
+	@Column(name = "KOMENTAR")
+	public String getKomentar() {
+		return komentar;
+	}
+
+	public void setKomentar(String komentar) {
+		this.komentar = komentar;
 	}
 }

@@ -9,6 +9,9 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.mm.api.common.data.MenuOrderDetailData;
 
 @Entity
 @Table(name = "MENU_ORDER_DETAIL")
@@ -18,6 +21,15 @@ public class MenuOrderDetail implements Serializable {
 
 	private Long idMenuOrderDetail;
 	private Long idMenu;
+
+	@Transient
+	public MenuOrderDetailData toApiData() {
+		return new MenuOrderDetailData();
+	}
+
+	public static MenuOrderDetail createNewObjectFromMenuOrderDetailData(MenuOrderDetailData data) {
+		return new MenuOrderDetail();
+	}
 
 	@Id
 	@SequenceGenerator(name = "MENU_ORDER_DETAIL_IDMENUORDERDETAIL_GENERATOR", sequenceName = "MENU_ORDER_DETAIL_SEQ", allocationSize = 1)

@@ -18,6 +18,22 @@ public class MenuOrderStatus implements Serializable {
 
 	private Long idMenuOrderStatus;
 
+	public enum Status {
+		OPEN(1L),
+		CONFIRMED(2L),
+		CANCELLED(3L);
+
+		private final Long code;
+
+		Status(Long code) {
+			this.code = code;
+		}
+
+		public Long getCode() {
+			return code;
+		}
+	}
+
 	@Id
 	@SequenceGenerator(name = "MENU_ORDER_STATUS_IDMENUORDERSTATUS_GENERATOR", sequenceName = "MENU_ORDER_STATUS_SEQ", allocationSize = 1)
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "MENU_ORDER_STATUS_IDMENUORDERSTATUS_GENERATOR")

@@ -2,24 +2,33 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 @Entity
 @Table(name = "MONEY")
+@NamedQueries({
+	@NamedQuery(name = "Money.getAllByIdMenjave", query = "SELECT M FROM Money M WHERE M.idMenjave = :idMenjave"),
+	@NamedQuery(name = "Money.getNonCardsByIdExchange", query = "SELECT M FROM Money M WHERE M.idMenjave = :idExchange AND M.idCards IS NULL"),
+	@NamedQuery(name = "Money.sumAmountByIdVoucher", query = "SELECT SUM(M.znesek) FROM Money M WHERE M.idVoucher = :idVoucher")
+})
 public class Money implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long idMoney;
 	private String idCards;
-	private Long idTipTrans;
+	private String idTipTrans;
 	private BigDecimal tecaj;
 	private String nvaluta;
 	private BigDecimal znesek;
@@ -28,11 +37,41 @@ public class Money implements Serializable {
 	private Long paymentResponseId;
 	private Long idPaymentLink;
 	private Long idMenjave;
-	private Boolean refundTransaction;
 	private Long idWorkstation;
 	private String refundOnTerminal;
 	private BigDecimal stanje;
 	private BigDecimal stanjeVal;
+	private BigDecimal tipAmount;
+	private Long idVoucher;
+
+	public enum CashRegisterType {
+		DOMESTIC("D");
+
+		private final String code;
+
+		CashRegisterType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
+	@Transient
+	public boolean wasPaymentOnPaymentSystemPeformed() {
+		return Objects.nonNull(paymentResponseId);
+	}
+
+	@Transient
+	public boolean wasPaymentPerformedByPOS() {
+		return Objects.nonNull(idWorkstation);
+	}
+
+	@Transient
+	public boolean isRefundTransaction() {
+		return Objects.nonNull(znesek) && znesek.signum() < 0;
+	}
 
 	@Id
 	@SequenceGenerator(name = "MONEY_IDMONEY_GENERATOR", sequenceName = "MONEY_SEQ", allocationSize = 1)
@@ -56,11 +95,11 @@ public class Money implements Serializable {
 	}
 
 	@Column(name = "ID_TIP_TRANS")
-	public Long getIdTipTrans() {
+	public String getIdTipTrans() {
 		return idTipTrans;
 	}
 
-	public void setIdTipTrans(Long idTipTrans) {
+	public void setIdTipTrans(String idTipTrans) {
 		this.idTipTrans = idTipTrans;
 	}
 
@@ -136,15 +175,6 @@ public class Money implements Serializable {
 		this.idMenjave = idMenjave;
 	}
 
-	@Column(name = "REFUND_TRANSACTION")
-	public Boolean getRefundTransaction() {
-		return refundTransaction;
-	}
-
-	public void setRefundTransaction(Boolean refundTransaction) {
-		this.refundTransaction = refundTransaction;
-	}
-
 	@Column(name = "ID_WORKSTATION")
 	public Long getIdWorkstation() {
 		return idWorkstation;
@@ -179,5 +209,23 @@ public class Money implements Serializable {
 
 	public void setStanjeVal(BigDecimal stanjeVal) {
 		this.stanjeVal = stanjeVal;
+	}
+
+	@Column(name = "TIP_AMOUNT")
+	public BigDecimal getTipAmount() {
+		return tipAmount;
+	}
+
+	public void setTipAmount(BigDecimal tipAmount) {
+		this.tipAmount = tipAmount;
+	}
+
+	@Column(name = "ID_VOUCHER")
+	public Long getIdVoucher() {
+		return idVoucher;
+	}
+
+	public void setIdVoucher(Long idVoucher) {
+		this.idVoucher = idVoucher;
 	}
 }

@@ -1,5 +1,98 @@
 package si.galsavo.mm.entities;
 
-public class Nndelavc implements java.io.Serializable {
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.annotations.EntityDescriptor;
+import si.galsavo.common.annotations.FormProperties;
+import si.galsavo.common.annotations.FormPropertiesSet;
+import si.galsavo.common.annotations.FormPropertiesSets;
+import si.galsavo.common.annotations.TableProperties;
+import si.galsavo.common.annotations.TablePropertiesSet;
+import si.galsavo.common.annotations.TablePropertiesSets;
+import si.galsavo.common.enums.FieldType;
+import si.galsavo.common.interfaces.ValueNameRetrievable;
+
+/**
+ * Code table of workers.
+ */
+@Entity
+@Table(name = "NNDELAVC")
+@EntityDescriptor(idColumnName = Nndelavc.SIFRA, idColumnClass = String.class, descriptionColumnName = Nndelavc.OPIS)
+@TablePropertiesSets(tablePropertiesSets = {
+	@TablePropertiesSet(id = "default", tableProperties = {
+		@TableProperties(propertyId = Nndelavc.SIFRA, captionKey = "CODE_NS", position = 10),
+		@TableProperties(propertyId = Nndelavc.OPIS, captionKey = "DESCRIPTION_NS", position = 20),
+		@TableProperties(propertyId = Nndelavc.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", position = 30)
+	})
+})
+@FormPropertiesSets(formPropertiesSets = {
+	@FormPropertiesSet(id = "default", formProperties = {
+		@FormProperties(propertyId = Nndelavc.SIFRA, captionKey = "CODE_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nndelavc.OPIS, captionKey = "DESCRIPTION_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nndelavc.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", fieldType = FieldType.TEXT_FIELD)
+	})
+})
+public class Nndelavc implements Serializable, ValueNameRetrievable {
+
 	private static final long serialVersionUID = 1L;
+
+	public static final String SIFRA = "sifra";
+	public static final String OPIS = "opis";
+	public static final String INTERNI_OPIS = "interniOpis";
+
+	private String sifra;
+	private String opis;
+	private String interniOpis;
+
+	@Id
+	@Column(name = "SIFRA")
+	public String getSifra() {
+		return sifra;
+	}
+
+	public void setSifra(String sifra) {
+		this.sifra = sifra;
+	}
+
+	@Column(name = "OPIS")
+	public String getOpis() {
+		return opis;
+	}
+
+	public void setOpis(String opis) {
+		this.opis = opis;
+	}
+
+	@Column(name = "INTERNI_OPIS")
+	public String getInterniOpis() {
+		return interniOpis;
+	}
+
+	public void setInterniOpis(String interniOpis) {
+		this.interniOpis = interniOpis;
+	}
+
+	@Override
+	@Transient
+	public Object getValue() {
+		return sifra;
+	}
+
+	@Override
+	@Transient
+	public String getName() {
+		return opis;
+	}
+
+	@Override
+	@Transient
+	public String getInternalDesc() {
+		return interniOpis;
+	}
 }

@@ -1,5 +1,139 @@
 package si.galsavo.mm.entities;
 
-public class Nnpc implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.annotations.EntityDescriptor;
+import si.galsavo.common.annotations.FormProperties;
+import si.galsavo.common.annotations.FormPropertiesSet;
+import si.galsavo.common.annotations.FormPropertiesSets;
+import si.galsavo.common.annotations.TableProperties;
+import si.galsavo.common.annotations.TablePropertiesSet;
+import si.galsavo.common.annotations.TablePropertiesSets;
+import si.galsavo.common.enums.FieldType;
+import si.galsavo.common.interfaces.ValueNameRetrievable;
+import si.galsavo.mm.utils.data.CodebookField;
+
+/**
+ * Profit centers.
+ */
+@Entity
+@Table(name = "NNPC")
+@EntityDescriptor(idColumnName = Nnpc.SIFRA, idColumnClass = String.class, descriptionColumnName = Nnpc.OPIS)
+@TablePropertiesSets(tablePropertiesSets = {
+	@TablePropertiesSet(id = "default", tableProperties = {
+		@TableProperties(propertyId = Nnpc.SIFRA, captionKey = "CODE_NS", position = 10),
+		@TableProperties(propertyId = Nnpc.OPIS, captionKey = "DESCRIPTION_NS", position = 20),
+		@TableProperties(propertyId = Nnpc.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", position = 30),
+		@TableProperties(propertyId = Nnpc.PROFITNI_CENTER, captionKey = "PROFIT_CENTER", position = 40),
+		@TableProperties(propertyId = Nnpc.ACTIVE, captionKey = "ACTIVE_A_1SM", position = 50)
+	})
+})
+@FormPropertiesSets(formPropertiesSets = {
+	@FormPropertiesSet(id = "default", formProperties = {
+		@FormProperties(propertyId = Nnpc.SIFRA, captionKey = "CODE_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nnpc.OPIS, captionKey = "DESCRIPTION_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nnpc.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nnpc.PROFITNI_CENTER, captionKey = "PROFIT_CENTER", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nnpc.ACTIVE, captionKey = "ACTIVE_A_1SM", fieldType = FieldType.CHECK_BOX, checkBoxMapClass = String.class, checkBoxTrueAndFalseValue = { "Y", "N" })
+	})
+})
+public class Nnpc implements Serializable, ValueNameRetrievable {
+
 	private static final long serialVersionUID = 1L;
+
+	public static final String SIFRA = "sifra";
+	public static final String OPIS = "opis";
+	public static final String INTERNI_OPIS = "interniOpis";
+	public static final String PROFITNI_CENTER = "profitniCenter";
+	public static final String ACTIVE = "active";
+
+	private String sifra;
+	private String opis;
+	private String interniOpis;
+	private String profitniCenter;
+	private String active;
+
+	@Id
+	@Column(name = "SIFRA")
+	public String getSifra() {
+		return sifra;
+	}
+
+	public void setSifra(String sifra) {
+		this.sifra = sifra;
+	}
+
+	@Column(name = "OPIS")
+	public String getOpis() {
+		return opis;
+	}
+
+	public void setOpis(String opis) {
+		this.opis = opis;
+	}
+
+	@Column(name = "INTERNI_OPIS")
+	public String getInterniOpis() {
+		return interniOpis;
+	}
+
+	public void setInterniOpis(String interniOpis) {
+		this.interniOpis = interniOpis;
+	}
+
+	// Profit center code sent to the accounting systems.
+	@Column(name = "PROFITNI_CENTER")
+	public String getProfitniCenter() {
+		return profitniCenter;
+	}
+
+	public void setProfitniCenter(String profitniCenter) {
+		this.profitniCenter = profitniCenter;
+	}
+
+	@Column(name = "ACTIVE")
+	public String getActive() {
+		return active;
+	}
+
+	public void setActive(String active) {
+		this.active = active;
+	}
+
+	@Override
+	@Transient
+	public Object getValue() {
+		return sifra;
+	}
+
+	@Override
+	@Transient
+	public String getName() {
+		return opis;
+	}
+
+	@Override
+	@Transient
+	public String getInternalDesc() {
+		return interniOpis;
+	}
+
+	@Transient
+	public List<CodebookField> getCodebookFields() {
+		List<CodebookField> fields = new ArrayList<>();
+		fields.add(new CodebookField.Builder(SIFRA).setIdField(true).setMandatory(true).build());
+		fields.add(new CodebookField.Builder(OPIS).setMandatory(true).build());
+		fields.add(new CodebookField.Builder(INTERNI_OPIS).build());
+		fields.add(new CodebookField.Builder(PROFITNI_CENTER).build());
+		fields.add(new CodebookField.Builder(ACTIVE).build());
+		return fields;
+	}
 }

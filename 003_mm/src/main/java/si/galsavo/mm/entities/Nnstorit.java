@@ -1,5 +1,77 @@
 package si.galsavo.mm.entities;
 
-public class Nnstorit implements java.io.Serializable {
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.annotations.EntityDescriptor;
+import si.galsavo.common.interfaces.ValueNameRetrievable;
+
+/**
+ * Code table of services.
+ */
+@Entity
+@Table(name = "NNSTORIT")
+@EntityDescriptor(idColumnName = Nnstorit.SIFRA, idColumnClass = String.class, descriptionColumnName = Nnstorit.OPIS)
+public class Nnstorit implements Serializable, ValueNameRetrievable {
+
 	private static final long serialVersionUID = 1L;
+
+	public static final String SIFRA = "sifra";
+	public static final String OPIS = "opis";
+	public static final String INTERNI_OPIS = "interniOpis";
+
+	private String sifra;
+	private String opis;
+	private String interniOpis;
+
+	@Id
+	@Column(name = "SIFRA")
+	public String getSifra() {
+		return sifra;
+	}
+
+	public void setSifra(String sifra) {
+		this.sifra = sifra;
+	}
+
+	@Column(name = "OPIS")
+	public String getOpis() {
+		return opis;
+	}
+
+	public void setOpis(String opis) {
+		this.opis = opis;
+	}
+
+	@Column(name = "INTERNI_OPIS")
+	public String getInterniOpis() {
+		return interniOpis;
+	}
+
+	public void setInterniOpis(String interniOpis) {
+		this.interniOpis = interniOpis;
+	}
+
+	@Override
+	@Transient
+	public Object getValue() {
+		return sifra;
+	}
+
+	@Override
+	@Transient
+	public String getName() {
+		return opis;
+	}
+
+	@Override
+	@Transient
+	public String getInternalDesc() {
+		return interniOpis;
+	}
 }

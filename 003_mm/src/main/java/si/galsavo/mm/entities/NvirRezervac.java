@@ -1,5 +1,124 @@
 package si.galsavo.mm.entities;
 
-public class NvirRezervac implements java.io.Serializable {
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
+import si.galsavo.common.annotations.EntityDescriptor;
+import si.galsavo.common.annotations.FormProperties;
+import si.galsavo.common.annotations.FormPropertiesSet;
+import si.galsavo.common.annotations.FormPropertiesSets;
+import si.galsavo.common.annotations.TableProperties;
+import si.galsavo.common.annotations.TablePropertiesSet;
+import si.galsavo.common.annotations.TablePropertiesSets;
+import si.galsavo.common.enums.FieldType;
+import si.galsavo.common.interfaces.ValueNameRetrievable;
+import si.galsavo.common.utils.StringUtils;
+
+/**
+ * Sources of reservations.
+ */
+@Entity
+@Table(name = "NVIR_REZERVAC")
+@EntityDescriptor(idColumnName = NvirRezervac.SIFRA, idColumnClass = String.class, descriptionColumnName = NvirRezervac.OPIS)
+@TablePropertiesSets(tablePropertiesSets = {
+	@TablePropertiesSet(id = "default", tableProperties = {
+		@TableProperties(propertyId = NvirRezervac.SIFRA, captionKey = "CODE_NS", position = 10),
+		@TableProperties(propertyId = NvirRezervac.OPIS, captionKey = "DESCRIPTION_NS", position = 20),
+		@TableProperties(propertyId = NvirRezervac.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", position = 30)
+	})
+})
+@FormPropertiesSets(formPropertiesSets = {
+	@FormPropertiesSet(id = "default", formProperties = {
+		@FormProperties(propertyId = NvirRezervac.SIFRA, captionKey = "CODE_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = NvirRezervac.OPIS, captionKey = "DESCRIPTION_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = NvirRezervac.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", fieldType = FieldType.TEXT_FIELD)
+	})
+})
+public class NvirRezervac implements Serializable, ValueNameRetrievable {
+
 	private static final long serialVersionUID = 1L;
+
+	public static final String SIFRA = "sifra";
+	public static final String OPIS = "opis";
+	public static final String INTERNI_OPIS = "interniOpis";
+
+	private String sifra;
+	private String opis;
+	private String interniOpis;
+
+	@Id
+	@Column(name = "SIFRA")
+	public String getSifra() {
+		return sifra;
+	}
+
+	public void setSifra(String sifra) {
+		this.sifra = sifra;
+	}
+
+	@Column(name = "OPIS")
+	public String getOpis() {
+		return opis;
+	}
+
+	public void setOpis(String opis) {
+		this.opis = opis;
+	}
+
+	@Column(name = "INTERNI_OPIS")
+	public String getInterniOpis() {
+		return interniOpis;
+	}
+
+	public void setInterniOpis(String interniOpis) {
+		this.interniOpis = interniOpis;
+	}
+
+	@Override
+	@Transient
+	public Object getValue() {
+		return sifra;
+	}
+
+	@Override
+	@Transient
+	public String getName() {
+		return opis;
+	}
+
+	@Override
+	@Transient
+	public String getInternalDesc() {
+		return interniOpis;
+	}
+
+	// Reservation sources that require a contact of their own.
+	public enum Type {
+		TELEPHONE("TEL"),
+		EMAIL("EMAIL");
+
+		private final String code;
+
+		private Type(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static Type fromCode(String code) {
+			for (Type type : values()) {
+				if (StringUtils.areTrimmedUpperStrEql(type.code, code)) {
+					return type;
+				}
+			}
+			return null;
+		}
+	}
 }

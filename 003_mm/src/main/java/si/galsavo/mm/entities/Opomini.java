@@ -52,5 +52,4 @@ public class Opomini implements Serializable {
 	public void setPotrjeno(String potrjeno) {
 		this.potrjeno = potrjeno;
 	}
-
 }

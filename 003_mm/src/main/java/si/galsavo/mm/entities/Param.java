@@ -37,5 +37,4 @@ public class Param implements Serializable {
 	public void setDomacavaluta(String domacavaluta) {
 		this.domacavaluta = domacavaluta;
 	}
-
 }

@@ -77,5 +77,4 @@ public class ParameterData implements Serializable {
 	public void setDateCreated(LocalDateTime dateCreated) {
 		this.dateCreated = dateCreated;
 	}
-
 }

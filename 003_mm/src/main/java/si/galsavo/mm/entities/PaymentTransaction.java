@@ -20,7 +20,10 @@ import javax.persistence.Table;
 @Entity
 @Table(name = "PAYMENT_TRANSACTION")
 @NamedQueries({
-	@NamedQuery(name = "PaymentTransaction.getByIdBatch", query = "SELECT P FROM PaymentTransaction P WHERE P.idBatch = :idBatch")
+	@NamedQuery(name = "PaymentTransaction.getByIdBatch", query = "SELECT P FROM PaymentTransaction P WHERE P.idBatch = :idBatch"),
+	@NamedQuery(name = "PaymentTransaction.getByStatementAccountAndStatementNr", query = "SELECT COUNT(P) FROM PaymentTransaction P WHERE P.statementAccount = :statementAccount AND P.statementNr = :statementNr AND P.transactionDate = :transactionDate"),
+	@NamedQuery(name = "PaymentTransaction.getByTransactionMessage", query = "SELECT P FROM PaymentTransaction P WHERE P.transactionMessage = :transactionMessage"),
+	@NamedQuery(name = "PaymentTransaction.getByTransactionMessageAndLocation", query = "SELECT P FROM PaymentTransaction P WHERE P.transactionMessage = :transactionMessage AND P.nnlocationId = :nnlocationId")
 })
 public class PaymentTransaction implements Serializable {
 
@@ -57,7 +60,7 @@ public class PaymentTransaction implements Serializable {
 	private String invoiceNumber;
 	@Column(name = "TRANSACTION_MESSAGE")
 	private String transactionMessage;
-	@Column(name = "COMMENT")
+	@Column(name = "\"COMMENT\"")
 	private String comment;
 	@Column(name = "NAME")
 	private String name;
@@ -355,5 +358,4 @@ public class PaymentTransaction implements Serializable {
 	public void setNewInternalTransaction(String newInternalTransaction) {
 		this.newInternalTransaction = newInternalTransaction;
 	}
-
 }

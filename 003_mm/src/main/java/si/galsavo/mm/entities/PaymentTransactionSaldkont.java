@@ -69,5 +69,4 @@ public class PaymentTransactionSaldkont implements Serializable {
 	public void setIdSaldkont(Long idSaldkont) {
 		this.idSaldkont = idSaldkont;
 	}
-
 }

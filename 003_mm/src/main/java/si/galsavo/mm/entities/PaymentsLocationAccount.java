@@ -52,5 +52,4 @@ public class PaymentsLocationAccount implements Serializable {
 	public void setNnlocationId(Long nnlocationId) {
 		this.nnlocationId = nnlocationId;
 	}
-
 }

@@ -1,9 +1,26 @@
 package si.galsavo.mm.entities;
 
+import java.io.Serializable;
+
+import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Id;
 import javax.persistence.Table;
 
+/**
+ * Read-only view V_NNPOPUST over NNPOPUST, the code list of discounts.
+ */
 @Entity
 @Table(name = "V_NNPOPUST")
-public class VNnpopust implements java.io.Serializable {
+public class VNnpopust implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(name = "ID", updatable = false)
+	private Long id;
+
+	public Long getId() {
+		return id;
+	}
 }

@@ -1,9 +1,26 @@
 package si.galsavo.mm.entities;
 
+import java.io.Serializable;
+
+import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Id;
 import javax.persistence.Table;
 
+/**
+ * Read-only view V_PREVOD_DATA over PREVOD_DATA, the translations of code list data.
+ */
 @Entity
 @Table(name = "V_PREVOD_DATA")
-public class VPrevodData implements java.io.Serializable {
+public class VPrevodData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(name = "ID", updatable = false)
+	private Long id;
+
+	public Long getId() {
+		return id;
+	}
 }

@@ -1,5 +1,21 @@
 package si.galsavo.mm.enums;
 
 public enum AuthProvider {
-	GOOGLE, UNKNOWN;
+	GOOGLE("google"),
+	UNKNOWN("");
+
+	private final String providerName;
+
+	private AuthProvider(String providerName) {
+		this.providerName = providerName;
+	}
+
+	public String getProviderName() {
+		return providerName;
+	}
+
+	public boolean isGoogle() {
+		return this == GOOGLE;
+	}
+
 }

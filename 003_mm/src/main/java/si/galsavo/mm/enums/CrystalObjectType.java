@@ -1,5 +1,6 @@
 package si.galsavo.mm.enums;
 
 public enum CrystalObjectType {
-	FORMULA, SQL_PARAMETER;
+	SQL_PARAMETER, FORMULA;
+
 }

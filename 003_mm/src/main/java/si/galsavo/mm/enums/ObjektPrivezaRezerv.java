@@ -1,5 +1,9 @@
 package si.galsavo.mm.enums;
 
+/**
+ * Names of the placeholder berths that hold reservations without a real berth.
+ */
 public enum ObjektPrivezaRezerv {
-	PLREZ, REZER;
+	REZER, PLREZ;
+
 }

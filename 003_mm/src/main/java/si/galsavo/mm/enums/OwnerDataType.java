@@ -1,5 +1,51 @@
 package si.galsavo.mm.enums;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import si.galsavo.common.data.NameValueData;
+import si.galsavo.common.messages.Translations;
+import si.galsavo.common.utils.StringUtils;
+
 public enum OwnerDataType {
-	;
+	NONE("N"),
+	OWNER("O"),
+	VESSEL("V"),
+	CONTRACT("C");
+
+	private final String code;
+
+	private OwnerDataType(String code) {
+		this.code = code;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	/**
+	 * Unknown codes give NONE.
+	 */
+	public static OwnerDataType fromCode(String code) {
+		for (OwnerDataType type : values()) {
+			if (StringUtils.areTrimmedUpperStrEql(type.getCode(), code)) {
+				return type;
+			}
+		}
+		return NONE;
+	}
+
+	/**
+	 * Every constant in declaration order.
+	 */
+	public static List<NameValueData> getAvailableTypes(Locale locale) {
+		List<NameValueData> availableTypes = new ArrayList<>();
+		for (OwnerDataType type : values()) {
+			availableTypes.add(new NameValueData(Objects.isNull(locale) ? type.name() : Translations.get(locale, type.name()), type.getCode()));
+		}
+		return availableTypes;
+	}
+
 }

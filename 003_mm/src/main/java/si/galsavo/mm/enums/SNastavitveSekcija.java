@@ -1,5 +1,13 @@
 package si.galsavo.mm.enums;
 
 public enum SNastavitveSekcija {
-	AVTO_RACUNI, BLAGAJNA, DLGSTO, KNJIZENJE, MARINA, REGISTER_CLOSURE, SALDAKONTI, SKLADISCE;
+	MARINA, DLGSTO, KNJIZENJE, SKLADISCE, SALDAKONTI, AVTO_RACUNI, REGISTER_CLOSURE, BLAGAJNA;
+
+	/**
+	 * The section name as stored in SNASTAVITVE.
+	 */
+	public String getName() {
+		return name();
+	}
+
 }

@@ -1,5 +1,32 @@
 package si.galsavo.mm.enums;
 
+import si.galsavo.common.utils.StringUtils;
+
 public enum URLParamType {
-	CONTRACT, SERVICE, WORK_ORDER;
+	CONTRACT("C"),
+	SERVICE("S"),
+	WORK_ORDER("W");
+
+	private final String code;
+
+	private URLParamType(String code) {
+		this.code = code;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	/**
+	 * Unknown codes give null.
+	 */
+	public static URLParamType fromCode(String code) {
+		for (URLParamType type : values()) {
+			if (StringUtils.areTrimmedUpperStrEql(type.getCode(), code)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
 }

@@ -2,4 +2,5 @@ package si.galsavo.mm.enums;
 
 public enum ViewType {
 	WAITLIST_FORM;
+
 }

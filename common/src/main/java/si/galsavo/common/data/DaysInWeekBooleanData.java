@@ -1,4 +1,9 @@
 package si.galsavo.common.data;
 
-public class DaysInWeekBooleanData {
+import java.io.Serializable;
+
+/** The days of the week chosen for a repeated booking. */
+public class DaysInWeekBooleanData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 }

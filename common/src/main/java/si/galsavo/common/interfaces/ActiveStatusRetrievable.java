@@ -1,4 +1,6 @@
 package si.galsavo.common.interfaces;
 
 public interface ActiveStatusRetrievable {
+
+	boolean isActiveStatus();
 }

@@ -1,4 +1,6 @@
 package si.galsavo.common.interfaces;
 
 public interface IDRetrievable<T> {
+
+	T getId();
 }

@@ -1,4 +1,6 @@
 package si.galsavo.common.interfaces;
 
-public interface IDSettable {
+public interface IDSettable<T> {
+
+	void setId(T id);
 }

@@ -1,4 +1,9 @@
 package si.galsavo.common.interfaces;
 
+import java.time.LocalTime;
+
+/** A record with an end time of day. */
 public interface TimeToSettable {
+
+	LocalTime getLocalTimeTo();
 }

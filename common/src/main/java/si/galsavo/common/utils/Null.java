@@ -1,4 +1,7 @@
 package si.galsavo.common.utils;
 
-public class Null {
+/** A class that stands for "no class", e.g. the entity of an unknown table. */
+public final class Null {
+
+	private Null() {}
 }

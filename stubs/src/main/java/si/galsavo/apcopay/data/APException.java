@@ -1,4 +1,4 @@
-// Stand-in for APException
+// Stand-in for the Apcopay client library's error (the library is not served).
 package si.galsavo.apcopay.data;
 
 public class APException extends Exception {

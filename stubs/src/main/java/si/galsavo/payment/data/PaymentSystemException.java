@@ -1,4 +1,4 @@
-// Stand-in for PaymentSystemException
+// Stand-in for the payment libraries' shared error (the libraries are not served).
 package si.galsavo.payment.data;
 
 public class PaymentSystemException extends Exception {

@@ -1,5 +1,7 @@
-// Stand-in for RawContentSettable
+// Stand-in for the payment libraries' raw content view of a request (the libraries are not served).
 package si.galsavo.payment.data;
 
 public interface RawContentSettable {
+
+	String getRawContent();
 }

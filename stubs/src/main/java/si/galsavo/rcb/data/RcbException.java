@@ -1,4 +1,4 @@
-// Stand-in for RcbException
+// Stand-in for the RCB client library's error (the library is not served).
 package si.galsavo.rcb.data;
 
 public class RcbException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for SquareException
+// Stand-in for the Square client library's error (the library is not served).
 package si.galsavo.square.data;
 
 public class SquareException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for VMException
+// Stand-in for the VistaMoney client library's error (the library is not served).
 package si.galsavo.vistamoney.data;
 
 public class VMException extends Exception {

@@ -7,10 +7,16 @@ public class D365Invoice implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String salesOrderHeader;
+	private D365InvoiceHeader salesOrderHeader;
 	private List<D365InvoiceLine> salesOrderLines;
+	private String dataAreaId;
 
-	public String getSalesOrderHeader() {
+	public D365Invoice(String dataAreaId, D365InvoiceHeader salesOrderHeader) {
+		this.dataAreaId = dataAreaId;
+		this.salesOrderHeader = salesOrderHeader;
+	}
+
+	public D365InvoiceHeader getSalesOrderHeader() {
 		return salesOrderHeader;
 	}
 

@@ -9,6 +9,7 @@ public class D365PaymentsHeader implements Serializable {
 	private String dataAreaId;
 	private String journalName;
 	private String journalBatchNumber;
+	private String description;
 
 	public void setDataAreaId(String dataAreaId) {
 		this.dataAreaId = dataAreaId;
@@ -20,5 +21,9 @@ public class D365PaymentsHeader implements Serializable {
 
 	public String getJournalBatchNumber() {
 		return journalBatchNumber;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }

@@ -1,14 +1,15 @@
 package si.galsavo.mm.d365.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class D365PaymentsResponse implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String value;
+	private List<D365Payment> value;
 
-	public String getValue() {
+	public List<D365Payment> getValue() {
 		return value;
 	}
 }

@@ -2,6 +2,18 @@ package si.galsavo.mm.ejb.bookkeeping;
 
 import javax.ejb.Local;
 
+import si.galsavo.mm.entities.Knjizbe;
+import si.galsavo.mm.entities.Saldkont;
+import si.galsavo.mm.utils.data.MarinaProxy;
+
 @Local
 public interface KnjizbaExportEJBLocal {
+
+	void sendDataToExternalSystem(MarinaProxy marinaProxy, Saldkont saldkont, Long idSaldkontZap, Long idExchange);
+
+	String generateExportStringForUnderlyingDocuments(MarinaProxy marinaProxy, Knjizbe knjizbeParamData);
+
+	String generateExportStringForClients(MarinaProxy marinaProxy, Knjizbe knjizbeParamData);
+
+	String generateExportStringForJournal(MarinaProxy marinaProxy, Knjizbe knjizbeParamData);
 }

@@ -2,6 +2,15 @@ package si.galsavo.mm.ejb.bookkeeping;
 
 import javax.ejb.Local;
 
+import si.galsavo.mm.entities.Knjizbe.StranType;
+import si.galsavo.mm.entities.Sifkont;
+import si.galsavo.mm.enums.CreditDebitType;
+import si.galsavo.mm.utils.data.MarinaProxy;
+
 @Local
 public interface KontoEJBLocal {
+
+	Sifkont getSifkontByOznakaOrCreateNewOneIfDoesNotExist(MarinaProxy marinaProxy, String konto, CreditDebitType creditDebitType);
+
+	Long getOrInsertKontoByOznaka(MarinaProxy marinaProxy, String account, StranType stran);
 }

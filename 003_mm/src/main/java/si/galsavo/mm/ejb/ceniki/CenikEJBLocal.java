@@ -1,7 +1,17 @@
 package si.galsavo.mm.ejb.ceniki;
 
+import java.math.BigDecimal;
+
 import javax.ejb.Local;
+
+import si.galsavo.mm.utils.data.MarinaProxy;
+import si.galsavo.mm.utils.data.PriceData;
+import si.galsavo.mm.utils.data.PriceSelectData;
 
 @Local
 public interface CenikEJBLocal {
+
+	PriceData getPrice(MarinaProxy marinaProxy, PriceSelectData priceSelectData);
+
+	BigDecimal getGrossHomePriceWithoutException(MarinaProxy marinaProxy, PriceSelectData priceSelectData);
 }

@@ -1,7 +1,24 @@
 package si.galsavo.mm.ejb.ceniki;
 
+import java.math.BigDecimal;
+import java.util.List;
+
 import javax.ejb.Local;
+
+import si.galsavo.mm.entities.SDavek;
 
 @Local
 public interface TaxEJBLocal {
+
+	SDavek getZeroTax();
+
+	SDavek getTaxByStopnja(BigDecimal leaseOwnerServiceTaxValue);
+
+	Long getTaxIdByStopnja(BigDecimal stopnja);
+
+	SDavek getDefaultTax();
+
+	List<SDavek> getAllActiveTaxes();
+
+	SDavek getWitheldTax();
 }

@@ -1,7 +1,17 @@
 package si.galsavo.mm.ejb.dogodki;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
 import javax.ejb.Local;
+
+import si.galsavo.mm.enums.NdogodekType;
+import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Local
 public interface DogodkiEJBLocal {
+
+	Long countExitReturnDailyEvents(Long id, LocalDate currentDBLocalDate);
+
+	Long insertDogodki(MarinaProxy marinaProxy, NdogodekType ndogodekType, Long id, Long id2, LocalDateTime changeDate);
 }

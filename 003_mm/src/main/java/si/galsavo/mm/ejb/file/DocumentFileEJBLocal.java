@@ -1,7 +1,25 @@
 package si.galsavo.mm.ejb.file;
 
+import java.util.List;
+
 import javax.ejb.Local;
+
+import si.galsavo.common.data.FileByteData;
+import si.galsavo.mm.entities.DocumentFile;
+import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Local
 public interface DocumentFileEJBLocal {
+
+	void insertDocumentFileAndSaveItToFileSystem(MarinaProxy marinaProxy, String tableName, Long id, String code, DocumentFile.Type type, FileByteData boatInsuranceFileData);
+
+	void insertDocumentFileForReportAndSaveItToFileSystemWithExistanceCheck(MarinaProxy marinaProxy, String tableName, Long id, String printModuleId, FileByteData fileByteData);
+
+	void checkAndInsertOrUpdateDocumentFile(MarinaProxy marinaProxy, DocumentFile documentFile);
+
+	List<DocumentFile> getAllActiveDocumentFilesByTablenameAndIdMaster(String value, Long id);
+
+	DocumentFile getLastActiveDocumentFileByTablenameAndIdMasterAndIdType(MarinaProxy marinaProxy, String tableName, Long idMaster, DocumentFile.IdType idType);
+
+	void insertDocumentFileAndSaveItToFileSystemIfNeeded(MarinaProxy marinaProxy, DocumentFile documentFile);
 }

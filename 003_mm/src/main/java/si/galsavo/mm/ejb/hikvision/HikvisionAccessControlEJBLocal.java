@@ -4,4 +4,8 @@ import javax.ejb.Local;
 
 @Local
 public interface HikvisionAccessControlEJBLocal {
+
+	boolean hasHikvisionAccessControl();
+
+	boolean hasCardChildData(Long ncard);
 }

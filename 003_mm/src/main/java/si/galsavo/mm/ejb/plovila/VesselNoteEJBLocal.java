@@ -2,6 +2,17 @@ package si.galsavo.mm.ejb.plovila;
 
 import javax.ejb.Local;
 
+import si.galsavo.mm.entities.Plovilabelezke;
+import si.galsavo.mm.utils.data.MarinaProxy;
+
 @Local
 public interface VesselNoteEJBLocal {
+
+	void insertNote(MarinaProxy marinaProxy, Long id, String comment);
+
+	void insertNote(MarinaProxy marinaProxy, Long idPlovila, Long id, String komentar);
+
+	Plovilabelezke getVesselNoteByIdRezervac(Long id);
+
+	void updatePlovilabelezke(MarinaProxy marinaProxy, Plovilabelezke vesselNote);
 }

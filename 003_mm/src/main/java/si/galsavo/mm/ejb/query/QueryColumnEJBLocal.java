@@ -1,7 +1,20 @@
 package si.galsavo.mm.ejb.query;
 
+import java.util.List;
+
 import javax.ejb.Local;
+
+import si.galsavo.mm.entities.QueryColumn;
+import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Local
 public interface QueryColumnEJBLocal {
+
+	List<QueryColumn> getActiveQueryColumnsByIdQueryOrdered(Long idQuery);
+
+	int getPositionIndexForQueryColumnOfIdType(Long idQuery, String idType);
+
+	List<QueryColumn> getAllQueryColumnsByIdQueryList(List<Long> idQueryList);
+
+	void insertQueryColumn(MarinaProxy marinaProxy, QueryColumn queryColumn);
 }

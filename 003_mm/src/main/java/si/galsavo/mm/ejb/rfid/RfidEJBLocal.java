@@ -2,6 +2,17 @@ package si.galsavo.mm.ejb.rfid;
 
 import javax.ejb.Local;
 
+import si.galsavo.mm.entities.SystemStatus;
+import si.galsavo.mm.utils.data.MarinaProxy;
+
 @Local
 public interface RfidEJBLocal {
+
+	void performActionOnTagMovement(Integer tagId, String readerId);
+
+	void assignRFIDcardToPlovilo(MarinaProxy marinaProxy, Long id, String rfid);
+
+	void systemUp(SystemStatus.SystemStatusType systemStatusType);
+
+	void systemCheckpoint(SystemStatus.SystemStatusType systemStatusType);
 }

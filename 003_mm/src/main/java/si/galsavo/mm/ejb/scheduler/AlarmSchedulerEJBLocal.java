@@ -4,4 +4,6 @@ import javax.ejb.Local;
 
 @Local
 public interface AlarmSchedulerEJBLocal {
+
+	void runAlarmCheck();
 }

@@ -4,4 +4,6 @@ import javax.ejb.Local;
 
 @Local
 public interface ServisPlanSchedulerEJBLocal {
+
+	void runPlanCheck();
 }

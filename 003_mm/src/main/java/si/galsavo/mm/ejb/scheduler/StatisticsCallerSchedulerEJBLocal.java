@@ -4,4 +4,14 @@ import javax.ejb.Local;
 
 @Local
 public interface StatisticsCallerSchedulerEJBLocal {
+
+	void runBerthPresentBoatsHistory();
+
+	void runBerthPresentBoatsFuture();
+
+	void runIncomeStatistics();
+
+	void runBerthIncome();
+
+	void runBerthIncomeFuture();
 }

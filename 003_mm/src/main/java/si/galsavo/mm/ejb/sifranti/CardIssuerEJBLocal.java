@@ -4,4 +4,8 @@ import javax.ejb.Local;
 
 @Local
 public interface CardIssuerEJBLocal {
+
+	String getCardIssuerCodeByPaymentSystemCode(String cardIssuer);
+
+	Integer getMinAuthDuration();
 }

@@ -4,4 +4,6 @@ import javax.ejb.Local;
 
 @Local
 public interface BroadcastEJBLocal {
+
+	void sendContractSignRequest(Long idPogodbe);
 }

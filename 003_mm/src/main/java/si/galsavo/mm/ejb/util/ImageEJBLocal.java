@@ -4,4 +4,6 @@ import javax.ejb.Local;
 
 @Local
 public interface ImageEJBLocal {
+
+	byte[] resizeImageByteData(byte[] datoteka, String koncnica);
 }

@@ -2,6 +2,15 @@ package si.galsavo.mm.ejb.workorder;
 
 import javax.ejb.Local;
 
+import si.galsavo.mm.entities.MStoritve;
+import si.galsavo.mm.utils.data.MarinaProxy;
+
 @Local
 public interface WorkOrderDataEJBLocal {
+
+	void insertWorkOrderServiceData(MarinaProxy marinaProxy, MStoritve mStoritve);
+
+	void updateWorkOrderServiceData(MarinaProxy marinaProxy, MStoritve mStoritve);
+
+	void deleteWorkOrderServiceData(MarinaProxy marinaProxy, MStoritve mStoritve);
 }

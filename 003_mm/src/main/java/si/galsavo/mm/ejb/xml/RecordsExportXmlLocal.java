@@ -1,7 +1,15 @@
 package si.galsavo.mm.ejb.xml;
 
+import java.util.Date;
+
 import javax.ejb.Local;
 
 @Local
 public interface RecordsExportXmlLocal {
+
+	String genEolClientsXml(Date datumOd);
+
+	String genEolRecordsXml(Date datumOd, Date datumDo, String loc);
+
+	String genEolDpmRecordsXml(Date datumOd, Date datumDo, String loc);
 }

@@ -2,18 +2,26 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 
+import si.galsavo.mm.entities.SArtikli;
+import si.galsavo.mm.entities.SArtikliWarehouse;
+
 public class ArticleRecipeData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String article;
-	private String articleWarehouse;
+	private SArtikli article;
+	private SArtikliWarehouse articleWarehouse;
 
-	public String getArticle() {
+	public ArticleRecipeData(SArtikli article, SArtikliWarehouse articleWarehouse) {
+		this.article = article;
+		this.articleWarehouse = articleWarehouse;
+	}
+
+	public SArtikli getArticle() {
 		return article;
 	}
 
-	public String getArticleWarehouse() {
+	public SArtikliWarehouse getArticleWarehouse() {
 		return articleWarehouse;
 	}
 }

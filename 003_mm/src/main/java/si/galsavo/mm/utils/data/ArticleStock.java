@@ -11,6 +11,12 @@ public class ArticleStock implements Serializable {
 	private String idEnota;
 	private BigDecimal stock;
 
+	public ArticleStock(Long idArtikel, String idEnota, BigDecimal stock) {
+		this.idArtikel = idArtikel;
+		this.idEnota = idEnota;
+		this.stock = stock;
+	}
+
 	public Long getIdArtikel() {
 		return idArtikel;
 	}

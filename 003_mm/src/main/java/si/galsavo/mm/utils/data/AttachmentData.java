@@ -8,7 +8,7 @@ public class AttachmentData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long id;
+	private String id;
 	private String pontoon;
 	private String socket;
 	private BigDecimal electricityConsumption;
@@ -20,7 +20,7 @@ public class AttachmentData implements Serializable {
 	private String electricityStatus;
 	private String waterStatus;
 
-	public Long getId() {
+	public String getId() {
 		return id;
 	}
 

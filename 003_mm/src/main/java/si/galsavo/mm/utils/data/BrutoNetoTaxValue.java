@@ -11,10 +11,21 @@ public class BrutoNetoTaxValue implements Serializable {
 	private BigDecimal tax;
 	private BigDecimal brutoForeign;
 	private boolean newValues;
-	private Objects.no[...].ZERO taxRate;
-	private Objects.no[...] null idDavek;
+	private BigDecimal taxRate;
+	private Long idDavek;
 	private BigDecimal neto;
 	private BigDecimal netPrice;
+
+	public BrutoNetoTaxValue() {
+	}
+
+	public BrutoNetoTaxValue(BigDecimal bruto, BigDecimal brutoForeign, BigDecimal neto, BigDecimal tax, BigDecimal netPrice) {
+		this.bruto = bruto;
+		this.brutoForeign = brutoForeign;
+		this.neto = neto;
+		this.tax = tax;
+		this.netPrice = netPrice;
+	}
 
 	public BigDecimal getBruto() {
 		return bruto;
@@ -36,6 +47,10 @@ public class BrutoNetoTaxValue implements Serializable {
 		return brutoForeign;
 	}
 
+	public void setBrutoForeign(BigDecimal brutoForeign) {
+		this.brutoForeign = brutoForeign;
+	}
+
 	public boolean isNewValues() {
 		return newValues;
 	}
@@ -44,19 +59,19 @@ public class BrutoNetoTaxValue implements Serializable {
 		this.newValues = newValues;
 	}
 
-	public Objects.no[...].ZERO getTaxRate() {
+	public BigDecimal getTaxRate() {
 		return taxRate;
 	}
 
-	public void setTaxRate(Objects.no[...].ZERO taxRate) {
+	public void setTaxRate(BigDecimal taxRate) {
 		this.taxRate = taxRate;
 	}
 
-	public Objects.no[...] null getIdDavek() {
+	public Long getIdDavek() {
 		return idDavek;
 	}
 
-	public void setIdDavek(Objects.no[...] null idDavek) {
+	public void setIdDavek(Long idDavek) {
 		this.idDavek = idDavek;
 	}
 
@@ -64,7 +79,15 @@ public class BrutoNetoTaxValue implements Serializable {
 		return neto;
 	}
 
+	public void setNeto(BigDecimal neto) {
+		this.neto = neto;
+	}
+
 	public BigDecimal getNetPrice() {
 		return netPrice;
+	}
+
+	public void setNetPrice(BigDecimal netPrice) {
+		this.netPrice = netPrice;
 	}
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+
 import si.galsavo.mm.entities.BerthIncomeInstr;
 import si.galsavo.mm.entities.MNnkateg;
 import si.galsavo.mm.entities.MNnstomar;

@@ -2,7 +2,9 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 import java.util.Date;
+
 import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.entities.MNnvrstesklopov.VrstaSklopaType;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.Plovila;
 
@@ -21,6 +23,16 @@ public class CategorySelectData implements Serializable {
 	private Kupci kupci;
 	private Nnprivez nnprivez;
 	private String rezervac;
+	private String storitev;
+	private VrstaSklopaType vrstaSklopa;
+
+	public CategorySelectData() {
+	}
+
+	public CategorySelectData(String storitev, VrstaSklopaType vrstaSklopa) {
+		this.storitev = storitev;
+		this.vrstaSklopa = vrstaSklopa;
+	}
 
 	public void setIdPlovila(Long idPlovila) {
 		this.idPlovila = idPlovila;

@@ -10,6 +10,15 @@ public class ClickatellMessage implements Serializable {
 	private String apiMessageId;
 	private String error;
 
+	public ClickatellMessage() {
+	}
+
+	public ClickatellMessage(String apiMessageId, String to, String error) {
+		this.apiMessageId = apiMessageId;
+		this.to = to;
+		this.error = error;
+	}
+
 	public String getTo() {
 		return to;
 	}

@@ -10,6 +10,14 @@ public class ClickatellMessageSendResponse implements Serializable {
 	private String error;
 	private List<ClickatellMessage> messages;
 
+	public ClickatellMessageSendResponse() {
+	}
+
+	public ClickatellMessageSendResponse(List<ClickatellMessage> messages, String error) {
+		this.messages = messages;
+		this.error = error;
+	}
+
 	public String getError() {
 		return error;
 	}

@@ -8,6 +8,8 @@ public class CodelistData implements Serializable {
 
 	private Long numberId;
 	private String stringId;
+	private String description;
+	private String internalDescription;
 
 	public void setNumberId(Long numberId) {
 		this.numberId = numberId;
@@ -15,5 +17,13 @@ public class CodelistData implements Serializable {
 
 	public void setStringId(String stringId) {
 		this.stringId = stringId;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setInternalDescription(String internalDescription) {
+		this.internalDescription = internalDescription;
 	}
 }

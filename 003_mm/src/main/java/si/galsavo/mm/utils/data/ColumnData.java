@@ -8,6 +8,13 @@ public class ColumnData implements Serializable {
 
 	private String columnName;
 	private String methodName;
+	private String propertyName;
+
+	public ColumnData(String columnName, String propertyName, String methodName) {
+		this.columnName = columnName;
+		this.propertyName = propertyName;
+		this.methodName = methodName;
+	}
 
 	public String getColumnName() {
 		return columnName;

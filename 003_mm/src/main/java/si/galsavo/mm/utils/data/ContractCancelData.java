@@ -1,7 +1,7 @@
 package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
-import java.util.Date;
+import java.time.LocalDate;
 
 public class ContractCancelData implements Serializable {
 
@@ -9,8 +9,15 @@ public class ContractCancelData implements Serializable {
 
 	private Long idPogodbe;
 	private String cancellationComment;
-	private Date cancellationDate;
-	private String createCredit;
+	private LocalDate cancellationDate;
+	private Boolean createCredit;
+
+	public ContractCancelData() {
+	}
+
+	public ContractCancelData(Long idPogodbe) {
+		this.idPogodbe = idPogodbe;
+	}
 
 	public Long getIdPogodbe() {
 		return idPogodbe;
@@ -20,11 +27,11 @@ public class ContractCancelData implements Serializable {
 		return cancellationComment;
 	}
 
-	public Date getCancellationDate() {
+	public LocalDate getCancellationDate() {
 		return cancellationDate;
 	}
 
-	public String getCreateCredit() {
+	public Boolean getCreateCredit() {
 		return createCredit;
 	}
 }

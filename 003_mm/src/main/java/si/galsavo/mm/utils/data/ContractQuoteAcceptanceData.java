@@ -2,6 +2,7 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 import java.util.List;
+
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.Plovila;
 

@@ -3,6 +3,7 @@ package si.galsavo.mm.utils.data;
 import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.List;
+
 import si.galsavo.mm.entities.VMVzorciPs;
 
 public class ContractUpgradeData implements Serializable {

@@ -11,13 +11,13 @@ public class CreditCardData implements Serializable {
 	private Long idPlovila;
 	private String idCards;
 	private Long nnlocationId;
-	private StringUtil[...]tId() number;
-	private Objects.no[...]uer() issuerCode;
+	private String number;
+	private String issuerCode;
 	private boolean temporary;
 	private boolean markAsPreferred;
 	private LocalDateTime tokenExpirationDate;
 	private String token;
-	private StringUtil[...]rName cardholderName;
+	private String cardholderName;
 
 	public void setIdKupca(Long idKupca) {
 		this.idKupca = idKupca;
@@ -35,11 +35,11 @@ public class CreditCardData implements Serializable {
 		this.nnlocationId = nnlocationId;
 	}
 
-	public void setNumber(StringUtil[...]tId() number) {
+	public void setNumber(String number) {
 		this.number = number;
 	}
 
-	public void setIssuerCode(Objects.no[...]uer() issuerCode) {
+	public void setIssuerCode(String issuerCode) {
 		this.issuerCode = issuerCode;
 	}
 
@@ -59,7 +59,7 @@ public class CreditCardData implements Serializable {
 		this.token = token;
 	}
 
-	public void setCardholderName(StringUtil[...]rName cardholderName) {
+	public void setCardholderName(String cardholderName) {
 		this.cardholderName = cardholderName;
 	}
 }

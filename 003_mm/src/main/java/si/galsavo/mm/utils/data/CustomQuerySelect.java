@@ -1,14 +1,15 @@
 package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CustomQuerySelect implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String resultList;
+	private List<List<CustomQueryColumn>> resultList;
 
-	public String getResultList() {
+	public List<List<CustomQueryColumn>> getResultList() {
 		return resultList;
 	}
 }

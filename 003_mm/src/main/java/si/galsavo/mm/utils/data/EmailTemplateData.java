@@ -1,20 +1,32 @@
 package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
-import si.galsavo.mmweb.views.rezervac.WaitlistFormPresenter;
+import java.util.List;
+import java.util.function.Consumer;
+
+import si.galsavo.mm.entities.Email;
 
 public class EmailTemplateData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private WaitlistFormPresenter emailSentConsumer;
+	private Consumer<Email> emailSentConsumer;
 	private Long idEmailTemplate;
 	private String referenceTable;
 	private String templateName;
-	private String nnlocationId;
+	private Long nnlocationId;
 	private String templateType;
+	private List<QueryParameterData> parameters;
 
-	public void setEmailSentConsumer(WaitlistFormPresenter emailSentConsumer) {
+	public EmailTemplateData() {
+	}
+
+	public EmailTemplateData(String templateType, List<QueryParameterData> parameters) {
+		this.templateType = templateType;
+		this.parameters = parameters;
+	}
+
+	public void setEmailSentConsumer(Consumer<Email> emailSentConsumer) {
 		this.emailSentConsumer = emailSentConsumer;
 	}
 
@@ -30,11 +42,15 @@ public class EmailTemplateData implements Serializable {
 		this.templateName = templateName;
 	}
 
-	public String getNnlocationId() {
+	public Long getNnlocationId() {
 		return nnlocationId;
 	}
 
 	public String getTemplateType() {
 		return templateType;
+	}
+
+	public void setParameters(List<QueryParameterData> parameters) {
+		this.parameters = parameters;
 	}
 }

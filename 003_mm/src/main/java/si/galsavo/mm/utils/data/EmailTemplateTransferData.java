@@ -1,10 +1,11 @@
 package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
+
 import si.galsavo.mm.entities.EmailAttachmentTemplate;
 import si.galsavo.mm.entities.EmailTemplate;
+import si.galsavo.mm.entities.FileData;
 
 public class EmailTemplateTransferData implements Serializable {
 
@@ -12,7 +13,7 @@ public class EmailTemplateTransferData implements Serializable {
 
 	private List<EmailTemplate> emailTemplateList;
 	private List<EmailAttachmentTemplate> emailAttachmentTemplateList;
-	private ArrayList<Object> fileDataList;
+	private List<FileData> fileDataList;
 
 	public List<EmailTemplate> getEmailTemplateList() {
 		return emailTemplateList;
@@ -30,11 +31,11 @@ public class EmailTemplateTransferData implements Serializable {
 		this.emailAttachmentTemplateList = emailAttachmentTemplateList;
 	}
 
-	public ArrayList<Object> getFileDataList() {
+	public List<FileData> getFileDataList() {
 		return fileDataList;
 	}
 
-	public void setFileDataList(ArrayList<Object> fileDataList) {
+	public void setFileDataList(List<FileData> fileDataList) {
 		this.fileDataList = fileDataList;
 	}
 }

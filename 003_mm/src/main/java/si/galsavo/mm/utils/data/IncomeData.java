@@ -3,6 +3,7 @@ package si.galsavo.mm.utils.data;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
+
 import si.galsavo.mm.entities.RacunData;
 import si.galsavo.mm.entities.Saldkont;
 
@@ -30,11 +31,45 @@ public class IncomeData implements Serializable {
 	private BigDecimal brutoBerth;
 	private String storitev;
 	private String nnlocationId;
-	private String incomeBerthFactor;
+	private BigDecimal incomeBerthFactor;
 	private BigDecimal znesekBerth;
-	private Objects.no[...] null idBerthOwnerType;
+	private Long idBerthOwnerType;
 	private String berthSublease;
 	private BigDecimal znesekFull;
+
+	public IncomeData() {
+	}
+
+	/**
+	 * A shallow copy: lists and referenced objects are shared with the original.
+	 */
+	public IncomeData(IncomeData other) {
+		this.idPrivez = other.idPrivez;
+		this.davek = other.davek;
+		this.bruto = other.bruto;
+		this.brutoFull = other.brutoFull;
+		this.znesek = other.znesek;
+		this.datum = other.datum;
+		this.idLastnik = other.idLastnik;
+		this.idStoritve = other.idStoritve;
+		this.idVps = other.idVps;
+		this.idPogodbe = other.idPogodbe;
+		this.idPlovila = other.idPlovila;
+		this.idObracuna = other.idObracuna;
+		this.idRacunData = other.idRacunData;
+		this.idRezervacije = other.idRezervacije;
+		this.subleaseOwnerPercentage = other.subleaseOwnerPercentage;
+		this.racunData = other.racunData;
+		this.saldkont = other.saldkont;
+		this.brutoBerth = other.brutoBerth;
+		this.storitev = other.storitev;
+		this.nnlocationId = other.nnlocationId;
+		this.incomeBerthFactor = other.incomeBerthFactor;
+		this.znesekBerth = other.znesekBerth;
+		this.idBerthOwnerType = other.idBerthOwnerType;
+		this.berthSublease = other.berthSublease;
+		this.znesekFull = other.znesekFull;
+	}
 
 	public Long getIdPrivez() {
 		return idPrivez;
@@ -192,11 +227,11 @@ public class IncomeData implements Serializable {
 		return nnlocationId;
 	}
 
-	public String getIncomeBerthFactor() {
+	public BigDecimal getIncomeBerthFactor() {
 		return incomeBerthFactor;
 	}
 
-	public void setIncomeBerthFactor(String incomeBerthFactor) {
+	public void setIncomeBerthFactor(BigDecimal incomeBerthFactor) {
 		this.incomeBerthFactor = incomeBerthFactor;
 	}
 
@@ -204,11 +239,15 @@ public class IncomeData implements Serializable {
 		return znesekBerth;
 	}
 
-	public Objects.no[...] null getIdBerthOwnerType() {
+	public void setZnesekBerth(BigDecimal znesekBerth) {
+		this.znesekBerth = znesekBerth;
+	}
+
+	public Long getIdBerthOwnerType() {
 		return idBerthOwnerType;
 	}
 
-	public void setIdBerthOwnerType(Objects.no[...] null idBerthOwnerType) {
+	public void setIdBerthOwnerType(Long idBerthOwnerType) {
 		this.idBerthOwnerType = idBerthOwnerType;
 	}
 

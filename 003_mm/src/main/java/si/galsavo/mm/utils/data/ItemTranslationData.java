@@ -2,7 +2,9 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 
-public class ItemTranslationData implements Serializable {
+import si.galsavo.common.interfaces.Translatable;
+
+public class ItemTranslationData implements Serializable, Translatable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -12,6 +14,20 @@ public class ItemTranslationData implements Serializable {
 	private String itIt;
 	private String frFr;
 	private String deDe;
+	private String description;
+
+	public ItemTranslationData() {
+	}
+
+	public ItemTranslationData(String enGb, String slSi, String hrHr, String itIt, String frFr, String deDe, String description) {
+		this.enGb = enGb;
+		this.slSi = slSi;
+		this.hrHr = hrHr;
+		this.itIt = itIt;
+		this.frFr = frFr;
+		this.deDe = deDe;
+		this.description = description;
+	}
 
 	public String getEnGb() {
 		return enGb;
@@ -59,5 +75,43 @@ public class ItemTranslationData implements Serializable {
 
 	public void setDeDe(String deDe) {
 		this.deDe = deDe;
+	}
+
+	@Override
+	public String getEnglish() {
+		return enGb;
+	}
+
+	@Override
+	public String getSlovene() {
+		return slSi;
+	}
+
+	@Override
+	public String getCroatian() {
+		return hrHr;
+	}
+
+	@Override
+	public String getGerman() {
+		return deDe;
+	}
+
+	@Override
+	public String getItalian() {
+		return itIt;
+	}
+
+	@Override
+	public String getFrench() {
+		return frFr;
+	}
+
+	/**
+	 * Languages without a column of their own show the description.
+	 */
+	@Override
+	public String getDefaultTranslation() {
+		return description;
 	}
 }

@@ -23,6 +23,46 @@ public class KnjizbeGroupData implements Serializable {
 	private Long idDavek;
 	private String sifkontPc;
 	private String pc;
+	private Long konto;
+	private String nnstomarOpis;
+	private String artikliNaziv1;
+	private String saldkontKomentar;
+
+	public KnjizbeGroupData(String tekst, Long idSaldkont, Date datumv, Long konto, BigDecimal procentDavka, String sifkontOznaka, String nnstomarOpis, String artikliNaziv1, String saldkontKomentar, BigDecimal bzneseksitSum, BigDecimal dzneseksitSum) {
+		this.tekst = tekst;
+		this.idSaldkont = idSaldkont;
+		this.datumv = datumv;
+		this.konto = konto;
+		this.procentDavka = procentDavka;
+		this.sifkontOznaka = sifkontOznaka;
+		this.nnstomarOpis = nnstomarOpis;
+		this.artikliNaziv1 = artikliNaziv1;
+		this.saldkontKomentar = saldkontKomentar;
+		this.bzneseksitSum = bzneseksitSum;
+		this.dzneseksitSum = dzneseksitSum;
+	}
+
+	public KnjizbeGroupData(String tekst, Long idSaldkont, Long idmaster, String tipknj, Date datumv, Long konto, String pc, String sifkontPc, BigDecimal procentDavka, String racunDataDavekOpis, Long idDavek, String sifkontOznaka, String nnstomarOpis, String artikliNaziv1, String saldkontKomentar, String vrstaKnj, String razmejitev, BigDecimal bzneseksitSum, BigDecimal dzneseksitSum) {
+		this.tekst = tekst;
+		this.idSaldkont = idSaldkont;
+		this.idmaster = idmaster;
+		this.tipknj = tipknj;
+		this.datumv = datumv;
+		this.konto = konto;
+		this.pc = pc;
+		this.sifkontPc = sifkontPc;
+		this.procentDavka = procentDavka;
+		this.racunDataDavekOpis = racunDataDavekOpis;
+		this.idDavek = idDavek;
+		this.sifkontOznaka = sifkontOznaka;
+		this.nnstomarOpis = nnstomarOpis;
+		this.artikliNaziv1 = artikliNaziv1;
+		this.saldkontKomentar = saldkontKomentar;
+		this.vrstaKnj = vrstaKnj;
+		this.razmejitev = razmejitev;
+		this.bzneseksitSum = bzneseksitSum;
+		this.dzneseksitSum = dzneseksitSum;
+	}
 
 	public Long getIdSaldkont() {
 		return idSaldkont;

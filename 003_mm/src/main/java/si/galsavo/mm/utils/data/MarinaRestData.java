@@ -75,4 +75,9 @@ public class MarinaRestData implements Serializable {
 	public String getParam5() {
 		return param5;
 	}
+
+	/**
+	 * The caller's old two-letter language code, read directly by the REST entry point.
+	 */
+	public String language;
 }

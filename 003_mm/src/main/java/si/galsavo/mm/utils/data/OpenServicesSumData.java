@@ -10,6 +10,11 @@ public class OpenServicesSumData implements Serializable {
 	private String vrsta;
 	private BigDecimal sum;
 
+	public OpenServicesSumData(String vrsta, BigDecimal sum) {
+		this.vrsta = vrsta;
+		this.sum = sum;
+	}
+
 	public String getVrsta() {
 		return vrsta;
 	}

@@ -2,15 +2,29 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 import si.galsavo.common.data.CurrencyRateData;
 import si.galsavo.common.data.FileByteData;
+import si.galsavo.common.utils.NumberUtils;
+import si.galsavo.common.utils.StringUtils;
 import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.entities.Nknjizba.NknjizbaType;
 import si.galsavo.mm.entities.Nnklavzula;
 import si.galsavo.mm.entities.PaymentResponse;
 import si.galsavo.mm.enums.PaymentSystemOperation;
 
+/**
+ * The data of one record (invoice, payment, credit note, transfer) on its way to SALDKONT. The
+ * same class carries the record's lines: toBeInvoicedDataDetails are the lines offered,
+ * invoiceDataDetails the lines invoiced, paymentDataDetails the payments, each again a
+ * PaymentData. Record-kind questions are answered from the record type code through NknjizbaType.
+ */
 public class PaymentData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -38,10 +52,8 @@ public class PaymentData implements Serializable {
 	private String comment;
 	private boolean isRefund;
 	private Long idDavek;
-	private boolean ownerKnown;
 	private Date date;
 	private String recordType;
-	private String recordTypeOrg;
 	private String distributedType;
 	private String transactionKind;
 	private Date originalDate;
@@ -56,7 +68,6 @@ public class PaymentData implements Serializable {
 	private List<PaymentData> bookkeepingDetails;
 	private Long nknjizba;
 	private String idCards;
-	private PaymentData firstPaymentDataDetail;
 	private Long idSaldkont;
 	private String accountId;
 	private BigDecimal netAmount;
@@ -65,71 +76,43 @@ public class PaymentData implements Serializable {
 	private boolean usePaymentSystem;
 	private Long idRacuna;
 	private String paymentCurrency;
-	private String maxIdFromToBeInvoicedDataDetails;
 	private String workOrderNumber;
 	private Long idRezervac;
 	private Long idRezervacije;
 	private Long idFbOrder;
 	private boolean foodAndBeverage;
 	private boolean createReport;
-	private boolean partialCreditNote;
 	private BigDecimal outstandingAmount;
 	private boolean useSavedCurrencyRate;
 	private boolean closed;
 	private Date paymentDate;
-	private String nknjizbaType;
 	private boolean editPayment;
-	private Objects.no[...] null owner;
-	private Objects.no[...] null boat;
+	private String owner;
+	private String boat;
 	private Long idPrivez;
 	private boolean selected;
 	private Kupci kupci;
-	private CurrencyRateData currenciesAndRatesForInvoiceFromCurrencyRateData;
 	private String register;
 	private Long idTransdet;
-	private Long idBatchToPaymentAndAllDetails;
-	private boolean paymentCancellation;
-	private BigDecimal totalPriceAbsoluteAmount;
 	private List<PaymentData> paymentDataDetails;
-	private BigDecimal absoluteSumAmountWithoutCommisionAndRoundingFromPaymentsDataDetailsAndPrepayments;
-	private BigDecimal overAmountToPaymentAndAllDetails;
 	private BigDecimal overAmount;
 	private BigDecimal currencyRate;
-	private CurrencyRateData currenciesAndRatesForPaymentFromCurrencyRateData;
-	private boolean registerInvoiceOrIncomeTransferOrInvoiceByPostOrCreditNote;
-	private boolean registerInvoiceOrIncomeTransferOrInvoiceByPost;
-	private boolean registerInvoiceOrIncomeTransfer;
-	private boolean invoiceByPost;
-	private boolean anyStoreArticlePresentOnInvoiceDataDetails;
 	private BigDecimal commissionAmount;
 	private Long idStoritve;
 	private Long idSaldkontEdit;
-	private boolean anyOtherPayerPresentOnInvoiceDataDetails;
 	private boolean skipNegativeAmountCheck;
-	private Long idSaldkontToPaymentAndAllDetails;
-	private String documentNumberToPaymentAndAllDetails;
 	private String subtypeCode;
-	private BigDecimal netAmountSumForInvoiceDataDetails;
 	private BigDecimal serviceTaxAmount;
 	private BigDecimal materialTaxAmount;
 	private boolean skipRegister;
-	private BigDecimal amountWithoutPaymentDetailsCommissions;
 	private BigDecimal govermentInputInvoiceAmount;
 	private BigDecimal amount;
-	private boolean incomeTransfer;
 	private String serviceCode;
 	private BigDecimal quantity;
-	private String prepayments;
-	private boolean preauthorization;
 	private boolean performOnlyCapture;
-	private boolean registerInvoiceOrIncomeTransferInvoiceByPostOrStandaloneCreditNote;
 	private Long idFbOrderDetail;
 	private Long idObracun;
-	private boolean registerInvoiceOrInvoiceByPostOrCreditNote;
-	private boolean registerInvoiceOrInvoiceByPostOrStandaloneCreditNote;
-	private boolean standaloneCreditNote;
 	private FileByteData fileByteData;
-	private boolean useFixedDocumentNumberInsteadOfCounter;
 	private String counterId;
 	private Long idBatch;
 	private String location;
@@ -138,38 +121,28 @@ public class PaymentData implements Serializable {
 	private String purchaseOrderNumber;
 	private BigDecimal paymentRate;
 	private BigDecimal recalculationRate;
-	private boolean advancePaymentOrTransfer;
 	private BigDecimal taxAmount;
 	private Boolean noTax;
 	private Boolean paymentTax;
 	private Long purposeId;
 	private String paragonSt;
 	private List<Nnklavzula> clauses;
-	private BigDecimal roundingValueSumForPaymentDataDetails;
 	private Long idPlSaldkont;
 	private Long idExchange;
-	private String nknjizbaRecordType;
 	private Long idPaymentLink;
-	private BigDecimal wholeAmountNegated;
-	private BigDecimal amountSumForInvoiceDataDetails;
 	private String requestId;
 	private BigDecimal taxRate;
 	private BigDecimal netPrice;
 	private BigDecimal discount;
 	private Date dateFrom;
 	private Date dateTo;
-	private boolean applicableForServiceCreation;
 	private BigDecimal serviceReduceAmount;
 	private Long idKupciCc;
 	private boolean saveCreditCard;
 	private Long idMoneyOrg;
-	private Long idLastnikaToPaymentDataAndToBeInvoicedDataDetails;
 	private Long idArtikel;
-	private Long idExchangeToPaymentAndAllDetails;
 	private String creditCardToken;
 	private Long idWorkstation;
-	private boolean negativeAmount;
-	private BigDecimal amountWithoutCommission;
 	private BigDecimal commissionPercentage;
 	private Long idMoney;
 	private boolean recheckPaymentSystemTransactionStatus;
@@ -179,12 +152,154 @@ public class PaymentData implements Serializable {
 	private BigDecimal originalAmount;
 	private boolean internalCall;
 	private Long idQuestionnaireAnswerMaster;
-	private boolean temporaryCreditCard;
 	private String creditCardIssuer;
 	private String paymentLinkRequestType;
 	private String cancelAction;
 	private Long idParameterData;
 	private String nonce;
+	private String recordTypeOrg;
+	private List<PaymentData> prepayments;
+	private BigDecimal roundingValue;
+
+	public PaymentData() {
+	}
+
+	/**
+	 * A shallow copy: lists and referenced objects are shared with the original.
+	 */
+	public PaymentData(PaymentData other) {
+		this.paymentResponseId = other.paymentResponseId;
+		this.toBeInvoicedDataDetails = other.toBeInvoicedDataDetails;
+		this.paymentSystemOperation = other.paymentSystemOperation;
+		this.idLastnika = other.idLastnika;
+		this.uuid = other.uuid;
+		this.idPlovila = other.idPlovila;
+		this.idPogodbe = other.idPogodbe;
+		this.urlAction = other.urlAction;
+		this.idSaldkontOrg = other.idSaldkontOrg;
+		this.idDn = other.idDn;
+		this.ncard = other.ncard;
+		this.idSaldkontToClose = other.idSaldkontToClose;
+		this.wholeAmount = other.wholeAmount;
+		this.totalPrice = other.totalPrice;
+		this.addServiceToBeInvoicedDataDetails = other.addServiceToBeInvoicedDataDetails;
+		this.profitCenterCode = other.profitCenterCode;
+		this.reversalCode = other.reversalCode;
+		this.reversalNumber = other.reversalNumber;
+		this.negateAmount = other.negateAmount;
+		this.wholeAmountDomestic = other.wholeAmountDomestic;
+		this.comment = other.comment;
+		this.isRefund = other.isRefund;
+		this.idDavek = other.idDavek;
+		this.date = other.date;
+		this.recordType = other.recordType;
+		this.distributedType = other.distributedType;
+		this.transactionKind = other.transactionKind;
+		this.originalDate = other.originalDate;
+		this.maturityDate = other.maturityDate;
+		this.sklic = other.sklic;
+		this.documentNumber = other.documentNumber;
+		this.referenceNumber = other.referenceNumber;
+		this.invoiceCurrency = other.invoiceCurrency;
+		this.canBeDeleted = other.canBeDeleted;
+		this.canBeEdited = other.canBeEdited;
+		this.invoiceDataDetails = other.invoiceDataDetails;
+		this.bookkeepingDetails = other.bookkeepingDetails;
+		this.nknjizba = other.nknjizba;
+		this.idCards = other.idCards;
+		this.idSaldkont = other.idSaldkont;
+		this.accountId = other.accountId;
+		this.netAmount = other.netAmount;
+		this.id = other.id;
+		this.locationId = other.locationId;
+		this.usePaymentSystem = other.usePaymentSystem;
+		this.idRacuna = other.idRacuna;
+		this.paymentCurrency = other.paymentCurrency;
+		this.workOrderNumber = other.workOrderNumber;
+		this.idRezervac = other.idRezervac;
+		this.idRezervacije = other.idRezervacije;
+		this.idFbOrder = other.idFbOrder;
+		this.foodAndBeverage = other.foodAndBeverage;
+		this.createReport = other.createReport;
+		this.outstandingAmount = other.outstandingAmount;
+		this.useSavedCurrencyRate = other.useSavedCurrencyRate;
+		this.closed = other.closed;
+		this.paymentDate = other.paymentDate;
+		this.editPayment = other.editPayment;
+		this.owner = other.owner;
+		this.boat = other.boat;
+		this.idPrivez = other.idPrivez;
+		this.selected = other.selected;
+		this.kupci = other.kupci;
+		this.register = other.register;
+		this.idTransdet = other.idTransdet;
+		this.paymentDataDetails = other.paymentDataDetails;
+		this.overAmount = other.overAmount;
+		this.currencyRate = other.currencyRate;
+		this.commissionAmount = other.commissionAmount;
+		this.idStoritve = other.idStoritve;
+		this.idSaldkontEdit = other.idSaldkontEdit;
+		this.skipNegativeAmountCheck = other.skipNegativeAmountCheck;
+		this.subtypeCode = other.subtypeCode;
+		this.serviceTaxAmount = other.serviceTaxAmount;
+		this.materialTaxAmount = other.materialTaxAmount;
+		this.skipRegister = other.skipRegister;
+		this.govermentInputInvoiceAmount = other.govermentInputInvoiceAmount;
+		this.amount = other.amount;
+		this.serviceCode = other.serviceCode;
+		this.quantity = other.quantity;
+		this.performOnlyCapture = other.performOnlyCapture;
+		this.idFbOrderDetail = other.idFbOrderDetail;
+		this.idObracun = other.idObracun;
+		this.fileByteData = other.fileByteData;
+		this.counterId = other.counterId;
+		this.idBatch = other.idBatch;
+		this.location = other.location;
+		this.companyId = other.companyId;
+		this.options = other.options;
+		this.purchaseOrderNumber = other.purchaseOrderNumber;
+		this.paymentRate = other.paymentRate;
+		this.recalculationRate = other.recalculationRate;
+		this.taxAmount = other.taxAmount;
+		this.noTax = other.noTax;
+		this.paymentTax = other.paymentTax;
+		this.purposeId = other.purposeId;
+		this.paragonSt = other.paragonSt;
+		this.clauses = other.clauses;
+		this.idPlSaldkont = other.idPlSaldkont;
+		this.idExchange = other.idExchange;
+		this.idPaymentLink = other.idPaymentLink;
+		this.requestId = other.requestId;
+		this.taxRate = other.taxRate;
+		this.netPrice = other.netPrice;
+		this.discount = other.discount;
+		this.dateFrom = other.dateFrom;
+		this.dateTo = other.dateTo;
+		this.serviceReduceAmount = other.serviceReduceAmount;
+		this.idKupciCc = other.idKupciCc;
+		this.saveCreditCard = other.saveCreditCard;
+		this.idMoneyOrg = other.idMoneyOrg;
+		this.idArtikel = other.idArtikel;
+		this.creditCardToken = other.creditCardToken;
+		this.idWorkstation = other.idWorkstation;
+		this.commissionPercentage = other.commissionPercentage;
+		this.idMoney = other.idMoney;
+		this.recheckPaymentSystemTransactionStatus = other.recheckPaymentSystemTransactionStatus;
+		this.paymentResponse = other.paymentResponse;
+		this.paymentSystemReversalType = other.paymentSystemReversalType;
+		this.transactionId = other.transactionId;
+		this.originalAmount = other.originalAmount;
+		this.internalCall = other.internalCall;
+		this.idQuestionnaireAnswerMaster = other.idQuestionnaireAnswerMaster;
+		this.creditCardIssuer = other.creditCardIssuer;
+		this.paymentLinkRequestType = other.paymentLinkRequestType;
+		this.cancelAction = other.cancelAction;
+		this.idParameterData = other.idParameterData;
+		this.nonce = other.nonce;
+		this.recordTypeOrg = other.recordTypeOrg;
+		this.prepayments = other.prepayments;
+		this.roundingValue = other.roundingValue;
+	}
 
 	public Long getPaymentResponseId() {
 		return paymentResponseId;
@@ -362,10 +477,6 @@ public class PaymentData implements Serializable {
 		this.idDavek = idDavek;
 	}
 
-	public boolean isOwnerKnown() {
-		return ownerKnown;
-	}
-
 	public Date getDate() {
 		return date;
 	}
@@ -380,10 +491,6 @@ public class PaymentData implements Serializable {
 
 	public void setRecordType(String recordType) {
 		this.recordType = recordType;
-	}
-
-	public void setRecordTypeOrg(String recordTypeOrg) {
-		this.recordTypeOrg = recordTypeOrg;
 	}
 
 	public void setDistributedType(String distributedType) {
@@ -482,10 +589,6 @@ public class PaymentData implements Serializable {
 		this.idCards = idCards;
 	}
 
-	public PaymentData getFirstPaymentDataDetail() {
-		return firstPaymentDataDetail;
-	}
-
 	public Long getIdSaldkont() {
 		return idSaldkont;
 	}
@@ -498,8 +601,16 @@ public class PaymentData implements Serializable {
 		return accountId;
 	}
 
+	public void setAccountId(String accountId) {
+		this.accountId = accountId;
+	}
+
 	public BigDecimal getNetAmount() {
 		return netAmount;
+	}
+
+	public void setNetAmount(BigDecimal netAmount) {
+		this.netAmount = netAmount;
 	}
 
 	public Long getId() {
@@ -540,10 +651,6 @@ public class PaymentData implements Serializable {
 
 	public void setPaymentCurrency(String paymentCurrency) {
 		this.paymentCurrency = paymentCurrency;
-	}
-
-	public String getMaxIdFromToBeInvoicedDataDetails() {
-		return maxIdFromToBeInvoicedDataDetails;
 	}
 
 	public String getWorkOrderNumber() {
@@ -594,10 +701,6 @@ public class PaymentData implements Serializable {
 		this.createReport = createReport;
 	}
 
-	public boolean isPartialCreditNote() {
-		return partialCreditNote;
-	}
-
 	public BigDecimal getOutstandingAmount() {
 		return outstandingAmount;
 	}
@@ -626,10 +729,6 @@ public class PaymentData implements Serializable {
 		this.paymentDate = paymentDate;
 	}
 
-	public String getNknjizbaType() {
-		return nknjizbaType;
-	}
-
 	public boolean getEditPayment() {
 		return editPayment;
 	}
@@ -638,19 +737,19 @@ public class PaymentData implements Serializable {
 		this.editPayment = editPayment;
 	}
 
-	public Objects.no[...] null getOwner() {
+	public String getOwner() {
 		return owner;
 	}
 
-	public void setOwner(Objects.no[...] null owner) {
+	public void setOwner(String owner) {
 		this.owner = owner;
 	}
 
-	public Objects.no[...] null getBoat() {
+	public String getBoat() {
 		return boat;
 	}
 
-	public void setBoat(Objects.no[...] null boat) {
+	public void setBoat(String boat) {
 		this.boat = boat;
 	}
 
@@ -674,10 +773,6 @@ public class PaymentData implements Serializable {
 		this.kupci = kupci;
 	}
 
-	public void setCurrenciesAndRatesForInvoiceFromCurrencyRateData(CurrencyRateData currenciesAndRatesForInvoiceFromCurrencyRateData) {
-		this.currenciesAndRatesForInvoiceFromCurrencyRateData = currenciesAndRatesForInvoiceFromCurrencyRateData;
-	}
-
 	public String getRegister() {
 		return register;
 	}
@@ -690,32 +785,12 @@ public class PaymentData implements Serializable {
 		return idTransdet;
 	}
 
-	public void setIdBatchToPaymentAndAllDetails(Long idBatchToPaymentAndAllDetails) {
-		this.idBatchToPaymentAndAllDetails = idBatchToPaymentAndAllDetails;
-	}
-
-	public boolean isPaymentCancellation() {
-		return paymentCancellation;
-	}
-
-	public BigDecimal getTotalPriceAbsoluteAmount() {
-		return totalPriceAbsoluteAmount;
-	}
-
 	public List<PaymentData> getPaymentDataDetails() {
 		return paymentDataDetails;
 	}
 
 	public void setPaymentDataDetails(List<PaymentData> paymentDataDetails) {
 		this.paymentDataDetails = paymentDataDetails;
-	}
-
-	public BigDecimal getAbsoluteSumAmountWithoutCommisionAndRoundingFromPaymentsDataDetailsAndPrepayments() {
-		return absoluteSumAmountWithoutCommisionAndRoundingFromPaymentsDataDetailsAndPrepayments;
-	}
-
-	public void setOverAmountToPaymentAndAllDetails(BigDecimal overAmountToPaymentAndAllDetails) {
-		this.overAmountToPaymentAndAllDetails = overAmountToPaymentAndAllDetails;
 	}
 
 	public BigDecimal getOverAmount() {
@@ -734,30 +809,6 @@ public class PaymentData implements Serializable {
 		this.currencyRate = currencyRate;
 	}
 
-	public void setCurrenciesAndRatesForPaymentFromCurrencyRateData(CurrencyRateData currenciesAndRatesForPaymentFromCurrencyRateData) {
-		this.currenciesAndRatesForPaymentFromCurrencyRateData = currenciesAndRatesForPaymentFromCurrencyRateData;
-	}
-
-	public boolean isRegisterInvoiceOrIncomeTransferOrInvoiceByPostOrCreditNote() {
-		return registerInvoiceOrIncomeTransferOrInvoiceByPostOrCreditNote;
-	}
-
-	public boolean isRegisterInvoiceOrIncomeTransferOrInvoiceByPost() {
-		return registerInvoiceOrIncomeTransferOrInvoiceByPost;
-	}
-
-	public boolean isRegisterInvoiceOrIncomeTransfer() {
-		return registerInvoiceOrIncomeTransfer;
-	}
-
-	public boolean isInvoiceByPost() {
-		return invoiceByPost;
-	}
-
-	public boolean isAnyStoreArticlePresentOnInvoiceDataDetails() {
-		return anyStoreArticlePresentOnInvoiceDataDetails;
-	}
-
 	public BigDecimal getCommissionAmount() {
 		return commissionAmount;
 	}
@@ -770,12 +821,16 @@ public class PaymentData implements Serializable {
 		return idStoritve;
 	}
 
+	public void setIdStoritve(Long idStoritve) {
+		this.idStoritve = idStoritve;
+	}
+
 	public Long getIdSaldkontEdit() {
 		return idSaldkontEdit;
 	}
 
-	public boolean isAnyOtherPayerPresentOnInvoiceDataDetails() {
-		return anyOtherPayerPresentOnInvoiceDataDetails;
+	public void setIdSaldkontEdit(Long idSaldkontEdit) {
+		this.idSaldkontEdit = idSaldkontEdit;
 	}
 
 	public boolean isSkipNegativeAmountCheck() {
@@ -786,20 +841,8 @@ public class PaymentData implements Serializable {
 		this.skipNegativeAmountCheck = skipNegativeAmountCheck;
 	}
 
-	public void setIdSaldkontToPaymentAndAllDetails(Long idSaldkontToPaymentAndAllDetails) {
-		this.idSaldkontToPaymentAndAllDetails = idSaldkontToPaymentAndAllDetails;
-	}
-
-	public void setDocumentNumberToPaymentAndAllDetails(String documentNumberToPaymentAndAllDetails) {
-		this.documentNumberToPaymentAndAllDetails = documentNumberToPaymentAndAllDetails;
-	}
-
 	public String getSubtypeCode() {
 		return subtypeCode;
-	}
-
-	public BigDecimal getNetAmountSumForInvoiceDataDetails() {
-		return netAmountSumForInvoiceDataDetails;
 	}
 
 	public BigDecimal getServiceTaxAmount() {
@@ -826,20 +869,12 @@ public class PaymentData implements Serializable {
 		this.skipRegister = skipRegister;
 	}
 
-	public BigDecimal getAmountWithoutPaymentDetailsCommissions() {
-		return amountWithoutPaymentDetailsCommissions;
-	}
-
 	public BigDecimal getGovermentInputInvoiceAmount() {
 		return govermentInputInvoiceAmount;
 	}
 
 	public BigDecimal getAmount() {
 		return amount;
-	}
-
-	public boolean isIncomeTransfer() {
-		return incomeTransfer;
 	}
 
 	public String getServiceCode() {
@@ -858,24 +893,12 @@ public class PaymentData implements Serializable {
 		this.quantity = quantity;
 	}
 
-	public String getPrepayments() {
-		return prepayments;
-	}
-
-	public boolean isPreauthorization() {
-		return preauthorization;
-	}
-
 	public boolean isPerformOnlyCapture() {
 		return performOnlyCapture;
 	}
 
 	public void setPerformOnlyCapture(boolean performOnlyCapture) {
 		this.performOnlyCapture = performOnlyCapture;
-	}
-
-	public boolean isRegisterInvoiceOrIncomeTransferInvoiceByPostOrStandaloneCreditNote() {
-		return registerInvoiceOrIncomeTransferInvoiceByPostOrStandaloneCreditNote;
 	}
 
 	public Long getIdFbOrderDetail() {
@@ -886,24 +909,8 @@ public class PaymentData implements Serializable {
 		return idObracun;
 	}
 
-	public boolean isRegisterInvoiceOrInvoiceByPostOrCreditNote() {
-		return registerInvoiceOrInvoiceByPostOrCreditNote;
-	}
-
-	public boolean isRegisterInvoiceOrInvoiceByPostOrStandaloneCreditNote() {
-		return registerInvoiceOrInvoiceByPostOrStandaloneCreditNote;
-	}
-
-	public boolean isStandaloneCreditNote() {
-		return standaloneCreditNote;
-	}
-
 	public FileByteData getFileByteData() {
 		return fileByteData;
-	}
-
-	public boolean isUseFixedDocumentNumberInsteadOfCounter() {
-		return useFixedDocumentNumberInsteadOfCounter;
 	}
 
 	public String getCounterId() {
@@ -958,10 +965,6 @@ public class PaymentData implements Serializable {
 		this.recalculationRate = recalculationRate;
 	}
 
-	public boolean isAdvancePaymentOrTransfer() {
-		return advancePaymentOrTransfer;
-	}
-
 	public BigDecimal getTaxAmount() {
 		return taxAmount;
 	}
@@ -972,6 +975,10 @@ public class PaymentData implements Serializable {
 
 	public Boolean getPaymentTax() {
 		return paymentTax;
+	}
+
+	public void setPaymentTax(Boolean paymentTax) {
+		this.paymentTax = paymentTax;
 	}
 
 	public Long getPurposeId() {
@@ -986,10 +993,6 @@ public class PaymentData implements Serializable {
 		return clauses;
 	}
 
-	public BigDecimal getRoundingValueSumForPaymentDataDetails() {
-		return roundingValueSumForPaymentDataDetails;
-	}
-
 	public Long getIdPlSaldkont() {
 		return idPlSaldkont;
 	}
@@ -998,20 +1001,8 @@ public class PaymentData implements Serializable {
 		return idExchange;
 	}
 
-	public String getNknjizbaRecordType() {
-		return nknjizbaRecordType;
-	}
-
 	public void setIdPaymentLink(Long idPaymentLink) {
 		this.idPaymentLink = idPaymentLink;
-	}
-
-	public BigDecimal getWholeAmountNegated() {
-		return wholeAmountNegated;
-	}
-
-	public BigDecimal getAmountSumForInvoiceDataDetails() {
-		return amountSumForInvoiceDataDetails;
 	}
 
 	public String getRequestId() {
@@ -1024,6 +1015,10 @@ public class PaymentData implements Serializable {
 
 	public BigDecimal getTaxRate() {
 		return taxRate;
+	}
+
+	public void setTaxRate(BigDecimal taxRate) {
+		this.taxRate = taxRate;
 	}
 
 	public BigDecimal getNetPrice() {
@@ -1040,10 +1035,6 @@ public class PaymentData implements Serializable {
 
 	public Date getDateTo() {
 		return dateTo;
-	}
-
-	public boolean isApplicableForServiceCreation() {
-		return applicableForServiceCreation;
 	}
 
 	public BigDecimal getServiceReduceAmount() {
@@ -1074,16 +1065,8 @@ public class PaymentData implements Serializable {
 		this.idMoneyOrg = idMoneyOrg;
 	}
 
-	public void setIdLastnikaToPaymentDataAndToBeInvoicedDataDetails(Long idLastnikaToPaymentDataAndToBeInvoicedDataDetails) {
-		this.idLastnikaToPaymentDataAndToBeInvoicedDataDetails = idLastnikaToPaymentDataAndToBeInvoicedDataDetails;
-	}
-
 	public Long getIdArtikel() {
 		return idArtikel;
-	}
-
-	public void setIdExchangeToPaymentAndAllDetails(Long idExchangeToPaymentAndAllDetails) {
-		this.idExchangeToPaymentAndAllDetails = idExchangeToPaymentAndAllDetails;
 	}
 
 	public String getCreditCardToken() {
@@ -1096,14 +1079,6 @@ public class PaymentData implements Serializable {
 
 	public Long getIdWorkstation() {
 		return idWorkstation;
-	}
-
-	public boolean isNegativeAmount() {
-		return negativeAmount;
-	}
-
-	public BigDecimal getAmountWithoutCommission() {
-		return amountWithoutCommission;
 	}
 
 	public BigDecimal getCommissionPercentage() {
@@ -1166,10 +1141,6 @@ public class PaymentData implements Serializable {
 		return idQuestionnaireAnswerMaster;
 	}
 
-	public boolean isTemporaryCreditCard() {
-		return temporaryCreditCard;
-	}
-
 	public String getCreditCardIssuer() {
 		return creditCardIssuer;
 	}
@@ -1194,7 +1165,318 @@ public class PaymentData implements Serializable {
 		return idParameterData;
 	}
 
+	public void setIdParameterData(Long idParameterData) {
+		this.idParameterData = idParameterData;
+	}
+
 	public String getNonce() {
 		return nonce;
+	}
+
+	public void setNonce(String nonce) {
+		this.nonce = nonce;
+	}
+
+	public void setRecordTypeOrg(String recordTypeOrg) {
+		this.recordTypeOrg = recordTypeOrg;
+	}
+
+	public List<PaymentData> getPrepayments() {
+		return prepayments;
+	}
+
+	public void setPrepayments(List<PaymentData> prepayments) {
+		this.prepayments = prepayments;
+	}
+
+	public NknjizbaType getNknjizbaType() {
+		return NknjizbaType.fromCode(recordType);
+	}
+
+	public NknjizbaType getNknjizbaRecordType() {
+		return getNknjizbaType();
+	}
+
+	private boolean isType(NknjizbaType... types) {
+		NknjizbaType type = getNknjizbaType();
+		for (NknjizbaType t : types) {
+			if (type == t) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isInvoiceByPost() {
+		return isType(NknjizbaType.BY_POST);
+	}
+
+	public boolean isIncomeTransfer() {
+		return isType(NknjizbaType.TRANSFER_INCOME);
+	}
+
+	public boolean isAdvancePaymentOrTransfer() {
+		return isType(NknjizbaType.ADVANCE_PAYMENT, NknjizbaType.ADVANCE_TRANSFER);
+	}
+
+	public boolean isPreauthorization() {
+		return isType(NknjizbaType.PREAUTHORIZATION);
+	}
+
+	public boolean isRegisterInvoiceOrIncomeTransfer() {
+		return isType(NknjizbaType.REGISTER, NknjizbaType.TRANSFER_INCOME);
+	}
+
+	public boolean isRegisterInvoiceOrIncomeTransferOrInvoiceByPost() {
+		return isRegisterInvoiceOrIncomeTransfer() || isInvoiceByPost();
+	}
+
+	public boolean isRegisterInvoiceOrIncomeTransferOrInvoiceByPostOrCreditNote() {
+		return isRegisterInvoiceOrIncomeTransferOrInvoiceByPost() || isType(NknjizbaType.RECORD_CREDIT);
+	}
+
+	public boolean isRegisterInvoiceOrIncomeTransferInvoiceByPostOrStandaloneCreditNote() {
+		return isRegisterInvoiceOrIncomeTransferOrInvoiceByPost() || isStandaloneCreditNote();
+	}
+
+	public boolean isRegisterInvoiceOrInvoiceByPostOrCreditNote() {
+		return isType(NknjizbaType.REGISTER, NknjizbaType.BY_POST, NknjizbaType.RECORD_CREDIT);
+	}
+
+	public boolean isRegisterInvoiceOrInvoiceByPostOrStandaloneCreditNote() {
+		return isType(NknjizbaType.REGISTER, NknjizbaType.BY_POST) || isStandaloneCreditNote();
+	}
+
+	/**
+	 * A credit note that closes no invoice of its own.
+	 */
+	public boolean isStandaloneCreditNote() {
+		return isType(NknjizbaType.RECORD_CREDIT) && Objects.isNull(idSaldkontToClose);
+	}
+
+	/**
+	 * A credit note for part of an invoice: it closes that invoice with only some of its lines.
+	 */
+	public boolean isPartialCreditNote() {
+		return isType(NknjizbaType.RECORD_CREDIT) && Objects.nonNull(idSaldkontToClose);
+	}
+
+	/**
+	 * A negative payment cancels earlier payments instead of paying.
+	 */
+	public boolean isPaymentCancellation() {
+		return isType(NknjizbaType.PAYMENT) && NumberUtils.isSmallerThan(wholeAmount, BigDecimal.ZERO);
+	}
+
+	public boolean wasDepositInvoice() {
+		return NknjizbaType.fromCode(recordTypeOrg) == NknjizbaType.DEPOSIT_INVOICE;
+	}
+
+	/**
+	 * Started as a register invoice or income transfer and was then turned into another record.
+	 */
+	public boolean wasRegisterInvoiceOrIncomeTransferButChangedToAnotherRecord() {
+		NknjizbaType orgType = NknjizbaType.fromCode(recordTypeOrg);
+		return (orgType == NknjizbaType.REGISTER || orgType == NknjizbaType.TRANSFER_INCOME) && orgType != getNknjizbaType();
+	}
+
+	public boolean isOwnerKnown() {
+		return Objects.nonNull(idLastnika);
+	}
+
+	public boolean isNegativeAmount() {
+		return NumberUtils.isSmallerThan(wholeAmount, BigDecimal.ZERO);
+	}
+
+	/**
+	 * A card that is used for this payment only and not saved with the owner.
+	 */
+	public boolean isTemporaryCreditCard() {
+		return !saveCreditCard;
+	}
+
+	/**
+	 * A record that already has its document number (an import, a copy) keeps it instead of
+	 * taking the next one from the counter.
+	 */
+	public boolean isUseFixedDocumentNumberInsteadOfCounter() {
+		return StringUtils.isNotBlank(documentNumber);
+	}
+
+	public boolean doesContainStoreArticle() {
+		return Objects.nonNull(idArtikel);
+	}
+
+	/**
+	 * A line without a service of its own gets one when the record is stored.
+	 */
+	public boolean isApplicableForServiceCreation() {
+		return Objects.isNull(idStoritve) && (StringUtils.isNotBlank(serviceCode) || Objects.nonNull(idArtikel));
+	}
+
+	public boolean isAnyStoreArticlePresentOnInvoiceDataDetails() {
+		return Objects.nonNull(invoiceDataDetails) && invoiceDataDetails.stream().anyMatch(PaymentData::doesContainStoreArticle);
+	}
+
+	/**
+	 * True when a line belongs to another owner than the record.
+	 */
+	public boolean isAnyOtherPayerPresentOnInvoiceDataDetails() {
+		return Objects.nonNull(invoiceDataDetails) && invoiceDataDetails.stream()
+				.anyMatch(d -> Objects.nonNull(d.getIdLastnika()) && Objects.nonNull(idLastnika) && !d.getIdLastnika().equals(idLastnika));
+	}
+
+	public PaymentData getFirstPaymentDataDetail() {
+		return Objects.isNull(paymentDataDetails) || paymentDataDetails.isEmpty() ? null : paymentDataDetails.get(0);
+	}
+
+	public BigDecimal getWholeAmountNegated() {
+		return NumberUtils.negate(wholeAmount);
+	}
+
+	public BigDecimal getTotalPriceAbsoluteAmount() {
+		return NumberUtils.absoluteValue(totalPrice);
+	}
+
+	public BigDecimal getAmountWithoutCommission() {
+		return NumberUtils.subtract(wholeAmount, commissionAmount);
+	}
+
+	public BigDecimal getAmountWithoutPaymentDetailsCommissions() {
+		return NumberUtils.subtract(wholeAmount, sum(paymentDataDetails, PaymentData::getCommissionAmount));
+	}
+
+	public BigDecimal getAmountSumForInvoiceDataDetails() {
+		return sum(invoiceDataDetails, PaymentData::getWholeAmount);
+	}
+
+	public BigDecimal getNetAmountSumForInvoiceDataDetails() {
+		return sum(invoiceDataDetails, PaymentData::getNetAmount);
+	}
+
+	public BigDecimal getRoundingValueSumForPaymentDataDetails() {
+		return sum(paymentDataDetails, d -> d.roundingValue);
+	}
+
+	/**
+	 * What the payments and prepayments bring in, less their commissions and cash roundings.
+	 */
+	public BigDecimal getAbsoluteSumAmountWithoutCommisionAndRoundingFromPaymentsDataDetailsAndPrepayments() {
+		BigDecimal payments = NumberUtils.subtract(sum(paymentDataDetails, PaymentData::getAmountWithoutCommission), getRoundingValueSumForPaymentDataDetails());
+		return NumberUtils.absoluteValue(payments.add(sum(prepayments, PaymentData::getWholeAmount)));
+	}
+
+	public Long getMaxIdFromToBeInvoicedDataDetails() {
+		return Objects.isNull(toBeInvoicedDataDetails) ? null
+				: toBeInvoicedDataDetails.stream().map(PaymentData::getId).filter(Objects::nonNull).max(Long::compare).orElse(null);
+	}
+
+	public void setCurrenciesAndRatesForInvoiceFromCurrencyRateData(CurrencyRateData currencyRateData) {
+		if (Objects.nonNull(currencyRateData)) {
+			invoiceCurrency = currencyRateData.getForeignCurrency();
+			currencyRate = currencyRateData.getForeignCurrencyRate();
+		}
+	}
+
+	public void setCurrenciesAndRatesForPaymentFromCurrencyRateData(CurrencyRateData currencyRateData) {
+		if (Objects.nonNull(currencyRateData)) {
+			paymentCurrency = currencyRateData.getForeignCurrency();
+			currencyRate = currencyRateData.getForeignCurrencyRate();
+		}
+	}
+
+	public void setIdSaldkontToPaymentAndAllDetails(Long idSaldkont) {
+		forThisAndAllDetails(d -> d.idSaldkont = idSaldkont);
+	}
+
+	public void setDocumentNumberToPaymentAndAllDetails(String documentNumber) {
+		forThisAndAllDetails(d -> d.documentNumber = documentNumber);
+	}
+
+	public void setIdBatchToPaymentAndAllDetails(Long idBatch) {
+		forThisAndAllDetails(d -> d.idBatch = idBatch);
+	}
+
+	public void setIdExchangeToPaymentAndAllDetails(Long idExchange) {
+		forThisAndAllDetails(d -> d.idExchange = idExchange);
+	}
+
+	public void setOverAmountToPaymentAndAllDetails(BigDecimal overAmount) {
+		forThisAndAllDetails(d -> d.overAmount = overAmount);
+	}
+
+	public void setIdLastnikaToPaymentDataAndToBeInvoicedDataDetails(Long idLastnika) {
+		this.idLastnika = idLastnika;
+		forEach(toBeInvoicedDataDetails, d -> d.idLastnika = idLastnika);
+	}
+
+	/**
+	 * Scales every amount of the line by the percentage, e.g. 40 keeps 40 % of each amount.
+	 */
+	public void changeAmountsByPercentage(BigDecimal percentage) {
+		Function<BigDecimal, BigDecimal> change = a -> Objects.isNull(a) || Objects.isNull(percentage) ? a
+				: a.multiply(percentage).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+		applyToAmounts(change);
+	}
+
+	public void negateAllAmountsOnToBeInvoicedDataDetails() {
+		forEach(toBeInvoicedDataDetails, d -> d.applyToAmounts(NumberUtils::negate));
+	}
+
+	public void recalculateAllAmountsFromAmount(BigDecimal amount) {
+		this.wholeAmount = amount;
+		recalculateAllAmountsFromWholeAmount();
+	}
+
+	/**
+	 * Splits the gross amount into net and tax by the tax rate: 122 at 22 % gives 100 and 22.
+	 */
+	public void recalculateAllAmountsFromWholeAmount() {
+		if (Objects.isNull(wholeAmount)) {
+			return;
+		}
+		BigDecimal rate = Objects.isNull(taxRate) ? BigDecimal.ZERO : taxRate;
+		netAmount = wholeAmount.multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(100).add(rate), 2, RoundingMode.HALF_UP);
+		taxAmount = wholeAmount.subtract(netAmount);
+		totalPrice = wholeAmount;
+		if (Objects.nonNull(quantity) && quantity.signum() != 0) {
+			netPrice = netAmount.divide(quantity, 4, RoundingMode.HALF_UP);
+		}
+	}
+
+	private void applyToAmounts(Function<BigDecimal, BigDecimal> change) {
+		wholeAmount = change.apply(wholeAmount);
+		wholeAmountDomestic = change.apply(wholeAmountDomestic);
+		totalPrice = change.apply(totalPrice);
+		netAmount = change.apply(netAmount);
+		taxAmount = change.apply(taxAmount);
+		serviceTaxAmount = change.apply(serviceTaxAmount);
+		materialTaxAmount = change.apply(materialTaxAmount);
+		commissionAmount = change.apply(commissionAmount);
+	}
+
+	private void forThisAndAllDetails(Consumer<PaymentData> action) {
+		action.accept(this);
+		forEach(invoiceDataDetails, action);
+		forEach(toBeInvoicedDataDetails, action);
+		forEach(paymentDataDetails, action);
+		forEach(bookkeepingDetails, action);
+	}
+
+	private static void forEach(List<PaymentData> list, Consumer<PaymentData> action) {
+		if (Objects.nonNull(list)) {
+			list.forEach(action);
+		}
+	}
+
+	private static BigDecimal sum(List<PaymentData> list, Function<PaymentData, BigDecimal> amount) {
+		BigDecimal sum = BigDecimal.ZERO;
+		if (Objects.nonNull(list)) {
+			for (PaymentData d : list) {
+				BigDecimal value = amount.apply(d);
+				sum = Objects.isNull(value) ? sum : sum.add(value);
+			}
+		}
+		return sum;
 	}
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+
 import si.galsavo.mm.entities.NndepartureReason;
 
 public class PlovilaMovementData implements Serializable {
@@ -19,7 +20,7 @@ public class PlovilaMovementData implements Serializable {
 	private BigDecimal kolicina;
 	private Long firstIdPrivezFromBerths;
 	private Long idPlovila;
-	private Date updateServices;
+	private Boolean updateServices;
 	private Date dateFromCalc;
 	private Date dateToCalc;
 	private List<NnprivezPlovilaMovementData> privezi;
@@ -86,7 +87,7 @@ public class PlovilaMovementData implements Serializable {
 		this.idPlovila = idPlovila;
 	}
 
-	public Date getUpdateServices() {
+	public Boolean getUpdateServices() {
 		return updateServices;
 	}
 

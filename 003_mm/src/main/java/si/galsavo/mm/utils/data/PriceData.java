@@ -21,20 +21,40 @@ public class PriceData implements Serializable {
 		return brutoTuja;
 	}
 
+	public void setBrutoTuja(BigDecimal brutoTuja) {
+		this.brutoTuja = brutoTuja;
+	}
+
 	public BigDecimal getBrutoDomaca() {
 		return brutoDomaca;
+	}
+
+	public void setBrutoDomaca(BigDecimal brutoDomaca) {
+		this.brutoDomaca = brutoDomaca;
 	}
 
 	public BigDecimal getNetoTuja() {
 		return netoTuja;
 	}
 
+	public void setNetoTuja(BigDecimal netoTuja) {
+		this.netoTuja = netoTuja;
+	}
+
 	public BigDecimal getNetoDomaca() {
 		return netoDomaca;
 	}
 
+	public void setNetoDomaca(BigDecimal netoDomaca) {
+		this.netoDomaca = netoDomaca;
+	}
+
 	public String getKomentar() {
 		return komentar;
+	}
+
+	public void setKomentar(String komentar) {
+		this.komentar = komentar;
 	}
 
 	public String getVrsta() {
@@ -47,6 +67,10 @@ public class PriceData implements Serializable {
 
 	public BigDecimal getKolicina() {
 		return kolicina;
+	}
+
+	public void setKolicina(BigDecimal kolicina) {
+		this.kolicina = kolicina;
 	}
 
 	public BigDecimal getPriceListPrice() {

@@ -2,6 +2,7 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 public class PriceSelectData implements Serializable {
@@ -18,11 +19,13 @@ public class PriceSelectData implements Serializable {
 	private BigDecimal kolicina;
 	private BigDecimal kolicinaInstr;
 	private Long idPrivez;
-	private BigDecimal priceListComment;
-	private BigDecimal priceData;
+	private String priceListComment;
+	private PriceData priceData;
 	private BigDecimal currencyRate;
 	private LocalDateTime casOd;
 	private LocalDateTime casDo;
+	private LocalDate datumOd;
+	private LocalDate datumDo;
 
 	public void setLocationId(Long locationId) {
 		this.locationId = locationId;
@@ -68,11 +71,11 @@ public class PriceSelectData implements Serializable {
 		this.idPrivez = idPrivez;
 	}
 
-	public BigDecimal getPriceListComment() {
+	public String getPriceListComment() {
 		return priceListComment;
 	}
 
-	public BigDecimal getPriceData() {
+	public PriceData getPriceData() {
 		return priceData;
 	}
 
@@ -86,5 +89,13 @@ public class PriceSelectData implements Serializable {
 
 	public void setCasDo(LocalDateTime casDo) {
 		this.casDo = casDo;
+	}
+
+	public void setDatumOd(LocalDate datumOd) {
+		this.datumOd = datumOd;
+	}
+
+	public void setDatumDo(LocalDate datumDo) {
+		this.datumDo = datumDo;
 	}
 }

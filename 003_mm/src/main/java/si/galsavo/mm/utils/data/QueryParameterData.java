@@ -6,9 +6,15 @@ public class QueryParameterData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String value;
+	private Object value;
+	private String name;
 
-	public String getValue() {
+	public QueryParameterData(String name, Object value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public Object getValue() {
 		return value;
 	}
 }

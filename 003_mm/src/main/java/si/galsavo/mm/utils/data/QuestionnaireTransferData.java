@@ -2,6 +2,7 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 import java.util.List;
+
 import si.galsavo.mm.entities.Question;
 import si.galsavo.mm.entities.QuestionAnswerChoice;
 import si.galsavo.mm.entities.Questionnaire;

@@ -2,7 +2,7 @@ package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Date;
+import java.time.LocalDate;
 
 public class SepaPaymentData implements Serializable {
 
@@ -10,7 +10,7 @@ public class SepaPaymentData implements Serializable {
 
 	private String statementAccount;
 	private String statementNumber;
-	private Date date;
+	private LocalDate date;
 	private String paymentType;
 	private String accountNumber;
 	private BigDecimal amount;
@@ -30,7 +30,7 @@ public class SepaPaymentData implements Serializable {
 		return statementNumber;
 	}
 
-	public Date getDate() {
+	public LocalDate getDate() {
 		return date;
 	}
 

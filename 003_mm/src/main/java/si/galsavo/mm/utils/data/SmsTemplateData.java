@@ -1,16 +1,17 @@
 package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SmsTemplateData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String parameters;
+	private List<QueryParameterData> parameters;
 	private Long idSmsTemplate;
 	private String templateType;
 
-	public String getParameters() {
+	public List<QueryParameterData> getParameters() {
 		return parameters;
 	}
 

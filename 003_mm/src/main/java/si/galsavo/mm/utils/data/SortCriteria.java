@@ -13,7 +13,15 @@ public class SortCriteria implements Serializable {
 		return sortWithOrderByAndId;
 	}
 
+	public void setSortWithOrderByAndId(String sortWithOrderByAndId) {
+		this.sortWithOrderByAndId = sortWithOrderByAndId;
+	}
+
 	public String getCommaSeparatedColumns() {
 		return commaSeparatedColumns;
+	}
+
+	public void setCommaSeparatedColumns(String commaSeparatedColumns) {
+		this.commaSeparatedColumns = commaSeparatedColumns;
 	}
 }

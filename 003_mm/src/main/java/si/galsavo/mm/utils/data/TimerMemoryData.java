@@ -1,14 +1,15 @@
 package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
+import javax.ejb.Timer;
 
 public class TimerMemoryData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long internalId;
-	private Objects.no[...] null info;
-	private Objects.no[...] null nextTimeout;
+	private String info;
+	private String nextTimeout;
 	private String debugInfo;
 	private Timer timer;
 	private String errorMessage;
@@ -17,11 +18,11 @@ public class TimerMemoryData implements Serializable {
 		this.internalId = internalId;
 	}
 
-	public void setInfo(Objects.no[...] null info) {
+	public void setInfo(String info) {
 		this.info = info;
 	}
 
-	public void setNextTimeout(Objects.no[...] null nextTimeout) {
+	public void setNextTimeout(String nextTimeout) {
 		this.nextTimeout = nextTimeout;
 	}
 

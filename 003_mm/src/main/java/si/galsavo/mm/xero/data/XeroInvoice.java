@@ -2,25 +2,63 @@ package si.galsavo.mm.xero.data;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 public class XeroInvoice implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String payments;
+	private List<XeroPayment> payments;
 	private BigDecimal amountCredited;
 	private BigDecimal amountDue;
 	private BigDecimal amountPaid;
 	private String invoiceNumber;
 	private String reference;
 	private BigDecimal subTotal;
-	private String lineItems;
+	private List<XeroLineItem> lineItems;
 	private String invoiceId;
 	private String creditNoteId;
 	private String creditNoteNumber;
-	private String contact;
+	private XeroContact contact;
+	private String type;
+	private LocalDateTime date;
+	private LocalDateTime dueDate;
+	private String lineAmountTypes;
+	private String status;
+	private String url;
+	private String brandingThemeId;
+	private String expectedPaymentDate;
+	private String currencyCode;
+	private BigDecimal currencyRate;
 
-	public void setPayments(String payments) {
+	public XeroInvoice() {
+	}
+
+	public XeroInvoice(String type, XeroContact contact, LocalDateTime date, LocalDateTime dueDate, String lineAmountTypes, String status, String url, String brandingThemeId, String expectedPaymentDate, String currencyCode, BigDecimal currencyRate, String reference, BigDecimal amountDue, BigDecimal amountPaid, BigDecimal amountCredited, List<XeroPayment> payments) {
+		this.type = type;
+		this.contact = contact;
+		this.date = date;
+		this.dueDate = dueDate;
+		this.lineAmountTypes = lineAmountTypes;
+		this.status = status;
+		this.url = url;
+		this.brandingThemeId = brandingThemeId;
+		this.expectedPaymentDate = expectedPaymentDate;
+		this.currencyCode = currencyCode;
+		this.currencyRate = currencyRate;
+		this.reference = reference;
+		this.amountDue = amountDue;
+		this.amountPaid = amountPaid;
+		this.amountCredited = amountCredited;
+		this.payments = payments;
+		this.lineItems = new ArrayList<>();
+		this.lineItems = new ArrayList<>();
+		this.lineItems = new ArrayList<>();
+	}
+
+	public void setPayments(List<XeroPayment> payments) {
 		this.payments = payments;
 	}
 
@@ -52,11 +90,11 @@ public class XeroInvoice implements Serializable {
 		this.subTotal = subTotal;
 	}
 
-	public String getLineItems() {
+	public List<XeroLineItem> getLineItems() {
 		return lineItems;
 	}
 
-	public void setLineItems(String lineItems) {
+	public void setLineItems(List<XeroLineItem> lineItems) {
 		this.lineItems = lineItems;
 	}
 
@@ -80,7 +118,7 @@ public class XeroInvoice implements Serializable {
 		this.creditNoteNumber = creditNoteNumber;
 	}
 
-	public String getContact() {
+	public XeroContact getContact() {
 		return contact;
 	}
 }

@@ -10,6 +10,15 @@ public class XeroItem implements Serializable {
 	private String description;
 	private String itemId;
 
+	public XeroItem() {
+	}
+
+	public XeroItem(String itemId, String description, String code) {
+		this.itemId = itemId;
+		this.description = description;
+		this.code = code;
+	}
+
 	public void setCode(String code) {
 		this.code = code;
 	}
@@ -20,5 +29,9 @@ public class XeroItem implements Serializable {
 
 	public String getItemId() {
 		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
 	}
 }

@@ -2,6 +2,8 @@ package si.galsavo.mm.xero.data;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 public class XeroJournalLine implements Serializable {
 
@@ -11,6 +13,7 @@ public class XeroJournalLine implements Serializable {
 	private String taxType;
 	private String accountCode;
 	private String description;
+	private List<XeroLineTracking> tracking;
 
 	public BigDecimal getLineAmount() {
 		return lineAmount;
@@ -30,5 +33,12 @@ public class XeroJournalLine implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public void addTracking(XeroLineTracking lineTracking) {
+		if (tracking == null) {
+			tracking = new ArrayList<>();
+		}
+		tracking.add(lineTracking);
 	}
 }

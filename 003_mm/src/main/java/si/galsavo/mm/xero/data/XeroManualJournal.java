@@ -2,6 +2,8 @@ package si.galsavo.mm.xero.data;
 
 import java.io.Serializable;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 public class XeroManualJournal implements Serializable {
 
@@ -10,6 +12,8 @@ public class XeroManualJournal implements Serializable {
 	private LocalDate date;
 	private String status;
 	private String lineAmountTypes;
+	private String narration;
+	private List<XeroJournalLine> journalLines;
 
 	public LocalDate getDate() {
 		return date;
@@ -25,5 +29,16 @@ public class XeroManualJournal implements Serializable {
 
 	public void setLineAmountTypes(String lineAmountTypes) {
 		this.lineAmountTypes = lineAmountTypes;
+	}
+
+	public void setNarration(String narration) {
+		this.narration = narration;
+	}
+
+	public void addJounralLine(XeroJournalLine line) {
+		if (journalLines == null) {
+			journalLines = new ArrayList<>();
+		}
+		journalLines.add(line);
 	}
 }

@@ -3,6 +3,9 @@ package si.galsavo.mm.xero.data;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.List;
+
+import si.galsavo.common.utils.StringUtils;
 
 public class XeroPayment implements Serializable {
 
@@ -11,10 +14,10 @@ public class XeroPayment implements Serializable {
 	private LocalDate date;
 	private String paymentType;
 	private String status;
-	private String contact;
+	private XeroContact contact;
 	private XeroInvoice invoice;
 	private BigDecimal paymentAmount;
-	private String allocations;
+	private List<XeroAllocate> allocations;
 	private String paymentID;
 	private String prepaymentID;
 	private String overpaymentID;
@@ -33,7 +36,7 @@ public class XeroPayment implements Serializable {
 		return status;
 	}
 
-	public String getContact() {
+	public XeroContact getContact() {
 		return contact;
 	}
 
@@ -45,7 +48,7 @@ public class XeroPayment implements Serializable {
 		return paymentAmount;
 	}
 
-	public String getAllocations() {
+	public List<XeroAllocate> getAllocations() {
 		return allocations;
 	}
 
@@ -67,5 +70,43 @@ public class XeroPayment implements Serializable {
 
 	public String getReference() {
 		return reference;
+	}
+
+	/**
+	 * Payment statuses as Xero reports them; unknown ones give UNKNOWN.
+	 */
+	public enum XeroPaymentStatusType {
+		UNKNOWN("UNKNOWN"),
+		AUTHORISED("AUTHORISED"),
+		PAID("PAID"),
+		DELETED("DELETED");
+
+		private final String code;
+
+		private XeroPaymentStatusType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static XeroPaymentStatusType fromCode(String code) {
+			for (XeroPaymentStatusType type : values()) {
+				if (StringUtils.areTrimmedUpperStrEql(type.getCode(), code)) {
+					return type;
+				}
+			}
+			return UNKNOWN;
+		}
+
+		public boolean isPaid() {
+			return this == AUTHORISED || this == PAID;
+		}
+
+		public boolean isDelete() {
+			return this == DELETED;
+		}
+
 	}
 }

@@ -1,29 +1,30 @@
 package si.galsavo.mm.xero.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class XeroResponse implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String creditNotes;
-	private String invoices;
-	private String contacts;
-	private String items;
+	private List<XeroInvoice> creditNotes;
+	private List<XeroInvoice> invoices;
+	private List<XeroContact> contacts;
+	private List<XeroItem> items;
 
-	public String getCreditNotes() {
+	public List<XeroInvoice> getCreditNotes() {
 		return creditNotes;
 	}
 
-	public String getInvoices() {
+	public List<XeroInvoice> getInvoices() {
 		return invoices;
 	}
 
-	public String getContacts() {
+	public List<XeroContact> getContacts() {
 		return contacts;
 	}
 
-	public String getItems() {
+	public List<XeroItem> getItems() {
 		return items;
 	}
 }

@@ -1,4 +1,5 @@
 package si.galsavo.webcommon.events.base;
 
+/** Posted by a refresh button. */
 public class ButtonRefreshClickedEvent {
 }

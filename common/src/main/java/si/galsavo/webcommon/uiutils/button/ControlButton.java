@@ -1,4 +1,13 @@
 package si.galsavo.webcommon.uiutils.button;
 
-public class ControlButton {
+import com.google.common.eventbus.EventBus;
+
+/** A button that starts a server operation. */
+public class ControlButton extends NormalButton {
+
+	private static final long serialVersionUID = 1L;
+
+	public ControlButton(EventBus eventBus, String caption, Object event) {
+		super(eventBus, caption, event);
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for MWException
+// Stand-in for the Merchant Warrior client library's error (the library is not served).
 package si.galsavo.merchantwarrior.data.other;
 
 public class MWException extends Exception {

@@ -2,6 +2,7 @@ package si.galsavo.mm.api.common.data;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.Date;
 
 public class Boat implements Serializable {
@@ -9,8 +10,8 @@ public class Boat implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String boatName;
-	private String boatId;
-	private String customerId;
+	private Long boatId;
+	private Long customerId;
 	private String type;
 	private String model;
 	private String manufacturer;
@@ -23,11 +24,11 @@ public class Boat implements Serializable {
 	private String registrationNr;
 	private Date registrationExpiryDate;
 	private String trailerRegNumber;
-	private String length;
-	private String width;
+	private BigDecimal length;
+	private BigDecimal width;
 	private String insurancePolicyName;
 	private String insurancePolicyNr;
-	private Date insuranceExpiryDate;
+	private LocalDate insuranceExpiryDate;
 	private String insuranceCompany;
 	private BigDecimal insuranceAmount;
 	private String berthLocation;
@@ -37,88 +38,176 @@ public class Boat implements Serializable {
 		return boatName;
 	}
 
-	public String getBoatId() {
+	public void setBoatName(String boatName) {
+		this.boatName = boatName;
+	}
+
+	public Long getBoatId() {
 		return boatId;
 	}
 
-	public String getCustomerId() {
+	public void setBoatId(Long boatId) {
+		this.boatId = boatId;
+	}
+
+	public Long getCustomerId() {
 		return customerId;
+	}
+
+	public void setCustomerId(Long customerId) {
+		this.customerId = customerId;
 	}
 
 	public String getType() {
 		return type;
 	}
 
+	public void setType(String type) {
+		this.type = type;
+	}
+
 	public String getModel() {
 		return model;
+	}
+
+	public void setModel(String model) {
+		this.model = model;
 	}
 
 	public String getManufacturer() {
 		return manufacturer;
 	}
 
+	public void setManufacturer(String manufacturer) {
+		this.manufacturer = manufacturer;
+	}
+
 	public String getHin() {
 		return hin;
+	}
+
+	public void setHin(String hin) {
+		this.hin = hin;
 	}
 
 	public String getVesselReg() {
 		return vesselReg;
 	}
 
+	public void setVesselReg(String vesselReg) {
+		this.vesselReg = vesselReg;
+	}
+
 	public String getConstructionMaterial() {
 		return constructionMaterial;
+	}
+
+	public void setConstructionMaterial(String constructionMaterial) {
+		this.constructionMaterial = constructionMaterial;
 	}
 
 	public String getYearManufactured() {
 		return yearManufactured;
 	}
 
+	public void setYearManufactured(String yearManufactured) {
+		this.yearManufactured = yearManufactured;
+	}
+
 	public String getFuelType() {
 		return fuelType;
+	}
+
+	public void setFuelType(String fuelType) {
+		this.fuelType = fuelType;
 	}
 
 	public String getFlag() {
 		return flag;
 	}
 
+	public void setFlag(String flag) {
+		this.flag = flag;
+	}
+
 	public String getRegistrationNr() {
 		return registrationNr;
+	}
+
+	public void setRegistrationNr(String registrationNr) {
+		this.registrationNr = registrationNr;
 	}
 
 	public Date getRegistrationExpiryDate() {
 		return registrationExpiryDate;
 	}
 
+	public void setRegistrationExpiryDate(Date registrationExpiryDate) {
+		this.registrationExpiryDate = registrationExpiryDate;
+	}
+
 	public String getTrailerRegNumber() {
 		return trailerRegNumber;
 	}
 
-	public String getLength() {
+	public void setTrailerRegNumber(String trailerRegNumber) {
+		this.trailerRegNumber = trailerRegNumber;
+	}
+
+	public BigDecimal getLength() {
 		return length;
 	}
 
-	public String getWidth() {
+	public void setLength(BigDecimal length) {
+		this.length = length;
+	}
+
+	public BigDecimal getWidth() {
 		return width;
+	}
+
+	public void setWidth(BigDecimal width) {
+		this.width = width;
 	}
 
 	public String getInsurancePolicyName() {
 		return insurancePolicyName;
 	}
 
+	public void setInsurancePolicyName(String insurancePolicyName) {
+		this.insurancePolicyName = insurancePolicyName;
+	}
+
 	public String getInsurancePolicyNr() {
 		return insurancePolicyNr;
 	}
 
-	public Date getInsuranceExpiryDate() {
+	public void setInsurancePolicyNr(String insurancePolicyNr) {
+		this.insurancePolicyNr = insurancePolicyNr;
+	}
+
+	public LocalDate getInsuranceExpiryDate() {
 		return insuranceExpiryDate;
+	}
+
+	public void setInsuranceExpiryDate(LocalDate insuranceExpiryDate) {
+		this.insuranceExpiryDate = insuranceExpiryDate;
 	}
 
 	public String getInsuranceCompany() {
 		return insuranceCompany;
 	}
 
+	public void setInsuranceCompany(String insuranceCompany) {
+		this.insuranceCompany = insuranceCompany;
+	}
+
 	public BigDecimal getInsuranceAmount() {
 		return insuranceAmount;
+	}
+
+	public void setInsuranceAmount(BigDecimal insuranceAmount) {
+		this.insuranceAmount = insuranceAmount;
 	}
 
 	public void setBerthLocation(String berthLocation) {

@@ -1,35 +1,55 @@
 package si.galsavo.mm.api.common.data;
 
 import java.io.Serializable;
-import java.util.Date;
+import java.time.LocalDateTime;
 
 public class CharterReservation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String locationId;
-	private String customerId;
-	private Date dateFrom;
-	private Date dateTo;
-	private String offerTemplateId;
+	private Long locationId;
+	private Long customerId;
+	private LocalDateTime dateFrom;
+	private LocalDateTime dateTo;
+	private Long offerTemplateId;
 
-	public String getLocationId() {
+	public Long getLocationId() {
 		return locationId;
 	}
 
-	public String getCustomerId() {
+	public void setLocationId(Long locationId) {
+		this.locationId = locationId;
+	}
+
+	public Long getCustomerId() {
 		return customerId;
 	}
 
-	public Date getDateFrom() {
+	public void setCustomerId(Long customerId) {
+		this.customerId = customerId;
+	}
+
+	public LocalDateTime getDateFrom() {
 		return dateFrom;
 	}
 
-	public Date getDateTo() {
+	public void setDateFrom(LocalDateTime dateFrom) {
+		this.dateFrom = dateFrom;
+	}
+
+	public LocalDateTime getDateTo() {
 		return dateTo;
 	}
 
-	public String getOfferTemplateId() {
+	public void setDateTo(LocalDateTime dateTo) {
+		this.dateTo = dateTo;
+	}
+
+	public Long getOfferTemplateId() {
 		return offerTemplateId;
+	}
+
+	public void setOfferTemplateId(Long offerTemplateId) {
+		this.offerTemplateId = offerTemplateId;
 	}
 }

@@ -13,7 +13,7 @@ public class Contract implements Serializable {
 	private String number;
 	private LocalDate dateFrom;
 	private LocalDate dateTo;
-	private getDatumKr[...] null dateCreated;
+	private LocalDate dateCreated;
 	private LocalDate cancellationDate;
 	private String status;
 	private String statusCode;
@@ -43,7 +43,7 @@ public class Contract implements Serializable {
 		this.dateTo = dateTo;
 	}
 
-	public void setDateCreated(getDatumKr[...] null dateCreated) {
+	public void setDateCreated(LocalDate dateCreated) {
 		this.dateCreated = dateCreated;
 	}
 

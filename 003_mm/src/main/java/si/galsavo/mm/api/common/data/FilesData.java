@@ -15,6 +15,7 @@ public class FilesData implements Serializable {
 	private String fileName;
 	private String comment;
 	private LocalDateTime created;
+	private String contentType;
 
 	public void setBoatId(Long boatId) {
 		this.boatId = boatId;
@@ -46,5 +47,9 @@ public class FilesData implements Serializable {
 
 	public void setCreated(LocalDateTime created) {
 		this.created = created;
+	}
+
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 }

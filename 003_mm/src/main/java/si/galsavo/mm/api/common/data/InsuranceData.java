@@ -1,34 +1,50 @@
 package si.galsavo.mm.api.common.data;
 
 import java.io.Serializable;
-import java.util.Date;
+import java.time.LocalDate;
 
 public class InsuranceData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String boatId;
+	private Long boatId;
 	private String company;
 	private String policyNumber;
-	private Date expiryDate;
+	private LocalDate expiryDate;
 	private String fileName;
 	private String base64;
-	private String locationId;
+	private Long locationId;
 
-	public String getBoatId() {
+	public Long getBoatId() {
 		return boatId;
+	}
+
+	public void setBoatId(Long boatId) {
+		this.boatId = boatId;
 	}
 
 	public String getCompany() {
 		return company;
 	}
 
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
 	public String getPolicyNumber() {
 		return policyNumber;
 	}
 
-	public Date getExpiryDate() {
+	public void setPolicyNumber(String policyNumber) {
+		this.policyNumber = policyNumber;
+	}
+
+	public LocalDate getExpiryDate() {
 		return expiryDate;
+	}
+
+	public void setExpiryDate(LocalDate expiryDate) {
+		this.expiryDate = expiryDate;
 	}
 
 	public String getFileName() {
@@ -39,7 +55,11 @@ public class InsuranceData implements Serializable {
 		return base64;
 	}
 
-	public String getLocationId() {
+	public Long getLocationId() {
 		return locationId;
+	}
+
+	public void setLocationId(Long locationId) {
+		this.locationId = locationId;
 	}
 }

@@ -2,6 +2,8 @@ package si.galsavo.mm.api.common.data;
 
 import java.io.Serializable;
 
+import si.galsavo.common.utils.StringUtils;
+
 public class NotificationData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -25,6 +27,10 @@ public class NotificationData implements Serializable {
 		return messageType;
 	}
 
+	public void setMessageType(String messageType) {
+		this.messageType = messageType;
+	}
+
 	public Long getCustomerId() {
 		return customerId;
 	}
@@ -43,5 +49,33 @@ public class NotificationData implements Serializable {
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	/**
+	 * What a notification is; the code is the table its record comes from.
+	 */
+	public enum NotificationType {
+		UNKNOWN("UNKNOWN"),
+		EMAILS("EMAILS");
+
+		private final String code;
+
+		private NotificationType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public static NotificationType fromString(String code) {
+			for (NotificationType type : values()) {
+				if (StringUtils.areTrimmedUpperStrEql(type.getCode(), code)) {
+					return type;
+				}
+			}
+			return UNKNOWN;
+		}
+
 	}
 }

@@ -11,6 +11,14 @@ public class OverdueData implements Serializable {
 	private boolean status;
 	private String message;
 
+	public OverdueData() {
+	}
+
+	public OverdueData(boolean status, String message) {
+		this.status = status;
+		this.message = message;
+	}
+
 	public void setAmount(BigDecimal amount) {
 		this.amount = amount;
 	}

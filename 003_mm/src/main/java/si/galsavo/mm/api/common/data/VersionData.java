@@ -8,6 +8,15 @@ public class VersionData implements Serializable {
 
 	private String productName;
 	private Integer buildNumber;
+	private String version;
+
+	public VersionData() {
+	}
+
+	public VersionData(String productName, String version) {
+		this.productName = productName;
+		this.version = version;
+	}
 
 	public void setProductName(String productName) {
 		this.productName = productName;

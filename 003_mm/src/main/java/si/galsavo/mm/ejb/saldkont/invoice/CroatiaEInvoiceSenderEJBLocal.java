@@ -2,6 +2,12 @@ package si.galsavo.mm.ejb.saldkont.invoice;
 
 import javax.ejb.Local;
 
+import si.galsavo.mm.utils.data.MarinaProxy;
+
 @Local
 public interface CroatiaEInvoiceSenderEJBLocal {
+
+	void updateSentInvoicesStatus(MarinaProxy marinaProxy);
+
+	void sendCroatianEInvoice(MarinaProxy marinaProxy, Long idSaldkont);
 }

@@ -1,0 +1,382 @@
+package si.galsavo.mmweb.data;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.persistence.EntityManager;
+
+import si.galsavo.mm.ejb.ActEJBLocal;
+import si.galsavo.mm.ejb.SettingsEJBLocal;
+import si.galsavo.mm.ejb.TranslationEJBLocal;
+import si.galsavo.mm.ejb.api.main.ApiEJBLocal;
+import si.galsavo.mm.ejb.api.main.D365ApiEJBLocal;
+import si.galsavo.mm.ejb.api.main.XeroApiEJBLocal;
+import si.galsavo.mm.ejb.api.sap.SapDataSenderEJBLocal;
+import si.galsavo.mm.ejb.attachment.AttachmentsEJBLocal;
+import si.galsavo.mm.ejb.bookkeeping.BookkeepingEJBLocal;
+import si.galsavo.mm.ejb.bookkeeping.BookkeepingRulesEJBLocal;
+import si.galsavo.mm.ejb.bookkeeping.KnjizbaEJBLocal;
+import si.galsavo.mm.ejb.bookkeeping.KnjizbaExportEJBLocal;
+import si.galsavo.mm.ejb.ceniki.TaxEJBLocal;
+import si.galsavo.mm.ejb.contract.ContractEJBLocal;
+import si.galsavo.mm.ejb.email.EmailTemplateEJBLocal;
+import si.galsavo.mm.ejb.hikvision.HikvisionAccessControlEJBLocal;
+import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
+import si.galsavo.mm.ejb.kupci.OwnerAccountEJBLocal;
+import si.galsavo.mm.ejb.kupci.OwnerBalanceEJBLocal;
+import si.galsavo.mm.ejb.kupci.OwnerCredentialEJBLocal;
+import si.galsavo.mm.ejb.kupci.OwnerCreditCardEJBLocal;
+import si.galsavo.mm.ejb.kupci.OwnerTypeEJBLocal;
+import si.galsavo.mm.ejb.location.LocationEJBLocal;
+import si.galsavo.mm.ejb.nav.ImportLinksEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.BerthDimensionEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.BerthMaintenanceEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.BerthOwnerEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.BerthSubleaseEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.NnprivezEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.PriveziEJBLocal;
+import si.galsavo.mm.ejb.plovila.PlovilaEJBLocal;
+import si.galsavo.mm.ejb.questionnaire.QuestionnaireEJBLocal;
+import si.galsavo.mm.ejb.questionnaire.SectionEJBLocal;
+import si.galsavo.mm.ejb.report.CrystalToolsEJBLocal;
+import si.galsavo.mm.ejb.report.PrintEJBLocal;
+import si.galsavo.mm.ejb.report.ReportEJBLocal;
+import si.galsavo.mm.ejb.rezervac.RezervacEJBLocal;
+import si.galsavo.mm.ejb.rezervac.RezervacSvgEJBLocal;
+import si.galsavo.mm.ejb.rezervac.WaitlistEJBLocal;
+import si.galsavo.mm.ejb.saldkont.DepositEJBLocal;
+import si.galsavo.mm.ejb.saldkont.InvoiceDataEJBLocal;
+import si.galsavo.mm.ejb.saldkont.InvoiceExportEJBLocal;
+import si.galsavo.mm.ejb.saldkont.InvoicePaymentEJBLocal;
+import si.galsavo.mm.ejb.saldkont.MoneyEJBLocal;
+import si.galsavo.mm.ejb.saldkont.PaymentLinkEJBLocal;
+import si.galsavo.mm.ejb.saldkont.PaymentSystemEJBLocal;
+import si.galsavo.mm.ejb.saldkont.PaymentTransactionEJBLocal;
+import si.galsavo.mm.ejb.saldkont.SaldkontEJBLocal;
+import si.galsavo.mm.ejb.saldkont.fiscalization.FiscalizationEJBLocal;
+import si.galsavo.mm.ejb.saldkont.invoice.CroatiaEInvoiceSenderEJBLocal;
+import si.galsavo.mm.ejb.service.InvoiceGeneratorEJBLocal;
+import si.galsavo.mm.ejb.service.SampleEJBLocal;
+import si.galsavo.mm.ejb.service.ServiceCodeEJBLocal;
+import si.galsavo.mm.ejb.service.ServiceTemplateEJBLocal;
+import si.galsavo.mm.ejb.service.ServicesEJBLocal;
+import si.galsavo.mm.ejb.sifranti.PaymentTypeEJBLocal;
+import si.galsavo.mm.ejb.sifranti.SifrantiEJBLocal;
+import si.galsavo.mm.ejb.sifranti.WebPageTemplateEJBLocal;
+import si.galsavo.mm.ejb.tecaj.TecajEJBLocal;
+import si.galsavo.mm.ejb.temp.TempEJBLocal;
+import si.galsavo.mm.ejb.user.DepartmentEJBLocal;
+import si.galsavo.mm.ejb.user.UserCredentialEJBLocal;
+import si.galsavo.mm.ejb.user.UsersEJBLocal;
+import si.galsavo.mm.ejb.util.FormFieldPropertyEJBLocal;
+import si.galsavo.mm.ejb.util.PlusMarineTagReaderEJBLocal;
+import si.galsavo.mm.ejb.util.UtilsEJBLocal;
+import si.galsavo.mm.ejb.workorder.WorkOrderEJBLocal;
+import si.galsavo.mm.ejb.workorder.WorkOrderTemplateEJBLocal;
+
+/**
+ * The business beans as the screens reach them. The beans live in the same WAR, so each is looked up
+ * in the module's namespace under its bean name, the interface name without "Local", and kept for
+ * the session once found.
+ */
+public class EjbProxy implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	// Bean references are not carried over a session's serialization; they are looked up again.
+	private transient Map<Class<?>, Object> beans;
+
+	private <T> T lookup(Class<T> type) {
+		if (beans == null) {
+			beans = new ConcurrentHashMap<>();
+		}
+		return type.cast(beans.computeIfAbsent(type, key -> {
+			String beanName = key.getSimpleName().substring(0, key.getSimpleName().length() - "Local".length());
+			try {
+				return new InitialContext().lookup("java:module/" + beanName + "!" + key.getName());
+			} catch (NamingException e) {
+				throw new IllegalStateException("No bean " + beanName + " in this module", e);
+			}
+		}));
+	}
+
+	/** The container's entity manager, for reading single records by id. */
+	public EntityManager getEntityManager() {
+		return lookup(EntityManagerEJBLocal.class).getEntityManager();
+	}
+
+	public ActEJBLocal getAct() {
+		return lookup(ActEJBLocal.class);
+	}
+
+	public ApiEJBLocal getApi() {
+		return lookup(ApiEJBLocal.class);
+	}
+
+	public AttachmentsEJBLocal getAttachments() {
+		return lookup(AttachmentsEJBLocal.class);
+	}
+
+	public BerthDimensionEJBLocal getBerthDimension() {
+		return lookup(BerthDimensionEJBLocal.class);
+	}
+
+	public BerthMaintenanceEJBLocal getBerthMaintenance() {
+		return lookup(BerthMaintenanceEJBLocal.class);
+	}
+
+	public BerthOwnerEJBLocal getBerthOwner() {
+		return lookup(BerthOwnerEJBLocal.class);
+	}
+
+	public BerthSubleaseEJBLocal getBerthSublease() {
+		return lookup(BerthSubleaseEJBLocal.class);
+	}
+
+	public BookkeepingEJBLocal getBookkeeping() {
+		return lookup(BookkeepingEJBLocal.class);
+	}
+
+	public BookkeepingRulesEJBLocal getBookkeepingRules() {
+		return lookup(BookkeepingRulesEJBLocal.class);
+	}
+
+	public ContractEJBLocal getContract() {
+		return lookup(ContractEJBLocal.class);
+	}
+
+	public CroatiaEInvoiceSenderEJBLocal getCroatiaEInvoiceSender() {
+		return lookup(CroatiaEInvoiceSenderEJBLocal.class);
+	}
+
+	public CrystalToolsEJBLocal getCrystalTools() {
+		return lookup(CrystalToolsEJBLocal.class);
+	}
+
+	public D365ApiEJBLocal getD365Api() {
+		return lookup(D365ApiEJBLocal.class);
+	}
+
+	public DepartmentEJBLocal getDepartment() {
+		return lookup(DepartmentEJBLocal.class);
+	}
+
+	public DepositEJBLocal getDeposit() {
+		return lookup(DepositEJBLocal.class);
+	}
+
+	public EmailTemplateEJBLocal getEmailTemplate() {
+		return lookup(EmailTemplateEJBLocal.class);
+	}
+
+	public FiscalizationEJBLocal getFiscalization() {
+		return lookup(FiscalizationEJBLocal.class);
+	}
+
+	public FormFieldPropertyEJBLocal getFormFieldProperty() {
+		return lookup(FormFieldPropertyEJBLocal.class);
+	}
+
+	public HikvisionAccessControlEJBLocal getHikVisionAccessControl() {
+		return lookup(HikvisionAccessControlEJBLocal.class);
+	}
+
+	public ImportLinksEJBLocal getImportLinks() {
+		return lookup(ImportLinksEJBLocal.class);
+	}
+
+	public InvoiceDataEJBLocal getInvoiceData() {
+		return lookup(InvoiceDataEJBLocal.class);
+	}
+
+	public InvoiceExportEJBLocal getInvoiceExport() {
+		return lookup(InvoiceExportEJBLocal.class);
+	}
+
+	public InvoiceGeneratorEJBLocal getInvoiceGenerator() {
+		return lookup(InvoiceGeneratorEJBLocal.class);
+	}
+
+	public InvoicePaymentEJBLocal getInvoicePayment() {
+		return lookup(InvoicePaymentEJBLocal.class);
+	}
+
+	public KnjizbaEJBLocal getKnjizba() {
+		return lookup(KnjizbaEJBLocal.class);
+	}
+
+	public KnjizbaExportEJBLocal getKnjizbaExport() {
+		return lookup(KnjizbaExportEJBLocal.class);
+	}
+
+	public KupciEJBLocal getKupci() {
+		return lookup(KupciEJBLocal.class);
+	}
+
+	public LocationEJBLocal getLocation() {
+		return lookup(LocationEJBLocal.class);
+	}
+
+	public MoneyEJBLocal getMoney() {
+		return lookup(MoneyEJBLocal.class);
+	}
+
+	public NnprivezEJBLocal getNnprivez() {
+		return lookup(NnprivezEJBLocal.class);
+	}
+
+	public OwnerAccountEJBLocal getOwnerAccount() {
+		return lookup(OwnerAccountEJBLocal.class);
+	}
+
+	public OwnerBalanceEJBLocal getOwnerBalance() {
+		return lookup(OwnerBalanceEJBLocal.class);
+	}
+
+	public OwnerCredentialEJBLocal getOwnerCredential() {
+		return lookup(OwnerCredentialEJBLocal.class);
+	}
+
+	public OwnerCreditCardEJBLocal getOwnerCreditCard() {
+		return lookup(OwnerCreditCardEJBLocal.class);
+	}
+
+	public OwnerTypeEJBLocal getOwnerType() {
+		return lookup(OwnerTypeEJBLocal.class);
+	}
+
+	public PaymentLinkEJBLocal getPaymentLink() {
+		return lookup(PaymentLinkEJBLocal.class);
+	}
+
+	public PaymentSystemEJBLocal getPaymentSystem() {
+		return lookup(PaymentSystemEJBLocal.class);
+	}
+
+	public PaymentTransactionEJBLocal getPaymentTransaction() {
+		return lookup(PaymentTransactionEJBLocal.class);
+	}
+
+	public PaymentTypeEJBLocal getPaymentType() {
+		return lookup(PaymentTypeEJBLocal.class);
+	}
+
+	public PlovilaEJBLocal getPlovila() {
+		return lookup(PlovilaEJBLocal.class);
+	}
+
+	public PlusMarineTagReaderEJBLocal getPlusMarineTagReader() {
+		return lookup(PlusMarineTagReaderEJBLocal.class);
+	}
+
+	public PrintEJBLocal getPrint() {
+		return lookup(PrintEJBLocal.class);
+	}
+
+	public PriveziEJBLocal getPrivezi() {
+		return lookup(PriveziEJBLocal.class);
+	}
+
+	public QuestionnaireEJBLocal getQuestionnaire() {
+		return lookup(QuestionnaireEJBLocal.class);
+	}
+
+	public ReportEJBLocal getReport() {
+		return lookup(ReportEJBLocal.class);
+	}
+
+	public RezervacEJBLocal getRezervac() {
+		return lookup(RezervacEJBLocal.class);
+	}
+
+	public RezervacSvgEJBLocal getRezervacSvg() {
+		return lookup(RezervacSvgEJBLocal.class);
+	}
+
+	public SaldkontEJBLocal getSaldkont() {
+		return lookup(SaldkontEJBLocal.class);
+	}
+
+	public SampleEJBLocal getSample() {
+		return lookup(SampleEJBLocal.class);
+	}
+
+	public SapDataSenderEJBLocal getSapDataSender() {
+		return lookup(SapDataSenderEJBLocal.class);
+	}
+
+	public SectionEJBLocal getSection() {
+		return lookup(SectionEJBLocal.class);
+	}
+
+	public ServiceCodeEJBLocal getServiceCode() {
+		return lookup(ServiceCodeEJBLocal.class);
+	}
+
+	public ServiceTemplateEJBLocal getServiceTemplate() {
+		return lookup(ServiceTemplateEJBLocal.class);
+	}
+
+	public ServicesEJBLocal getServices() {
+		return lookup(ServicesEJBLocal.class);
+	}
+
+	public SettingsEJBLocal getSettings() {
+		return lookup(SettingsEJBLocal.class);
+	}
+
+	public SifrantiEJBLocal getSifranti() {
+		return lookup(SifrantiEJBLocal.class);
+	}
+
+	public TaxEJBLocal getTax() {
+		return lookup(TaxEJBLocal.class);
+	}
+
+	public TecajEJBLocal getTecaj() {
+		return lookup(TecajEJBLocal.class);
+	}
+
+	public TempEJBLocal getTemp() {
+		return lookup(TempEJBLocal.class);
+	}
+
+	public TranslationEJBLocal getTranslation() {
+		return lookup(TranslationEJBLocal.class);
+	}
+
+	public UserCredentialEJBLocal getUserCredential() {
+		return lookup(UserCredentialEJBLocal.class);
+	}
+
+	public UsersEJBLocal getUsers() {
+		return lookup(UsersEJBLocal.class);
+	}
+
+	public UtilsEJBLocal getUtils() {
+		return lookup(UtilsEJBLocal.class);
+	}
+
+	public WaitlistEJBLocal getWaitlist() {
+		return lookup(WaitlistEJBLocal.class);
+	}
+
+	public WebPageTemplateEJBLocal getWebPageTemplate() {
+		return lookup(WebPageTemplateEJBLocal.class);
+	}
+
+	public WorkOrderEJBLocal getWorkOrder() {
+		return lookup(WorkOrderEJBLocal.class);
+	}
+
+	public WorkOrderTemplateEJBLocal getWorkOrderTemplate() {
+		return lookup(WorkOrderTemplateEJBLocal.class);
+	}
+
+	public XeroApiEJBLocal getXeroApi() {
+		return lookup(XeroApiEJBLocal.class);
+	}
+}
