@@ -458,6 +458,38 @@ public class MarinaRest {
 		return Response.ok("OK").build();
 	}
 
+	/**
+	 * Stripe's webhook. The signature covers the body as it came, so the body is handed on
+	 * unparsed; the event is handled in the background and Stripe gets its answer at once.
+	 */
+	@POST
+	@Path("postStripe")
+	@Consumes(MediaType.WILDCARD)
+	@Produces(MediaType.APPLICATION_JSON)
+	public Response postStripe(String payload, @HeaderParam("Stripe-Signature") String signature) {
+		Logger.log("postStripe");
+		paymentEJB.tryToHandleStripeWebhookResponse(getSystemMarinaProxy(), payload, signature);
+		return Response.ok("OK").build();
+	}
+
+	/**
+	 * Square's webhook. An event that cannot be handled is logged and still answered with OK,
+	 * since Square would only send it again.
+	 */
+	@POST
+	@Path("postSquare")
+	@Consumes(MediaType.WILDCARD)
+	@Produces(MediaType.APPLICATION_JSON)
+	public Response postSquare(String payload) {
+		Logger.log("postSquare: " + payload);
+		try {
+			paymentEJB.handleSquareBackendJsonResponse(getSystemMarinaProxy(), payload);
+		} catch (IrmException ex) {
+			Logger.log(ex);
+		}
+		return Response.ok("OK").build();
+	}
+
 	@POST
 	@Path("postBpay")
 	@Consumes(MediaType.MULTIPART_FORM_DATA)

@@ -45,7 +45,7 @@ public class ProxyData implements Serializable {
 
 	/** The key itself comes back when no text is stored for it. */
 	public String getTranslation(String key, Object... params) {
-		return marinaProxy.getTranslation(key, Arrays.stream(params).map(String::valueOf).toArray(String[]::new));
+		return marinaProxy.getTranslation(key, Arrays.stream(params).map(param -> Objects.toString(param, null)).toArray(String[]::new));
 	}
 
 	public Locale getLocale() {

@@ -3,6 +3,7 @@ package si.galsavo.mmweb.data;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Objects;
 
 import si.galsavo.common.messages.Translations;
 import si.galsavo.mmweb.uiutils.common.CookieManager;
@@ -36,7 +37,7 @@ public class ProxyViewData implements Serializable {
 
 	/** The key itself comes back when no text is stored for it. */
 	public String getTranslation(String key, Object... params) {
-		return Translations.get(locale, key, Arrays.stream(params).map(String::valueOf).toArray(String[]::new));
+		return Translations.get(locale, key, Arrays.stream(params).map(param -> Objects.toString(param, null)).toArray(String[]::new));
 	}
 
 	public Locale getLocale() {

@@ -4,8 +4,6 @@ import java.util.Map;
 
 import javax.ejb.Local;
 
-import si.galsavo.mm.entities.Porocila;
-import si.galsavo.mm.entities.QuestionnaireAnswer;
 import si.galsavo.mm.enums.ActSfact;
 import si.galsavo.mm.enums.ActSfapp;
 import si.galsavo.mm.utils.data.MarinaProxy;
@@ -13,15 +11,15 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface ActEJBLocal {
 
+	void writeAction(ActSfact act, ActSfapp actSfapp, String user, String id, Class<?> entityClass, String actionContent);
+
+	void writeActionInTransaction(ActSfact act, ActSfapp actSfapp, String user, String id, String tableName, Map<String, String> actionContent);
+
 	void writeLoginEvent(ActSfact actSfact, ActSfapp actSfapp, String username);
 
-	void writeTableInsert(MarinaProxy marinaProxy, QuestionnaireAnswer questionnaireAnswer);
-
-	void writeTableAction(MarinaProxy marinaProxy, ActSfact actSfact, Long idSaldkont, String actTableName, String value);
+	void writeTableAction(MarinaProxy marinaProxy, ActSfact act, Long id, String tableName, String actionContent);
 
 	<T> void writeTableChange(ActSfact act, ActSfapp actSfapp, String user, T entity);
 
-	void writeAction(ActSfact actSfact, ActSfapp actSfapp, String value, String value2, Class<Porocila> classValue, String actionCnt);
-
-	void writeActionInTransaction(ActSfact actSfact, ActSfapp actSfapp, String value, String value2, String value3, Map<String,String> actionCnt);
+	<T> void writeTableInsert(MarinaProxy marinaProxy, T entity);
 }

@@ -13,21 +13,21 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface AlarmEJBLocal {
 
-	void insertAlarm(MarinaProxy marinaProxy, AlarmCheck.AlarmCheckType alarmCheckType, Nnalarm.AlarmType alarmType, String value, String value2, Long idLastnika, Long id);
+	void automaticTimeoutCheckDataAlarm();
 
-	boolean checkIfAlarmExistsByTableAndId(MarinaProxy marinaProxy, String value, Long idImportLinks);
+	void checkAndConfirmAlarm(String stringid, String param1, Date trenutnoDo);
 
-	void insertAlarmFromAlarmCheckReceive(MarinaProxy marinaProxy, AlarmCheck.AlarmCheckType alarmCheckType, AlarmData alarmData);
+	void checkAndConfirmContractExpiresAlarm(Long idPogodbe, Date dateTo);
+
+	boolean checkIfAlarmExistsByTableAndId(MarinaProxy marinaProxy, String tableName, Long id);
 
 	void createAlarmsForAllAlarmChecksAssignedToTimer(TimerData timerData);
 
 	void executeScheduledAlarmsAssignedToTimer(TimerData timerData);
 
+	void insertAlarm(MarinaProxy marinaProxy, AlarmCheck.AlarmCheckType alarmCheckType, Nnalarm.AlarmType alarmType, String tableName, String tableId, Long idLastnika, Long idPlovila);
+
+	void insertAlarmFromAlarmCheckReceive(MarinaProxy marinaProxy, AlarmCheck.AlarmCheckType alarmCheckType, AlarmData alarmData);
+
 	void runMeteringSystemCheck();
-
-	void checkAndConfirmAlarm(String stringid, String param1, Date trenutnoDo);
-
-	void automaticTimeoutCheckDataAlarm();
-
-	void checkAndConfirmContractExpiresAlarm(Long idPogodbe, Date dateTo);
 }

@@ -2,38 +2,19 @@ package si.galsavo.mm.ejb;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.util.Date;
 
 import javax.ejb.Local;
 
 @Local
 public interface CurrencyTransitionEJBLocal {
 
-	boolean isAfterTransition(LocalDate currentDBLocalDate);
-
-	Date getTransitionDate();
-
-	Date getTwoCurrencyPeriodFrom();
-
-	Date getTwoCurrencyPeriodTo();
-
-	String getCurrencyOnDate(LocalDate date, String currency);
-
-	String getSecondaryCurrencyOnDate(LocalDate date, String currency);
-
-	boolean isTwoCurrencyPeriodOver(LocalDate currentDBLocalDate);
-
-	BigDecimal getTransitionRate();
-
 	BigDecimal getCalculationRate();
 
-	BigDecimal getSecundaryCurrencyRate(LocalDate date);
+	String getCurrencyOnDate(LocalDate date, String currency);
 
 	String getFPrikazDvovalutnost();
 
 	String getFPrikazDvovalutnostDom();
-
-	String getFPrikazDvovalutnostTujina();
 
 	String getFPrikazDvovalutnostPredracun();
 
@@ -41,7 +22,25 @@ public interface CurrencyTransitionEJBLocal {
 
 	String getFPrikazDvovalutnostProforma();
 
+	String getFPrikazDvovalutnostTujina();
+
 	String getFZnesekDvovalutnost();
 
 	String getFZnesekDvovalutnostPredracun();
+
+	String getSecondaryCurrencyOnDate(LocalDate date, String currency);
+
+	BigDecimal getSecundaryCurrencyRate(LocalDate date);
+
+	LocalDate getTransitionDate();
+
+	BigDecimal getTransitionRate();
+
+	LocalDate getTwoCurrencyPeriodFrom();
+
+	LocalDate getTwoCurrencyPeriodTo();
+
+	boolean isAfterTransition(LocalDate currentDBLocalDate);
+
+	boolean isTwoCurrencyPeriodOver(LocalDate currentDBLocalDate);
 }

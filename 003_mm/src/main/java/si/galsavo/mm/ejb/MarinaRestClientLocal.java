@@ -13,23 +13,23 @@ import si.galsavo.mm.utils.data.AttachmentData;
 @Local
 public interface MarinaRestClientLocal {
 
-	List<AttachmentData> getAllAttachmentData(Long locationId);
+	AttachmentData createPlusCloudUser(Kupci kupec);
 
-	List<AttachmentCodebookData> getAttachmentsCodebookData(String pier, String opis, Long locationId);
+	AttachmentData createPlusUserAccess(Kupci kupec);
+
+	List<AttachmentData> getAllAttachmentData(Long locationId);
 
 	AttachmentData getAttachmentData(String systemType, String extId, String extPontoon, String extSocket, Long nnlocationId, String oznaka, LocalDate currentDBLocalDate);
 
 	AttachmentData getAttachmentData(String systemType, String extId, String extPontoon, String extSocket, Long nnlocationId, String oznaka, LocalDate date, boolean returnOrtoMateInvalidReadings);
 
-	boolean setAttachmentOn(String systemType, String extId, String extPontoon, String extSocket, Long nnlocationId, String oznaka, String boatName, String boatRegNo);
-
-	boolean setAttachmentOff(String systemType, String extId, String extPontoon, String extSocket, Long nnlocationId, String oznaka, String boatName, String boatRegNo);
-
-	AttachmentData createPlusCloudUser(Kupci kupec);
-
-	AttachmentData createPlusUserAccess(Kupci kupec);
+	List<AttachmentCodebookData> getAttachmentsCodebookData(String pier, String opis, Long locationId);
 
 	AttachmentData sendSensiProAccessCard(SensiAccessCardData accessCard);
 
 	AttachmentData sendSensiProCarAccess(SensiAccessCardData accessCard);
+
+	boolean setAttachmentOff(String systemType, String extId, String extPontoon, String extSocket, Long nnlocationId, String oznaka, String boatName, String boatRegNo);
+
+	boolean setAttachmentOn(String systemType, String extId, String extPontoon, String extSocket, Long nnlocationId, String oznaka, String boatName, String boatRegNo);
 }

@@ -10,7 +10,9 @@ import si.galsavo.mm.utils.data.SKljuciCounter;
 @Local
 public interface SKljuciEJBLocal {
 
-	Long getCounter(MarinaProxy marinaProxy, String value, int number, boolean flag);
+	SKljuciCounter getAndIncrementLocationCounterOnDate(MarinaProxy marinaProxy, String idKljuc, Date date, String electronicDevice);
+
+	Long getCounter(MarinaProxy marinaProxy, String idKljuc, int increment, boolean update);
 
 	SKljuciCounter getCounterOnDate(MarinaProxy marinaProxy, String idKljuc, Date date, boolean updateCounter);
 
@@ -18,9 +20,7 @@ public interface SKljuciEJBLocal {
 
 	SKljuciCounter getCounterOnDate(MarinaProxy marinaProxy, String idKljuc, Date date, boolean updateCounter, String series, String format, String prefix);
 
-	SKljuciCounter getLocationCounterOnDate(MarinaProxy marinaProxy, String value, Date date, boolean incrementCounter, String value2);
-
-	SKljuciCounter getAndIncrementLocationCounterOnDate(MarinaProxy marinaProxy, String value, Date date, String value2);
-
 	void getDecrementCounterOnDate(MarinaProxy marinaProxy, String idKljuc, Date date, String series);
+
+	SKljuciCounter getLocationCounterOnDate(MarinaProxy marinaProxy, String idKljuc, Date date, boolean incrementCounter, String electronicDevice);
 }

@@ -9,7 +9,7 @@ import si.galsavo.mm.api.common.data.StringNameValueData;
 @Local
 public interface TranslationEJBLocal {
 
-	List<StringNameValueData> getAllTranslationsWithUnifiedTagsForLanguage(String localeCode);
-
 	void checkAndLoadTranslations();
+
+	List<StringNameValueData> getAllTranslationsWithUnifiedTagsForLanguage(String localeCode);
 }

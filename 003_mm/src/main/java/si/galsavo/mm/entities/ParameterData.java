@@ -1,7 +1,6 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
-import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -27,10 +26,6 @@ public class ParameterData implements Serializable {
 	private Long idParameterData;
 	@Column(name = "ID_HASH")
 	private String idHash;
-	@Column(name = "TYPE")
-	private String type;
-	@Column(name = "DATE_CREATED")
-	private LocalDateTime dateCreated;
 
 	public enum ParameterDataType {
 		STATEMENT_OF_ACCOUNT("SOA");
@@ -60,21 +55,5 @@ public class ParameterData implements Serializable {
 
 	public void setIdHash(String idHash) {
 		this.idHash = idHash;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public LocalDateTime getDateCreated() {
-		return dateCreated;
-	}
-
-	public void setDateCreated(LocalDateTime dateCreated) {
-		this.dateCreated = dateCreated;
 	}
 }

@@ -22,12 +22,13 @@ import javax.persistence.Transient;
 
 /**
  * A line of an invoice (Saldkont): the service, quantity, prices and tax, and the deposit part.
+ * A line is a card commission when its service is the commission service of a payment type (Nncard).
  */
 @Entity
 @Table(name = "RACUN_DATA")
 @NamedQueries({
 	@NamedQuery(name = "RacunData.GetByIdStoritve", query = "SELECT R FROM RacunData R WHERE R.idStoritve = :id"),
-	@NamedQuery(name = "RacunData.countCcCommissionByIdSaldkont", query = "SELECT R.idRacunData FROM RacunData R WHERE R.idSaldkont = :idSaldkont AND R.ccCommission = 'Y'"),
+	@NamedQuery(name = "RacunData.countCcCommissionByIdSaldkont", query = "SELECT R.idRacunData FROM RacunData R, MStoritve M WHERE R.idStoritve = M.idStoritve AND R.idSaldkont = :idSaldkont AND M.storitev IN (SELECT N.storitev FROM Nncard N WHERE N.storitev IS NOT NULL)"),
 	@NamedQuery(name = "RacunData.getAllByIdSaldkont", query = "SELECT R FROM RacunData R WHERE R.idSaldkont = :idSaldkont ORDER BY R.zapSt, R.idRacunData"),
 	@NamedQuery(name = "RacunData.getAllByIdSaldkontAndNonNullDeposit", query = "SELECT R FROM RacunData R WHERE R.idSaldkont = :idSaldkont AND R.depositAmount IS NOT NULL AND R.depositAmount <> 0 ORDER BY R.zapSt"),
 	@NamedQuery(name = "RacunData.getCountPosSalesByIdSaldkont", query = "SELECT COUNT(R) FROM RacunData R WHERE R.idSaldkont = :idSaldkont AND R.posSales = 'Y'")
@@ -97,8 +98,8 @@ public class RacunData implements Serializable {
 	private String posSales;
 	@Column(name = "SUBLEASE_DO")
 	private LocalDate subleaseDo;
-	@Column(name = "CC_COMMISSION")
-	private String ccCommission;
+	@Column(name = "PROFIT_CENTER")
+	private String profitCenter;
 	@Column(name = "ID_PLOVILA")
 	private Long idPlovila;
 	@Column(name = "BRUTO_FULL")
@@ -109,8 +110,6 @@ public class RacunData implements Serializable {
 	private String taxCode;
 	@Transient
 	private String invoiceText;
-	@Transient
-	private String profitCenter;
 
 	public RacunData() {
 	}
@@ -119,7 +118,7 @@ public class RacunData implements Serializable {
 			String avtFakt, String rnTekst, Long idRdStorno, Long idRdSublease, BigDecimal cenabd, BigDecimal davStopnja, BigDecimal kolicina,
 			BigDecimal neto, BigDecimal popust, BigDecimal znDavka, BigDecimal depositAmount, String tip, Date datumOd, Date datumDo,
 			String komentar, BigDecimal znesek, Long idDavek, BigDecimal subleaseFee, LocalDate subleaseOd, String posSales, LocalDate subleaseDo,
-			String ccCommission, Long idPlovila, BigDecimal brutoFull) {
+			String profitCenter, Long idPlovila, BigDecimal brutoFull) {
 		this.idRacunData = idRacunData;
 		this.idObracun = idObracun;
 		this.idSaldkont = idSaldkont;
@@ -148,7 +147,7 @@ public class RacunData implements Serializable {
 		this.subleaseOd = subleaseOd;
 		this.posSales = posSales;
 		this.subleaseDo = subleaseDo;
-		this.ccCommission = ccCommission;
+		this.profitCenter = profitCenter;
 		this.idPlovila = idPlovila;
 		this.brutoFull = brutoFull;
 	}
@@ -157,7 +156,7 @@ public class RacunData implements Serializable {
 	public RacunData(RacunData r) {
 		this(r.idRacunData, r.idObracun, r.idSaldkont, r.idStoritve, r.zapSt, r.nRacuna, r.nonRefund, r.avtFakt, r.rnTekst, r.idRdStorno,
 				r.idRdSublease, r.cenabd, r.davStopnja, r.kolicina, r.neto, r.popust, r.znDavka, r.depositAmount, r.tip, r.datumOd, r.datumDo,
-				r.komentar, r.znesek, r.idDavek, r.subleaseFee, r.subleaseOd, r.posSales, r.subleaseDo, r.ccCommission, r.idPlovila, r.brutoFull);
+				r.komentar, r.znesek, r.idDavek, r.subleaseFee, r.subleaseOd, r.posSales, r.subleaseDo, r.profitCenter, r.idPlovila, r.brutoFull);
 	}
 
 	public BigDecimal getNetUnitPrice() {
@@ -391,12 +390,12 @@ public class RacunData implements Serializable {
 		this.subleaseDo = subleaseDo;
 	}
 
-	public String getCcCommission() {
-		return ccCommission;
+	public String getProfitCenter() {
+		return profitCenter;
 	}
 
-	public void setCcCommission(String ccCommission) {
-		this.ccCommission = ccCommission;
+	public void setProfitCenter(String profitCenter) {
+		this.profitCenter = profitCenter;
 	}
 
 	public Long getIdPlovila() {
@@ -437,13 +436,5 @@ public class RacunData implements Serializable {
 
 	public void setInvoiceText(String invoiceText) {
 		this.invoiceText = invoiceText;
-	}
-
-	public String getProfitCenter() {
-		return profitCenter;
-	}
-
-	public void setProfitCenter(String profitCenter) {
-		this.profitCenter = profitCenter;
 	}
 }

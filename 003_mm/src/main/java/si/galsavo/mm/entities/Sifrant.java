@@ -28,8 +28,6 @@ public class Sifrant implements Serializable {
 	private String stringtable;
 	@Column(name = "ID_STRING")
 	private String idString;
-	@Column(name = "SIFRA_SIFRANT")
-	private String sifraSifrant;
 	@Column(name = "NAZIV_SIFRANT")
 	private String nazivSifrant;
 
@@ -55,14 +53,6 @@ public class Sifrant implements Serializable {
 
 	public void setIdString(String idString) {
 		this.idString = idString;
-	}
-
-	public String getSifraSifrant() {
-		return sifraSifrant;
-	}
-
-	public void setSifraSifrant(String sifraSifrant) {
-		this.sifraSifrant = sifraSifrant;
 	}
 
 	public String getNazivSifrant() {

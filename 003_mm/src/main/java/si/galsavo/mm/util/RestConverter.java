@@ -9,8 +9,11 @@ import java.util.function.Function;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
+
+import si.galsavo.mm.exceptions.CheckException;
 
 /**
  * Converts the data of the REST calls between JSON and objects. Fields are read directly, so data
@@ -33,8 +36,15 @@ public class RestConverter {
 		return GSON.toJson(object, type);
 	}
 
-	public static <T> T jsonToClass(String json, Class<T> cls) {
-		return GSON.fromJson(json, cls);
+	/**
+	 * Malformed JSON is the caller's input error, so it comes back as a CheckException.
+	 */
+	public static <T> T jsonToClass(String json, Class<T> cls) throws CheckException {
+		try {
+			return GSON.fromJson(json, cls);
+		} catch (JsonParseException e) {
+			throw new CheckException(e.getMessage());
+		}
 	}
 
 	private static <T> GsonBuilder withIsoType(GsonBuilder builder, Class<T> type, Function<String, T> parse) {

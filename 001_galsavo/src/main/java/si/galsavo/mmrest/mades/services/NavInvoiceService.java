@@ -240,7 +240,7 @@ public class NavInvoiceService {
 		Saldkont saldkont = new Saldkont(null, null, null, null, null, 
 				kupec.getId(), null, null, null, 
 				DateUtils.convertLocalDateToDate(payment.getPostingDate()), new Date(), DateUtils.convertLocalDateToDate(payment.getPostingDate()), 
-				DateUtils.convertLocalDateToDate(payment.getPostingDate()), new Date(), null, 
+				DateUtils.convertLocalDateToDate(payment.getPostingDate()), new Date(), 
 				null, null, null, null, null, 
 				null, null, null, BigDecimal.ZERO, payment.getEntryNo(), BigDecimal.ZERO, payment.getPaymentAmount(), 
 				null, null, null, BigDecimal.ONE, BigDecimal.ONE, BigDecimal.ONE, null, 

@@ -109,7 +109,10 @@ public class InvoiceEvents {
 	}
 
 	public static class PaymentSuccessEvent {
-		private final PaymentData paymentData;
+		private PaymentData paymentData;
+
+		public PaymentSuccessEvent() {
+		}
 
 		public PaymentSuccessEvent(PaymentData paymentData) {
 			this.paymentData = paymentData;

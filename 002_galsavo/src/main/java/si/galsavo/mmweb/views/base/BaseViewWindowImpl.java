@@ -8,6 +8,7 @@ import com.vaadin.ui.Window;
 import java.util.Objects;
 
 import si.galsavo.mmweb.data.ProxyViewData;
+import si.galsavo.webcommon.events.base.ContextClickEvents;
 import si.galsavo.webcommon.events.base.WindowResizedEvent;
 
 /**
@@ -44,6 +45,11 @@ public abstract class BaseViewWindowImpl extends Window implements BaseView {
 			UI.getCurrent().addWindow(this);
 			center();
 		}
+	}
+
+	/** A right click anywhere on the window goes to the presenter, which offers the view's options. */
+	public void addContextClickListener() {
+		addContextClickListener(event -> presenterEventBus.post(new ContextClickEvents.ComponentContextClickEvent()));
 	}
 
 	public EventBus getPresenterEventBus() {

@@ -9,11 +9,11 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface KnjizbaExportEJBLocal {
 
-	void sendDataToExternalSystem(MarinaProxy marinaProxy, Saldkont saldkont, Long idSaldkontZap, Long idExchange);
-
-	String generateExportStringForUnderlyingDocuments(MarinaProxy marinaProxy, Knjizbe knjizbeParamData);
-
 	String generateExportStringForClients(MarinaProxy marinaProxy, Knjizbe knjizbeParamData);
 
 	String generateExportStringForJournal(MarinaProxy marinaProxy, Knjizbe knjizbeParamData);
+
+	String generateExportStringForUnderlyingDocuments(MarinaProxy marinaProxy, Knjizbe knjizbeParamData);
+
+	void sendDataToExternalSystem(MarinaProxy marinaProxy, Saldkont saldkont, Long idSaldkontZap, Long idExchange);
 }

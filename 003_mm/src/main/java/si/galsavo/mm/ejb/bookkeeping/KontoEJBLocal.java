@@ -10,7 +10,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface KontoEJBLocal {
 
-	Sifkont getSifkontByOznakaOrCreateNewOneIfDoesNotExist(MarinaProxy marinaProxy, String konto, CreditDebitType creditDebitType);
-
 	Long getOrInsertKontoByOznaka(MarinaProxy marinaProxy, String account, StranType stran);
+
+	Sifkont getSifkontByOznakaOrCreateNewOneIfDoesNotExist(MarinaProxy marinaProxy, String konto, CreditDebitType creditDebitType);
 }

@@ -11,7 +11,7 @@ import si.galsavo.mm.utils.data.PriceSelectData;
 @Local
 public interface CenikEJBLocal {
 
-	PriceData getPrice(MarinaProxy marinaProxy, PriceSelectData priceSelectData);
-
 	BigDecimal getGrossHomePriceWithoutException(MarinaProxy marinaProxy, PriceSelectData priceSelectData);
+
+	PriceData getPrice(MarinaProxy marinaProxy, PriceSelectData priceSelectData);
 }

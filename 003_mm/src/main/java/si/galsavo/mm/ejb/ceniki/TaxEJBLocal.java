@@ -10,15 +10,15 @@ import si.galsavo.mm.entities.SDavek;
 @Local
 public interface TaxEJBLocal {
 
-	SDavek getZeroTax();
+	List<SDavek> getAllActiveTaxes();
+
+	SDavek getDefaultTax();
 
 	SDavek getTaxByStopnja(BigDecimal leaseOwnerServiceTaxValue);
 
 	Long getTaxIdByStopnja(BigDecimal stopnja);
 
-	SDavek getDefaultTax();
-
-	List<SDavek> getAllActiveTaxes();
-
 	SDavek getWitheldTax();
+
+	SDavek getZeroTax();
 }

@@ -9,7 +9,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface ContactEJBLocal {
 
-	void performActionsOnContactUsRequest(MarinaProxy marinaProxy, ContactData contactData);
-
 	String generateContactEnquiryNameFromInstruction(MarinaProxy marinaProxy, ContactEnquiry contactEnquiry, String commonName);
+
+	void performActionsOnContactUsRequest(MarinaProxy marinaProxy, ContactData contactData);
 }

@@ -13,5 +13,5 @@ public interface DogodkiEJBLocal {
 
 	Long countExitReturnDailyEvents(Long id, LocalDate currentDBLocalDate);
 
-	Long insertDogodki(MarinaProxy marinaProxy, NdogodekType ndogodekType, Long id, Long id2, LocalDateTime changeDate);
+	Long insertDogodki(MarinaProxy marinaProxy, NdogodekType ndogodekType, Long idPlovila, Long idLastnika, LocalDateTime changeDate);
 }

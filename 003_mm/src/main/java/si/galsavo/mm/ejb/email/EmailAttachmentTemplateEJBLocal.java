@@ -10,13 +10,13 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface EmailAttachmentTemplateEJBLocal {
 
-	Long countActiveEmailAttachmentTemplatesWithTagsByGivenName(String name);
-
 	void checkEmailAttachmentTemplates(MarinaProxy marinaProxy, List<EmailAttachmentTemplate> emailAttachmentTemplates);
 
-	void insertOrUpdateEmailAttachmentsForTemplate(MarinaProxy marinaProxy, Long idEmailTemplate, List<EmailAttachmentTemplate> emailAttachmentTemplates);
+	Long countActiveEmailAttachmentTemplatesWithTagsByGivenName(String name);
 
 	List<EmailAttachmentTemplate> getAllActiveEmailAttachmentTemplatesByIdEmailTemplate(Long idEmailTemplate);
 
 	List<EmailAttachmentTemplate> getAllEmailAttachmentTemplatesByIdEmailTemplateList(List<Long> idEmailTemplateList);
+
+	void insertOrUpdateEmailAttachmentsForTemplate(MarinaProxy marinaProxy, Long idEmailTemplate, List<EmailAttachmentTemplate> emailAttachmentTemplates);
 }

@@ -9,9 +9,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface EmailTimerEJBLocal {
 
-	void doActionOnFirstLevelTimerExecutionForEmailRead(TimerData timerData);
-
 	void doActionOnFirstLevelTimerExecution(TimerData timerData);
+
+	void doActionOnFirstLevelTimerExecutionForEmailRead(TimerData timerData);
 
 	void doActionOnSecondLevelTimerExecution(TimerData timerData);
 

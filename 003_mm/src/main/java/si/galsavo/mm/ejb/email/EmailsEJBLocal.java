@@ -12,11 +12,11 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface EmailsEJBLocal {
 
-	void notifyAllUsersWithUnsuccessfullySentEmails();
+	List<Long> getEmailReferenceIdsByReferenceIdsAndReferenceTableAndStatus(List<Long> referenceIds, String referenceTable, NnemailStatus.EmailStatus emailStatus);
 
 	Long insertEmail(MarinaProxy marinaProxy, Email email);
 
 	void insertEmailAttachment(MarinaProxy marinaProxy, EmailsAttach emailAttach);
 
-	List<Long> getEmailReferenceIdsByReferenceIdsAndReferenceTableAndStatus(List<Long> idPogodbeList, String value, NnemailStatus.EmailStatus emailStatus);
+	void notifyAllUsersWithUnsuccessfullySentEmails();
 }

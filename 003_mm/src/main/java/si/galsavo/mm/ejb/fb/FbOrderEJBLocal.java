@@ -7,9 +7,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface FbOrderEJBLocal {
 
-	void markFbOrderDetailAsInvoiced(MarinaProxy marinaProxy, Long idFbOrderDetail, Long idSaldkont);
-
 	void markFbOrderAsInvoicedBasedOnInvoicedProducts(MarinaProxy marinaProxy, Long idFbOrder);
+
+	void markFbOrderDetailAsInvoiced(MarinaProxy marinaProxy, Long idFbOrderDetail, Long idSaldkont);
 
 	void openInvoicedFbOrderAndDetails(MarinaProxy marinaProxy, Long idFbOrder);
 }

@@ -11,15 +11,15 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface DocumentFileEJBLocal {
 
-	void insertDocumentFileAndSaveItToFileSystem(MarinaProxy marinaProxy, String tableName, Long id, String code, DocumentFile.Type type, FileByteData boatInsuranceFileData);
-
-	void insertDocumentFileForReportAndSaveItToFileSystemWithExistanceCheck(MarinaProxy marinaProxy, String tableName, Long id, String printModuleId, FileByteData fileByteData);
-
 	void checkAndInsertOrUpdateDocumentFile(MarinaProxy marinaProxy, DocumentFile documentFile);
 
-	List<DocumentFile> getAllActiveDocumentFilesByTablenameAndIdMaster(String value, Long id);
+	List<DocumentFile> getAllActiveDocumentFilesByTablenameAndIdMaster(String tableName, Long idMaster);
 
 	DocumentFile getLastActiveDocumentFileByTablenameAndIdMasterAndIdType(MarinaProxy marinaProxy, String tableName, Long idMaster, DocumentFile.IdType idType);
 
+	void insertDocumentFileAndSaveItToFileSystem(MarinaProxy marinaProxy, String tableName, Long id, String code, DocumentFile.Type type, FileByteData boatInsuranceFileData);
+
 	void insertDocumentFileAndSaveItToFileSystemIfNeeded(MarinaProxy marinaProxy, DocumentFile documentFile);
+
+	void insertDocumentFileForReportAndSaveItToFileSystemWithExistanceCheck(MarinaProxy marinaProxy, String tableName, Long id, String printModuleId, FileByteData fileByteData);
 }

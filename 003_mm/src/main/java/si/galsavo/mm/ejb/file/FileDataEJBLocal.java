@@ -7,18 +7,19 @@ import javax.ejb.Local;
 
 import si.galsavo.common.data.FileByteData;
 import si.galsavo.mm.entities.FileData;
+import si.galsavo.mm.exceptions.InternalNRException;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Local
 public interface FileDataEJBLocal {
 
-	String saveFileDataToPublicFolder(String value, FileByteData fileData);
+	List<FileData> getAllFileDataByIdFileDataList(List<Long> idFileDataList);
 
 	List<FileData> getQueryFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, FileData filterData, LinkedHashMap<String, Boolean> sortFields);
 
-	String saveTableFileDataToPublicFolder(String value, String value2);
+	String saveFileDataToPublicFolder(String folder, FileByteData fileData);
 
-	boolean wasTableDataAlreadyTransferedToFileSystem(MarinaProxy marinaProxy, String value);
+	String saveTableFileDataToPublicFolder(String tableName, String id) throws InternalNRException;
 
-	List<FileData> getAllFileDataByIdFileDataList(List<Long> idFileDataList);
+	boolean wasTableDataAlreadyTransferedToFileSystem(MarinaProxy marinaProxy, String tableName);
 }

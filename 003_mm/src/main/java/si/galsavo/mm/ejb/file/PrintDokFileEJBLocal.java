@@ -10,9 +10,9 @@ public interface PrintDokFileEJBLocal {
 
 	void insertPrintDokForSaldkontWithFileData(MarinaProxy marinaProxy, Long id, Long idPrintPrevod, FileByteData fileByteData);
 
-	void savePrintDokFile(Long numberid);
-
 	boolean loadPrintDokFile(Long numberid);
+
+	void savePrintDokFile(Long numberid);
 
 	String unzipSavedfile(String user);
 }

@@ -5,7 +5,7 @@ import javax.ejb.Local;
 @Local
 public interface HikvisionAccessControlEJBLocal {
 
-	boolean hasHikvisionAccessControl();
-
 	boolean hasCardChildData(Long ncard);
+
+	boolean hasHikvisionAccessControl();
 }

@@ -13,9 +13,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface OwnerActivityEJBLocal {
 
+	void createDefaultOwnerMailActivities(MarinaProxy marinaProxy, Long numberid);
+
 	Activity getFirstUncompletedActivityForOwnerExcludeType(Long idLastnika, Long idActivityTypeExclude);
 
-	List<VKupciActivity> getVKupciActivityFilterResultList(Locale locale, int number, int number2, VKupciActivity kupciActivityFilterData, LinkedHashMap<String, Boolean> propSortStates);
-
-	void createDefaultOwnerMailActivities(MarinaProxy marinaProxy, Long numberid);
+	List<VKupciActivity> getVKupciActivityFilterResultList(Locale locale, int startPosition, int maxResult, VKupciActivity kupciActivityFilterData, LinkedHashMap<String, Boolean> sortFields);
 }

@@ -12,17 +12,17 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface OwnerBalanceEJBLocal {
 
-	VKupciBalance getOwnerBalance(Long customerId, Long locationId);
-
-	void insertSaldkontKupec(MarinaProxy marinaProxy, Long idSaldkont, Long idKupca);
-
-	List<VKupciBalance> getOwnerBalancesFromOwnerIds(List<Long> ownerIds, Long idLocation);
+	BigDecimal getFinalOwnerBalance(BigDecimal balance);
 
 	List<VKupciBalance> getKupciBalanceFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VKupciBalance filterData, LinkedHashMap<String, Boolean> sortFields);
 
 	BigDecimal getOriginalOwnerBalance(BigDecimal ownerRegularBalance);
 
-	void updateSaldkontKupec(MarinaProxy marinaProxy, Long idSaldkont, Long idKupca);
+	VKupciBalance getOwnerBalance(Long customerId, Long locationId);
 
-	BigDecimal getFinalOwnerBalance(BigDecimal balance);
+	List<VKupciBalance> getOwnerBalancesFromOwnerIds(List<Long> ownerIds, Long idLocation);
+
+	void insertSaldkontKupec(MarinaProxy marinaProxy, Long idSaldkont, Long idKupca);
+
+	void updateSaldkontKupec(MarinaProxy marinaProxy, Long idSaldkont, Long idKupca);
 }

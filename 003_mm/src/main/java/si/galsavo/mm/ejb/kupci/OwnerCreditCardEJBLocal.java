@@ -11,13 +11,13 @@ import si.galsavo.mm.utils.data.PaymentData;
 @Local
 public interface OwnerCreditCardEJBLocal {
 
-	String getCreditCardStringTokenForCreditCard(Long idKupciCc);
-
 	Long countPreferredCreditCardsForOwnerAndBoat(MarinaProxy marinaProxy, Long idLastnika, Long idPlovila);
 
-	VKupciCreditCard getFirstPreferredCreditCardForOwnerAndBoat(MarinaProxy marinaProxy, Long idKupca, Long idPlovila, boolean flag);
+	KupciCreditCard createNewCreditCardWithTokenOrUpdateExisting(MarinaProxy marinaProxy, CreditCardData creditCardData);
 
 	void deactivateTemporaryOwnerCreditCardOrSetItAsPersistent(MarinaProxy marinaProxy, PaymentData paymentData);
 
-	KupciCreditCard createNewCreditCardWithTokenOrUpdateExisting(MarinaProxy marinaProxy, CreditCardData creditCardData);
+	String getCreditCardStringTokenForCreditCard(Long idKupciCc);
+
+	VKupciCreditCard getFirstPreferredCreditCardForOwnerAndBoat(MarinaProxy marinaProxy, Long idKupca, Long idPlovila, boolean flag);
 }

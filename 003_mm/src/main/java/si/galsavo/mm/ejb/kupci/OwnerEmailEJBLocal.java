@@ -11,5 +11,5 @@ import si.galsavo.mm.entities.VKupciEmail;
 @Local
 public interface OwnerEmailEJBLocal {
 
-	List<VKupciEmail> getVKupciEmailFilterResultList(Locale locale, int number, int number2, VKupciEmail kupciEmailFilterData, LinkedHashMap<String, Boolean> propSortStates);
+	List<VKupciEmail> getVKupciEmailFilterResultList(Locale locale, int startPosition, int maxResult, VKupciEmail kupciEmailFilterData, LinkedHashMap<String, Boolean> sortFields);
 }

@@ -14,5 +14,5 @@ public interface OwnerNoteEJBLocal {
 
 	void checkAndInsertOrUpdateKupciBelezke(MarinaProxy marinaProxy, Kupcibelezke kupciBelezke);
 
-	List<VKupcibelezke> getKupciBelezkeFilterResultList(MarinaProxy marinaProxy, int number, int number2, VKupcibelezke kupciBelezkeFilterData, LinkedHashMap<String,Boolean> propSortStates);
+	List<VKupcibelezke> getKupciBelezkeFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VKupcibelezke kupciBelezkeFilterData, LinkedHashMap<String, Boolean> sortFields);
 }

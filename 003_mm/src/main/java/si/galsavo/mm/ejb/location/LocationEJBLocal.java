@@ -11,11 +11,11 @@ import si.galsavo.mm.entities.VPrivezLocation;
 @Local
 public interface LocationEJBLocal {
 
-	List<Nnlocation> getActiveLocationsForUser(Nuser nuser);
+	boolean doesUserHaveAccessToLocation(String username, Long idLocation);
 
-	VPrivezLocation getPrivezLocationForBerth(Long idPrivez);
+	List<Nnlocation> getActiveLocationsForUser(Nuser nuser);
 
 	Long getLocationIdForBerth(Long idPrivez);
 
-	boolean doesUserHaveAccessToLocation(String username, Long idLocation);
+	VPrivezLocation getPrivezLocationForBerth(Long idPrivez);
 }

@@ -11,15 +11,15 @@ import si.galsavo.mm.entities.Rezervac;
 @Local
 public interface LoyaltyEJBLocal {
 
-	void insertOrUpdateLoyaltyForContract(Long idPogodbe, MPogodbe mPogodbe, boolean flag);
+	void checkAndCreateLoyaltyByType(String param1, Long numberid);
 
 	void createLoyaltyHistoryFromDate(LocalDate fromDate, LocalDate toDate);
 
+	void insertOrUpdateLoyaltyForContract(Long idPogodbe, MPogodbe mPogodbe, boolean flag);
+
 	void insertOrUpdateLoyaltyForReservation(Long id, Rezervac rezervac, boolean flag);
 
-	void checkAndCreateLoyaltyByType(String param1, Long numberid);
+	void insertOrUpdateLoyaltyForService(Long idStoritve, MStoritve mStoritve, boolean flag);
 
 	void removeLoyaltyByType(String param1, Long numberid);
-
-	void insertOrUpdateLoyaltyForService(Long idStoritve, MStoritve mStoritve, boolean flag);
 }

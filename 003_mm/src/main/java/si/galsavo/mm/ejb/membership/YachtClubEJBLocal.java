@@ -9,7 +9,7 @@ public interface YachtClubEJBLocal {
 
 	YachtClub getYachtClubForServiceAndBoatAndOwner(String storitev, Long idPlovila, Long idLastnika);
 
-	boolean isYachtClubMember(Long idLastnika);
-
 	YachtClub getYachtClubForServiceAndBoatAndOwnerforTaxExempt(String storitev, Long idPlovila, Long idLastnika);
+
+	boolean isYachtClubMember(Long idLastnika);
 }

@@ -14,13 +14,13 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface MenuEJBLocal {
 
-	List<VMenu> getMenuFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VMenu filterData, LinkedHashMap<String, Boolean> sortFields);
-
-	List<MenuOrderDetail> getDetailsForMenuOrder(Long id);
-
-	List<Menu> getMenusByIds(List<Long> idMenus);
+	void changeMenuOrderStatus(MarinaProxy marinaProxy, Long idMenuOrder, MenuOrderStatus.Status status);
 
 	Long createMenuOrderFromMenuOrderDetails(MarinaProxy marinaProxy, String customerId, String comment, List<MenuOrderDetail> menuOrderDetails);
 
-	void changeMenuOrderStatus(MarinaProxy marinaProxy, Long idMenuOrder, MenuOrderStatus.Status status);
+	List<MenuOrderDetail> getDetailsForMenuOrder(Long id);
+
+	List<VMenu> getMenuFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VMenu filterData, LinkedHashMap<String, Boolean> sortFields);
+
+	List<Menu> getMenusByIds(List<Long> idMenus);
 }

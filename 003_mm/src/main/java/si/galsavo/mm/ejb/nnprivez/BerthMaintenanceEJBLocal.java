@@ -13,7 +13,7 @@ public interface BerthMaintenanceEJBLocal {
 
 	void checkBerthsOnMaintenanceInDateRange(MarinaProxy marinaProxy, List<Long> idPrivezList, LocalDate dateFrom, LocalDate dateTo);
 
-	List<BerthMaintenance> getAllActiveBerthMaintenanceByBerthIdListAndDateRange(List<Long> idPrivezList, LocalDate date, LocalDate date2);
+	List<BerthMaintenance> getAllActiveBerthMaintenanceByBerthIdListAndDateRange(List<Long> idPrivezList, LocalDate dateFrom, LocalDate dateTo);
 
 	List<BerthMaintenance> getAllActiveBerthMaintenanceByDateRange(LocalDate dateFrom, LocalDate dateTo);
 }

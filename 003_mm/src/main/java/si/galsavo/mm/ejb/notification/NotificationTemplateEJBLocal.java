@@ -9,9 +9,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface NotificationTemplateEJBLocal {
 
+	void createAndInsertNotificationsForAllTemplatesAssignedToTimer(TimerData timerData);
+
 	void createAndInsertNotificationsOnUserExecution(MarinaProxy marinaProxy, String templateType, Long id);
 
 	void createAndInsertNotificationsOnUserExecution(MarinaProxy marinaProxy, String templateType, Long id, VAssistance assistance);
-
-	void createAndInsertNotificationsForAllTemplatesAssignedToTimer(TimerData timerData);
 }

@@ -9,17 +9,17 @@ import si.galsavo.mm.utils.data.MarinaRestData;
 @Local
 public interface ServisPlanEJBLocal {
 
-	String calculateServisPlan(MarinaProxy marinaProxy, String jsonData);
+	String addDelovniNalogToPlan(long idDelovniNalog, MarinaRestData data);
 
-	String addDelovniNalogToPlan(long number, MarinaRestData data);
+	String calculateServisPlan(MarinaProxy marinaProxy, String jsonData);
 
 	String deleteDelovniNalogFromPlan(Long numberid);
 
 	String getServisParam(Long numberid);
 
-	String mannuallyChangePlan(MarinaProxy marinaProxy, ServisPlan sp);
-
 	void initPlan(Long departmentid);
 
 	void listPlan();
+
+	String mannuallyChangePlan(MarinaProxy marinaProxy, ServisPlan sp);
 }

@@ -16,15 +16,15 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface VesselFileEJBLocal {
 
-	List<VDatotekePlovil> getDatotekePlovilFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VDatotekePlovil filterData, LinkedHashMap<String, Boolean> sortFields);
-
-	void insertDatotekePlovilFromFileByteData(MarinaProxy marinaProxy, Long nnlocationId, Long idPlovila, Long idPogodbe, Nntippriloge.TipPrilogeType tipPrilogeType, FileByteData boatInsuranceFileData, LocalDate expiryDate);
-
-	void insertDatotekePlovil(MarinaProxy marinaProxy, DatotekePlovil datotekePlovil);
+	List<DatotekePlovil> getAllVesselFiles(Long id);
 
 	List<DatotekePlovil> getAllVesselFilesForBoatsByDocumentType(List<Long> idPlovilaList, TipPrilogeType tipPrilogeType);
 
-	List<DatotekePlovil> getAllVesselFiles(Long id);
+	List<VDatotekePlovil> getDatotekePlovilFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VDatotekePlovil filterData, LinkedHashMap<String, Boolean> sortFields);
 
 	Integer getLastZaporednaFromDatotekePlovilById(Long id);
+
+	void insertDatotekePlovil(MarinaProxy marinaProxy, DatotekePlovil datotekePlovil);
+
+	void insertDatotekePlovilFromFileByteData(MarinaProxy marinaProxy, Long nnlocationId, Long idPlovila, Long idPogodbe, Nntippriloge.TipPrilogeType tipPrilogeType, FileByteData boatInsuranceFileData, LocalDate expiryDate);
 }

@@ -8,11 +8,11 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface VesselNoteEJBLocal {
 
+	Plovilabelezke getVesselNoteByIdRezervac(Long id);
+
 	void insertNote(MarinaProxy marinaProxy, Long id, String comment);
 
 	void insertNote(MarinaProxy marinaProxy, Long idPlovila, Long id, String komentar);
-
-	Plovilabelezke getVesselNoteByIdRezervac(Long id);
 
 	void updatePlovilabelezke(MarinaProxy marinaProxy, Plovilabelezke vesselNote);
 }

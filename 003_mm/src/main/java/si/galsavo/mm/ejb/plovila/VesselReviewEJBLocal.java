@@ -11,7 +11,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface VesselReviewEJBLocal {
 
-	List<VPregledi> getPreglediFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VPregledi filterData, LinkedHashMap<String, Boolean> sortFields);
-
 	String generateBoatReviewNameFromInstruction(MarinaProxy marinaProxy, VPregledi vPregledi, String commonName);
+
+	List<VPregledi> getPreglediFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VPregledi filterData, LinkedHashMap<String, Boolean> sortFields);
 }

@@ -12,9 +12,9 @@ public interface QueryColumnEJBLocal {
 
 	List<QueryColumn> getActiveQueryColumnsByIdQueryOrdered(Long idQuery);
 
-	int getPositionIndexForQueryColumnOfIdType(Long idQuery, String idType);
-
 	List<QueryColumn> getAllQueryColumnsByIdQueryList(List<Long> idQueryList);
+
+	int getPositionIndexForQueryColumnOfIdType(Long idQuery, String idType);
 
 	void insertQueryColumn(MarinaProxy marinaProxy, QueryColumn queryColumn);
 }

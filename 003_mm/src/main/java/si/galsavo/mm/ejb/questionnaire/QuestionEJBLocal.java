@@ -11,13 +11,13 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface QuestionEJBLocal {
 
+	boolean doesQuestionHaveAnyAnswerChoice(Long idQuestion);
+
 	List<Question> getAllQuestionsByIdList(List<Long> questionIds);
 
 	List<QuestionAnswerChoice> getAnswerChoicesForQuestion(Long id);
 
-	boolean doesQuestionHaveAnyAnswerChoice(Long idQuestion);
+	Long insertQuestion(MarinaProxy marinaProxy, Question q);
 
 	Long insertQuestionAnswerChoice(MarinaProxy marinaProxy, QuestionAnswerChoice answer);
-
-	Long insertQuestion(MarinaProxy marinaProxy, Question q);
 }

@@ -13,13 +13,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface SectionEJBLocal {
 
-	Long getSectionQuestionFilterResultsCount(MarinaProxy marinaProxy, VSectionQuestion sectionQuestionFilterData);
-
-	void insertDefaultSectionQuestionsForQuestionnaireAndSection(MarinaProxy marinaProxy, Long idQuestionnaire, Long idSection);
-
 	void deleteSectionQuestionsByIdQuestionnaireAndIdSection(MarinaProxy marinaProxy, Long idQuestionnaire, Long idSection);
-
-	List<SectionQuestion> getAllSectionQuestionsByIdQuestionnaireAndQuestionType(Long id, Question.QuestionType questionType);
 
 	List<Question> getAllNonRepeatableQuestionsByIdQuestionnaire(Long idQuestionnaire);
 
@@ -27,7 +21,13 @@ public interface SectionEJBLocal {
 
 	List<SectionQuestion> getAllSectionQuestionsByIdQuestionnaire(Long idQuestionnaire);
 
-	void insertSectionQuestion(MarinaProxy marinaProxy, SectionQuestion sq);
+	List<SectionQuestion> getAllSectionQuestionsByIdQuestionnaireAndQuestionType(Long id, Question.QuestionType questionType);
+
+	Long getSectionQuestionFilterResultsCount(MarinaProxy marinaProxy, VSectionQuestion sectionQuestionFilterData);
+
+	void insertDefaultSectionQuestionsForQuestionnaireAndSection(MarinaProxy marinaProxy, Long idQuestionnaire, Long idSection);
 
 	Long insertSection(MarinaProxy marinaProxy, Section section);
+
+	void insertSectionQuestion(MarinaProxy marinaProxy, SectionQuestion sq);
 }

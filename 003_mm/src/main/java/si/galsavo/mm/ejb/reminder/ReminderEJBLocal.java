@@ -8,9 +8,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface ReminderEJBLocal {
 
-	void insertOpominiForOwnerSms(MarinaProxy marinaProxy, Long idLastnika, Long idSms);
-
 	void insertOpominiForAssistance(MarinaProxy marinaProxy, Assistance assistance);
+
+	void insertOpominiForOwnerSms(MarinaProxy marinaProxy, Long idLastnika, Long idSms);
 
 	void insertOpominiOnOwnerEmailSent(MarinaProxy marinaProxy, Long id, Long idEmail);
 }

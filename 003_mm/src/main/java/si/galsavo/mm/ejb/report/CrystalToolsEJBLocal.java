@@ -13,6 +13,7 @@ import si.galsavo.mm.entities.Porocila;
 import si.galsavo.mm.entities.PorocilaPar;
 import si.galsavo.mm.entities.VSaldkontAdditionalTax;
 import si.galsavo.mm.entities.VSaldkontPrepayment;
+import si.galsavo.mm.exceptions.IrmException;
 import si.galsavo.mm.utils.data.CustomQuerySelect;
 import si.galsavo.mm.utils.data.MarinaProxy;
 import si.galsavo.mm.utils.data.ReportInfoData;
@@ -20,85 +21,85 @@ import si.galsavo.mm.utils.data.ReportInfoData;
 @Local
 public interface CrystalToolsEJBLocal {
 
-	String crystalString(String parameters);
+	String createCrystalUserReportFilterFromReportData(MarinaProxy marinaProxy, Porocila report, List<PorocilaPar> reportParameters);
 
-	String crystalDate(LocalDate transitionDate);
+	String createCrystalUserReportFilterValuesFromBatchPrint(MarinaProxy marinaProxy, Long idBatchPrint);
 
-	CustomQuerySelect prepareUserQuerySqlFromSqlScriptString(String sqlQuery, Map<String,String> reportParameterValues);
+	String createCrystalUserReportFilterValuesFromReportParameters(MarinaProxy marinaProxy, Porocila report, List<PorocilaPar> reportParameters);
 
-	String crystalBigDecimal(BigDecimal transitionRate);
+	byte[] cropGeneratedReport(byte[] reportByteData, BigDecimal pageWidth, BigDecimal pageHeight);
 
-	String crystalBoolean(boolean flag);
+	String crystalBigDecimal(BigDecimal value);
 
-	String getParameterNameFromUserQueryParameter(String reportParameter);
+	String crystalBoolean(boolean value);
 
-	PorocilaPar.TipPodatka getTipPodatkaFromUserQueryParameter(String reportParameter);
+	String crystalDate(LocalDate value);
 
-	String getSaldkontKupecFieldValueFromFormulaName(MarinaProxy marinaProxy, Long idSaldkont, String formulaName);
+	String crystalLong(long value);
 
-	CustomQuerySelect prepareUserSqlFromInsertedSql(String sql, ResultSetProvider resultSetProvider);
+	String crystalString(String value);
 
-	String crystalLong(long reportCopyNumber);
+	void fillReportInfoParametersFromReportParameters(MarinaProxy marinaProxy, ReportInfoData reportData, List<PorocilaPar> reportParameters);
 
-	String getPaymentsDescription(Long id);
-
-	String getPaymentsCardNumber(Long id);
-
-	String getPaymentsAmount(MarinaProxy marinaProxy, Long id);
-
-	String getPaymentsCurrency(Long id);
-
-	List<VSaldkontPrepayment> getPrepayments(Long referenceId, List<VSaldkontPrepayment> prepayments);
-
-	String getPrepaymentFieldFromList(MarinaProxy marinaProxy, List<VSaldkontPrepayment> prepayments, String value);
-
-	BigDecimal getPrepaymentSumFromList(List<VSaldkontPrepayment> prepayments, String fieldName);
-
-	List<VSaldkontAdditionalTax> getAditionalTax(Long referenceId, List<VSaldkontAdditionalTax> taxes);
-
-	String getAddTaxFromList(MarinaProxy marinaProxy, List<VSaldkontAdditionalTax> taxes, String value);
+	String getAddTaxFromList(MarinaProxy marinaProxy, List<VSaldkontAdditionalTax> taxes, String fieldName);
 
 	BigDecimal getAddTaxSumFromList(List<VSaldkontAdditionalTax> taxes, String fieldName);
 
-	String getKlavzuleForInvoice(Long idSaldkont, String fieldName);
+	List<VSaldkontAdditionalTax> getAditionalTax(Long referenceId, List<VSaldkontAdditionalTax> taxes);
 
-	List<String> getUserQueryParametersFromSqlString(String sql);
+	String getComputer(MarinaProxy marinaProxy);
+
+	Long getCurrentDbVersion();
 
 	String getDbConnection();
 
 	String getExistingCaseInsensitiveFileName(String path, String fileName);
 
-	String getReportPath();
+	String getKlavzuleForInvoice(Long idSaldkont, String fieldName);
 
-	List<String> getUserQueryParametersFromSqlScriptFile(String reportSqlFilename);
+	List<NameValueData> getNameValuesFromFileForReportParameter(String tabela) throws IrmException;
 
-	void prepareReportDataFromSqlScriptFile(String reportSqlFilename, ReportInfoData reportData);
+	String getParameterNameFromUserQueryParameter(String reportParameter);
 
-	byte[] cropGeneratedReport(byte[] reportByteData, BigDecimal pageWidth, BigDecimal pageHeight);
+	String getPaymentsAmount(MarinaProxy marinaProxy, Long id);
 
-	void saveGeneratedReportToPath(byte[] reportByteData, String generatedDocumentFilePath, String generatedFileName, String exportFileExtension);
+	String getPaymentsCardNumber(Long id);
 
-	String getComputer(MarinaProxy marinaProxy);
+	String getPaymentsCurrency(Long id);
 
-	List<NameValueData> getNameValuesFromFileForReportParameter(String tabela);
+	String getPaymentsDescription(Long id);
 
-	String createCrystalUserReportFilterValuesFromBatchPrint(MarinaProxy marinaProxy, Long idBatchPrint);
+	String getPrepaymentFieldFromList(MarinaProxy marinaProxy, List<VSaldkontPrepayment> prepayments, String fieldName);
 
-	String replaceCrystalReportFilterTagsWithValues(MarinaProxy marinaProxy, Porocila report, String filterPorocila);
+	BigDecimal getPrepaymentSumFromList(List<VSaldkontPrepayment> prepayments, String fieldName);
 
-	void fillReportInfoParametersFromReportParameters(MarinaProxy marinaProxy, ReportInfoData reportData, List<PorocilaPar> reportParameters);
-
-	String createCrystalUserReportFilterFromReportData(MarinaProxy marinaProxy, Porocila report, List<PorocilaPar> reportParameters);
-
-	String createCrystalUserReportFilterValuesFromReportParameters(MarinaProxy marinaProxy, Porocila report, List<PorocilaPar> reportParameters);
-
-	Long getCurrentDbVersion();
+	List<VSaldkontPrepayment> getPrepayments(Long referenceId, List<VSaldkontPrepayment> prepayments);
 
 	String getReportDetailsFileName(String reportFileName);
 
+	String getReportPath();
+
+	String getSaldkontKupecFieldValueFromFormulaName(MarinaProxy marinaProxy, Long idSaldkont, String formulaName);
+
 	String getSqlPath();
 
-	void runDbUpgradeToVersion(MarinaProxy marinaProxy, String dbVersion);
+	PorocilaPar.TipPodatka getTipPodatkaFromUserQueryParameter(String reportParameter);
+
+	List<String> getUserQueryParametersFromSqlScriptFile(String reportSqlFilename);
+
+	List<String> getUserQueryParametersFromSqlString(String sql);
+
+	void prepareReportDataFromSqlScriptFile(String reportSqlFilename, ReportInfoData reportData);
+
+	CustomQuerySelect prepareUserQuerySqlFromSqlScriptString(String sqlQuery, Map<String, String> reportParameterValues);
+
+	CustomQuerySelect prepareUserSqlFromInsertedSql(String sql, ResultSetProvider resultSetProvider);
+
+	String replaceCrystalReportFilterTagsWithValues(MarinaProxy marinaProxy, Porocila report, String filterPorocila);
+
+	void runDbUpgradeToVersion(MarinaProxy marinaProxy, String dbVersion) throws IrmException;
+
+	void saveGeneratedReportToPath(byte[] reportByteData, String generatedDocumentFilePath, String generatedFileName, String exportFileExtension);
 
 	/**
 	 * Gives the result set of a user query on the connection that the bean opens; the

@@ -13,11 +13,11 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface PrintEJBLocal {
 
-	Long getPrintPrevodFilterResultsCount(MarinaProxy marinaProxy, VPrintPrevod printPrevodFilterData);
-
 	List<VPrintPrevod> getAllPrintPrevodFilterResultList(MarinaProxy marinaProxy, VPrintPrevod printPrevodFilterData);
 
 	String getDefaultReportFileNameByModuleIdAndFilterType(MarinaProxy marinaProxy, PrintModuli.PrintModuleId moduleId, PrintPrevod.FilterType filterType);
 
 	List<VPrintPrevod> getPrintPrevodFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VPrintPrevod filterData, LinkedHashMap<String, Boolean> sortFields);
+
+	Long getPrintPrevodFilterResultsCount(MarinaProxy marinaProxy, VPrintPrevod printPrevodFilterData);
 }

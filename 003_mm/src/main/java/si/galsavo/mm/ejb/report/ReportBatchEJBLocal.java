@@ -8,9 +8,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface ReportBatchEJBLocal {
 
-	void performActionsAfterSuccessfullReportDocumentCreation(Long numberid);
+	BatchPrint getBatchPrintByTableNameAndId(String tableName, Long id);
 
-	BatchPrint getBatchPrintByTableNameAndId(String value, Long idPogodbe);
+	void performActionsAfterSuccessfullReportDocumentCreation(Long numberid);
 
 	void updateBatchPrint(MarinaProxy marinaProxy, BatchPrint batchPrint);
 }

@@ -19,23 +19,23 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface ReservationCharterEJBLocal {
 
-	List<VRezervacije> getRezervacijeFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VRezervacije filterData, LinkedHashMap<String, Boolean> sortFields);
+	void cancelCharterReservation(MarinaProxy marinaProxy, Long id);
 
 	void checkAndInsertOrUpdateRezervacije(MarinaProxy marinaProxy, Rezervacije rezervacije);
 
-	void cancelCharterReservation(MarinaProxy marinaProxy, Long id);
+	MDeNa createCharterOfferFromParameters(MarinaProxy marinaProxy, Long offerTemplateId, Long boatId, Long customerId, LocalDateTime dateFrom, LocalDateTime dateTo);
 
-	List<LocalTimeNameValueData> getCharterSelectionTimes(LocalDate date);
+	void createCharterReportsAndSendFeedback(MarinaProxy marinaProxy, Rezervacije charterReservation, Saldkont invoiceByPost);
 
 	List<VPlovila> getAllFreeCharterBoatsByCharterFilterData(MarinaProxy marinaProxy, VRezervacije charterFilterData);
 
 	String getCharterBoatDescription(MarinaProxy marinaProxy, VPlovila boat);
 
-	MDeNa createCharterOfferFromParameters(MarinaProxy marinaProxy, Long offerTemplateId, Long boatId, Long customerId, LocalDateTime dateFrom, LocalDateTime dateTo);
+	List<LocalTimeNameValueData> getCharterSelectionTimes(LocalDate date);
 
-	void updateCharterReservationFromService(MarinaProxy marinaProxy, Long idRezervacijeCharter, MStoritve mStoritve);
+	List<VRezervacije> getRezervacijeFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VRezervacije filterData, LinkedHashMap<String, Boolean> sortFields);
 
 	void markCharterReservationAsInvoicedFromService(MarinaProxy marinaProxy, MStoritve service);
 
-	void createCharterReportsAndSendFeedback(MarinaProxy marinaProxy, Rezervacije charterReservation, Saldkont invoiceByPost);
+	void updateCharterReservationFromService(MarinaProxy marinaProxy, Long idRezervacijeCharter, MStoritve mStoritve);
 }

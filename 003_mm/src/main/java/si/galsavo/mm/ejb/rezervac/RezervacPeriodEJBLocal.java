@@ -11,7 +11,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface RezervacPeriodEJBLocal {
 
-	RezervacPeriod getRezervacPeriodForRezervac(Long id);
-
 	void createPeriodicReservations(MarinaProxy marinaProxy, Rezervac rezervacNew, LocalDate periodDateFrom, LocalDate periodDateTo);
+
+	RezervacPeriod getRezervacPeriodForRezervac(Long id);
 }

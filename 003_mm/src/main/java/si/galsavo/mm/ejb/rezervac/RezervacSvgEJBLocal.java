@@ -9,9 +9,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface RezervacSvgEJBLocal {
 
-	String getTextColorForVRezervac(MarinaProxy marinaProxy, VRezervac rezervac);
-
 	String[] getColorForVRezervac(VRezervac rezervac);
+
+	String getTextColorForVRezervac(MarinaProxy marinaProxy, VRezervac rezervac);
 
 	void transferRezervacDetailsFromOneReservationToAnother(Rezervac checkinRezervac, Rezervac currentConfirmedRezervac);
 }

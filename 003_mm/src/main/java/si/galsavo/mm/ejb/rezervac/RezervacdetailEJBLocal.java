@@ -13,7 +13,7 @@ public interface RezervacdetailEJBLocal {
 
 	List<RezervacDetail> getFirstUncompletedCheckinRezervacDetailsByIdRezervac(Long id);
 
-	List<RezervacDetail> getLastCompletedCheckinRezervacDetailsByIdRezervac(Long id);
-
 	List<Long> getIdPrivezListFromRezervacDetailList(List<RezervacDetail> rezervacDetails);
+
+	List<RezervacDetail> getLastCompletedCheckinRezervacDetailsByIdRezervac(Long id);
 }

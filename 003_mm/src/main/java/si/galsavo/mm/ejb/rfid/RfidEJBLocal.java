@@ -8,11 +8,11 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface RfidEJBLocal {
 
-	void performActionOnTagMovement(Integer tagId, String readerId);
-
 	void assignRFIDcardToPlovilo(MarinaProxy marinaProxy, Long id, String rfid);
 
-	void systemUp(SystemStatus.SystemStatusType systemStatusType);
+	void performActionOnTagMovement(Integer tagId, String readerId);
 
 	void systemCheckpoint(SystemStatus.SystemStatusType systemStatusType);
+
+	void systemUp(SystemStatus.SystemStatusType systemStatusType);
 }

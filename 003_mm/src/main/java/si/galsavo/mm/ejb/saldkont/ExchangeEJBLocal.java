@@ -15,21 +15,21 @@ import si.galsavo.mm.utils.data.PaymentData;
 @Local
 public interface ExchangeEJBLocal {
 
-	Exchange getFirstExchangeByIdSaldkont(Long idSaldkont);
-
-	Exchange insertExchange(MarinaProxy marinaProxy, Long idSaldkont, Long idKupca, Date datum, String nRacuna, BigDecimal zaPlacilo);
-
-	void updateExchange(MarinaProxy marinaProxy, Exchange exchange);
-
-	void closeAllCashRegistersForDate(MarinaProxy marinaProxy, LocalDate date);
+	Exchange cancelExchange(MarinaProxy marinaProxy, Exchange exchange, Saldkont saldkont, Saldkont saldStorno, boolean markCanceled, PaymentSystemReversalType paymentSystemReversalType);
 
 	void closeAllCardsTransactionsForDate(MarinaProxy marinaProxy, LocalDate date);
+
+	void closeAllCashRegistersForDate(MarinaProxy marinaProxy, LocalDate date);
 
 	Exchange createAndInsertExchangeAndMoneysFromPaymentData(MarinaProxy marinaProxy, PaymentData paymentData);
 
 	Exchange createAndInsertExchangeFromPaymentData(MarinaProxy marinaProxy, PaymentData paymentData);
 
-	Exchange cancelExchange(MarinaProxy marinaProxy, Exchange exchange, Saldkont saldkont, Saldkont saldStorno, boolean markCanceled, PaymentSystemReversalType paymentSystemReversalType);
+	Exchange getFirstExchangeByIdSaldkont(Long idSaldkont);
+
+	Exchange insertExchange(MarinaProxy marinaProxy, Long idSaldkont, Long idKupca, Date datum, String nRacuna, BigDecimal zaPlacilo);
+
+	void updateExchange(MarinaProxy marinaProxy, Exchange exchange);
 
 	void updateExchangeWithNewOwner(MarinaProxy marinaProxy, Long idExchange, Long idKupca);
 }

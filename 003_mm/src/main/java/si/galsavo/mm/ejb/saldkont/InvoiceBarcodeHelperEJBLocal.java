@@ -7,7 +7,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface InvoiceBarcodeHelperEJBLocal {
 
-	void genAndSavePaymentBarcodeInNewTransaction(MarinaProxy marinaProxy, Long id);
-
 	void genAndSavePaymentBarcode(MarinaProxy marinaProxy, Long idSaldkont);
+
+	void genAndSavePaymentBarcodeInNewTransaction(MarinaProxy marinaProxy, Long id);
 }

@@ -16,55 +16,57 @@ import si.galsavo.mm.utils.data.PaymentData;
 @Local
 public interface InvoiceDataEJBLocal {
 
-	List<RacunData> getRacunDataByIdSaldkontForDeposit(Long idSaldkont);
+	void cancelRacunData(MarinaProxy marinaProxy, Long idSaldkont, Long idSaldkont2, boolean dobropis, boolean openServices, Boolean materialReturn);
+
+	List<RacunData> createAndInsertRacunDataFromPaymentData(MarinaProxy marinaProxy, PaymentData paymentData);
+
+	List<RacunData> createAndInsertRacunDataFromServicesList(MarinaProxy marinaProxy, Long idSaldkont, List<MStoritve> list);
+
+	void createAutoCreatedServiceFeeServicesAndAddItToToBeInvoicedPaymentDataIfNeeded(MarinaProxy marinaProxy, PaymentData paymentData, boolean persist);
 
 	BigDecimal getDepositAmountByIdSaldkontForDeposit(Long idSaldkont);
 
-	void insertRacunData(MarinaProxy marinaProxy, RacunData creditNoteInvoiceData);
+	List<PaymentData> getInvoiceDataDetailsFromInvoicedStoreArticles(MarinaProxy marinaProxy, PaymentData paymentData, List<VSObracun> invoicedStoreArticles);
 
-	void updateRacunData(MarinaProxy marinaProxy, RacunData racunDataObj);
+	List<PaymentData> getInvoiceDataDetailsFromRacunDataList(PaymentData paymentData, List<RacunData> racunDataList);
 
-	BigDecimal getSumZnesekIdSaldkont(Long idSaldkont);
+	List<PaymentData> getInvoiceDataDetailsFromServiceFilterData(MarinaProxy marinaProxy, PaymentData paymentData, MStoritve mStoritve);
 
-	RacunData getSingleRacunDataByIdSaldkont(Long idSaldkont);
+	List<PaymentData> getInvoiceDataDetailsFromServiceList(PaymentData paymentData, List<MStoritve> openServicesOnReversal);
+
+	List<RacunData> getRacunDataByIdSaldkont(Long idSaldkont);
 
 	List<RacunData> getRacunDataByIdSaldkontAndIdStoritve(Long idSaldkont, Long idStoritve);
 
-	List<VRacunData> getVRacunDataByIdSaldkont(Long idSaldkont);
+	List<RacunData> getRacunDataByIdSaldkontForDeposit(Long idSaldkont);
+
+	List<RacunData> getRacunDataReceivedByIdStoritve(Long idStoritve);
+
+	RacunData getSingleRacunDataByIdSaldkont(Long idSaldkont);
 
 	RacunData getSingleRacunDataByIdSaldkontAndIdStoritve(Long idSaldkont, Long idStoritve);
+
+	BigDecimal getSubleaseManagementFee(Long idSaldkont);
+
+	List<RacunData> getSubleaseRacunDataByIdSaldkont(Long idSaldkont);
 
 	BigDecimal getSumNetoByIdSaldkont(Long idSaldkont);
 
 	BigDecimal getSumVatByIdSaldkont(Long idSaldkont);
 
-	List<RacunData> getRacunDataByIdSaldkont(Long idSaldkont);
+	BigDecimal getSumZnesekIdSaldkont(Long idSaldkont);
 
-	List<RacunData> getRacunDataReceivedByIdStoritve(Long idStoritve);
-
-	List<PaymentData> getInvoiceDataDetailsFromRacunDataList(PaymentData paymentData, List<RacunData> racunDataList);
-
-	List<PaymentData> getInvoiceDataDetailsFromServiceList(PaymentData paymentData, List<MStoritve> openServicesOnReversal);
-
-	void recalculateCreditNoteAvailableAmountsOnInvoiceDataDetails(PaymentData paymentData, List<PaymentData> serviceInvoiceDetails);
-
-	List<PaymentData> getInvoiceDataDetailsFromServiceFilterData(MarinaProxy marinaProxy, PaymentData paymentData, MStoritve mStoritve);
-
-	List<RacunData> getSubleaseRacunDataByIdSaldkont(Long idSaldkont);
-
-	List<PaymentData> getInvoiceDataDetailsFromInvoicedStoreArticles(MarinaProxy marinaProxy, PaymentData paymentData, List<VSObracun> invoicedStoreArticles);
-
-	void setTotalAmountsForPaymentDataFromItsToBeInvoicedDataDetails(PaymentData paymentData, Predicate<PaymentData> filter);
-
-	BigDecimal getSubleaseManagementFee(Long idSaldkont);
-
-	void createAutoCreatedServiceFeeServicesAndAddItToToBeInvoicedPaymentDataIfNeeded(MarinaProxy marinaProxy, PaymentData paymentData, boolean flag);
-
-	List<RacunData> createAndInsertRacunDataFromPaymentData(MarinaProxy marinaProxy, PaymentData paymentData);
+	List<VRacunData> getVRacunDataByIdSaldkont(Long idSaldkont);
 
 	List<PaymentData> groupPaymentDataDetailsByBoatAndOwnerAndTaxAndDiscount(MarinaProxy marinaProxy, List<PaymentData> invoiceDataDetails);
 
-	List<RacunData> createAndInsertRacunDataFromServicesList(MarinaProxy marinaProxy, Long idSaldkont, List<MStoritve> list);
+	void insertRacunData(MarinaProxy marinaProxy, RacunData creditNoteInvoiceData);
+
+	void recalculateCreditNoteAvailableAmountsOnInvoiceDataDetails(PaymentData paymentData, List<PaymentData> serviceInvoiceDetails);
+
+	void reverseInvoiceDataDetailsAsPartialyPaid(MarinaProxy marinaProxy, Long idSaldkont, BigDecimal amount);
+
+	void setTotalAmountsForPaymentDataFromItsToBeInvoicedDataDetails(PaymentData paymentData, Predicate<PaymentData> filter);
 
 	void updateInvoiceDataDetailsAsFullPaid(MarinaProxy marinaProxy, Long idSaldkont);
 
@@ -72,7 +74,5 @@ public interface InvoiceDataEJBLocal {
 
 	void updateInvoiceDataDetailsAsUnPaid(MarinaProxy marinaProxy, Long idSaldkont);
 
-	void reverseInvoiceDataDetailsAsPartialyPaid(MarinaProxy marinaProxy, Long idSaldkont, BigDecimal amount);
-
-	void cancelRacunData(MarinaProxy marinaProxy, Long idSaldkont, Long idSaldkont2, boolean dobropis, boolean openServices, Boolean materialReturn);
+	void updateRacunData(MarinaProxy marinaProxy, RacunData racunDataObj);
 }

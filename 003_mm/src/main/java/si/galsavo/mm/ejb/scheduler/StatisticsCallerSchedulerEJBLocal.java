@@ -5,13 +5,13 @@ import javax.ejb.Local;
 @Local
 public interface StatisticsCallerSchedulerEJBLocal {
 
-	void runBerthPresentBoatsHistory();
-
-	void runBerthPresentBoatsFuture();
-
-	void runIncomeStatistics();
-
 	void runBerthIncome();
 
 	void runBerthIncomeFuture();
+
+	void runBerthPresentBoatsFuture();
+
+	void runBerthPresentBoatsHistory();
+
+	void runIncomeStatistics();
 }

@@ -10,9 +10,9 @@ import si.galsavo.mm.entities.Nnpopust;
 @Local
 public interface ServiceDiscountEJBLocal {
 
+	BigDecimal getDailyDiscountedPriceFromServiceDiscountTable(String storitev, Date datumOd, Date datumDo, BigDecimal pricePerDay);
+
 	Nnpopust getFirstDiscountForService(String storitev);
 
 	Nnpopust getFixedDiscountFromServiceDiscountTable(String storitev, Date datumOd, Date datumDo);
-
-	BigDecimal getDailyDiscountedPriceFromServiceDiscountTable(String storitev, Date datumOd, Date datumDo, BigDecimal pricePerDay);
 }

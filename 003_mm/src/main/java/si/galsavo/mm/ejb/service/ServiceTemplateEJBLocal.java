@@ -18,19 +18,19 @@ public interface ServiceTemplateEJBLocal {
 
 	Long countAllActiveServiceGroupTemplates();
 
-	MStoritve getServiceParamForTemplateFromRezervac(Rezervac rezervac);
-
-	MStoritve getServiceParamForTemplateFromCharterReservation(Rezervacije charterReservation);
-
-	List<VServiceGroupTemplate> getServiceGroupTemplateFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VServiceGroupTemplate filterData, LinkedHashMap<String, Boolean> sortFields);
-
-	List<ServiceTemplate> getAllActiveServiceTemplatesByIdServiceGroupTemplate(Long idServiceGroupTemplate);
-
-	boolean shouldServiceBeGeneratedFromServiceTemplate(ServiceTemplate serviceTemplate, Long idPlovila);
-
 	void fillSampleValuesFromTemplate(MVzorciPs sample, ServiceTemplate serviceTemplate);
+
+	void fillServiceValuesFromTemplate(MStoritve service, ServiceTemplate serviceTemplate);
 
 	ServiceTemplate getActiveServiceTemplateByIdServiceGroupTemplateAndIdLink(Long idServiceGroupTemplate, Long id_2);
 
-	void fillServiceValuesFromTemplate(MStoritve service, ServiceTemplate serviceTemplate);
+	List<ServiceTemplate> getAllActiveServiceTemplatesByIdServiceGroupTemplate(Long idServiceGroupTemplate);
+
+	List<VServiceGroupTemplate> getServiceGroupTemplateFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VServiceGroupTemplate filterData, LinkedHashMap<String, Boolean> sortFields);
+
+	MStoritve getServiceParamForTemplateFromCharterReservation(Rezervacije charterReservation);
+
+	MStoritve getServiceParamForTemplateFromRezervac(Rezervac rezervac);
+
+	boolean shouldServiceBeGeneratedFromServiceTemplate(ServiceTemplate serviceTemplate, Long idPlovila);
 }

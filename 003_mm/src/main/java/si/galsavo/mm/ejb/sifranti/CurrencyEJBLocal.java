@@ -7,13 +7,13 @@ import javax.ejb.Local;
 @Local
 public interface CurrencyEJBLocal {
 
-	BigDecimal roundAmountForCurrency(String valutaRn, BigDecimal znesek);
-
-	BigDecimal roundAmountForHomeCurrency(BigDecimal amount);
+	String getCurrencyCodeByOznaka(String valutaPlacila);
 
 	boolean isHomeCurrency(String valuta1);
 
+	BigDecimal roundAmountForCurrency(String valutaRn, BigDecimal znesek);
+
 	BigDecimal roundAmountForForeignCurrency(BigDecimal divResultForeign);
 
-	String getCurrencyCodeByOznaka(String valutaPlacila);
+	BigDecimal roundAmountForHomeCurrency(BigDecimal amount);
 }

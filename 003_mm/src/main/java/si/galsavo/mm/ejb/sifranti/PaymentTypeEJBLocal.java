@@ -10,25 +10,25 @@ import si.galsavo.mm.entities.Nncard;
 @Local
 public interface PaymentTypeEJBLocal {
 
-	List<Nncard> getNncardListByVrstaDenarjaForPaymentSystem(String vrstaDenarja);
+	BigDecimal getDefaultCreditCardCommissionPercentage(Long nnlocationId);
+
+	String getIdCardsFromCardIssuer(String cardIssuerCode);
+
+	Nncard getNcardByCardIssuerPaymentSystemCode(String cardIssuerPaymentSystemCode);
+
+	Nncard getNncardByExtCode(String code);
+
+	Nncard getNncardByMaskedCreditCardNumber(String maskedCreditCardNumber);
 
 	List<Nncard> getNncardListByVrstaDenarja(String vrstaDenarja);
 
 	List<Nncard> getNncardListByVrstaDenarjaAnSaldkont(String vrstaDenarja, String vrstaSaldkont);
 
-	String getSaldkontByIdIdCards(String idCards);
+	List<Nncard> getNncardListByVrstaDenarjaForPaymentSystem(String vrstaDenarja);
 
 	List<Nncard> getNncardListForRefundWithRefundRecordTypes();
 
-	Nncard getNcardByCardIssuerPaymentSystemCode(String cardIssuerPaymentSystemCode);
-
-	Nncard getNncardByMaskedCreditCardNumber(String maskedCreditCardNumber);
-
-	BigDecimal getDefaultCreditCardCommissionPercentage(Long nnlocationId);
-
-	String getIdCardsFromCardIssuer(String cardIssuerCode);
-
-	Nncard getNncardByExtCode(String code);
+	String getSaldkontByIdIdCards(String idCards);
 
 	boolean isPaymentTypeApplicableForCommissionServiceRecord(Nncard nncard);
 

@@ -9,11 +9,11 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface WebPageTemplateEJBLocal {
 
-	WebPageTemplate getWebPageTemplateByType(MarinaProxy marinaProxy, NnwebPageTemplateType.WebPageTemplateType webPageTemplateType);
+	String getWebPageContentFromTemplateByIdAndQueryParameter(MarinaProxy marinaProxy, Long idWebPageTemplateSuccess, Long id);
 
-	String getWebPageContentFromTemplateByTypeAndQueryParameter(MarinaProxy marinaProxy, NnwebPageTemplateType.WebPageTemplateType webPageTemplateType, Long id);
+	String getWebPageContentFromTemplateByTypeAndQueryParameter(MarinaProxy marinaProxy, NnwebPageTemplateType.WebPageTemplateType webPageTemplateType, Object paramValue);
 
 	WebPageTemplate getWebPageTemplateByCode(MarinaProxy marinaProxy, String templateCode);
 
-	String getWebPageContentFromTemplateByIdAndQueryParameter(MarinaProxy marinaProxy, Long idWebPageTemplateSuccess, Long id);
+	WebPageTemplate getWebPageTemplateByType(MarinaProxy marinaProxy, NnwebPageTemplateType.WebPageTemplateType webPageTemplateType);
 }

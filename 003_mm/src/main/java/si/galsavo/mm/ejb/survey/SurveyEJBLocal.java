@@ -10,7 +10,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface SurveyEJBLocal {
 
-	void createAndProcessSurveyManagement(MarinaProxy marinaProxy);
+	void checkQualtricsBoatReceive(Long idPlovila, LocalDate dateFrom, LocalDate dateTo, Nnprivez privez);
 
-	void checkQualtricsBoatReceive(Long idPlovila, LocalDate date, LocalDate date2, Nnprivez privez);
+	void createAndProcessSurveyManagement(MarinaProxy marinaProxy);
 }

@@ -13,13 +13,13 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface TecajEJBLocal {
 
-	Tecaj getTecaj(NtecajType ntecajType, String valuta, LocalDate date);
+	BigDecimal getDefaultForeignCurrencyRateWithoutException();
 
 	CurrencyRateData getForeignCurrencyRateDataWithoutException(LocalDate date, String valutaRn);
 
-	BigDecimal getDefaultForeignCurrencyRateWithoutException();
-
 	BigDecimal getForeignCurrencyRateWithoutException(LocalDate date, String valuta);
+
+	Tecaj getTecaj(NtecajType ntecajType, String valuta, LocalDate date);
 
 	void readAndImportOnlineMiddleRates(MarinaProxy marinaProxy);
 }

@@ -7,25 +7,25 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface TimerCallerEJBLocal {
 
-	void updateAttachmentStatesOnline(MarinaProxy marinaProxy);
-
-	void resendSapRecords(MarinaProxy marinaProxy);
+	void refreshCroatiaEInvoiceStatus(MarinaProxy marinaProxy);
 
 	void resendSaopRecords(MarinaProxy marinaProxy);
 
-	void sendBookeepingRecords(MarinaProxy marinaProxy);
+	void resendSapRecords(MarinaProxy marinaProxy);
 
-	void refreshCroatiaEInvoiceStatus(MarinaProxy marinaProxy);
+	void resendVascoRecords(MarinaProxy marinaProxy);
 
 	void resendXeroApiRecords(MarinaProxy marinaProxy);
 
-	void runBookkeeping(MarinaProxy marinaProxy, boolean flag, boolean flag2);
-
-	void runHikvisionCameraSync(MarinaProxy marinaProxy);
+	void runBookkeeping(MarinaProxy marinaProxy, boolean lastPeriod, boolean monthPeriod);
 
 	void runHikvisionCameraLogSync(MarinaProxy marinaProxy);
 
+	void runHikvisionCameraSync(MarinaProxy marinaProxy);
+
 	void runMerchantWarriorGetSettlement(MarinaProxy marinaProxy);
 
-	void resendVascoRecords(MarinaProxy marinaProxy);
+	void sendBookeepingRecords(MarinaProxy marinaProxy);
+
+	void updateAttachmentStatesOnline(MarinaProxy marinaProxy);
 }

@@ -10,19 +10,19 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface TimerDataEJBLocal {
 
-	List<TimerData> getActiveUserCreatedTimerData();
+	void executeAllQueriesAssignedToTimer(TimerData timerData);
 
 	List<TimerData> getActivePersistentTimerData();
 
-	void updateTimerData(MarinaProxy marinaProxy, TimerData timerData);
-
 	TimerData getActiveTimerDataByTimerId(String timerId);
 
-	void insertTimerDataLogInNewTransaction(TimerData timerData);
+	List<TimerData> getActiveUserCreatedTimerData();
 
-	void executeAllQueriesAssignedToTimer(TimerData timerData);
+	TimerData insertFirstLevelTimerDataForInterfaces();
 
 	TimerData insertFirstLevelTimerDataForNavDataExchange();
 
-	TimerData insertFirstLevelTimerDataForInterfaces();
+	void insertTimerDataLogInNewTransaction(TimerData timerData);
+
+	void updateTimerData(MarinaProxy marinaProxy, TimerData timerData);
 }

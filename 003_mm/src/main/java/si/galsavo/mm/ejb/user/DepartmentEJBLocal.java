@@ -10,7 +10,7 @@ import si.galsavo.mm.entities.Nuser;
 @Local
 public interface DepartmentEJBLocal {
 
-	Ndepartment getFirstDepartmentOnDuty();
-
 	Set<Long> getAllDepartmentsForUserInSet(Nuser nuser);
+
+	Ndepartment getFirstDepartmentOnDuty();
 }

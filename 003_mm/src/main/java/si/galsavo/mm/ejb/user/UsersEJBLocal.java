@@ -10,11 +10,11 @@ import si.galsavo.mm.enums.RightsPravica;
 @Local
 public interface UsersEJBLocal {
 
-	boolean isPowerUser(Nuser nuser);
-
 	List<Nuser> getAllUsersOnDuty();
 
 	String getUserInterfaceDateFormatPattern(Nuser nuser);
 
 	boolean hasRight(Nuser nuser, RightsPravica rightsPravica);
+
+	boolean isPowerUser(Nuser nuser);
 }

@@ -10,13 +10,13 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface BatchEJBLocal {
 
-	List<Batch> getBatchListForDdCcPayments();
-
 	void checkAndUpdateBatchDdCcBatch(MarinaProxy marinaProxy, Long idBatch);
+
+	Batch createAndInsertCompletedBatchByType(MarinaProxy marinaProxy, Batch.BatchType batchType);
 
 	boolean doesAnyBatchExistByFileNameAndType(String fileName, String batchType);
 
-	void insertBatch(MarinaProxy marinaProxy, Batch batch);
+	List<Batch> getBatchListForDdCcPayments();
 
-	Batch createAndInsertCompletedBatchByType(MarinaProxy marinaProxy, Batch.BatchType batchType);
+	void insertBatch(MarinaProxy marinaProxy, Batch batch);
 }

@@ -13,7 +13,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface FormFieldPropertyEJBLocal {
 
-	List<FormFieldProperty> getAllActiveFormFieldPropertiesForApplicationView(Nnaplication.NnaplicationType applicationType, ViewType viewType);
-
 	void checkObjectOnFormFieldProperties(MarinaProxy marinaProxy, Class<Plovila> classValue, Plovila plovila, List<FormFieldProperty> formFieldProperties);
+
+	List<FormFieldProperty> getAllActiveFormFieldPropertiesForApplicationView(Nnaplication.NnaplicationType applicationType, ViewType viewType);
 }

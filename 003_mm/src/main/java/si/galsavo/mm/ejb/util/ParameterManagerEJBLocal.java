@@ -9,7 +9,7 @@ import si.galsavo.mm.entities.ParameterData;
 @Local
 public interface ParameterManagerEJBLocal {
 
-	ParameterData getParameterDataByIdHash(String parameterDataHash);
-
 	List<Long> getLongParameterDetailsByType(Long idParameterData, ParameterData.ParameterDataType parameterDataType);
+
+	ParameterData getParameterDataByIdHash(String parameterDataHash);
 }

@@ -11,9 +11,9 @@ import si.galsavo.mm.utils.data.PaymentData;
 @Local
 public interface WarehouseDocumentEJBLocal {
 
+	void cancelPosSale(MarinaProxy marinaProxy, Long idObracun, LocalDate date);
+
 	void insertSDokument(MarinaProxy marinaProxy, SDokument issue);
 
 	void insertWarehouseDocumentsAndTrafficForStoreArticles(MarinaProxy marinaProxy, PaymentData paymentData);
-
-	void cancelPosSale(MarinaProxy marinaProxy, Long idObracun, LocalDate date);
 }

@@ -10,13 +10,13 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface WarehouseEJBLocal {
 
-	LocalDate getWarehouseStartDate(MarinaProxy marinaProxy, String idLokacija);
-
-	String getDefaultWarehouseId();
-
 	void calculateWarehouseAutoClosure(MarinaProxy marinaProxy);
 
 	void calculateWarehouseClosureInPeriod(MarinaProxy marinaProxy, LocalDate dateFrom, String idLokacija, Long idArtikel, LocalDate dateTo);
 
 	void checkWarehouseClosureOnDateForIssuesAndReceiptsByMaterialList(MarinaProxy marinaProxy, LocalDate date, List<Long> idArtikelList);
+
+	String getDefaultWarehouseId();
+
+	LocalDate getWarehouseStartDate(MarinaProxy marinaProxy, String idLokacija);
 }

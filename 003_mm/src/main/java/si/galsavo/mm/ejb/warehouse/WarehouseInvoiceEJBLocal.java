@@ -11,9 +11,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface WarehouseInvoiceEJBLocal {
 
-	List<VSObracun> getSObracunViewListForSaldkont(Long idSaldkont);
-
 	List<SObracun> getSObracunListForSaldkont(Long idSaldkont);
+
+	List<VSObracun> getSObracunViewListForSaldkont(Long idSaldkont);
 
 	List<SObracun> getUninvoicedMaterialsForWorkOrder(Long idDn);
 

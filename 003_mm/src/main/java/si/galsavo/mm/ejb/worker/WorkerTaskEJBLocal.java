@@ -10,9 +10,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface WorkerTaskEJBLocal {
 
+	void createServiceWorkerFromServiceTemplate(MarinaProxy marinaProxy, Long id_2, Long idStoritve, boolean insert);
+
 	String generateWorkerTaskNameFromInstruction(MarinaProxy marinaProxy, VDelavci vDelavci, String commonName);
 
 	BigDecimal getWorkersSalePriceSumForService(MarinaProxy marinaProxy, Long idStoritve);
-
-	void createServiceWorkerFromServiceTemplate(MarinaProxy marinaProxy, Long id_2, Long idStoritve, boolean insert);
 }

@@ -8,9 +8,9 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface WorkOrderDataEJBLocal {
 
+	void deleteWorkOrderServiceData(MarinaProxy marinaProxy, MStoritve mStoritve);
+
 	void insertWorkOrderServiceData(MarinaProxy marinaProxy, MStoritve mStoritve);
 
 	void updateWorkOrderServiceData(MarinaProxy marinaProxy, MStoritve mStoritve);
-
-	void deleteWorkOrderServiceData(MarinaProxy marinaProxy, MStoritve mStoritve);
 }

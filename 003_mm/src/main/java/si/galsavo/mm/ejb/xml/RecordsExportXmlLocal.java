@@ -9,7 +9,7 @@ public interface RecordsExportXmlLocal {
 
 	String genEolClientsXml(Date datumOd);
 
-	String genEolRecordsXml(Date datumOd, Date datumDo, String loc);
-
 	String genEolDpmRecordsXml(Date datumOd, Date datumDo, String loc);
+
+	String genEolRecordsXml(Date datumOd, Date datumDo, String loc);
 }

@@ -7,13 +7,13 @@ public class ContactData implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idKupca;
-	private String locationId;
+	private Long locationId;
 
 	public Long getIdKupca() {
 		return idKupca;
 	}
 
-	public String getLocationId() {
+	public Long getLocationId() {
 		return locationId;
 	}
 }

@@ -8,7 +8,7 @@ public class MenuOrderData implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<MenuOrderDetailData> orderDetails;
-	private String locationId;
+	private Long locationId;
 	private String customerId;
 	private String comment;
 
@@ -20,7 +20,7 @@ public class MenuOrderData implements Serializable {
 		this.orderDetails = orderDetails;
 	}
 
-	public String getLocationId() {
+	public Long getLocationId() {
 		return locationId;
 	}
 

@@ -13,5 +13,5 @@ public interface SapDataSenderEJBLocal {
 
 	List<String> getSapRecordsList();
 
-	void sendDataToSapInPeriod(MarinaProxy marinaProxy, LocalDate date, LocalDate date2, boolean flag, Saldkont saldkont, boolean flag2);
+	void sendDataToSapInPeriod(MarinaProxy marinaProxy, LocalDate dateFrom, LocalDate dateTo, boolean resend, Saldkont saldkont, boolean reverse);
 }

@@ -7,7 +7,7 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @Local
 public interface CroatiaEInvoiceSenderEJBLocal {
 
-	void updateSentInvoicesStatus(MarinaProxy marinaProxy);
-
 	void sendCroatianEInvoice(MarinaProxy marinaProxy, Long idSaldkont);
+
+	void updateSentInvoicesStatus(MarinaProxy marinaProxy);
 }

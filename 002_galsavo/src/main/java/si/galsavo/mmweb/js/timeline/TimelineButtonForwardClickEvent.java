@@ -1,0 +1,5 @@
+package si.galsavo.mmweb.js.timeline;
+
+/** The timeline's forward button was clicked. */
+public class TimelineButtonForwardClickEvent {
+}
