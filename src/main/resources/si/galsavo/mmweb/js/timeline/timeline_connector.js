@@ -4,7 +4,7 @@
  */
 window.si_galsavo_mmweb_js_timeline_TimelineComponentJS = function() {
 	var connector = this, root = this.getElement(), LABEL_WIDTH = 160, COLUMN_WIDTH = 40;
-	var view = {}, pressed = null, holdTimer = null;
+	var view = {}, pressed = null, holdTimer = null, listening = false;
 
 	function pad(n) { return (n < 10 ? '0' : '') + n; }
 	function parseDate(s) {
@@ -195,8 +195,12 @@ window.si_galsavo_mmweb_js_timeline_TimelineComponentJS = function() {
 		});
 	}
 
+	// the listeners sit on this connector's own element, so each element gets them once however often it is rebuilt
 	this.initTimeline = function() {
-		if (connector.getState().initListeners) { attachListeners(); }
+		if (!listening) {
+			attachListeners();
+			listening = true;
+		}
 		render();
 	};
 	this.updateTimeline = render;

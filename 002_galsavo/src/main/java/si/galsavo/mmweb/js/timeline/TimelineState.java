@@ -56,7 +56,7 @@ public class TimelineState extends JavaScriptComponentState {
 		this.markedTimespanList = markedTimespanList;
 	}
 
-	/** Whether the browser attaches its mouse listeners when it next builds the timeline. */
+	/** Asks for the mouse listeners on the next build; the browser attaches them once per element anyway, so a rebuild never doubles them. */
 	public boolean isInitListeners() {
 		return initListeners;
 	}

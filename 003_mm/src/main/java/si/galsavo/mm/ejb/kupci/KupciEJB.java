@@ -6,6 +6,7 @@
  */
 package si.galsavo.mm.ejb.kupci;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -561,9 +562,26 @@ public class KupciEJB implements KupciEJBLocal {
 				.setParameter("aktiven", ACTIVE).getResultList();
 	}
 
+	/**
+	 * Replaces the owner tags of the instruction; the balance is read only when its tag is there.
+	 */
 	@Override
 	public String generateOwnerNameFromInstruction(MarinaProxy marinaProxy, VKupci vKupci, String nameInstruction) {
-		return utilsEJB.generateCustomNameFromBuildInstruction(marinaProxy, nameInstruction, null, vKupci);
+		if (Objects.isNull(vKupci) || StringUtils.isBlank(nameInstruction)) {
+			return nameInstruction;
+		}
+		String name = StringUtils.replaceString(nameInstruction, Kupci.KupciInstructionTag.OWNER_NAME.getCode(), StringUtils.emptyIfNull(vKupci.getIme()));
+		name = StringUtils.replaceString(name, Kupci.KupciInstructionTag.OWNER_SURNAME.getCode(), StringUtils.emptyIfNull(vKupci.getPriimek()));
+		if (name.contains(Kupci.KupciInstructionTag.OWNER_MOBILE_PHONE.getCode())) {
+			name = StringUtils.replaceString(name, Kupci.KupciInstructionTag.OWNER_MOBILE_PHONE.getCode(),
+					StringUtils.emptyIfNull(getGsmNumberForOwner(utilsEJB.findEntity(Kupci.class, vKupci.getId()))));
+		}
+		if (name.contains(Kupci.KupciInstructionTag.OWNER_BALANCE.getCode())) {
+			VKupciBalance balance = ownerBalanceEJB.getOwnerBalance(vKupci.getId(), CommonUtils.getLocationIdFromProxyOrDefault(marinaProxy));
+			name = StringUtils.replaceStringWithNumber(name, Kupci.KupciInstructionTag.OWNER_BALANCE.getCode(),
+					ownerBalanceEJB.getFinalOwnerBalance(Objects.isNull(balance) ? BigDecimal.ZERO : balance.getBalance()), CommonUtils.getLocaleFromProxyOrDefault(marinaProxy), "#,##0.00");
+		}
+		return name;
 	}
 
 	@Override
