@@ -47,6 +47,13 @@ public class SettingsEJB implements SettingsEJBLocal {
 	/* Shared by all instances of the bean, so that one loadSettings() serves every caller. */
 	private static volatile Map<String, String> loaded;
 
+	/* Read by static helpers that have no bean at hand (CommonUtils, entities); each loadSettings() refreshes them. */
+	public static Boolean changeFirstLastNameStatic;
+	public static Boolean changeFirstLastNameAddressStatic;
+	public static String programTypeStatic;
+	public static String measurementUnitStatic;
+	public static BigDecimal secondLengthMeasureFactorStatic;
+
 	@PersistenceContext
 	private EntityManager em;
 
@@ -192,6 +199,11 @@ public class SettingsEJB implements SettingsEJBLocal {
 			}
 		}
 		loaded = values;
+		changeFirstLastNameStatic = getChangeFirstLastName(false);
+		changeFirstLastNameAddressStatic = getChangeFirstLastNameAddress(false);
+		programTypeStatic = getProgramType(false);
+		measurementUnitStatic = getMeasurementUnit(false);
+		secondLengthMeasureFactorStatic = decimal(SECOND_LENGTH_MEASURE_FACTOR, false);
 	}
 
 	@Override
@@ -328,9 +340,9 @@ public class SettingsEJB implements SettingsEJBLocal {
 	}
 
 	@Override
-	public Integer getCustomNastavitevLong(String program, String sekcija, String naziv, long defaultValue) {
+	public Long getCustomNastavitevLong(String program, String sekcija, String naziv, long defaultValue) {
 		Long value = toLong(raw(program, sekcija, naziv, true));
-		return (int) (Objects.isNull(value) ? defaultValue : value);
+		return Objects.isNull(value) ? defaultValue : value;
 	}
 
 	/* Reads by stored key, for report formulas that name the key themselves. */
@@ -356,9 +368,9 @@ public class SettingsEJB implements SettingsEJBLocal {
 	}
 
 	@Override
-	public String getMarinaNastavitevLong(String name, long defaultValue) {
+	public Long getMarinaNastavitevLong(String name, long defaultValue) {
 		Long value = toLong(marinaRaw(name));
-		return String.valueOf(Objects.isNull(value) ? defaultValue : value);
+		return Objects.isNull(value) ? defaultValue : value;
 	}
 
 	@Override
@@ -1218,8 +1230,8 @@ public class SettingsEJB implements SettingsEJBLocal {
 	}
 
 	@Override
-	public Object getSubleaseTaxCodeForNonTaxPayer(boolean reload) {
-		return value(SUBLEASE_TAX_CODE_FOR_NON_TAX_PAYER, reload);
+	public Long getSubleaseTaxCodeForNonTaxPayer(boolean reload) {
+		return longValue(SUBLEASE_TAX_CODE_FOR_NON_TAX_PAYER, reload);
 	}
 
 	@Override

@@ -1,16 +1,21 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
+import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 /**
- * Reminders sent to an owner; the portal lists those the owner has not confirmed yet.
+ * The messages an owner got (e-mail, SMS, assistance notice); the portal lists those the owner has
+ * not confirmed yet.
  */
 @Entity
 @Table(name = "OPOMINI")
@@ -22,10 +27,20 @@ public class Opomini implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	@Id
+	@SequenceGenerator(name = "OPOMINI_IDOPOMINI_GENERATOR", sequenceName = "OPOMINI_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "OPOMINI_IDOPOMINI_GENERATOR")
 	@Column(name = "ID_OPOMINI")
 	private Long idOpomini;
 	@Column(name = "ID_KUPCA")
 	private Long idKupca;
+	@Column(name = "DATUM")
+	private LocalDateTime datum;
+	@Column(name = "ID_EMAIL")
+	private Long idEmail;
+	@Column(name = "ID_SMS")
+	private Long idSms;
+	@Column(name = "ID_ASSISTANCE")
+	private Long idAssistance;
 	@Column(name = "POTRJENO")
 	private String potrjeno;
 
@@ -43,6 +58,38 @@ public class Opomini implements Serializable {
 
 	public void setIdKupca(Long idKupca) {
 		this.idKupca = idKupca;
+	}
+
+	public LocalDateTime getDatum() {
+		return datum;
+	}
+
+	public void setDatum(LocalDateTime datum) {
+		this.datum = datum;
+	}
+
+	public Long getIdEmail() {
+		return idEmail;
+	}
+
+	public void setIdEmail(Long idEmail) {
+		this.idEmail = idEmail;
+	}
+
+	public Long getIdSms() {
+		return idSms;
+	}
+
+	public void setIdSms(Long idSms) {
+		this.idSms = idSms;
+	}
+
+	public Long getIdAssistance() {
+		return idAssistance;
+	}
+
+	public void setIdAssistance(Long idAssistance) {
+		this.idAssistance = idAssistance;
 	}
 
 	public String getPotrjeno() {

@@ -30,6 +30,8 @@ public class YachtClub implements Serializable {
 	private BigDecimal amount;
 	@Column(name = "DISCOUNT_PURPOSE")
 	private String discountPurpose;
+	@Column(name = "TAX_EXEMPT")
+	private String taxExempt;
 
 	public String getId() {
 		return id;
@@ -77,5 +79,13 @@ public class YachtClub implements Serializable {
 
 	public void setDiscountPurpose(String discountPurpose) {
 		this.discountPurpose = discountPurpose;
+	}
+
+	public String getTaxExempt() {
+		return taxExempt;
+	}
+
+	public void setTaxExempt(String taxExempt) {
+		this.taxExempt = taxExempt;
 	}
 }

@@ -12,7 +12,6 @@ import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
-import si.galsavo.common.enums.YesNoKey;
 import si.galsavo.common.utils.NumberUtils;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
@@ -119,7 +118,7 @@ public class MoneyEJB implements MoneyEJBLocal {
 		for (PaymentData detail : details) {
 			Nncard nncard = StringUtils.isBlank(detail.getIdCards()) ? null : em.find(Nncard.class, detail.getIdCards());
 			BigDecimal rate = Objects.isNull(detail.getCurrencyRate()) ? BigDecimal.ONE : detail.getCurrencyRate();
-			BigDecimal amount = NumberUtils.zeroIfNull(detail.getAmount());
+			BigDecimal amount = NumberUtils.zeroIfNull(detail.getWholeAmount());
 			Money money = new Money();
 			money.setIdMenjave(Objects.nonNull(detail.getIdExchange()) ? detail.getIdExchange() : paymentData.getIdExchange());
 			money.setIdCards(detail.getIdCards());
@@ -168,7 +167,7 @@ public class MoneyEJB implements MoneyEJBLocal {
 		paymentData.setIdCards(money.getIdCards());
 		paymentData.setPaymentCurrency(money.getNvaluta());
 		paymentData.setCurrencyRate(money.getTecaj());
-		paymentData.setAmount(money.getZnesek());
+		paymentData.setWholeAmount(money.getZnesek());
 		paymentData.setIdKupciCc(money.getIdKupciCc());
 		paymentData.setIsRefund(money.isRefundTransaction());
 		paymentData.setUsePaymentSystem(true);
@@ -335,6 +334,6 @@ public class MoneyEJB implements MoneyEJBLocal {
 
 	private boolean usesPaymentSystem(String idCards) {
 		Nncard nncard = StringUtils.isBlank(idCards) ? null : em.find(Nncard.class, idCards);
-		return Objects.nonNull(nncard) && YesNoKey.isEngYes(nncard.getUsePaymentSystem());
+		return Objects.nonNull(nncard) && nncard.shouldUsePaymentSystem();
 	}
 }
