@@ -17,7 +17,6 @@ import si.galsavo.common.utils.NumberUtils;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.Dogodki;
 import si.galsavo.mm.enums.NdogodekType;
-import si.galsavo.mm.util.CommonUtils;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Stateless
@@ -49,7 +48,6 @@ public class DogodkiEJB implements DogodkiEJBLocal {
 		dogodek.setIdLastnika(id2);
 		dogodek.setVrsta(ndogodekType.getCode());
 		dogodek.setDatumZacetka(Objects.nonNull(changeDate) ? changeDate : utilsEJB.getCurrentDBLocalDateTime());
-		dogodek.setUporabnik(CommonUtils.getUserFromProxyOrDefault(marinaProxy));
 		utilsEJB.insertEntity(marinaProxy, dogodek);
 		return dogodek.getIdDogodki();
 	}

@@ -35,6 +35,7 @@ import si.galsavo.common.utils.NumberUtils;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.ejb.SettingsEJBLocal;
+import si.galsavo.mm.ejb.enquiry.EnquiryEJBLocal;
 import si.galsavo.mm.ejb.tecaj.TecajEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.Enquiry;
@@ -82,13 +83,22 @@ public class KupciEJB implements KupciEJBLocal {
 	@EJB
 	private OwnerBalanceEJBLocal ownerBalanceEJB;
 	@EJB
-	private OwnerCreditCardEJBLocal ownerCreditCardEJB;
+	private EnquiryEJBLocal enquiryEJB;
 
 	@Override
 	public Long insertKupci(MarinaProxy marinaProxy, Kupci kupci) {
 		setDefaultOwnerValues(kupci);
 		utilsEJB.insertEntity(marinaProxy, kupci);
+		saveEnquiry(marinaProxy, kupci);
 		return kupci.getId();
+	}
+
+	// An enquiry filled in together with the owner is saved with it.
+	private void saveEnquiry(MarinaProxy marinaProxy, Kupci kupci) {
+		if (Objects.nonNull(kupci.getEnquiry())) {
+			kupci.getEnquiry().setIdKupca(kupci.getId());
+			enquiryEJB.insertOrUpdateEnquiry(marinaProxy, kupci.getEnquiry());
+		}
 	}
 
 	/**
@@ -104,7 +114,7 @@ public class KupciEJB implements KupciEJBLocal {
 		String code;
 		do {
 			number++;
-			code = prefix + StringUtils.addLeadingCharactersToString(String.valueOf(number), '0', 3);
+			code = prefix + String.format("%03d", number);
 		} while (Objects.nonNull(getByIntCode(code)));
 		return code;
 	}
@@ -148,6 +158,7 @@ public class KupciEJB implements KupciEJBLocal {
 	@Override
 	public void updateKupci(MarinaProxy marinaProxy, Kupci kupci) {
 		utilsEJB.updateEntity(marinaProxy, kupci);
+		saveEnquiry(marinaProxy, kupci);
 	}
 
 	@Override

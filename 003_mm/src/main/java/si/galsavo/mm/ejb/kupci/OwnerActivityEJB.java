@@ -21,7 +21,6 @@ import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.Activity;
 import si.galsavo.mm.entities.VKupciActivity;
 import si.galsavo.mm.entities.VKupciEmail;
-import si.galsavo.mm.util.CommonUtils;
 import si.galsavo.mm.util.QueryUtils;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
@@ -75,10 +74,7 @@ public class OwnerActivityEJB implements OwnerActivityEJBLocal {
 			activity.setDescription(email.getEmailZadeva());
 			activity.setDateFrom(Objects.nonNull(email.getEmailDatumPosiljanja()) ? email.getEmailDatumPosiljanja().toLocalDate() : utilsEJB.getCurrentDBLocalDate());
 			activity.setSource(SOURCE_EMAIL);
-			activity.setAutoCreate(YesNoKey.YES.engVal());
 			activity.setCompleted(YesNoKey.YES.engVal());
-			activity.setUserCreated(CommonUtils.getUserFromProxyOrDefault(marinaProxy));
-			activity.setDateCreated(utilsEJB.getCurrentDBLocalDateTime());
 			utilsEJB.insertEntity(marinaProxy, activity);
 		}
 	}

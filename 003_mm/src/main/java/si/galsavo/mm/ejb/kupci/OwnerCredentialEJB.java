@@ -189,8 +189,14 @@ public class OwnerCredentialEJB implements OwnerCredentialEJBLocal {
 		return Utils.getPrimitiveFromBoolean(settingsEJB.getMarinaMarinaBooleanSetting(setting));
 	}
 
+	/**
+	 * The portal keeps the token in a cookie to sign the owner in again, so it is stored at once;
+	 * only the token column is written, not the rest of the screen's copy of the owner.
+	 */
 	@Override
 	public void generateNewLoginTokenForOwner(Kupci kupec) {
 		kupec.setLoginToken(SecurityUtils.generateSecureRandomString(40));
+		em.createQuery("UPDATE Kupci K SET K.loginToken = :token WHERE K.id = :id").setParameter("token", kupec.getLoginToken())
+				.setParameter("id", kupec.getId()).executeUpdate();
 	}
 }

@@ -22,6 +22,8 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @LocalBean
 public class ApplicationFormEJB implements ApplicationFormEJBLocal {
 
+	static final String STATUS_APPROVED = "A";
+
 	@EJB
 	private UtilsEJBLocal utilsEJB;
 	@EJB
@@ -30,18 +32,18 @@ public class ApplicationFormEJB implements ApplicationFormEJBLocal {
 	@Override
 	public void changeApplicationFormStatus(MarinaProxy marinaProxy, Long numberid, String param1, AppFormStatusChangeCheckData appFormStatusChangeCheckData) {
 		ApplicationForm applicationForm = Objects.isNull(numberid) ? null : utilsEJB.findEntity(ApplicationForm.class, numberid);
-		ApplicationForm.Status status = ApplicationForm.Status.fromCode(param1);
-		if (Objects.isNull(applicationForm) || Objects.isNull(status)) {
+		String status = StringUtils.emptyIfNull(param1).trim().toUpperCase();
+		if (Objects.isNull(applicationForm) || status.isEmpty()) {
 			throw new EJBException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, "APPLICATION_FORM_STATUS_CHANGE_NOT_VALID"));
 		}
-		if (StringUtils.equals(applicationForm.getStatus(), status.getCode())) {
+		if (StringUtils.equals(applicationForm.getStatus(), status)) {
 			return;
 		}
-		applicationForm.setStatus(status.getCode());
+		applicationForm.setStatus(status);
 		applicationForm.setUserChanged(CommonUtils.getUserFromProxyOrDefault(marinaProxy));
 		applicationForm.setDateChanged(utilsEJB.getCurrentDBLocalDateTime());
 		utilsEJB.updateEntity(marinaProxy, applicationForm);
-		if (status == ApplicationForm.Status.APPROVED && Objects.nonNull(applicationForm.getIdKupca())) {
+		if (STATUS_APPROVED.equals(status) && Objects.nonNull(applicationForm.getIdKupca())) {
 			membershipEJB.changeMembershipType(marinaProxy, applicationForm.getIdKupca(), applicationForm.getMembershipType());
 		}
 	}
