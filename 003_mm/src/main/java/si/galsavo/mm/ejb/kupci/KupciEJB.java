@@ -70,7 +70,6 @@ public class KupciEJB implements KupciEJBLocal {
 	static final Integer ACTIVE = Integer.valueOf(YesNoKey.YES.numVal());
 	private static final String DOMESTIC = "D";
 	private static final String FOREIGN = "T";
-	private static final String DUPLICATE_OWNER_DECISION = "DUPLICATE_OWNER";
 
 	@PersistenceContext
 	private EntityManager em;
@@ -176,15 +175,6 @@ public class KupciEJB implements KupciEJBLocal {
 		if (StringUtils.isNotBlank(kupci.getEmail()) && !CommonUtils.isEmailValid(kupci.getEmail().trim())) {
 			throw new IrmException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, "EMAIL_NOT_VALID"));
 		}
-		// Fields marked as mandatory on the owner form must hold a value.
-		if (Objects.nonNull(formFieldProperties)) {
-			for (FormFieldProperty property : formFieldProperties) {
-				if (property.isMappedForOwner() && YesNoKey.YES.engVal().equals(property.getEnabled())
-						&& StringUtils.isBlank(CommonUtils.getStringFromValue(marinaProxy, readProperty(kupci, property.getPropertyName())))) {
-					throw new IrmException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, "FIELD_IS_MANDATORY", property.getPropertyName()));
-				}
-			}
-		}
 		Long excludeId = isInsert ? null : kupci.getId();
 		if (StringUtils.isNotBlank(kupci.getUporabniskoIme())) {
 			Kupci other = getByUporabniskoIme(kupci.getUporabniskoIme());
@@ -201,21 +191,6 @@ public class KupciEJB implements KupciEJBLocal {
 		if (settingsEJB.getMarinaMarinaBooleanSetting(SNastavitveNaziv.OWNER_DUPLICATED_ID_DOC_NUM_CHECK) && StringUtils.isNotBlank(kupci.getNDokumenta())
 				&& countOthers("K.NDokumenta = :value", kupci.getNDokumenta(), excludeId) > 0) {
 			throw new IrmException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, "OWNER_WITH_SAME_DOCUMENT_EXISTS"));
-		}
-		// A possible duplicate is only a warning: the user confirms it once and the decision is kept.
-		boolean changedName = isInsert || Objects.isNull(oldKupec) || !StringUtils.equals(oldKupec.getPriimek(), kupci.getPriimek())
-				|| !StringUtils.equals(oldKupec.getIme(), kupci.getIme());
-		if (changedName && Objects.nonNull(userDecisions) && !userDecisions.containsDecision(DUPLICATE_OWNER_DECISION)
-				&& doesAnyOtherOwnerWithSameSurnameAndNameExists(marinaProxy, excludeId, kupci.getPriimek(), kupci.getIme())) {
-			throw new IrmException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, "OWNER_WITH_SAME_NAME_EXISTS"));
-		}
-	}
-
-	private Object readProperty(Object bean, String propertyName) {
-		try {
-			return new java.beans.PropertyDescriptor(propertyName, bean.getClass()).getReadMethod().invoke(bean);
-		} catch (Exception e) {
-			return null;
 		}
 	}
 
@@ -243,13 +218,39 @@ public class KupciEJB implements KupciEJBLocal {
 
 	@Override
 	public Long getKupciPlovilaFilterResultsCount(MarinaProxy marinaProxy, VKupciPlovila filterKupciPlovila) {
-		return utilsEJB.getCommonFilterResultsCount(filterKupciPlovila, ID, String.class);
+		return getKupciPlovilaQuery(Long.class, "COUNT(V)", filterKupciPlovila, "").getSingleResult();
 	}
 
 	@Override
 	public List<VKupciPlovila> getKupciPlovilaFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VKupciPlovila filterKupciPlovila,
 			LinkedHashMap<String, Boolean> sortFields) {
-		return utilsEJB.getCommonFilterResultList(startPosition, maxResult, VKupciPlovila.class, filterKupciPlovila, ID, String.class, sortFields);
+		TypedQuery<VKupciPlovila> query = getKupciPlovilaQuery(VKupciPlovila.class, "V", filterKupciPlovila, QueryUtils.createSortCriteria("V", ID, sortFields));
+		return startPosition == -1 && maxResult == -1 ? query.getResultList() : QueryUtils.getResultList(query, startPosition, maxResult);
+	}
+
+	// Besides one owner or boat, the filter can hold lists of owners and boats to show together.
+	private <T> TypedQuery<T> getKupciPlovilaQuery(Class<T> resultClass, String select, VKupciPlovila filter, String sort) {
+		StringBuilder queryStr = new StringBuilder("SELECT ").append(select).append(" FROM VKupciPlovila V WHERE V.id IS NOT NULL");
+		Map<String, Object> parameters = new LinkedHashMap<>();
+		if (Objects.nonNull(filter.getIdLastnika())) {
+			queryStr.append(" AND V.idLastnika = :idLastnika");
+			parameters.put("idLastnika", filter.getIdLastnika());
+		}
+		if (Objects.nonNull(filter.getIdPlovila())) {
+			queryStr.append(" AND V.idPlovila = :idPlovila");
+			parameters.put("idPlovila", filter.getIdPlovila());
+		}
+		if (Utils.isNotNullOrEmpty(filter.getIdLastnikaList())) {
+			queryStr.append(" AND V.idLastnika IN :idLastnikaList");
+			parameters.put("idLastnikaList", filter.getIdLastnikaList());
+		}
+		if (Utils.isNotNullOrEmpty(filter.getIdPlovilaList())) {
+			queryStr.append(" AND V.idPlovila IN :idPlovilaList");
+			parameters.put("idPlovilaList", filter.getIdPlovilaList());
+		}
+		TypedQuery<T> query = em.createQuery(queryStr.append(sort).toString(), resultClass);
+		parameters.forEach(query::setParameter);
+		return query;
 	}
 
 	@Override
@@ -743,7 +744,8 @@ public class KupciEJB implements KupciEJBLocal {
 		}
 		String[][] references = { { "Saldkont", "idKupca" }, { "MStoritve", "idLastnika" }, { "Nmape", "idLastnika" }, { "KupciVrsta", "idKupca" },
 				{ "RacuniKupcev", "idLastnika" }, { "DatotekeKupcev", "idKupca" }, { "Kupcibelezke", "idkupca" }, { "KupciCreditCard", "idKupca" },
-				{ "Opomini", "idKupca" }, { "Enquiry", "idKupca" }, { "Dogodki", "idLastnika" }, { "Assistance", "idLastnika" } };
+				{ "Opomini", "idKupca" }, { "Enquiry", "idKupca" }, { "Dogodki", "idLastnika" }, { "Assistance", "idLastnika" }, { "Plovila", "idLastnika" },
+				{ "MPogodbe", "idLastnika" }, { "Rezervac", "idLastnika" }, { "MDeNa", "idLastnika" } };
 		for (String[] reference : references) {
 			em.createQuery("UPDATE " + reference[0] + " E SET E." + reference[1] + " = :into WHERE E." + reference[1] + " = :joined")
 					.setParameter("into", ownerIdToJoinInto).setParameter("joined", ownerIdToJoin).executeUpdate();
@@ -757,15 +759,18 @@ public class KupciEJB implements KupciEJBLocal {
 	@Override
 	public Map<VKupci, List<VKupci>> getDuplicatedOwnersForOwners(MarinaProxy marinaProxy, List<Long> idLastnikList) {
 		Map<VKupci, List<VKupci>> duplicates = new LinkedHashMap<>();
+		boolean onlyActive = Utils.getPrimitiveFromBoolean(settingsEJB.getMarinaMarinaBooleanSetting(SNastavitveNaziv.DUPLICATES_MANAGEMENT_ACTIVE_OWNERS));
 		for (VKupci owner : getAllVKupciByIdList(idLastnikList)) {
-			List<VKupci> found = em.createQuery("SELECT V FROM VKupci V WHERE V.id <> :id AND ((UPPER(V.priimek) = :priimek AND UPPER(COALESCE(V.ime, '')) = :ime)"
-					+ " OR (V.davcnaStevilka IS NOT NULL AND V.davcnaStevilka = :davcna)) ORDER BY V.id", VKupci.class)
+			TypedQuery<VKupci> query = em.createQuery("SELECT V FROM VKupci V WHERE V.id <> :id AND ((UPPER(V.priimek) = :priimek AND UPPER(COALESCE(V.ime, '')) = :ime)"
+					+ " OR (V.davcnaStevilka IS NOT NULL AND V.davcnaStevilka = :davcna))"
+					+ (onlyActive ? " AND EXISTS (SELECT K.id FROM Kupci K WHERE K.id = V.id AND K.aktiven = :aktiven)" : "") + " ORDER BY V.id", VKupci.class)
 					.setParameter("id", owner.getId()).setParameter("priimek", StringUtils.emptyIfNull(owner.getPriimek()).trim().toUpperCase())
 					.setParameter("ime", StringUtils.emptyIfNull(owner.getIme()).trim().toUpperCase())
-					.setParameter("davcna", StringUtils.emptyIfNull(owner.getDavcnaStevilka()).trim()).getResultList();
-			if (settingsEJB.getMarinaMarinaBooleanSetting(SNastavitveNaziv.DUPLICATES_MANAGEMENT_ACTIVE_OWNERS)) {
-				found = found.stream().filter(v -> !YesNoKey.NO.sloVal().equals(v.getAct())).collect(Collectors.toList());
+					.setParameter("davcna", StringUtils.emptyIfNull(owner.getDavcnaStevilka()).trim());
+			if (onlyActive) {
+				query.setParameter("aktiven", ACTIVE);
 			}
+			List<VKupci> found = query.getResultList();
 			if (!found.isEmpty()) {
 				duplicates.put(owner, found);
 			}

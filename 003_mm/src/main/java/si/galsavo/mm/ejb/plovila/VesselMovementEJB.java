@@ -98,10 +98,9 @@ public class VesselMovementEJB {
 
 	public Long makeVesselFinalDeparture(MarinaProxy marinaProxy, Long idPlovila, Date departureDate, String reason) {
 		Plovila plovilo = utilsEJB.findEntity(Plovila.class, idPlovila);
+		// The reason goes to the departure event and, by setting, to the vessel's note, both
+		// written by the caller.
 		leaveMarina(marinaProxy, plovilo, departureDate);
-		if(StringUtils.isNotBlank(reason)) {
-			vesselNoteEJB.insertNote(marinaProxy, idPlovila, reason);
-		}
 		return insertEvent(marinaProxy, NdogodekType.FINAL_DEPARTURE, plovilo, departureDate);
 	}
 

@@ -15,7 +15,6 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -104,7 +103,8 @@ public class UserCredentialEJB implements UserCredentialEJBLocal {
 		if (StringUtils.isNotBlank(nuser.getPassword())) {
 			history.add(0, nuser.getPassword());
 		}
-		int keep = Math.max(0, NumberUtils.zeroIfNull(settingsEJB.getMarinaMarinaIntegerSetting(SNastavitveNaziv.USER_PASS_NUM_LAST_DIFF)));
+		// The new password and the kept ones make up the last passwords that must all differ.
+		int keep = Math.max(0, NumberUtils.zeroIfNull(settingsEJB.getMarinaMarinaIntegerSetting(SNastavitveNaziv.USER_PASS_NUM_LAST_DIFF)) - 1);
 		nuser.setPasswordHistory(String.join(HISTORY_SEPARATOR, history.subList(0, Math.min(keep, history.size()))));
 		nuser.setPassword(hashPassword(normalize(param1)));
 		nuser.setPasswordDate(utilsEJB.getCurrentDBLocalDateTime());

@@ -1,0 +1,12 @@
+/*
+ * Berth reviews; the program reaches no member of it yet, so the bean only answers the injection.
+ */
+package si.galsavo.mm.ejb.nnprivez;
+
+import javax.ejb.LocalBean;
+import javax.ejb.Stateless;
+
+@Stateless
+@LocalBean
+public class BerthReviewEJB implements BerthReviewEJBLocal {
+}

@@ -1,0 +1,102 @@
+package si.galsavo.mm;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.ejb.Singleton;
+import javax.ejb.Stateless;
+import javax.persistence.Entity;
+
+import org.apache.openejb.jee.EjbJar;
+import org.apache.openejb.jee.SingletonBean;
+import org.apache.openejb.jee.StatelessBean;
+import org.apache.openejb.jee.jpa.unit.PersistenceUnit;
+import org.apache.openejb.testing.ApplicationComposers;
+import org.apache.openejb.testing.Configuration;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.TestInstance;
+
+/**
+ * Runs the beans of the build as WildFly joins them: every session bean and entity that the build
+ * compiled, in an embedded EJB container, with Hibernate on an in-memory H2 in Oracle mode. A test
+ * class extends it and gets its @EJB fields filled.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+public abstract class EjbTest {
+
+	private ApplicationComposers composers;
+
+	@BeforeAll
+	void startContainer() throws Exception {
+		composers = new ApplicationComposers(this);
+		composers.before(this);
+	}
+
+	@AfterAll
+	void stopContainer() throws Exception {
+		composers.after();
+	}
+
+	@org.apache.openejb.testing.Module
+	public EjbJar beans() throws IOException {
+		EjbJar jar = new EjbJar();
+		for (Class<?> c : buildClasses()) {
+			if (c.isAnnotationPresent(Stateless.class)) {
+				jar.addEnterpriseBean(new StatelessBean(c));
+			} else if (c.isAnnotationPresent(Singleton.class)) {
+				jar.addEnterpriseBean(new SingletonBean(c));
+			}
+		}
+		return jar;
+	}
+
+	@org.apache.openejb.testing.Module
+	public PersistenceUnit unit() throws IOException {
+		PersistenceUnit unit = new PersistenceUnit("mm");
+		unit.setProvider("org.hibernate.jpa.HibernatePersistenceProvider");
+		unit.setJtaDataSource("marinaDS");
+		unit.setExcludeUnlistedClasses(true);
+		for (Class<?> c : buildClasses()) {
+			if (c.isAnnotationPresent(Entity.class)) {
+				unit.addClass(c);
+			}
+		}
+		unit.setProperty("javax.persistence.schema-generation.database.action", "drop-and-create");
+		unit.setProperty("javax.persistence.sql-load-script-source", "META-INF/views.sql");
+		return unit;
+	}
+
+	@Configuration
+	public Properties config() {
+		Properties p = new Properties();
+		p.put("marinaDS", "new://Resource?type=DataSource");
+		p.put("marinaDS.JdbcDriver", "org.h2.Driver");
+		p.put("marinaDS.JdbcUrl", "jdbc:h2:mem:" + getClass().getSimpleName() + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+		/* Hibernate must not reach for CDI while the container is still starting. */
+		p.put("tomee.jpa.cdi", "false");
+		return p;
+	}
+
+	private static List<Class<?>> buildClasses() throws IOException {
+		Path root = Paths.get("target", "classes");
+		try (Stream<Path> files = Files.walk(root)) {
+			return files.map(f -> root.relativize(f).toString()).filter(f -> f.endsWith(".class") && !f.contains("$"))
+					.map(f -> f.substring(0, f.length() - 6).replace('/', '.')).map(EjbTest::load).collect(Collectors.toList());
+		}
+	}
+
+	private static Class<?> load(String name) {
+		try {
+			return Class.forName(name, false, EjbTest.class.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
