@@ -70,6 +70,7 @@ public abstract class EjbTest {
 		}
 		unit.setProperty("javax.persistence.schema-generation.database.action", "drop-and-create");
 		unit.setProperty("javax.persistence.sql-load-script-source", "META-INF/views.sql");
+		unit.setProperty("hibernate.dialect", "si.galsavo.mm.util.H2OracleDialect");
 		return unit;
 	}
 

@@ -21,24 +21,31 @@ import si.galsavo.mm.ejb.bookkeeping.BookkeepingRulesEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.KnjizbaEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.KnjizbaExportEJBLocal;
 import si.galsavo.mm.ejb.ceniki.TaxEJBLocal;
+import si.galsavo.mm.ejb.contract.ContractContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractEJBLocal;
 import si.galsavo.mm.ejb.email.EmailTemplateEJBLocal;
+import si.galsavo.mm.ejb.file.FileDataEJBLocal;
 import si.galsavo.mm.ejb.hikvision.HikvisionAccessControlEJBLocal;
 import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
 import si.galsavo.mm.ejb.kupci.OwnerAccountEJBLocal;
+import si.galsavo.mm.ejb.kupci.OwnerActivityEJBLocal;
 import si.galsavo.mm.ejb.kupci.OwnerBalanceEJBLocal;
 import si.galsavo.mm.ejb.kupci.OwnerCredentialEJBLocal;
 import si.galsavo.mm.ejb.kupci.OwnerCreditCardEJBLocal;
+import si.galsavo.mm.ejb.kupci.OwnerFileEJBLocal;
 import si.galsavo.mm.ejb.kupci.OwnerTypeEJBLocal;
 import si.galsavo.mm.ejb.location.LocationEJBLocal;
+import si.galsavo.mm.ejb.najave.NajaveEJBLocal;
 import si.galsavo.mm.ejb.nav.ImportLinksEJBLocal;
 import si.galsavo.mm.ejb.nnprivez.BerthDimensionEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.BerthLocationEJBLocal;
 import si.galsavo.mm.ejb.nnprivez.BerthMaintenanceEJBLocal;
 import si.galsavo.mm.ejb.nnprivez.BerthOwnerEJBLocal;
 import si.galsavo.mm.ejb.nnprivez.BerthSubleaseEJBLocal;
 import si.galsavo.mm.ejb.nnprivez.NnprivezEJBLocal;
 import si.galsavo.mm.ejb.nnprivez.PriveziEJBLocal;
 import si.galsavo.mm.ejb.plovila.PlovilaEJBLocal;
+import si.galsavo.mm.ejb.plovila.VesselFileEJBLocal;
 import si.galsavo.mm.ejb.questionnaire.QuestionnaireEJBLocal;
 import si.galsavo.mm.ejb.questionnaire.SectionEJBLocal;
 import si.galsavo.mm.ejb.report.CrystalToolsEJBLocal;
@@ -55,25 +62,36 @@ import si.galsavo.mm.ejb.saldkont.MoneyEJBLocal;
 import si.galsavo.mm.ejb.saldkont.PaymentLinkEJBLocal;
 import si.galsavo.mm.ejb.saldkont.PaymentSystemEJBLocal;
 import si.galsavo.mm.ejb.saldkont.PaymentTransactionEJBLocal;
+import si.galsavo.mm.ejb.saldkont.PrintDokEJBLocal;
 import si.galsavo.mm.ejb.saldkont.SaldkontEJBLocal;
+import si.galsavo.mm.ejb.saldkont.SaldkontEditEJBLocal;
 import si.galsavo.mm.ejb.saldkont.fiscalization.FiscalizationEJBLocal;
 import si.galsavo.mm.ejb.saldkont.invoice.CroatiaEInvoiceSenderEJBLocal;
 import si.galsavo.mm.ejb.service.InvoiceGeneratorEJBLocal;
 import si.galsavo.mm.ejb.service.SampleEJBLocal;
 import si.galsavo.mm.ejb.service.ServiceCodeEJBLocal;
+import si.galsavo.mm.ejb.service.ServiceFeeEJBLocal;
 import si.galsavo.mm.ejb.service.ServiceTemplateEJBLocal;
 import si.galsavo.mm.ejb.service.ServicesEJBLocal;
+import si.galsavo.mm.ejb.sifranti.CardEJBLocal;
+import si.galsavo.mm.ejb.sifranti.ExternalApplicationEJBLocal;
 import si.galsavo.mm.ejb.sifranti.PaymentTypeEJBLocal;
 import si.galsavo.mm.ejb.sifranti.SifrantiEJBLocal;
 import si.galsavo.mm.ejb.sifranti.WebPageTemplateEJBLocal;
+import si.galsavo.mm.ejb.sms.SmsEJBLocal;
 import si.galsavo.mm.ejb.tecaj.TecajEJBLocal;
 import si.galsavo.mm.ejb.temp.TempEJBLocal;
 import si.galsavo.mm.ejb.user.DepartmentEJBLocal;
 import si.galsavo.mm.ejb.user.UserCredentialEJBLocal;
+import si.galsavo.mm.ejb.user.UserShortcutEJBLocal;
 import si.galsavo.mm.ejb.user.UsersEJBLocal;
 import si.galsavo.mm.ejb.util.FormFieldPropertyEJBLocal;
+import si.galsavo.mm.ejb.util.PlusMarineTagReaderCallerEJBLocal;
 import si.galsavo.mm.ejb.util.PlusMarineTagReaderEJBLocal;
+import si.galsavo.mm.ejb.util.SvgEJBLocal;
+import si.galsavo.mm.ejb.util.UploadEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
+import si.galsavo.mm.ejb.util.WebcallEJBLocal;
 import si.galsavo.mm.ejb.workorder.WorkOrderEJBLocal;
 import si.galsavo.mm.ejb.workorder.WorkOrderTemplateEJBLocal;
 
@@ -124,6 +142,10 @@ public class EjbProxy implements Serializable {
 		return lookup(BerthDimensionEJBLocal.class);
 	}
 
+	public BerthLocationEJBLocal getBerthLocation() {
+		return lookup(BerthLocationEJBLocal.class);
+	}
+
 	public BerthMaintenanceEJBLocal getBerthMaintenance() {
 		return lookup(BerthMaintenanceEJBLocal.class);
 	}
@@ -144,8 +166,16 @@ public class EjbProxy implements Serializable {
 		return lookup(BookkeepingRulesEJBLocal.class);
 	}
 
+	public CardEJBLocal getCard() {
+		return lookup(CardEJBLocal.class);
+	}
+
 	public ContractEJBLocal getContract() {
 		return lookup(ContractEJBLocal.class);
+	}
+
+	public ContractContactEJBLocal getContractContact() {
+		return lookup(ContractContactEJBLocal.class);
 	}
 
 	public CroatiaEInvoiceSenderEJBLocal getCroatiaEInvoiceSender() {
@@ -170,6 +200,14 @@ public class EjbProxy implements Serializable {
 
 	public EmailTemplateEJBLocal getEmailTemplate() {
 		return lookup(EmailTemplateEJBLocal.class);
+	}
+
+	public ExternalApplicationEJBLocal getExternalApplication() {
+		return lookup(ExternalApplicationEJBLocal.class);
+	}
+
+	public FileDataEJBLocal getFileData() {
+		return lookup(FileDataEJBLocal.class);
 	}
 
 	public FiscalizationEJBLocal getFiscalization() {
@@ -224,12 +262,20 @@ public class EjbProxy implements Serializable {
 		return lookup(MoneyEJBLocal.class);
 	}
 
+	public NajaveEJBLocal getNajave() {
+		return lookup(NajaveEJBLocal.class);
+	}
+
 	public NnprivezEJBLocal getNnprivez() {
 		return lookup(NnprivezEJBLocal.class);
 	}
 
 	public OwnerAccountEJBLocal getOwnerAccount() {
 		return lookup(OwnerAccountEJBLocal.class);
+	}
+
+	public OwnerActivityEJBLocal getOwnerActivity() {
+		return lookup(OwnerActivityEJBLocal.class);
 	}
 
 	public OwnerBalanceEJBLocal getOwnerBalance() {
@@ -242,6 +288,10 @@ public class EjbProxy implements Serializable {
 
 	public OwnerCreditCardEJBLocal getOwnerCreditCard() {
 		return lookup(OwnerCreditCardEJBLocal.class);
+	}
+
+	public OwnerFileEJBLocal getOwnerFile() {
+		return lookup(OwnerFileEJBLocal.class);
 	}
 
 	public OwnerTypeEJBLocal getOwnerType() {
@@ -272,8 +322,16 @@ public class EjbProxy implements Serializable {
 		return lookup(PlusMarineTagReaderEJBLocal.class);
 	}
 
+	public PlusMarineTagReaderCallerEJBLocal getPlusMarineTagReaderCaller() {
+		return lookup(PlusMarineTagReaderCallerEJBLocal.class);
+	}
+
 	public PrintEJBLocal getPrint() {
 		return lookup(PrintEJBLocal.class);
+	}
+
+	public PrintDokEJBLocal getPrintDok() {
+		return lookup(PrintDokEJBLocal.class);
 	}
 
 	public PriveziEJBLocal getPrivezi() {
@@ -300,6 +358,10 @@ public class EjbProxy implements Serializable {
 		return lookup(SaldkontEJBLocal.class);
 	}
 
+	public SaldkontEditEJBLocal getSaldkontEdit() {
+		return lookup(SaldkontEditEJBLocal.class);
+	}
+
 	public SampleEJBLocal getSample() {
 		return lookup(SampleEJBLocal.class);
 	}
@@ -314,6 +376,10 @@ public class EjbProxy implements Serializable {
 
 	public ServiceCodeEJBLocal getServiceCode() {
 		return lookup(ServiceCodeEJBLocal.class);
+	}
+
+	public ServiceFeeEJBLocal getServiceFee() {
+		return lookup(ServiceFeeEJBLocal.class);
 	}
 
 	public ServiceTemplateEJBLocal getServiceTemplate() {
@@ -332,6 +398,14 @@ public class EjbProxy implements Serializable {
 		return lookup(SifrantiEJBLocal.class);
 	}
 
+	public SmsEJBLocal getSms() {
+		return lookup(SmsEJBLocal.class);
+	}
+
+	public SvgEJBLocal getSvg() {
+		return lookup(SvgEJBLocal.class);
+	}
+
 	public TaxEJBLocal getTax() {
 		return lookup(TaxEJBLocal.class);
 	}
@@ -348,6 +422,10 @@ public class EjbProxy implements Serializable {
 		return lookup(TranslationEJBLocal.class);
 	}
 
+	public UploadEJBLocal getUpload() {
+		return lookup(UploadEJBLocal.class);
+	}
+
 	public UserCredentialEJBLocal getUserCredential() {
 		return lookup(UserCredentialEJBLocal.class);
 	}
@@ -356,12 +434,24 @@ public class EjbProxy implements Serializable {
 		return lookup(UsersEJBLocal.class);
 	}
 
+	public UserShortcutEJBLocal getUserShortcut() {
+		return lookup(UserShortcutEJBLocal.class);
+	}
+
 	public UtilsEJBLocal getUtils() {
 		return lookup(UtilsEJBLocal.class);
 	}
 
+	public VesselFileEJBLocal getVesselFile() {
+		return lookup(VesselFileEJBLocal.class);
+	}
+
 	public WaitlistEJBLocal getWaitlist() {
 		return lookup(WaitlistEJBLocal.class);
+	}
+
+	public WebcallEJBLocal getWebcall() {
+		return lookup(WebcallEJBLocal.class);
 	}
 
 	public WebPageTemplateEJBLocal getWebPageTemplate() {

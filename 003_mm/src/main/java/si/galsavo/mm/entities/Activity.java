@@ -19,6 +19,11 @@ public class Activity implements Serializable {
 
 	private Long idActivity;
 	private LocalDate dateFrom;
+	private Long idLastnika;
+	private Long idEmail;
+	private String description;
+	private String source;
+	private String completed;
 
 	public enum ActivityStatus {
 		NEW("N");
@@ -53,5 +58,50 @@ public class Activity implements Serializable {
 
 	public void setDateFrom(LocalDate dateFrom) {
 		this.dateFrom = dateFrom;
+	}
+
+	@Column(name = "ID_LASTNIKA")
+	public Long getIdLastnika() {
+		return idLastnika;
+	}
+
+	public void setIdLastnika(Long idLastnika) {
+		this.idLastnika = idLastnika;
+	}
+
+	@Column(name = "ID_EMAIL")
+	public Long getIdEmail() {
+		return idEmail;
+	}
+
+	public void setIdEmail(Long idEmail) {
+		this.idEmail = idEmail;
+	}
+
+	@Column(name = "DESCRIPTION")
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Column(name = "SOURCE")
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	@Column(name = "COMPLETED")
+	public String getCompleted() {
+		return completed;
+	}
+
+	public void setCompleted(String completed) {
+		this.completed = completed;
 	}
 }

@@ -1,6 +1,8 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -37,6 +39,9 @@ public class AlarmData implements Serializable {
 	private Long sfmodule;
 	private Long sfalarm;
 	private Long priority;
+	private String confirmed;
+	private LocalDateTime dateCreated;
+	private LocalDate dateData;
 
 	public enum AlarmConfirmType {
 		NONE(0),
@@ -233,5 +238,34 @@ public class AlarmData implements Serializable {
 
 	public void setPriority(Long priority) {
 		this.priority = priority;
+	}
+
+	/* Y once the alarm is confirmed; an open alarm holds N. */
+	@Column(name = "CONFIRMED")
+	public String getConfirmed() {
+		return confirmed;
+	}
+
+	public void setConfirmed(String confirmed) {
+		this.confirmed = confirmed;
+	}
+
+	@Column(name = "DATE_CREATED")
+	public LocalDateTime getDateCreated() {
+		return dateCreated;
+	}
+
+	public void setDateCreated(LocalDateTime dateCreated) {
+		this.dateCreated = dateCreated;
+	}
+
+	/* The date of the data the alarm is about, e.g. the expiry it warns of. */
+	@Column(name = "DATE_DATA")
+	public LocalDate getDateData() {
+		return dateData;
+	}
+
+	public void setDateData(LocalDate dateData) {
+		this.dateData = dateData;
 	}
 }

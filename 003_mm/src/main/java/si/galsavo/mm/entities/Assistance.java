@@ -29,7 +29,6 @@ public class Assistance implements Serializable {
 	private LocalDateTime assistanceDate;
 	private Long assistanceType;
 	private Long status;
-	private String statusType;
 	private Long idMenuOrder;
 	private Long nnlocationId;
 	private Long idPlovila;
@@ -121,13 +120,9 @@ public class Assistance implements Serializable {
 		this.status = status;
 	}
 
-	@Column(name = "STATUS_TYPE")
-	public String getStatusType() {
-		return statusType;
-	}
-
-	public void setStatusType(String statusType) {
-		this.statusType = statusType;
+	@Transient
+	public AssistanceStatus.Status getStatusType() {
+		return AssistanceStatus.Status.fromCode(status);
 	}
 
 	@Column(name = "ID_MENU_ORDER")

@@ -37,6 +37,24 @@ public class AssistanceStatus implements Serializable, ValueNameRetrievable {
 		public Long getCode() {
 			return code;
 		}
+
+		public boolean isConfirmed() {
+			return this == CONFIRMED;
+		}
+
+		public boolean isCancelled() {
+			return this == CANCELLED;
+		}
+
+		/* Further statuses a marina adds in the table count as open. */
+		public static Status fromCode(Long code) {
+			for (Status t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return OPEN;
+		}
 	}
 
 	@Transient

@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -27,8 +28,8 @@ public class BerthDimension implements Serializable, ValueNameRetrievable {
 	private Long idBerthDimension;
 	private String description;
 	private String color;
-	private String dimensionFrom;
-	private String dimensionTo;
+	private BigDecimal dimensionFrom;
+	private BigDecimal dimensionTo;
 	private String internalDescription;
 
 	@Transient
@@ -77,20 +78,20 @@ public class BerthDimension implements Serializable, ValueNameRetrievable {
 	}
 
 	@Column(name = "DIMENSION_FROM")
-	public String getDimensionFrom() {
+	public BigDecimal getDimensionFrom() {
 		return dimensionFrom;
 	}
 
-	public void setDimensionFrom(String dimensionFrom) {
+	public void setDimensionFrom(BigDecimal dimensionFrom) {
 		this.dimensionFrom = dimensionFrom;
 	}
 
 	@Column(name = "DIMENSION_TO")
-	public String getDimensionTo() {
+	public BigDecimal getDimensionTo() {
 		return dimensionTo;
 	}
 
-	public void setDimensionTo(String dimensionTo) {
+	public void setDimensionTo(BigDecimal dimensionTo) {
 		this.dimensionTo = dimensionTo;
 	}
 

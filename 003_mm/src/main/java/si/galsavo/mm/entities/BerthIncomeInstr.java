@@ -31,7 +31,8 @@ public class BerthIncomeInstr implements Serializable {
 	private String act;
 
 	public enum BerthIncomeCalcType {
-		DAILY("D");
+		DAILY("D"),
+		YEARLY("Y");
 
 		private final String code;
 

@@ -34,7 +34,9 @@ public class BookkeepingTemplates implements Serializable {
 
 	public enum BookkeepingType {
 		ONE("O"),
-		DETAILS("D");
+		DETAILS("D"),
+		PAYMENTS("P"),
+		KNJIZBE("K");
 
 		private final String code;
 

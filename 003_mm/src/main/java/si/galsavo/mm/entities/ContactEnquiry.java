@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -17,6 +18,9 @@ public class ContactEnquiry implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idContactEnquiry;
+	private Long idKupca;
+	private Long nnlocationId;
+	private LocalDateTime dateCreated;
 
 	@Id
 	@SequenceGenerator(name = "CONTACT_ENQUIRY_IDCONTACTENQUIRY_GENERATOR", sequenceName = "CONTACT_ENQUIRY_SEQ", allocationSize = 1)
@@ -28,5 +32,32 @@ public class ContactEnquiry implements Serializable {
 
 	public void setIdContactEnquiry(Long idContactEnquiry) {
 		this.idContactEnquiry = idContactEnquiry;
+	}
+
+	@Column(name = "ID_KUPCA")
+	public Long getIdKupca() {
+		return idKupca;
+	}
+
+	public void setIdKupca(Long idKupca) {
+		this.idKupca = idKupca;
+	}
+
+	@Column(name = "NNLOCATION_ID")
+	public Long getNnlocationId() {
+		return nnlocationId;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	@Column(name = "DATE_CREATED")
+	public LocalDateTime getDateCreated() {
+		return dateCreated;
+	}
+
+	public void setDateCreated(LocalDateTime dateCreated) {
+		this.dateCreated = dateCreated;
 	}
 }

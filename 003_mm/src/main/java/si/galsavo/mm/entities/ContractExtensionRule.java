@@ -2,6 +2,7 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -10,6 +11,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 @Entity
 @Table(name = "CONTRACT_EXTENSION_RULE")
@@ -21,7 +23,7 @@ public class ContractExtensionRule implements Serializable {
 	private String action;
 	private String oldSampleServiceCode;
 	private String oldSampleTimekat;
-	private BigDecimal priceCalculationType;
+	private BigDecimal priceCalculation;
 	private String newSampleServiceCode;
 	private String newSampleTimekat;
 	private Long idPrivez;
@@ -59,6 +61,35 @@ public class ContractExtensionRule implements Serializable {
 				}
 			}
 			return null;
+		}
+	}
+
+	/* How the new sample gets its price: from the price list, or as the old sample's price changed by the rule. */
+	public enum PriceCalculationType {
+		PRICE_LIST(BigDecimal.ZERO),
+		CHANGE_FROM_OLD_SAMPLE(BigDecimal.ONE);
+
+		private final BigDecimal code;
+
+		PriceCalculationType(BigDecimal code) {
+			this.code = code;
+		}
+
+		public BigDecimal getCode() {
+			return code;
+		}
+
+		public boolean isChangeFromOldSample() {
+			return this == CHANGE_FROM_OLD_SAMPLE;
+		}
+
+		public static PriceCalculationType fromCode(BigDecimal code) {
+			for (PriceCalculationType t : values()) {
+				if (Objects.nonNull(code) && t.code.compareTo(code) == 0) {
+					return t;
+				}
+			}
+			return PRICE_LIST;
 		}
 	}
 
@@ -102,12 +133,17 @@ public class ContractExtensionRule implements Serializable {
 	}
 
 	@Column(name = "PRICE_CALCULATION_TYPE")
-	public BigDecimal getPriceCalculationType() {
-		return priceCalculationType;
+	public BigDecimal getPriceCalculation() {
+		return priceCalculation;
 	}
 
-	public void setPriceCalculationType(BigDecimal priceCalculationType) {
-		this.priceCalculationType = priceCalculationType;
+	public void setPriceCalculation(BigDecimal priceCalculation) {
+		this.priceCalculation = priceCalculation;
+	}
+
+	@Transient
+	public PriceCalculationType getPriceCalculationType() {
+		return PriceCalculationType.fromCode(priceCalculation);
 	}
 
 	@Column(name = "NEW_SAMPLE_SERVICE_CODE")

@@ -18,6 +18,7 @@ public class CustomerDevice implements Serializable {
 
 	private Long idCustomerDevice;
 	private String registrationToken;
+	private Long idLastnika;
 
 	@Id
 	@SequenceGenerator(name = "CUSTOMER_DEVICE_IDCUSTOMERDEVICE_GENERATOR", sequenceName = "CUSTOMER_DEVICE_SEQ", allocationSize = 1)
@@ -38,5 +39,14 @@ public class CustomerDevice implements Serializable {
 
 	public void setRegistrationToken(String registrationToken) {
 		this.registrationToken = registrationToken;
+	}
+
+	@Column(name = "ID_LASTNIKA")
+	public Long getIdLastnika() {
+		return idLastnika;
+	}
+
+	public void setIdLastnika(Long idLastnika) {
+		this.idLastnika = idLastnika;
 	}
 }

@@ -39,7 +39,7 @@ public class DatotekePlovil implements Serializable {
 	private boolean assignDefaultLocation;
 	private Integer zaporedna;
 	private String portal;
-	private Long fileId;
+	private String fileId;
 	private String userKreiranja;
 	private String userSpremembe;
 
@@ -173,11 +173,11 @@ public class DatotekePlovil implements Serializable {
 	}
 
 	@Column(name = "FILE_ID")
-	public Long getFileId() {
+	public String getFileId() {
 		return fileId;
 	}
 
-	public void setFileId(Long fileId) {
+	public void setFileId(String fileId) {
 		this.fileId = fileId;
 	}
 

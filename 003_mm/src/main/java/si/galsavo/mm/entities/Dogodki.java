@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -20,6 +21,8 @@ public class Dogodki implements Serializable {
 	private Long idLastnika;
 	private Long idPlovila;
 	private String nPogodbe;
+	private String vrsta;
+	private LocalDateTime datumZacetka;
 
 	@Id
 	@SequenceGenerator(name = "DOGODKI_IDDOGODKI_GENERATOR", sequenceName = "DOGODKI_SEQ", allocationSize = 1)
@@ -58,5 +61,24 @@ public class Dogodki implements Serializable {
 
 	public void setNPogodbe(String nPogodbe) {
 		this.nPogodbe = nPogodbe;
+	}
+
+	/* The kind of event, an NdogodekType code. */
+	@Column(name = "VRSTA")
+	public String getVrsta() {
+		return vrsta;
+	}
+
+	public void setVrsta(String vrsta) {
+		this.vrsta = vrsta;
+	}
+
+	@Column(name = "DATUM_ZACETKA")
+	public LocalDateTime getDatumZacetka() {
+		return datumZacetka;
+	}
+
+	public void setDatumZacetka(LocalDateTime datumZacetka) {
+		this.datumZacetka = datumZacetka;
 	}
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -40,7 +41,7 @@ public class Kupci implements Serializable, ValueNameRetrievable {
 	private Long id;
 	private Enquiry enquiry;
 	private String act;
-	private String aktiven;
+	private Integer aktiven;
 	private String email;
 	private String intCode;
 	private String ime;
@@ -86,6 +87,15 @@ public class Kupci implements Serializable, ValueNameRetrievable {
 	private String nKk;
 	private String uporabniskoIme;
 	private String loginToken;
+	private Long idPlacnika;
+	private Long idGuarantor;
+	private LocalDateTime registrationDate;
+	private String invoiceByBerth;
+	private String autoclose;
+	private String password;
+	private Integer invalidLoginAttempts;
+	private String temporaryPassword;
+	private LocalDateTime temporaryPasswordDate;
 
 	public enum KupciInstructionTag {
 		OWNER_NAME("%OWNER_NAME%"),
@@ -263,11 +273,11 @@ public class Kupci implements Serializable, ValueNameRetrievable {
 	}
 
 	@Column(name = "AKTIVEN")
-	public String getAktiven() {
+	public Integer getAktiven() {
 		return aktiven;
 	}
 
-	public void setAktiven(String aktiven) {
+	public void setAktiven(Integer aktiven) {
 		this.aktiven = aktiven;
 	}
 
@@ -675,5 +685,87 @@ public class Kupci implements Serializable, ValueNameRetrievable {
 
 	public void setLoginToken(String loginToken) {
 		this.loginToken = loginToken;
+	}
+
+	@Column(name = "ID_PLACNIKA")
+	public Long getIdPlacnika() {
+		return idPlacnika;
+	}
+
+	public void setIdPlacnika(Long idPlacnika) {
+		this.idPlacnika = idPlacnika;
+	}
+
+	@Column(name = "ID_GUARANTOR")
+	public Long getIdGuarantor() {
+		return idGuarantor;
+	}
+
+	public void setIdGuarantor(Long idGuarantor) {
+		this.idGuarantor = idGuarantor;
+	}
+
+	@Column(name = "REGISTRATION_DATE")
+	public LocalDateTime getRegistrationDate() {
+		return registrationDate;
+	}
+
+	public void setRegistrationDate(LocalDateTime registrationDate) {
+		this.registrationDate = registrationDate;
+	}
+
+	@Column(name = "INVOICE_BY_BERTH")
+	public String getInvoiceByBerth() {
+		return invoiceByBerth;
+	}
+
+	public void setInvoiceByBerth(String invoiceByBerth) {
+		this.invoiceByBerth = invoiceByBerth;
+	}
+
+	@Column(name = "AUTOCLOSE")
+	public String getAutoclose() {
+		return autoclose;
+	}
+
+	public void setAutoclose(String autoclose) {
+		this.autoclose = autoclose;
+	}
+
+	/* The hash of the portal password, never the password itself. */
+	@Column(name = "PASSWORD")
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	@Column(name = "INVALID_LOGIN_ATTEMPTS")
+	public Integer getInvalidLoginAttempts() {
+		return invalidLoginAttempts;
+	}
+
+	public void setInvalidLoginAttempts(Integer invalidLoginAttempts) {
+		this.invalidLoginAttempts = invalidLoginAttempts;
+	}
+
+	@Column(name = "TEMPORARY_PASSWORD")
+	public String getTemporaryPassword() {
+		return temporaryPassword;
+	}
+
+	public void setTemporaryPassword(String temporaryPassword) {
+		this.temporaryPassword = temporaryPassword;
+	}
+
+	@Column(name = "TEMPORARY_PASSWORD_DATE")
+	public LocalDateTime getTemporaryPasswordDate() {
+		return temporaryPasswordDate;
+	}
+
+	public void setTemporaryPasswordDate(LocalDateTime temporaryPasswordDate) {
+		this.temporaryPasswordDate = temporaryPasswordDate;
 	}
 }

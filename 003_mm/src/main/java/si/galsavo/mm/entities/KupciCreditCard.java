@@ -26,6 +26,9 @@ public class KupciCreditCard implements Serializable, ValueNameRetrievable {
 	private Long idKupca;
 	private String preferred;
 	private String active;
+	private String temporary;
+	private Long idPlovila;
+	private String idCards;
 
 	@Transient
 	public Object getValue() {
@@ -106,5 +109,33 @@ public class KupciCreditCard implements Serializable, ValueNameRetrievable {
 
 	public void setActive(String active) {
 		this.active = active;
+	}
+
+	/* Y while the card is kept for one payment only. */
+	@Column(name = "TEMPORARY")
+	public String getTemporary() {
+		return temporary;
+	}
+
+	public void setTemporary(String temporary) {
+		this.temporary = temporary;
+	}
+
+	@Column(name = "ID_PLOVILA")
+	public Long getIdPlovila() {
+		return idPlovila;
+	}
+
+	public void setIdPlovila(Long idPlovila) {
+		this.idPlovila = idPlovila;
+	}
+
+	@Column(name = "ID_CARDS")
+	public String getIdCards() {
+		return idCards;
+	}
+
+	public void setIdCards(String idCards) {
+		this.idCards = idCards;
 	}
 }

@@ -22,6 +22,7 @@ public class Kupcibelezke implements Serializable {
 	private LocalDateTime datumkreiranja;
 	private String belezka;
 	private Long idKpbelezke;
+	private String veljavna;
 
 	@Id
 	@SequenceGenerator(name = "KUPCIBELEZKE_IDKUPCIBELEZKE_GENERATOR", sequenceName = "KUPCIBELEZKE_SEQ", allocationSize = 1)
@@ -69,5 +70,14 @@ public class Kupcibelezke implements Serializable {
 
 	public void setIdKpbelezke(Long idKpbelezke) {
 		this.idKpbelezke = idKpbelezke;
+	}
+
+	@Column(name = "VELJAVNA")
+	public String getVeljavna() {
+		return veljavna;
+	}
+
+	public void setVeljavna(String veljavna) {
+		this.veljavna = veljavna;
 	}
 }

@@ -20,7 +20,8 @@ public class MNnvrstesklopov implements Serializable {
 
 	public enum VrstaSklopaType {
 		KAT("KAT"),
-		TIMEKAT("TIMEKAT");
+		TIMEKAT("TIMEKAT"),
+		PROCKAT("PROCKAT");
 
 		private final String code;
 

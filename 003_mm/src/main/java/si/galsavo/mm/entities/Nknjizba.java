@@ -383,7 +383,8 @@ public class Nknjizba implements Serializable, ValueNameRetrievable {
 		RESERVED_36("RESERVED_36"),
 		RESERVED_37("RESERVED_37"),
 		RESERVED_38("RESERVED_38"),
-		RENTAL_POOL("RPO");
+		RENTAL_POOL("RPO"),
+		INVOICE("INVOICE");
 
 		private final String code;
 
@@ -464,7 +465,20 @@ public class Nknjizba implements Serializable, ValueNameRetrievable {
 		}
 
 		public boolean isRecordCredit() {
-			return this == RECORD_CREDIT || this == RECORD_CREDIT_CATERING || this == CREDIT_NOTE_CARDS;
+			return this == RECORD_CREDIT;
+		}
+
+		public boolean isRecordCreditCatering() {
+			return this == RECORD_CREDIT_CATERING;
+		}
+
+		public boolean isCreditNoteCards() {
+			return this == CREDIT_NOTE_CARDS;
+		}
+
+		/* Invoices, credit notes and income transfers: the records whose lines carry the income. */
+		public boolean isIncomeRecord() {
+			return isInvoice() || this == TRANSFER_INCOME || this == RECORD_CREDIT || this == RECORD_CREDIT_CATERING || this == CREDIT_NOTE_CARDS;
 		}
 
 		public boolean isMinorAdjustment() {

@@ -93,6 +93,10 @@ public class Nnaplication implements Serializable, ValueNameRetrievable {
 			return code;
 		}
 
+		public boolean isPortal() {
+			return this == MARINA_MASTER_PORTAL;
+		}
+
 		public static NnaplicationType fromCode(String code) {
 			for (NnaplicationType type : values()) {
 				if (StringUtils.areTrimmedUpperStrEql(type.code, code)) {

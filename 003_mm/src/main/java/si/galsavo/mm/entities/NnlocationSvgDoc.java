@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
@@ -22,6 +23,10 @@ public class NnlocationSvgDoc implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long id;
+	private String svgType;
+	private Long nnlocationId;
+	private String objectCode;
+	private String svg;
 
 	@Id
 	@SequenceGenerator(name = "NNLOCATION_SVG_DOC_ID_GENERATOR", sequenceName = "NNLOCATION_SVG_DOC_SEQ", allocationSize = 1)
@@ -33,6 +38,44 @@ public class NnlocationSvgDoc implements Serializable {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	@Column(name = "SVG_TYPE")
+	public String getSvgType() {
+		return svgType;
+	}
+
+	public void setSvgType(String svgType) {
+		this.svgType = svgType;
+	}
+
+	@Column(name = "NNLOCATION_ID")
+	public Long getNnlocationId() {
+		return nnlocationId;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	/* Empty on the main document; the code of the drawn object on its conversions. */
+	@Column(name = "OBJECT_CODE")
+	public String getObjectCode() {
+		return objectCode;
+	}
+
+	public void setObjectCode(String objectCode) {
+		this.objectCode = objectCode;
+	}
+
+	@Lob
+	@Column(name = "SVG")
+	public String getSvg() {
+		return svg;
+	}
+
+	public void setSvg(String svg) {
+		this.svg = svg;
 	}
 
 	// Kinds of drawings, by the part of the marina they show.

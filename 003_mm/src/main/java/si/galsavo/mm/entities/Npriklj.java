@@ -62,7 +62,7 @@ public class Npriklj implements Serializable, ValueNameRetrievable {
 	private BigDecimal freeChargePerReading;
 	private BigDecimal minimumCharge;
 	private BigDecimal meterRatio;
-	private Integer dataRounding;
+	private String dataRounding;
 
 	@Id
 	@Column(name = "SIFRA")
@@ -148,11 +148,11 @@ public class Npriklj implements Serializable, ValueNameRetrievable {
 	}
 
 	@Column(name = "DATA_ROUNDING")
-	public Integer getDataRounding() {
+	public String getDataRounding() {
 		return dataRounding;
 	}
 
-	public void setDataRounding(Integer dataRounding) {
+	public void setDataRounding(String dataRounding) {
 		this.dataRounding = dataRounding;
 	}
 

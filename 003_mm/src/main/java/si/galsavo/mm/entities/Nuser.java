@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -38,6 +39,11 @@ public class Nuser implements Serializable, ValueNameRetrievable {
 	private String computerLocation;
 	private String electronicDevice;
 	private Long idWorkstation;
+	private String password;
+	private String passwordHistory;
+	private LocalDateTime passwordDate;
+	private String changePassword;
+	private Integer lockCount;
 
 	// The user name, which is the key.
 	@Id
@@ -175,5 +181,51 @@ public class Nuser implements Serializable, ValueNameRetrievable {
 	@Transient
 	public String getInternalDesc() {
 		return user;
+	}
+
+	/* The hash of the password, never the password itself. */
+	@Column(name = "PASSWORD")
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	@Column(name = "PASSWORD_HISTORY")
+	public String getPasswordHistory() {
+		return passwordHistory;
+	}
+
+	public void setPasswordHistory(String passwordHistory) {
+		this.passwordHistory = passwordHistory;
+	}
+
+	@Column(name = "PASSWORD_DATE")
+	public LocalDateTime getPasswordDate() {
+		return passwordDate;
+	}
+
+	public void setPasswordDate(LocalDateTime passwordDate) {
+		this.passwordDate = passwordDate;
+	}
+
+	@Column(name = "CHANGE_PASSWORD")
+	public String getChangePassword() {
+		return changePassword;
+	}
+
+	public void setChangePassword(String changePassword) {
+		this.changePassword = changePassword;
+	}
+
+	@Column(name = "LOCK_COUNT")
+	public Integer getLockCount() {
+		return lockCount;
+	}
+
+	public void setLockCount(Integer lockCount) {
+		this.lockCount = lockCount;
 	}
 }

@@ -58,9 +58,9 @@ public class PaymentTransaction implements Serializable {
 	private String reference;
 	@Column(name = "INVOICE_NUMBER")
 	private String invoiceNumber;
-	@Column(name = "TRANSACTION_MESSAGE")
+	@Column(name = "TRANSACTION_MESSAGE", length = 4000)
 	private String transactionMessage;
-	@Column(name = "\"COMMENT\"")
+	@Column(name = "\"COMMENT\"", length = 4000)
 	private String comment;
 	@Column(name = "NAME")
 	private String name;

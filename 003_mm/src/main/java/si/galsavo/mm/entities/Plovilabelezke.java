@@ -28,7 +28,7 @@ public class Plovilabelezke implements Serializable {
 	private Long idPlovila;
 	@Column(name = "ID_REZERVAC")
 	private Long idRezervac;
-	@Column(name = "BELEZKA")
+	@Column(name = "BELEZKA", length = 4000)
 	private String belezka;
 	@Column(name = "VELJAVNA")
 	private String veljavna;

@@ -54,7 +54,7 @@ public class PorocilaPar implements Serializable {
 	private String privzeto;
 	@Column(name = "DAYS_FROM_DATE_TAG")
 	private Long daysFromDateTag;
-	@Column(name = "FILTER")
+	@Column(name = "FILTER", length = 4000)
 	private String filter;
 	@Column(name = "TABELA")
 	private String tabela;

@@ -56,7 +56,7 @@ public class RacunData implements Serializable {
 	private String nonRefund;
 	@Column(name = "AVT_FAKT")
 	private String avtFakt;
-	@Column(name = "RN_TEKST")
+	@Column(name = "RN_TEKST", length = 4000)
 	private String rnTekst;
 	@Column(name = "ID_RD_STORNO")
 	private Long idRdStorno;
@@ -84,7 +84,7 @@ public class RacunData implements Serializable {
 	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "DATUM_DO")
 	private Date datumDo;
-	@Column(name = "KOMENTAR")
+	@Column(name = "KOMENTAR", length = 4000)
 	private String komentar;
 	@Column(name = "ZNESEK")
 	private BigDecimal znesek;

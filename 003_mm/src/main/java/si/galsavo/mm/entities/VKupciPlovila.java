@@ -43,6 +43,11 @@ public class VKupciPlovila implements Serializable {
 		return idPlovila;
 	}
 
+	/* The vessel id under the name the waitlist screen reads. */
+	public Long getPlovilaId() {
+		return idPlovila;
+	}
+
 	public List<Long> getIdLastnikaList() {
 		return idLastnikaList;
 	}

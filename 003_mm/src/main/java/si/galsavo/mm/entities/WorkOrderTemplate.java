@@ -61,7 +61,7 @@ public class WorkOrderTemplate implements Serializable, ValueNameRetrievable {
 	private String material;
 	@Column(name = "ATTACHMENT_REQUIRED")
 	private String attachmentRequired;
-	@Column(name = "\"COMMENT\"")
+	@Column(name = "\"COMMENT\"", length = 4000)
 	private String comment;
 	@Column(name = "SPECIFIC")
 	private String specific;

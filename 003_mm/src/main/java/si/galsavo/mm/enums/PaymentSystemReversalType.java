@@ -5,7 +5,8 @@ import si.galsavo.common.utils.StringUtils;
 public enum PaymentSystemReversalType {
 	REVERSAL("R"),
 	REFUND("F"),
-	DENIAL("D");
+	DENIAL("D"),
+	VOID("V");
 
 	private final String code;
 
@@ -15,6 +16,10 @@ public enum PaymentSystemReversalType {
 
 	public String getCode() {
 		return code;
+	}
+
+	public boolean isVoid() {
+		return this == VOID;
 	}
 
 	/**

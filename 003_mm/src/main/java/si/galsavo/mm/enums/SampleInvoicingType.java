@@ -7,6 +7,8 @@ public enum SampleInvoicingType {
 	CUSTOM_PLAN("C"),
 	MONTHLY("M"),
 	QUARTERLY("Q"),
+	TRIANNUAL("T"),
+	HALF_YEARLY("H"),
 	YEARLY("Y");
 
 	private final String code;
@@ -24,7 +26,7 @@ public enum SampleInvoicingType {
 	}
 
 	public boolean isPeriodic() {
-		return this == MONTHLY || this == QUARTERLY || this == YEARLY;
+		return this == MONTHLY || this == QUARTERLY || this == TRIANNUAL || this == HALF_YEARLY || this == YEARLY;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import si.galsavo.common.data.ListDataSource;
 import si.galsavo.common.data.NameValueData;

@@ -25,6 +25,8 @@ import si.galsavo.mm.entities.VStoritve;
 import si.galsavo.mm.utils.data.EmailTemplateData;
 import si.galsavo.mm.utils.data.PaymentData;
 import si.galsavo.mmweb.views.base.BaseView;
+import si.galsavo.mmweb.views.kupci.OwnerSelectFormPresenter;
+import si.galsavo.mmweb.views.plovila.VesselSelectFormPresenter;
 import si.galsavo.mmweb.views.service.ServiceManagerPresenter;
 
 /**
@@ -44,7 +46,6 @@ public interface SaldkontClickOptionsView extends BaseView {
 	void redirectToUrl(String url);
 	void replaceCurrentPageWithNewHtmlContent(String htmlContent);
 	void setValueToCookie(String name, String value);
-	void isAnyButtonVisible(boolean visible);
 	void setAdvancePaymentFullRefundButtonVisible(boolean visible);
 	void setAdvancePaymentRefundButtonVisible(boolean visible);
 	void setChangelocationButtonVisible(boolean visible);
@@ -113,7 +114,7 @@ public interface SaldkontClickOptionsView extends BaseView {
 	void showInvoiceServiceView(Class<?> callerClass, PaymentData paymentData);
 	void showLocationSelectionFormView(List<Nnlocation> locations, Long idLocation);
 	void showOwnerInfoView(Long idKupca);
-	void showOwnerSelectFormView(Kupci kupciFilterData);
+	OwnerSelectFormPresenter showOwnerSelectFormView(Kupci kupciFilterData);
 	void showPaymentFormView(PaymentData paymentData);
 	void showPaymentResponseManagerView(VPaymentResponse paymentResponseFilterData);
 	void showRecordsView(Long idSaldkont);
@@ -127,5 +128,5 @@ public interface SaldkontClickOptionsView extends BaseView {
 	void showSimpleNumberFormView(String senderId, String caption, String numberCaption, BigDecimal defaultNumber);
 	TransactionEntryFormPresenter showTransactionEntryFormView(PaymentData paymentData);
 	void showVesselOwnerInfoView(Long idPlovila);
-	void showVesselSelectFormView(VPlovila plovilaFilterData);
+	VesselSelectFormPresenter showVesselSelectFormView(VPlovila plovilaFilterData);
 }

@@ -1,6 +1,7 @@
 package si.galsavo.mm.d365.data;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
 public class D365InvoiceHeader implements Serializable {
@@ -16,9 +17,9 @@ public class D365InvoiceHeader implements Serializable {
 	private String taxGroup;
 	private String invoiceNumber;
 	private LocalDateTime invoiceDate;
-	private String tax;
+	private BigDecimal tax;
 
-	public D365InvoiceHeader(String customerAccount, String vesselName, String customerRequisition, String siteId, String salesOrigin, String taxGroup, String invoiceNumber, LocalDateTime invoiceDate, String tax) {
+	public D365InvoiceHeader(String customerAccount, String vesselName, String customerRequisition, String siteId, String salesOrigin, String taxGroup, String invoiceNumber, LocalDateTime invoiceDate, BigDecimal tax) {
 		this.customerAccount = customerAccount;
 		this.vesselName = vesselName;
 		this.customerRequisition = customerRequisition;

@@ -16,4 +16,12 @@ public class SapInvoiceSendEvent implements Serializable {
 		this.marinaProxy = marinaProxy;
 		this.saldkont = saldkont;
 	}
+
+	public MarinaProxy getMarinaProxy() {
+		return marinaProxy;
+	}
+
+	public Saldkont getSaldkont() {
+		return saldkont;
+	}
 }

@@ -27,6 +27,7 @@ import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.ejb.SettingsEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.FileData;
+import si.galsavo.mm.enums.SNastavitveNaziv;
 import si.galsavo.mm.exceptions.InternalNRException;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
@@ -58,16 +59,20 @@ public class FileDataEJB implements FileDataEJBLocal {
 	}
 
 	/**
-	 * The file goes to public/<folder>/<hash or id>/ under the files' main path; the returned URL is
-	 * the same path under the application server's address, which serves that folder.
+	 * The file goes to <folder>/<hash or id>/ in the public files directory (by default "public" under
+	 * the files' main path), which the web server in front publishes as /public under the
+	 * application server's address.
 	 */
 	@Override
 	public String saveFileDataToPublicFolder(String folder, FileByteData fileData) {
 		String key = StringUtils.isNotBlank(fileData.getIdHash()) ? fileData.getIdHash() : fileData.getId();
-		String mainPath = StringUtils.isNotBlank(settingsEJB.getFilesMainPath(false)) ? settingsEJB.getFilesMainPath(false)
-				: System.getProperty("jboss.server.data.dir", System.getProperty("java.io.tmpdir"));
+		String publicPath = settingsEJB.getMarinaMarinaStringSetting(SNastavitveNaziv.PUBLIC_FILES_DIRECTORY_PATH);
+		if (StringUtils.isBlank(publicPath)) {
+			publicPath = Paths.get(StringUtils.isNotBlank(settingsEJB.getFilesMainPath(false)) ? settingsEJB.getFilesMainPath(false)
+					: System.getProperty("jboss.server.data.dir", System.getProperty("java.io.tmpdir")), "public").toString();
+		}
 		String fileName = Paths.get(fileData.getFilename()).getFileName().toString();
-		Path path = Paths.get(mainPath, "public", folder, key, fileName);
+		Path path = Paths.get(publicPath, folder, key, fileName);
 		try {
 			Files.createDirectories(path.getParent());
 			Files.write(path, Objects.isNull(fileData.getFileData()) ? new byte[0] : fileData.getFileData());

@@ -125,8 +125,11 @@ public class PriveziEJB implements PriveziEJBLocal {
 	 */
 	@Override
 	public Long getLastBerthIdByIdPlovila(Long idPlovila) {
-		return QueryUtils.getFirstResultOrNull(em.createQuery("SELECT P.idPrivez FROM Privezi P WHERE P.idPlovila = :idPlovila "
-				+ "ORDER BY CASE WHEN P.idPogodbe IS NULL THEN 0 ELSE 1 END, P.idPrivezi DESC", Long.class).setParameter("idPlovila", idPlovila));
+		List<Long> berthIds = getAllTemporaryBerthIdsByIdPlovila(idPlovila);
+		if(berthIds.isEmpty()) {
+			berthIds = getAllContractBerthIdsByIdPlovila(idPlovila);
+		}
+		return berthIds.isEmpty() ? null : berthIds.get(berthIds.size() - 1);
 	}
 
 	/**

@@ -31,12 +31,12 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.annotation.Resource;
 import javax.ejb.EJB;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
 import javax.persistence.Column;
 import javax.persistence.EntityManager;
+import javax.naming.InitialContext;
 import javax.persistence.PersistenceContext;
 import javax.sql.DataSource;
 
@@ -89,9 +89,6 @@ public class CrystalToolsEJB implements CrystalToolsEJBLocal {
 
 	@PersistenceContext
 	private EntityManager em;
-
-	@Resource(lookup = DB_CONNECTION)
-	private DataSource dataSource;
 
 	@EJB
 	private UtilsEJBLocal utilsEJB;
@@ -488,7 +485,7 @@ public class CrystalToolsEJB implements CrystalToolsEJBLocal {
 					.map(o -> o.getObjectValue()).filter(Objects::nonNull).findFirst().orElse(null);
 			sql = sql.replace("{?" + parameter + "}", toSqlLiteral(value));
 		}
-		try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement()) {
+		try (Connection connection = getConnection(); Statement statement = connection.createStatement()) {
 			for (String sqlStatement : splitSqlScript(sql)) {
 				statement.execute(sqlStatement);
 			}
@@ -521,7 +518,7 @@ public class CrystalToolsEJB implements CrystalToolsEJBLocal {
 	@Override
 	public CustomQuerySelect prepareUserSqlFromInsertedSql(String sql, ResultSetProvider resultSetProvider) {
 		CustomQuerySelect querySelect = new CustomQuerySelect();
-		try (Connection connection = dataSource.getConnection(); ResultSet resultSet = resultSetProvider.get(connection)) {
+		try (Connection connection = getConnection(); ResultSet resultSet = resultSetProvider.get(connection)) {
 			ResultSetMetaData metaData = resultSet.getMetaData();
 			List<List<CustomQueryColumn>> rows = new ArrayList<>();
 			while (resultSet.next()) {
@@ -582,7 +579,7 @@ public class CrystalToolsEJB implements CrystalToolsEJBLocal {
 			throw new IrmException("Error reading upgrade scripts in " + getSqlPath() + ": " + e.getMessage(), e);
 		}
 		for (Map.Entry<Long, Path> script : scripts.entrySet()) {
-			try (Connection connection = dataSource.getConnection(); Statement statement = connection.createStatement()) {
+			try (Connection connection = getConnection(); Statement statement = connection.createStatement()) {
 				for (String sqlStatement : splitSqlScript(new String(Files.readAllBytes(script.getValue()), StandardCharsets.UTF_8))) {
 					statement.execute(sqlStatement);
 				}
@@ -602,6 +599,11 @@ public class CrystalToolsEJB implements CrystalToolsEJBLocal {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	// Looked up when needed, so the bean deploys wherever the data source is named otherwise.
+	private Connection getConnection() throws Exception {
+		return ((DataSource) new InitialContext().lookup(DB_CONNECTION)).getConnection();
 	}
 
 	private String readReportFile(String fileName) {

@@ -74,7 +74,7 @@ public class ExchangeEJB implements ExchangeEJBLocal {
 	@Override
 	public void closeAllCashRegistersForDate(MarinaProxy marinaProxy, LocalDate date) {
 		String closing = date.format(DateTimeFormatter.BASIC_ISO_DATE);
-		for (Exchange exchange : getExchangesForDate(date, "E.nIzmene IS NULL")) {
+		for (Exchange exchange : getExchangesForDate(date, "E.NIzmene IS NULL")) {
 			exchange.setNIzmene(closing);
 			updateExchange(marinaProxy, exchange);
 		}

@@ -32,9 +32,9 @@ import si.galsavo.mm.utils.data.PaymentData;
 
 /**
  * Collects an invoice's outstanding amount from the owner's saved credit card or authorized
- * direct debit account. The payment record is stored through SaldkontEJB with the payment system
- * switched on, so the card or account is charged as the record is made and a refused charge
- * stores nothing.
+ * direct debit account; without a saved card or an amount nothing is charged. The payment record
+ * is stored through SaldkontEJB with the payment system switched on, so the card or account is
+ * charged as the record is made and a refused charge stores nothing.
  */
 @Stateless
 @LocalBean
@@ -59,7 +59,7 @@ public class InvoicePaymentEJB implements InvoicePaymentEJBLocal {
 
 	@Override
 	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
-	public void createDirectDebitOrCreditCardPaymentForInvoiceInNewTransaction(MarinaProxy marinaProxy, Long idSaldkont) {
+	public void createDirectDebitOrCreditCardPaymentForInvoiceInNewTransaction(MarinaProxy marinaProxy, Long idSaldkont) throws IrmException {
 		Saldkont invoice = utilsEJB.findEntity(Saldkont.class, idSaldkont);
 		if (Objects.nonNull(invoice)) {
 			createDirectDebitOrCreditCardPayment(marinaProxy, invoice);
@@ -71,7 +71,7 @@ public class InvoicePaymentEJB implements InvoicePaymentEJBLocal {
 	public void createDirectDebitOrCreditCardPaymentForInvoiceInNewTransaction(MarinaProxy marinaProxy, LongOperation longOperation, Saldkont saldkont) {
 		try {
 			createDirectDebitOrCreditCardPayment(marinaProxy, utilsEJB.findEntity(Saldkont.class, saldkont.getIdSaldkont()));
-		} catch (RuntimeException e) {
+		} catch (IrmException | RuntimeException e) {
 			longOperationEJB.createAndInsertLongOperationDetailInNewTransaction(marinaProxy, longOperation.getIdLongOperation(), saldkont.getIdSaldkont(),
 					"SALDKONT", LongOperationDetail.Status.ERROR, saldkont.getNRacuna() + ": " + e.getMessage());
 		} finally {
@@ -83,7 +83,7 @@ public class InvoicePaymentEJB implements InvoicePaymentEJBLocal {
 	 * The setting UseCCFirstThenDDForPayments says which of the owner's means is tried first; the
 	 * other is used only when the owner has no first one.
 	 */
-	private void createDirectDebitOrCreditCardPayment(MarinaProxy marinaProxy, Saldkont invoice) {
+	private void createDirectDebitOrCreditCardPayment(MarinaProxy marinaProxy, Saldkont invoice) throws IrmException {
 		if (!invoice.isOpen() || !NumberUtils.isBiggerThanZero(invoice.getOutstandingAmount())) {
 			return;
 		}
@@ -103,7 +103,11 @@ public class InvoicePaymentEJB implements InvoicePaymentEJBLocal {
 	}
 
 	@Override
-	public void createCreditCardPayment(MarinaProxy marinaProxy, Saldkont invoice, VKupciCreditCard ownerCreditCard, BigDecimal outstandingAmount) {
+	public void createCreditCardPayment(MarinaProxy marinaProxy, Saldkont invoice, VKupciCreditCard ownerCreditCard, BigDecimal outstandingAmount)
+			throws IrmException {
+		if (Objects.isNull(ownerCreditCard) || !NumberUtils.isBiggerThanZero(outstandingAmount)) {
+			return;
+		}
 		PaymentData payment = createCardPaymentData(invoice, Nknjizba.NknjizbaType.PAYMENT, ownerCreditCard, outstandingAmount);
 		payment.setIdSaldkontToClose(invoice.isOpen() ? invoice.getIdSaldkont() : null);
 		store(marinaProxy, payment);
@@ -114,15 +118,19 @@ public class InvoicePaymentEJB implements InvoicePaymentEJBLocal {
 	 */
 	@Override
 	public void createCreditCardAdvancePayment(MarinaProxy marinaProxy, Saldkont invoice, VKupciCreditCard ownerCreditCard, BigDecimal paymentAmount) {
+		if (Objects.isNull(ownerCreditCard) || !NumberUtils.isBiggerThanZero(paymentAmount)) {
+			return;
+		}
 		PaymentData payment = createCardPaymentData(invoice, Nknjizba.NknjizbaType.ADVANCE_PAYMENT, ownerCreditCard, paymentAmount);
 		payment.setIdSaldkontOrg(invoice.getIdSaldkont());
-		store(marinaProxy, payment);
+		try {
+			store(marinaProxy, payment);
+		} catch (IrmException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 
 	private PaymentData createCardPaymentData(Saldkont invoice, Nknjizba.NknjizbaType type, VKupciCreditCard ownerCreditCard, BigDecimal amount) {
-		if (Objects.isNull(ownerCreditCard)) {
-			throw new IllegalArgumentException("The owner has no saved credit card.");
-		}
 		Nncard card = paymentSystemEJB.getDefaultCreditCard();
 		PaymentData payment = createPaymentData(invoice, type, amount, Objects.isNull(card) ? null : card.getIdCards());
 		payment.setIdKupciCc(ownerCreditCard.getIdKupciCc());
@@ -146,14 +154,10 @@ public class InvoicePaymentEJB implements InvoicePaymentEJBLocal {
 	}
 
 	// The single line and payment detail copy the finished payment, card and account included.
-	private void store(MarinaProxy marinaProxy, PaymentData payment) {
+	private void store(MarinaProxy marinaProxy, PaymentData payment) throws IrmException {
 		payment.setInvoiceDataDetails(Arrays.asList(new PaymentData(payment)));
 		payment.setPaymentDataDetails(Arrays.asList(new PaymentData(payment)));
-		try {
-			saldkontEJB.checkAndCreateAndInsertSaldkontTransactionDataFromPaymentData(marinaProxy, payment);
-		} catch (IrmException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		}
+		saldkontEJB.checkAndCreateAndInsertSaldkontTransactionDataFromPaymentData(marinaProxy, payment);
 	}
 
 	private boolean isOn(SNastavitveNaziv naziv) {

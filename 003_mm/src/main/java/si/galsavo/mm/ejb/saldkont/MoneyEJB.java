@@ -80,14 +80,11 @@ public class MoneyEJB implements MoneyEJBLocal {
 
 	@Override
 	public void checkAndInsertOrUpdateMoney(MarinaProxy marinaProxy, Money money) throws CheckException {
-		if (Objects.isNull(money.getIdMenjave())) {
-			throw new CheckException("Money has no exchange.");
-		}
 		if (StringUtils.isBlank(money.getIdCards()) && StringUtils.isBlank(money.getIdTipTrans())) {
-			throw new CheckException("Money has no payment type.");
+			throw new CheckException(marinaProxy.getTranslation("VALUE_MUST_BE_INSERTED", marinaProxy.getTranslation("PAYMENT_TYPE")));
 		}
 		if (NumberUtils.isEmptyOrZero(money.getZnesek())) {
-			throw new CheckException("Money has no amount.");
+			throw new CheckException(marinaProxy.getTranslation("VALUE_MUST_BE_INSERTED", marinaProxy.getTranslation("AMOUNT_NS")));
 		}
 		if (Objects.isNull(money.getIdMoney())) {
 			insertMoney(marinaProxy, money);
@@ -98,13 +95,13 @@ public class MoneyEJB implements MoneyEJBLocal {
 
 	@Override
 	public Long getMoneyFilterResultsCount(MarinaProxy marinaProxy, VMoney vmoneyfilter) {
-		return utilsEJB.getCommonFilterResultsCount(vmoneyfilter, "V", VMoney.class);
+		return utilsEJB.getCommonFilterResultsCount(vmoneyfilter, "idMoney", Long.class);
 	}
 
 	@Override
 	public List<VMoney> getMoneyFilterResultList(MarinaProxy marinaProxy, int startPosition, int maxResult, VMoney vmoneyfilter,
 			LinkedHashMap<String, Boolean> sortFields) {
-		return utilsEJB.getCommonFilterResultList(startPosition, maxResult, VMoney.class, vmoneyfilter, "V", VMoney.class, sortFields);
+		return utilsEJB.getCommonFilterResultList(startPosition, maxResult, VMoney.class, vmoneyfilter, "idMoney", Long.class, sortFields);
 	}
 
 	/**

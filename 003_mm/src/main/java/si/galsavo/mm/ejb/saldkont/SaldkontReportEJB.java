@@ -24,6 +24,7 @@ import si.galsavo.mm.entities.LongOperationDetail;
 import si.galsavo.mm.entities.PrintModuli.PrintModuleId;
 import si.galsavo.mm.entities.Saldkont;
 import si.galsavo.mm.enums.EmailTemplateType;
+import si.galsavo.mm.exceptions.InternalException;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
 /**
@@ -49,8 +50,8 @@ public class SaldkontReportEJB implements SaldkontReportEJBLocal {
 
 	@Override
 	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
-	public void createAndSaveReportForSaldkontInNewTransaction(MarinaProxy marinaProxy, Saldkont saldkont) {
-		createAndSaveReportForSaldkont(marinaProxy, saldkont);
+	public void createAndSaveReportForSaldkontInNewTransaction(MarinaProxy marinaProxy, Saldkont saldkont) throws InternalException {
+		createReport(marinaProxy, saldkont, null, false, null);
 	}
 
 	/**
@@ -104,7 +105,7 @@ public class SaldkontReportEJB implements SaldkontReportEJBLocal {
 	}
 
 	private void createReport(MarinaProxy marinaProxy, Saldkont saldkont, String reportFileName, boolean sendEmail, BatchPrint batchPrint)
-			throws Exception {
+			throws InternalException {
 		PrintModuleId moduleId = saldkont.getPrintModuleIdFromRecordType();
 		if (Objects.isNull(moduleId) || !moduleId.isKnown()) {
 			return;

@@ -119,12 +119,15 @@ public class TecajEJB implements TecajEJBLocal {
 				boolean ecb = element.hasAttribute("currency");
 				String valuta = ecb ? element.getAttribute("currency") : element.getAttribute("oznaka");
 				BigDecimal quote = StringUtils.getBigDecimalFromStr(ecb ? element.getAttribute("rate") : element.getTextContent());
-				Element parent = (Element) element.getParentNode();
-				String datum = parent.hasAttribute("time") ? parent.getAttribute("time") : parent.getAttribute("datum");
-				LocalDate date = StringUtils.isBlank(datum) ? null : LocalDate.parse(datum.trim());
-				if (StringUtils.isBlank(valuta) || Objects.isNull(quote) || quote.signum() == 0 || Objects.isNull(date)) {
+				if (StringUtils.isBlank(valuta) || Objects.isNull(quote) || quote.signum() == 0 || !(element.getParentNode() instanceof Element)) {
 					continue;
 				}
+				Element parent = (Element) element.getParentNode();
+				String datum = parent.hasAttribute("time") ? parent.getAttribute("time") : parent.getAttribute("datum");
+				if (StringUtils.isBlank(datum)) {
+					continue;
+				}
+				LocalDate date = LocalDate.parse(datum.trim());
 				Tecaj existing = QueryUtils.getFirstResultOrNull(em.createQuery("SELECT T FROM Tecaj T WHERE T.vrsta = :vrsta AND "
 						+ "T.valuta = :valuta AND T.datum = :datum", Tecaj.class).setParameter("vrsta", NtecajType.SREDNJI.getCode())
 						.setParameter("valuta", valuta).setParameter("datum", date));

@@ -77,4 +77,36 @@ public class CategorySelectData implements Serializable {
 	public void setRezervac(String rezervac) {
 		this.rezervac = rezervac;
 	}
+
+	public String getStoritev() {
+		return storitev;
+	}
+
+	public VrstaSklopaType getVrstaSklopa() {
+		return vrstaSklopa;
+	}
+
+	public Plovila getPlovila() {
+		return plovila;
+	}
+
+	public Long getIdPlovila() {
+		return idPlovila;
+	}
+
+	public Nnprivez getNnprivez() {
+		return nnprivez;
+	}
+
+	public Long getIdPriveza() {
+		return idPriveza;
+	}
+
+	public Date getDateFrom() {
+		return dateFrom;
+	}
+
+	public Date getDateTo() {
+		return dateTo;
+	}
 }

@@ -10,10 +10,24 @@ public class ContractUpgradeData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/* An upgrade moves the contract to a larger boat or to other berths. */
+	public enum UpgradeType {
+		BOAT_UPGRADE,
+		BERTH_UPGRADE;
+
+		public boolean isBoatUpgrade() {
+			return this == BOAT_UPGRADE;
+		}
+
+		public boolean isBerthUpgrade() {
+			return this == BERTH_UPGRADE;
+		}
+	}
+
 	private Long idPogodbe;
 	private LocalDate upgradeDate;
 	private List<VMVzorciPs> selectedSamples;
-	private String upgradeType;
+	private UpgradeType upgradeType;
 	private Long selectedBoatId;
 	private List<Long> selectedBerthIds;
 
@@ -29,7 +43,7 @@ public class ContractUpgradeData implements Serializable {
 		return selectedSamples;
 	}
 
-	public String getUpgradeType() {
+	public UpgradeType getUpgradeType() {
 		return upgradeType;
 	}
 

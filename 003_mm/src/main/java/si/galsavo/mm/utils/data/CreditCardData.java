@@ -62,4 +62,40 @@ public class CreditCardData implements Serializable {
 	public void setCardholderName(String cardholderName) {
 		this.cardholderName = cardholderName;
 	}
+
+	public Long getIdKupca() {
+		return idKupca;
+	}
+
+	public String getIdCards() {
+		return idCards;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public LocalDateTime getTokenExpirationDate() {
+		return tokenExpirationDate;
+	}
+
+	public boolean isMarkAsPreferred() {
+		return markAsPreferred;
+	}
+
+	public Long getIdPlovila() {
+		return idPlovila;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getCardholderName() {
+		return cardholderName;
+	}
+
+	public boolean isTemporary() {
+		return temporary;
+	}
 }

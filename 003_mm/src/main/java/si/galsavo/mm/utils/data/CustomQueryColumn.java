@@ -9,6 +9,11 @@ public class CustomQueryColumn implements Serializable {
 	private Object columnValue;
 	private String columnName;
 
+	public CustomQueryColumn(String columnName, Object columnValue) {
+		this.columnName = columnName;
+		this.columnValue = columnValue;
+	}
+
 	public Object getColumnValue() {
 		return columnValue;
 	}

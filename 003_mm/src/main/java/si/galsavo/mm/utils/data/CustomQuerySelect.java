@@ -12,4 +12,8 @@ public class CustomQuerySelect implements Serializable {
 	public List<List<CustomQueryColumn>> getResultList() {
 		return resultList;
 	}
+
+	public void setResultList(List<List<CustomQueryColumn>> resultList) {
+		this.resultList = resultList;
+	}
 }

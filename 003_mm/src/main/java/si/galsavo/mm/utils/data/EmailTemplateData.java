@@ -53,4 +53,16 @@ public class EmailTemplateData implements Serializable {
 	public void setParameters(List<QueryParameterData> parameters) {
 		this.parameters = parameters;
 	}
+
+	public Long getIdEmailTemplate() {
+		return idEmailTemplate;
+	}
+
+	public List<QueryParameterData> getParameters() {
+		return parameters;
+	}
+
+	public Consumer<Email> getEmailSentConsumer() {
+		return emailSentConsumer;
+	}
 }

@@ -18,6 +18,7 @@ import si.galsavo.mm.entities.Nknjizba.NknjizbaType;
 import si.galsavo.mm.entities.Nnklavzula;
 import si.galsavo.mm.entities.PaymentResponse;
 import si.galsavo.mm.enums.PaymentSystemOperation;
+import si.galsavo.mm.enums.PaymentSystemReversalType;
 
 /**
  * The data of one record (invoice, payment, credit note, transfer) on its way to SALDKONT. The
@@ -147,7 +148,7 @@ public class PaymentData implements Serializable {
 	private Long idMoney;
 	private boolean recheckPaymentSystemTransactionStatus;
 	private PaymentResponse paymentResponse;
-	private String paymentSystemReversalType;
+	private PaymentSystemReversalType paymentSystemReversalType;
 	private String transactionId;
 	private BigDecimal originalAmount;
 	private boolean internalCall;
@@ -1109,7 +1110,7 @@ public class PaymentData implements Serializable {
 		this.paymentResponse = paymentResponse;
 	}
 
-	public String getPaymentSystemReversalType() {
+	public PaymentSystemReversalType getPaymentSystemReversalType() {
 		return paymentSystemReversalType;
 	}
 
@@ -1478,5 +1479,33 @@ public class PaymentData implements Serializable {
 			}
 		}
 		return sum;
+	}
+
+	public void setIdObracun(Long idObracun) {
+		this.idObracun = idObracun;
+	}
+
+	public void setDateFrom(Date dateFrom) {
+		this.dateFrom = dateFrom;
+	}
+
+	public void setDateTo(Date dateTo) {
+		this.dateTo = dateTo;
+	}
+
+	public void setIdArtikel(Long idArtikel) {
+		this.idArtikel = idArtikel;
+	}
+
+	public void setNetPrice(BigDecimal netPrice) {
+		this.netPrice = netPrice;
+	}
+
+	public void setDiscount(BigDecimal discount) {
+		this.discount = discount;
+	}
+
+	public void setTaxAmount(BigDecimal taxAmount) {
+		this.taxAmount = taxAmount;
 	}
 }

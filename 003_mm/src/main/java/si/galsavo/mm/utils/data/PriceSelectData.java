@@ -98,4 +98,44 @@ public class PriceSelectData implements Serializable {
 	public void setDatumDo(LocalDate datumDo) {
 		this.datumDo = datumDo;
 	}
+
+	public String getSklopTimekat() {
+		return sklopTimekat;
+	}
+
+	public String getStoritev() {
+		return storitev;
+	}
+
+	public LocalDate getDatumOd() {
+		return datumOd;
+	}
+
+	public String getKat() {
+		return kat;
+	}
+
+	public String getTimekat() {
+		return timekat;
+	}
+
+	public Long getLocationId() {
+		return locationId;
+	}
+
+	public BigDecimal getCurrencyRate() {
+		return currencyRate;
+	}
+
+	public BigDecimal getKolicina() {
+		return kolicina;
+	}
+
+	public void setPriceData(PriceData priceData) {
+		this.priceData = priceData;
+	}
+
+	public void setPriceListComment(String priceListComment) {
+		this.priceListComment = priceListComment;
+	}
 }

@@ -48,4 +48,32 @@ public class QuantitySelectData implements Serializable {
 	public void setMnnstomar(MNnstomar mnnstomar) {
 		this.mnnstomar = mnnstomar;
 	}
+
+	public MStoritve getMStoritve() {
+		return mStoritve;
+	}
+
+	public MNnstomar getMnnstomar() {
+		return mnnstomar;
+	}
+
+	public Long getIdPlovila() {
+		return idPlovila;
+	}
+
+	public Long getIdPrivez() {
+		return idPrivez;
+	}
+
+	public BigDecimal getDolzina() {
+		return dolzina;
+	}
+
+	public BigDecimal getSirina() {
+		return sirina;
+	}
+
+	public BigDecimal getKolicina() {
+		return kolicina;
+	}
 }

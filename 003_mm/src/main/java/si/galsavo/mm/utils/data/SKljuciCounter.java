@@ -21,4 +21,16 @@ public class SKljuciCounter implements Serializable {
 	public String getCounter() {
 		return counter;
 	}
+
+	public void setCounterFormattedValue(String counterFormattedValue) {
+		this.counterFormattedValue = counterFormattedValue;
+	}
+
+	public void setCounterValue(Long counterValue) {
+		this.counterValue = counterValue;
+	}
+
+	public void setCounter(String counter) {
+		this.counter = counter;
+	}
 }

@@ -17,4 +17,12 @@ public class SaldkontPaymentData implements Serializable {
 	public void setAmount(BigDecimal amount) {
 		this.amount = amount;
 	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public BigDecimal getAmount() {
+		return amount;
+	}
 }

@@ -8,10 +8,39 @@ public class SepaPaymentData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/* The credit or debit mark of a statement entry, as the SEPA statement writes it. */
+	public enum PaymentType {
+		CREDIT("CRDT"),
+		DEBIT("DBIT");
+
+		private final String code;
+
+		PaymentType(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public boolean isCredit() {
+			return this == CREDIT;
+		}
+
+		public static PaymentType fromCode(String code) {
+			for (PaymentType t : values()) {
+				if (t.code.equals(code)) {
+					return t;
+				}
+			}
+			return null;
+		}
+	}
+
 	private String statementAccount;
 	private String statementNumber;
 	private LocalDate date;
-	private String paymentType;
+	private PaymentType paymentType;
 	private String accountNumber;
 	private BigDecimal amount;
 	private String bic;
@@ -34,7 +63,7 @@ public class SepaPaymentData implements Serializable {
 		return date;
 	}
 
-	public String getPaymentType() {
+	public PaymentType getPaymentType() {
 		return paymentType;
 	}
 

@@ -1,6 +1,7 @@
 package si.galsavo.mm.utils.data;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 import javax.ejb.Timer;
 
 public class TimerMemoryData implements Serializable {
@@ -9,7 +10,7 @@ public class TimerMemoryData implements Serializable {
 
 	private Long internalId;
 	private String info;
-	private String nextTimeout;
+	private LocalDateTime nextTimeout;
 	private String debugInfo;
 	private Timer timer;
 	private String errorMessage;
@@ -22,7 +23,11 @@ public class TimerMemoryData implements Serializable {
 		this.info = info;
 	}
 
-	public void setNextTimeout(String nextTimeout) {
+	public LocalDateTime getNextTimeout() {
+		return nextTimeout;
+	}
+
+	public void setNextTimeout(LocalDateTime nextTimeout) {
 		this.nextTimeout = nextTimeout;
 	}
 

@@ -46,6 +46,8 @@ import si.galsavo.mm.ejb.sifranti.InsuranceEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.ejb.workorder.WorkOrderEJBLocal;
 import si.galsavo.mm.ejb.workorder.WorkOrderTemplateEJBLocal;
+import si.galsavo.mm.entities.AlarmCheck;
+import si.galsavo.mm.entities.Nnalarm;
 import si.galsavo.mm.entities.Questionnaire;
 import si.galsavo.mm.entities.QuestionnaireSection;
 import si.galsavo.mm.entities.QuestionnaireType;
@@ -2160,6 +2162,33 @@ public class QuestionnaireEJB implements QuestionnaireEJBLocal {
 		if (StringUtils.isBlank(questionnaire.getStoredProcNameSuccess())) {
 			sendNotificationsAfterQuestionnaireAnswerMasterUpdate(marinaProxy, questionnaire, questionnaireAnswerMaster);
 		}
+	}
+
+	/**
+	 * The questionnaire's own e-mail template goes out for the answers, or else every active
+	 * template of its template type, and its alarm check is raised for the staff.
+	 */
+	@Override
+	public void sendNotificationsAfterQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, Questionnaire questionnaire, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		if (Objects.nonNull(questionnaire.getIdEmailTemplate())) {
+			emailTemplateCallerEJB.insertEmailsToSendOnUserExecution(marinaProxy, questionnaire.getIdEmailTemplate(), questionnaireAnswerMaster.getId());
+		} else if (StringUtils.isNotBlank(questionnaire.getEmailTemplateType())) {
+			emailTemplateCallerEJB.insertEmailsToSendOnUserExecution(marinaProxy, questionnaire.getEmailTemplateType(), questionnaireAnswerMaster.getId());
+		}
+		insertAlarmForQuestionnaireAnswerMaster(marinaProxy, questionnaire.getAlarmCheckCode(), Nnalarm.AlarmType.USER_MESSAGE, questionnaireAnswerMaster);
+	}
+
+	/* Changed answers only raise the questionnaire's update alarm; the e-mails went out with the first answers. */
+	private void sendNotificationsAfterQuestionnaireAnswerMasterUpdate(MarinaProxy marinaProxy, Questionnaire questionnaire, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		insertAlarmForQuestionnaireAnswerMaster(marinaProxy, questionnaire.getAlarmCheckCodeUpdate(), Nnalarm.AlarmType.DATA_UPDATE, questionnaireAnswerMaster);
+	}
+
+	private void insertAlarmForQuestionnaireAnswerMaster(MarinaProxy marinaProxy, String alarmCheckCode, Nnalarm.AlarmType alarmType, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		if (StringUtils.isBlank(alarmCheckCode)) {
+			return;
+		}
+		alarmEJB.insertAlarm(marinaProxy, AlarmCheck.AlarmCheckType.fromCode(alarmCheckCode), alarmType, CommonUtils.getTableNameFromEntity(QuestionnaireAnswerMaster.class),
+				String.valueOf(questionnaireAnswerMaster.getId()), questionnaireAnswerMaster.getIdLastnika(), questionnaireAnswerMaster.getIdPlovila());
 	}
 
 	private void updateEntitiesFromQuestionnaireAnswer(MarinaProxy marinaProxy, QuestionnaireAnswerMaster questionnaireAnswerMaster) {

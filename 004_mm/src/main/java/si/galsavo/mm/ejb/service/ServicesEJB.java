@@ -2,6 +2,7 @@ package si.galsavo.mm.ejb.service;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.HashSet;
 import java.util.Objects;
 import java.util.stream.Collectors;
 import javax.ejb.EJB;
@@ -2773,6 +2774,35 @@ public class ServicesEJB implements ServicesEJBLocal {
 		liveaboardEJB.markLiveaboardsAsDeletedForService(marinaProxy, mStoritve.getIdStoritve());
 	}
 	
+	/**
+	 * A copied service keeps its source in idStoritveGen; the invoice of the copy settles the
+	 * source too, and so up the chain, up to a service that already has an invoice of its own.
+	 */
+	@Override
+	public void markServiceChainAsInvoiced(MarinaProxy marinaProxy, MStoritve mstoritev, Long idSaldkont, String stevilka, Date datum) {
+		Set<Long> markedIds = new HashSet<>();
+		MStoritve service = mstoritev;
+		while (Objects.nonNull(service) && markedIds.add(service.getIdStoritve())) {
+			markServiceAsInvoiced(marinaProxy, service, idSaldkont, stevilka, datum);
+			service = Objects.isNull(service.getIdStoritveGen()) ? null : utilsEJB.findEntity(MStoritve.class, service.getIdStoritveGen());
+			if (Objects.nonNull(service) && StringUtils.isNotBlank(service.getNRacuna())) {
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void markServiceAsInvoiced(MarinaProxy marinaProxy, MStoritve mstoritev, Long idSaldkont, String stevilkaRacuna, Date datumRacuna) {
+		if (Objects.isNull(mstoritev)) {
+			return;
+		}
+		mstoritev.setIdSaldkont(idSaldkont);
+		mstoritev.setNRacuna(stevilkaRacuna);
+		mstoritev.setDatumRacuna(datumRacuna);
+		mstoritev.setZakljucen(BigDecimal.ONE);
+		updateMStoritve(marinaProxy, mstoritev);
+	}
+
 	@Override
 	public void doReversalOnServicesByIdList(MarinaProxy marinaProxy, List<Long> idStoritveList) {
 		List<MStoritve> services = getMStoritveListFromIdStoritveList(marinaProxy, idStoritveList);

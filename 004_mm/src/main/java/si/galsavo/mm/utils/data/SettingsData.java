@@ -7,6 +7,7 @@ import si.galsavo.mm.entities.Nknjizba;
 import java.math.BigDecimal;
 import si.galsavo.mm.entities.Nncard;
 import si.galsavo.mm.entities.Nnpc;
+import si.galsavo.mm.entities.Nnvrskup;
 import si.galsavo.mm.entities.BerthSubleaseCalcType;
 import si.galsavo.mm.entities.ExternalApplication;
 import si.galsavo.mm.entities.MNnstomar;
@@ -96,6 +97,12 @@ public class SettingsData {
 
 	private String craneColorPriority;
 	private String craneColorPriorityBuildInstructionTag;
+
+	@FormProperties(captionKey = "DEFAULT_OWNER_TYPE_FOR_CRM_QUERY", fieldType = FieldType.COMBO_BOX,
+			beanPropertyId = "sifra", beanClass = Nnvrskup.class, beanIdClass = String.class)
+	public String getDefaultOwnerTypeForCrmQuery() {
+		return defaultOwnerTypeForCrmQuery;
+	}
 
 	public void setDefaultOwnerTypeForCrmQuery(String defaultOwnerTypeForCrmQuery) {
 		this.defaultOwnerTypeForCrmQuery = defaultOwnerTypeForCrmQuery;

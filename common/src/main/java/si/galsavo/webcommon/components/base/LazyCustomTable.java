@@ -51,7 +51,11 @@ public class LazyCustomTable<T> extends VerticalLayout {
 		customTable.setSortEnabled(false);
 		customTable.setPageLength(DEFAULT_PAGE_LENGTH);
 		customTable.setWidth(100, Unit.PERCENTAGE);
+		// Only the bean's own columns sort; a generated column, such as a check box, has no value to sort by.
 		customTable.addHeaderClickListener(event -> {
+			if (!customTable.getContainerPropertyIds().contains(event.getPropertyId())) {
+				return;
+			}
 			String propertyId = String.valueOf(event.getPropertyId());
 			Boolean ascending = sortStates.get(propertyId);
 			sortStates.clear();
@@ -95,10 +99,6 @@ public class LazyCustomTable<T> extends VerticalLayout {
 	/** Every row the filter finds, in the table's order. */
 	public List<T> getAllResultList() {
 		return Objects.isNull(pageReader) ? new ArrayList<>() : pageReader.getPage(-1, -1, sortStates);
-	}
-
-	public LinkedHashMap<String, Boolean> getSortStates() {
-		return sortStates;
 	}
 
 	public CustomTable<T> getCustomTable() {

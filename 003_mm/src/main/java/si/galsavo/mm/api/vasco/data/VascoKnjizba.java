@@ -83,4 +83,8 @@ public class VascoKnjizba implements Serializable {
 	public BigDecimal getKredit() {
 		return kredit;
 	}
+
+	public String getKonto() {
+		return konto;
+	}
 }

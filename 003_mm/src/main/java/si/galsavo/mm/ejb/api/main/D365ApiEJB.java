@@ -51,6 +51,7 @@ import si.galsavo.mm.d365.data.D365InvoiceHeader;
 import si.galsavo.mm.d365.data.D365InvoiceLine;
 import si.galsavo.mm.d365.data.D365InvoiceRequest;
 import si.galsavo.mm.d365.data.D365MeterReading;
+import si.galsavo.mm.d365.data.D365Movement;
 import si.galsavo.mm.d365.data.D365Payment;
 import si.galsavo.mm.d365.data.D365PaymentsHeader;
 import si.galsavo.mm.d365.data.D365PaymentsHeaderResponse;
@@ -72,6 +73,7 @@ import si.galsavo.mm.ejb.saldkont.MoneyEJBLocal;
 import si.galsavo.mm.ejb.saldkont.SaldkontEJBLocal;
 import si.galsavo.mm.ejb.sifranti.CurrencyEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
+import si.galsavo.mm.entities.Dogodki;
 import si.galsavo.mm.entities.Exchange;
 import si.galsavo.mm.entities.ImportLinks;
 import si.galsavo.mm.entities.Kupci;
@@ -1021,6 +1023,69 @@ public class D365ApiEJB implements D365ApiEJBLocal {
 				plovilo.getIme(), plovilo.getNzastava(), "No", null, null, plovilo.getRegistrskaN(), 
 				null, plovilo.getBrutoTeza(), null, plovilo.getGrez());
 		return vessel;
+	}
+	
+	/* D365 takes the movement of a vessel only once it holds the vessel itself. */
+	@Override
+	@Asynchronous
+	public void sendMovementOnline(MarinaProxy marinaProxy, Long id, Long idPlovila) {
+		Plovila plovilo = utilsEJB.findEntity(Plovila.class, idPlovila);
+		if (sendVessel(marinaProxy, idPlovila, plovilo)) {
+			sendMovement(marinaProxy, id, plovilo);
+		}
+	}
+	
+	/**
+	 * Sends a movement once, with the same repeat rules as sendVessel, on the DOGODKI link; the
+	 * returned movement id becomes the link's external key.
+	 */
+	private boolean sendMovement(MarinaProxy marinaProxy, Long idDogodki, Plovila plovilo) {
+		if (Objects.isNull(idDogodki)) {
+			return false;
+		}
+		ImportLinks importLinks = null;
+		try {
+			Dogodki dogodki = utilsEJB.findEntity(Dogodki.class, idDogodki);
+			importLinks = importLinksEJB.getOrInsertImportLinksRecord("DOGODKI", 
+					idDogodki.toString(), idDogodki, null, ImportLinks.LinkDirectionType.OUTBOUND.getCode(), null);
+			if (importLinks.getStatusType().isOk()) {
+				return true;
+			}
+			if (Objects.isNull(dogodki)) {
+				importLinksEJB.updateImportLinksExtKey(importLinks.getIdImportLinks(), null, 
+						ImportLinks.LinkStatusType.ERROR.getCode(), "Record not found!");
+				return false;
+			}
+			if (!StringUtils.isBlank(importLinks.getStatus()) &&
+					!importLinks.getStatus().equals(ImportLinks.LinkStatusType.ERROR.getCode())) {
+				return true;
+			}
+			try {
+				Kupci kupec = Objects.isNull(dogodki.getIdLastnika()) ? null : utilsEJB.findEntity(Kupci.class, dogodki.getIdLastnika());
+				D365Movement data = new D365Movement(getDataAreaId(), idDogodki.toString(), plovilo.getId_2().toString(),
+						Objects.isNull(kupec) ? null : kupec.getIntCode(), dogodki.getVrsta(), dogodki.getDatumZacetka());
+				D365Response response = sendData(marinaProxy, data, importLinks, "data/VesselMovements", false, null);
+				if (Objects.nonNull(response) && Objects.nonNull(response.getResponseJson())) {
+					D365Movement movement = RestUtils.getObjectFromJson(response.getResponseJson(), D365Movement.class);
+					importLinks.setExtKey(Objects.isNull(movement) ? null : movement.getMovementId());
+					importLinksEJB.updateImportLinksExtKey(importLinks.getIdImportLinks(), 
+							importLinks.getExtKey(), ImportLinks.LinkStatusType.OK.getCode(), 
+							importLinks.getDocumentNumber());
+					return true;
+				}
+				apiEJB.createApiAlarm(marinaProxy, null, importLinks.getIdImportLinks());
+				return false;
+			} catch (Exception e) {
+				e.printStackTrace();
+				importLinksEJB.updateImportLinksExtKey(importLinks.getIdImportLinks(), idDogodki.toString(), 
+						ImportLinks.LinkStatusType.ERROR.getCode(), e.getMessage());
+				apiEJB.createApiAlarm(marinaProxy, null, importLinks.getIdImportLinks());
+				return false;
+			}
+		} catch (IrmException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 	
 	/**

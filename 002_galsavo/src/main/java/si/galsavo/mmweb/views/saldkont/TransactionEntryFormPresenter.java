@@ -1,0 +1,77 @@
+package si.galsavo.mmweb.views.saldkont;
+
+import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
+
+import java.util.Objects;
+
+import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.exceptions.IrmException;
+import si.galsavo.mm.utils.data.PaymentData;
+import si.galsavo.mmweb.data.ProxyData;
+import si.galsavo.mmweb.events.main.InvoiceEvents.SaldkontWriteToDBSuccessEvent;
+import si.galsavo.mmweb.events.main.OwnerEvents;
+import si.galsavo.mmweb.views.base.BasePresenter;
+import si.galsavo.webcommon.events.base.ButtonCancelClickedEvent;
+import si.galsavo.webcommon.events.base.ButtonConfirmClickedEvent;
+import si.galsavo.webcommon.events.base.TableLeftClickEvent;
+
+/**
+ * The entry of a transaction, such as the copy of a record. The owner is taken from the owner
+ * search; the transaction is checked and written as every record of the statement of account is.
+ */
+public class TransactionEntryFormPresenter extends BasePresenter {
+
+	private final TransactionEntryFormView view;
+	private final PaymentData paymentData;
+
+	public TransactionEntryFormPresenter(EventBus globalEventBus, EventBus presenterEventBus, ProxyData proxy, TransactionEntryFormView view,
+			PaymentData paymentData) {
+		super(globalEventBus, presenterEventBus, proxy, view);
+		this.view = view;
+		this.paymentData = paymentData;
+		view.setViewCaption(getProxy().getTranslation("TRANSACTION_NS"));
+		view.init(paymentData);
+		if (paymentData.isOwnerKnown()) {
+			Kupci owner = getEjbProxy().getUtils().findEntity(Kupci.class, paymentData.getIdLastnika());
+			view.setOwnerName(Objects.isNull(owner) ? null : owner.getName());
+		}
+	}
+
+	public void showOwnerManagerView() {
+		view.showOwnerSearchView(new Kupci());
+	}
+
+	@Subscribe
+	public void handleEvent(OwnerEvents.ShowOwnerSearchViewEvent event) {
+		showOwnerManagerView();
+	}
+
+	@Subscribe
+	public void handleEvent(TableLeftClickEvent event) {
+		if (event.getSelectedBean() instanceof Kupci) {
+			Kupci owner = (Kupci) event.getSelectedBean();
+			paymentData.setIdLastnikaToPaymentDataAndToBeInvoicedDataDetails(owner.getId());
+			view.setOwnerName(owner.getName());
+			view.closeOwnerSearchView();
+		}
+	}
+
+	@Subscribe
+	public void handleEvent(ButtonConfirmClickedEvent event) {
+		try {
+			getGlobalEventBus().post(new SaldkontWriteToDBSuccessEvent().setEntity(
+					getEjbProxy().getSaldkont().checkAndCreateAndInsertSaldkontTransactionDataFromPaymentData(getMarinaProxy(), paymentData)));
+		} catch (IrmException e) {
+			view.showWarning(e.getMessage());
+			return;
+		}
+		view.showNotification(getProxy().getTranslation("SUCCESSFULLY_SAVED_TO_DB"));
+		view.closeView();
+	}
+
+	@Subscribe
+	public void handleEvent(ButtonCancelClickedEvent event) {
+		view.closeView();
+	}
+}

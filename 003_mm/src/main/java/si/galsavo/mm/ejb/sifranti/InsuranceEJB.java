@@ -1,0 +1,9 @@
+package si.galsavo.mm.ejb.sifranti;
+
+import javax.ejb.LocalBean;
+import javax.ejb.Stateless;
+
+@Stateless
+@LocalBean
+public class InsuranceEJB implements InsuranceEJBLocal {
+}
