@@ -82,6 +82,7 @@ import si.galsavo.mm.ejb.sms.SmsEJBLocal;
 import si.galsavo.mm.ejb.tecaj.TecajEJBLocal;
 import si.galsavo.mm.ejb.temp.TempEJBLocal;
 import si.galsavo.mm.ejb.user.DepartmentEJBLocal;
+import si.galsavo.mm.ejb.user.RightsEJBLocal;
 import si.galsavo.mm.ejb.user.UserCredentialEJBLocal;
 import si.galsavo.mm.ejb.user.UserShortcutEJBLocal;
 import si.galsavo.mm.ejb.user.UsersEJBLocal;
@@ -424,6 +425,10 @@ public class EjbProxy implements Serializable {
 
 	public UploadEJBLocal getUpload() {
 		return lookup(UploadEJBLocal.class);
+	}
+
+	public RightsEJBLocal getRights() {
+		return lookup(RightsEJBLocal.class);
 	}
 
 	public UserCredentialEJBLocal getUserCredential() {

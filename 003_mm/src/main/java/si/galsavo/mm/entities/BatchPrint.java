@@ -36,7 +36,6 @@ public class BatchPrint implements Serializable {
 	private String parameters;
 	private String printModuleId;
 	private String pdfReportFilename;
-	private String printModuleIdType;
 	private Boolean saveReportToDatabase;
 	private boolean promptBeforeReportSave;
 	private String batchPrintType;
@@ -231,13 +230,10 @@ public class BatchPrint implements Serializable {
 		this.pdfReportFilename = pdfReportFilename;
 	}
 
-	@Column(name = "PRINT_MODULE_ID_TYPE")
-	public String getPrintModuleIdType() {
-		return printModuleIdType;
-	}
-
-	public void setPrintModuleIdType(String printModuleIdType) {
-		this.printModuleIdType = printModuleIdType;
+	// The module the job prints for, as its code in printModuleId names it.
+	@Transient
+	public PrintModuli.PrintModuleId getPrintModuleIdType() {
+		return PrintModuli.PrintModuleId.fromCode(printModuleId);
 	}
 
 	@Column(name = "SAVE_REPORT_TO_DATABASE")

@@ -17,6 +17,8 @@ public class CarparkCalc implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idCarparkCalc;
+	private Long idStoritve;
+	private String complete;
 
 	@Id
 	@SequenceGenerator(name = "CARPARK_CALC_IDCARPARKCALC_GENERATOR", sequenceName = "CARPARK_CALC_SEQ", allocationSize = 1)
@@ -28,5 +30,25 @@ public class CarparkCalc implements Serializable {
 
 	public void setIdCarparkCalc(Long idCarparkCalc) {
 		this.idCarparkCalc = idCarparkCalc;
+	}
+
+	// The service the parking is charged by.
+	@Column(name = "ID_STORITVE")
+	public Long getIdStoritve() {
+		return idStoritve;
+	}
+
+	public void setIdStoritve(Long idStoritve) {
+		this.idStoritve = idStoritve;
+	}
+
+	// Y once its service is invoiced.
+	@Column(name = "COMPLETE")
+	public String getComplete() {
+		return complete;
+	}
+
+	public void setComplete(String complete) {
+		this.complete = complete;
 	}
 }

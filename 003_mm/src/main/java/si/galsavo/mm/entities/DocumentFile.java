@@ -454,4 +454,10 @@ public class DocumentFile implements Serializable, ValueNameRetrievable, FileDat
 			return new FileByteData(filename, filedata);
 		}
 	}
+
+	// The document's id type (IdType code) under the name older callers read it by.
+	@Transient
+	public String getId_2() {
+		return id;
+	}
 }

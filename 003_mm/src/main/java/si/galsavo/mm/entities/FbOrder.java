@@ -18,6 +18,7 @@ public class FbOrder implements Serializable {
 
 	private Long idFbOrder;
 	private Long idFbLocation;
+	private String invoiced;
 
 	@Id
 	@SequenceGenerator(name = "FB_ORDER_IDFBORDER_GENERATOR", sequenceName = "FB_ORDER_SEQ", allocationSize = 1)
@@ -38,5 +39,15 @@ public class FbOrder implements Serializable {
 
 	public void setIdFbLocation(Long idFbLocation) {
 		this.idFbLocation = idFbLocation;
+	}
+
+	// Y once every product of the order is invoiced.
+	@Column(name = "INVOICED")
+	public String getInvoiced() {
+		return invoiced;
+	}
+
+	public void setInvoiced(String invoiced) {
+		this.invoiced = invoiced;
 	}
 }

@@ -37,7 +37,6 @@ public class MDeNa implements Serializable {
 	private Long idLastnika;
 	private String userKreiranja;
 	private String stevilka;
-	private String workOrderType;
 	private String status;
 	private Long idPredracun;
 	private String type;
@@ -136,6 +135,10 @@ public class MDeNa implements Serializable {
 			return code;
 		}
 
+		public boolean isOffer() {
+			return this == OFFER;
+		}
+
 		public static WorkOrderType fromCode(String code) {
 			for (WorkOrderType t : values()) {
 				if (t.code.equals(code)) {
@@ -223,13 +226,10 @@ public class MDeNa implements Serializable {
 		this.stevilka = stevilka;
 	}
 
-	@Column(name = "WORK_ORDER_TYPE")
-	public String getWorkOrderType() {
-		return workOrderType;
-	}
-
-	public void setWorkOrderType(String workOrderType) {
-		this.workOrderType = workOrderType;
+	// The kind of order, as its code in type names it.
+	@Transient
+	public WorkOrderType getWorkOrderType() {
+		return WorkOrderType.fromCode(type);
 	}
 
 	@Column(name = "STATUS")

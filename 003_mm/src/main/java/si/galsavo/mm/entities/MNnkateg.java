@@ -2,7 +2,6 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -15,8 +14,6 @@ import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import javax.persistence.Transient;
 
 import si.galsavo.common.interfaces.ValueNameRetrievable;
@@ -43,8 +40,9 @@ public class MNnkateg implements Serializable, ValueNameRetrievable {
 	private String sifra;
 	private String autoCreateMethod;
 	private String opis;
-	private Date datumOd;
-	private Date datumDo;
+	// Date patterns such as "1.5.YEAR", read against the day they are asked for (DateParseUtils).
+	private String datumOd;
+	private String datumDo;
 	private String description;
 	private String internalDescription;
 
@@ -163,23 +161,21 @@ public class MNnkateg implements Serializable, ValueNameRetrievable {
 		this.opis = opis;
 	}
 
-	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_OD")
-	public Date getDatumOd() {
+	public String getDatumOd() {
 		return datumOd;
 	}
 
-	public void setDatumOd(Date datumOd) {
+	public void setDatumOd(String datumOd) {
 		this.datumOd = datumOd;
 	}
 
-	@Temporal(TemporalType.DATE)
 	@Column(name = "DATUM_DO")
-	public Date getDatumDo() {
+	public String getDatumDo() {
 		return datumDo;
 	}
 
-	public void setDatumDo(Date datumDo) {
+	public void setDatumDo(String datumDo) {
 		this.datumDo = datumDo;
 	}
 

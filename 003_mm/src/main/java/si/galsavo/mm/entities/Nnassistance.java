@@ -280,4 +280,10 @@ public class Nnassistance implements Serializable, ValueNameRetrievable {
 	public String getInternalDesc() {
 		return interniOpis;
 	}
+
+	// Older callers read the id under this name.
+	@Transient
+	public Long getId_2() {
+		return id;
+	}
 }

@@ -321,6 +321,12 @@ public class Nnlocation implements Serializable, ValueNameRetrievable, ApiDataCo
 		this.id = id;
 	}
 
+	// The id under the name the older callers read it by.
+	@Transient
+	public Long getId_2() {
+		return id;
+	}
+
 	// The named queries compare akt to the literal 'Y', so only that exact value keeps a location
 	// visible to them.
 	public String getAkt() {

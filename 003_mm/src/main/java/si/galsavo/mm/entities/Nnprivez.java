@@ -602,6 +602,7 @@ public class Nnprivez implements Serializable, ValueNameRetrievable, ActiveStatu
 	private Boolean excludeBerthsWithRegularReservations;
 	private Boolean excludeBerthsOnMaintenance;
 	private Boolean excludeBerthsOnContractBlockOut;
+	private Boolean excludeBerthsOnSublease;
 	private Boolean objectOnlineBooking;
 	private Boolean available;
 	private Boolean sortByLength;
@@ -930,6 +931,15 @@ public class Nnprivez implements Serializable, ValueNameRetrievable, ActiveStatu
 
 	public void setExcludeBerthsOnContractBlockOut(Boolean excludeBerthsOnContractBlockOut) {
 		this.excludeBerthsOnContractBlockOut = excludeBerthsOnContractBlockOut;
+	}
+
+	@Transient
+	public Boolean getExcludeBerthsOnSublease() {
+		return excludeBerthsOnSublease;
+	}
+
+	public void setExcludeBerthsOnSublease(Boolean excludeBerthsOnSublease) {
+		this.excludeBerthsOnSublease = excludeBerthsOnSublease;
 	}
 	
 	@Transient

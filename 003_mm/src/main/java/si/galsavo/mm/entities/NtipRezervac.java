@@ -94,6 +94,7 @@ public class NtipRezervac implements Serializable, ValueNameRetrievable {
     private Long termsIdFileData;
     private String boatInsurance;
     private String woTemplate;
+    private String mandatorySource;
     
     // These fields are held only in memory: their getters are @Transient, so neither value is
     // written to or read from NTIP_REZERVAC.
@@ -199,6 +200,16 @@ public class NtipRezervac implements Serializable, ValueNameRetrievable {
 
 	public void setWoTemplate(String woTemplate) {
 		this.woTemplate = woTemplate;
+	}
+
+	// Y: a reservation of this type needs its source (virRezervac).
+	@Column(name = "MANDATORY_SOURCE")
+	public String getMandatorySource() {
+		return mandatorySource;
+	}
+
+	public void setMandatorySource(String mandatorySource) {
+		this.mandatorySource = mandatorySource;
 	}
 
     @Override

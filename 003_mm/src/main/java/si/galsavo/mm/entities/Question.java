@@ -552,6 +552,12 @@ public class Question implements Serializable, ValueNameRetrievable, Translatabl
 	public void setId(Long id) {
 		this.id = id;
 	}
+
+	// The id under the name the older callers read it by.
+	@Transient
+	public Long getId_2() {
+		return id;
+	}
 	public String getAct() {
 		return act;
 	}

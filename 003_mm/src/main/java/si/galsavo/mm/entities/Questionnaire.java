@@ -322,6 +322,12 @@ public class Questionnaire implements Serializable, ValueNameRetrievable, Transl
 		this.id = id;
 	}
 
+	// The id under the name the older callers read it by.
+	@Transient
+	public Long getId_2() {
+		return id;
+	}
+
 	// No @Column here, so the column name defaults from the property name. The same holds for id,
 	// footer, header, name and type.
 	public String getAct() {

@@ -2,6 +2,7 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -25,6 +26,20 @@ public class RentalPoolCalc implements Serializable {
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "RENTAL_POOL_CALC_ID_GENERATOR")
 	@Column(name = "ID")
 	private Long id;
+	@Column(name = "ID_LASTNIKA")
+	private Long idLastnika;
+	@Column(name = "ID_PRIVEZ")
+	private Long idPrivez;
+	@Column(name = "NNLOCATION_ID")
+	private Long nnlocationId;
+	@Column(name = "DATE_FROM")
+	private LocalDate dateFrom;
+	@Column(name = "DATE_TO")
+	private LocalDate dateTo;
+	@Column(name = "INCOME")
+	private BigDecimal income;
+	@Column(name = "AMOUNT")
+	private BigDecimal amount;
 	@Column(name = "ID_SALDKONT")
 	private Long idSaldkont;
 	@Column(name = "AMOUNT_FEE")
@@ -62,5 +77,61 @@ public class RentalPoolCalc implements Serializable {
 
 	public void setAmountTaxFee(BigDecimal amountTaxFee) {
 		this.amountTaxFee = amountTaxFee;
+	}
+
+	public Long getIdLastnika() {
+		return idLastnika;
+	}
+
+	public void setIdLastnika(Long idLastnika) {
+		this.idLastnika = idLastnika;
+	}
+
+	public Long getIdPrivez() {
+		return idPrivez;
+	}
+
+	public void setIdPrivez(Long idPrivez) {
+		this.idPrivez = idPrivez;
+	}
+
+	public Long getNnlocationId() {
+		return nnlocationId;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	public LocalDate getDateFrom() {
+		return dateFrom;
+	}
+
+	public void setDateFrom(LocalDate dateFrom) {
+		this.dateFrom = dateFrom;
+	}
+
+	public LocalDate getDateTo() {
+		return dateTo;
+	}
+
+	public void setDateTo(LocalDate dateTo) {
+		this.dateTo = dateTo;
+	}
+
+	public BigDecimal getIncome() {
+		return income;
+	}
+
+	public void setIncome(BigDecimal income) {
+		this.income = income;
+	}
+
+	public BigDecimal getAmount() {
+		return amount;
+	}
+
+	public void setAmount(BigDecimal amount) {
+		this.amount = amount;
 	}
 }

@@ -240,6 +240,12 @@ public class ServiceTemplate implements Serializable, ValueNameRetrievable {
 	public void setId(Long id) {
 		this.id = id;
 	}
+
+	// The id under the name the older callers read it by.
+	@Transient
+	public Long getId_2() {
+		return id;
+	}
 	
 	@Column(name="DATE_CHANGED")
 	public LocalDateTime getDateChanged() {

@@ -18,9 +18,9 @@ public class VYachtClub implements Serializable {
 
 	@Id
 	@Column(name = "ID", updatable = false)
-	private Long id;
+	private String id;
 
-	public Long getId() {
+	public String getId() {
 		return id;
 	}
 }

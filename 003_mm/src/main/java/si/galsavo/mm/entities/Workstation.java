@@ -129,6 +129,12 @@ public class Workstation implements Serializable, ValueNameRetrievable {
 		this.id = id;
 	}
 
+	// The id under the name the older callers read it by.
+	@Transient
+	public Long getId_2() {
+		return id;
+	}
+
 	// The name is quoted so the database takes COMMENT, a reserved word in some SQL dialects, as a
 	// column name.
 	@Column(name = "\"COMMENT\"")

@@ -29,7 +29,7 @@ public class YachtClub implements Serializable {
 	@Column(name = "AMOUNT")
 	private BigDecimal amount;
 	@Column(name = "DISCOUNT_PURPOSE")
-	private String discountPurpose;
+	private Long discountPurpose;
 	@Column(name = "TAX_EXEMPT")
 	private String taxExempt;
 
@@ -73,11 +73,11 @@ public class YachtClub implements Serializable {
 		this.amount = amount;
 	}
 
-	public String getDiscountPurpose() {
+	public Long getDiscountPurpose() {
 		return discountPurpose;
 	}
 
-	public void setDiscountPurpose(String discountPurpose) {
+	public void setDiscountPurpose(Long discountPurpose) {
 		this.discountPurpose = discountPurpose;
 	}
 

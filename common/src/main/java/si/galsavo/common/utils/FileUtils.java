@@ -35,6 +35,10 @@ public class FileUtils {
 		return fileType.getExtensions().contains(extension.trim().toLowerCase());
 	}
 
+	public static boolean isFileExtensionOK(File file, FileType fileType) {
+		return Objects.nonNull(file) && isFileExtensionOK(file.getName(), fileType);
+	}
+
 	/** Debug output of the interfaces: failures are only logged, so the exchange itself goes on. */
 	public static void writeStringToFile(String content, String filename, String path) {
 		try {

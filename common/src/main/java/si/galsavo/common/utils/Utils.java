@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.stream.Collector;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import si.galsavo.common.data.DayMonthYearData;
 import si.galsavo.common.data.MonthYearData;
@@ -399,10 +400,10 @@ public class Utils {
 		return isNullOrEmpty(list) ? "" : list.stream().map(String::valueOf).collect(Collectors.joining(separator));
 	}
 
-	public static <T> Collector<T, ?, List<T>> reverseStream() {
+	public static <T> Collector<T, ?, Stream<T>> reverseStream() {
 		return Collectors.collectingAndThen(Collectors.toList(), list -> {
 			Collections.reverse(list);
-			return list;
+			return list.stream();
 		});
 	}
 

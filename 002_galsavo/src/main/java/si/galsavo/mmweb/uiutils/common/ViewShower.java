@@ -310,7 +310,7 @@ public class ViewShower implements Serializable {
 		ProxyData proxy = getProxyData();
 		try {
 			MDeNa createdWorkOrder = proxy.getEjbProxy().getWorkOrder().createWorkOrderFromServicesAndWorkOrders(proxy.getMarinaProxy(),
-					MDeNa.WorkOrderType.fromCode(workOrder.getWorkOrderType()), workOrder.getIdLastnika(), workOrder.getIdPlovila(),
+					workOrder.getWorkOrderType(), workOrder.getIdLastnika(), workOrder.getIdPlovila(),
 					Objects.isNull(services) ? new ArrayList<>() : services, new ArrayList<>());
 			showWorkOrderFormView(eventBus, createdWorkOrder);
 		} catch (IrmException e) {

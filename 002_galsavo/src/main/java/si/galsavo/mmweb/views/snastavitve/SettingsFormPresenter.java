@@ -1737,6 +1737,122 @@ public class SettingsFormPresenter extends BasePresenter {
 		view.setFieldVisibleById("berthCheckBoatByWeight", userIsPowerUser);
 	}
 
+	private void setDockFieldsVisibility() {
+		view.setFieldVisibleById("dockwalkNameBuildInstruction", userHasSettingRight);
+		view.setFieldVisibleById("dockwalkNameBuildInstructionTag", userHasSettingRight);
+		view.setFieldVisibleById("dockwalkStateResetTime", userIsPowerUser);
+		view.setFieldVisibleById("timeBetweenDailyExitReturn", userIsPowerUser);
+	}
+
+	private void setReservationFieldsVisibility() {
+		view.setFieldVisibleById("reservationNameBuildInstruction", userHasSettingRight);
+		view.setFieldVisibleById("reservationNameBuildInstructionTag", userHasSettingRight);
+		// Reservation colours follow the settings right, as the berth colours do.
+		view.setFieldVisibleById("contractReservationColor", userHasSettingRight);
+		view.setFieldVisibleById("contractReservationNotOnContractBerthColor", userHasSettingRight);
+		view.setFieldVisibleById("contractNotInMarinaReservationColor", userHasSettingRight);
+		view.setFieldVisibleById("berthReservationSystem", userIsPowerUser);
+		view.setFieldVisibleById("advancedReservationFunctions", userIsPowerUser);
+	}
+
+	private void setWorkOrderFieldsVisibility() {
+		view.setFieldVisibleById("workOrderTitleBuildInstruction", userHasSettingRight);
+		view.setFieldVisibleById("workOrderTitleBuildInstructionTag", userHasSettingRight);
+		view.setFieldVisibleById("internalWorkOrderCounter", userIsPowerUser);
+		view.setFieldVisibleById("assetWorkOrderCounter", userIsPowerUser);
+	}
+
+	private void setServiceFieldsVisibility() {
+		view.setFieldVisibleById("serviceTitleBuildInstruction", userHasSettingRight);
+		view.setFieldVisibleById("serviceTitleBuildInstructionTag", userHasSettingRight);
+		view.setFieldVisibleById("serviceCommentDateFormat", userIsPowerUser);
+		view.setFieldVisibleById("serviceCommentTimeFormat", userIsPowerUser);
+		view.setFieldVisibleById("interfaceServices", userIsPowerUser);
+	}
+
+	private void setInvoiceFieldsVisibility() {
+		view.setFieldVisibleById("invoiceSubtype", userIsPowerUser);
+		view.setFieldVisibleById("saveInvoiceToDatabase", userIsPowerUser);
+		view.setFieldVisibleById("useRegisterNumberForElectronicDevice", userIsPowerUser);
+		view.setFieldVisibleById("diasCreditorCode", userIsPowerUser);
+	}
+
+	private void setCharterFieldsVisibility() {
+		view.setFieldVisibleById("charterBoatNameBuildInstruction", userHasSettingRight);
+		view.setFieldVisibleById("charterBoatNameBuildInstructionTag", userHasSettingRight);
+		view.setFieldVisibleById("charterContractCounter", userIsPowerUser);
+	}
+
+	private void setCraneFieldsVisibility() {
+		view.setFieldVisibleById("craneNameBuildInstruction", userHasSettingRight);
+		view.setFieldVisibleById("craneNameBuildInstructionTag", userHasSettingRight);
+		view.setFieldVisibleById("craneColorPriority", userHasSettingRight);
+		view.setFieldVisibleById("craneColorPriorityBuildInstructionTag", userHasSettingRight);
+		view.setFieldVisibleById("craneBoatSearchColor", userHasSettingRight);
+	}
+
+	/** Only the chosen SMS provider's connection fields are shown. */
+	private void setGsmFieldsVisibility() {
+		GsmSystemType gsmSystemType = GsmSystemType.fromCode(settings.getGsmSystemType());
+		view.setClickatellFieldsVisible(gsmSystemType == GsmSystemType.CLICKATELL);
+		view.setWhispirFieldsVisible(gsmSystemType == GsmSystemType.WHISPIR);
+	}
+
+	/** The berth income batch fields matter only while berth income is calculated. */
+	private void setScheduleFieldsVisibility() {
+		boolean calculateBerthIncome = Utils.getPrimitiveFromBoolean(settings.getCalculateBerthIncome());
+		view.setFieldVisibleById("berthIncomeDays", calculateBerthIncome);
+		view.setFieldVisibleById("berthIncomeCalculateAllDays", calculateBerthIncome);
+		view.setFieldVisibleById("berthIncomeNightlyBatch", calculateBerthIncome);
+		view.setFieldVisibleById("berthIncomeMaxBatchDuration", calculateBerthIncome);
+	}
+
+	/**
+	 * Only the default payment system's connection fields are shown. BPAY and EFT files come
+	 * through Merchant Warrior alone.
+	 */
+	private void setPaymentSystemFieldsVisibility() {
+		NnpaymentSystem.PaymentSystem paymentSystem = NnpaymentSystem.PaymentSystem.fromCode(settings.getDefaultPaymentSystem());
+		view.setMerchantWarriorFieldsVisible(paymentSystem.isMerchantWarrior());
+		view.setFreewayFieldsVisible(paymentSystem.isFreeway());
+		view.setVistaMoneyFieldsVisible(paymentSystem.isVistaMoney());
+		view.setRcbFieldsVisible(paymentSystem.isRcb());
+		view.setApcopayFieldsVisible(paymentSystem.isApcopay());
+		view.setVivaWalletFieldsVisible(paymentSystem.isVivaWallet());
+		view.setNetworkInternationalFieldsVisible(paymentSystem.isNetworkInternational());
+		view.setNexiFieldsVisible(paymentSystem.isNexi());
+		view.setSquareFieldsVisible(paymentSystem.isSquare());
+		view.setStripeFieldsVisible(paymentSystem.isStripe());
+		view.setBpayTestFileUploadComponentVisible(paymentSystem.isMerchantWarrior() && userIsPowerUser);
+		view.setEftTestFileUploadComponentVisible(paymentSystem.isMerchantWarrior() && userIsPowerUser);
+		view.setImportMissingBpayEftTransactionsButtonVisible(paymentSystem.isMerchantWarrior());
+	}
+
+	private void setSurveillanceFieldsVisibility() {
+		view.setHikvisionFieldsVisible(Utils.getPrimitiveFromBoolean(settings.getHikVisionAccessControl()));
+		view.setIntegritiFieldsVisible(userIsPowerUser);
+	}
+
+	/** Plus Marine cloud users and background updates exist only with the online attachments. */
+	private void setAttachmentsFieldsVisibility() {
+		boolean onlinePlusMarine = Utils.getPrimitiveFromBoolean(settings.getIsOnlinePlusMarine());
+		view.setCreatePlusCloudUsersButtonVisible(onlinePlusMarine && userIsPowerUser);
+		view.setUpdateOnlineAttachmentsInBackgroundFieldVisible(onlinePlusMarine);
+	}
+
+	private void setUrlShortenerFieldsVisibility() {
+		view.setBitlyFieldsVisible(UrlShortenerType.fromCode(settings.getUrlShortener()) == UrlShortenerType.BITLY);
+	}
+
+	/** The API tab is shown to everyone; server configuration and the database upgrade are for power users. */
+	private void setApiIdFieldsVisibility() {
+		view.setFieldVisibleById("configPropertiesName", userIsPowerUser);
+		view.setFieldVisibleById("configPropertiesValue", userIsPowerUser);
+		view.setFieldVisibleById("dbVersion", userIsPowerUser);
+		view.setFieldVisibleById("downloadServerFile", userIsPowerUser);
+		view.setUpgradeDatabaseButtonVisible(userIsPowerUser);
+	}
+
 	/**
 	 * Presenter for the settings form. Flag handlers save each setting as soon as it changes; tag and
 	 * selection handlers append the chosen item to a text setting.

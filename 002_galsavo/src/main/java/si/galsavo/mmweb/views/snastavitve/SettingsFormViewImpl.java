@@ -43,6 +43,16 @@ import si.galsavo.mmweb.events.main.PriceListEvents;
 import si.galsavo.mmweb.events.main.SettingsEvents;
 import si.galsavo.webcommon.uiutils.button.FileDownloadButton;
 import com.vaadin.ui.Notification;
+import com.vaadin.ui.Field;
+import com.vaadin.ui.AbstractField;
+import com.vaadin.ui.Button;
+import com.vaadin.ui.TextArea;
+import com.vaadin.ui.Window;
+import si.galsavo.common.data.FileByteData;
+import si.galsavo.mm.entities.VAct;
+import si.galsavo.mmweb.data.ContextClickData;
+import si.galsavo.mmweb.uiutils.common.WebCommonUtils;
+import si.galsavo.webcommon.components.base.DualMeasureComponent;
 
 /**
  * Tabbed settings window: builds the tab sheet with one tab per settings section,
@@ -4940,6 +4950,395 @@ public class SettingsFormViewImpl extends BaseViewWindowImpl implements Settings
 		row++;
 		contentLayout.addComponent(bitlyGroupGuidField, 0, row);
 		return contentLayout;
+	}
+
+	/** Only the visible tabs are offered in the selector, in the order of the tab sheet. */
+	private void reloadTabComboBox() {
+		tabChangeGuard = true;
+		try {
+			tabComboBox.removeAllItems();
+			for (Component tabComponent : tabSheet) {
+				TabSheet.Tab tab = tabSheet.getTab(tabComponent);
+				if (tab.isVisible()) {
+					tabComboBox.addItem(tabComponent);
+					tabComboBox.setItemCaption(tabComponent, tab.getCaption());
+				}
+			}
+			if (tabComboBox.containsId(tabSheet.getSelectedTab())) {
+				tabComboBox.setValue(tabSheet.getSelectedTab());
+			}
+		} finally {
+			tabChangeGuard = false;
+		}
+	}
+
+	@Override
+	public void setTabVisibleById(String tabId, boolean visible) {
+		tabSheet.getTab(tabComponentsMap.get(tabId)).setVisible(visible);
+		reloadTabComboBox();
+	}
+
+	@Override
+	public void setFieldEnabledById(String fieldId, boolean enabled) {
+		settingsForm.getField(fieldId).setEnabled(enabled);
+	}
+
+	/** A field replaced by a dual measure component is hidden together with its wrapper. */
+	@Override
+	public void setFieldVisibleById(String fieldId, boolean visible) {
+		Field<?> field = settingsForm.getField(fieldId);
+		if (field.getParent() instanceof HorizontalLayout && field.getParent().getParent() instanceof DualMeasureComponent) {
+			field.getParent().getParent().setVisible(visible);
+		} else {
+			field.setVisible(visible);
+		}
+	}
+
+	@Override
+	public void setClickatellFieldsVisible(boolean visible) {
+		clickatellContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setWhispirFieldsVisible(boolean visible) {
+		whispirContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setMerchantWarriorFieldsVisible(boolean visible) {
+		merchantWarriorContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setFreewayFieldsVisible(boolean visible) {
+		freewayContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setVistaMoneyFieldsVisible(boolean visible) {
+		vistaMoneyContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setRcbFieldsVisible(boolean visible) {
+		rcbContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setApcopayFieldsVisible(boolean visible) {
+		apcopayContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setVivaWalletFieldsVisible(boolean visible) {
+		vivaWalletContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setNetworkInternationalFieldsVisible(boolean visible) {
+		networkInternationalContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setNexiFieldsVisible(boolean visible) {
+		nexiContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setSquareFieldsVisible(boolean visible) {
+		squareContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setStripeFieldsVisible(boolean visible) {
+		stripeContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setIntegritiFieldsVisible(boolean visible) {
+		integritiContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setHikvisionFieldsVisible(boolean visible) {
+		hikvisionContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setBitlyFieldsVisible(boolean visible) {
+		bitlyContentGrid.setVisible(visible);
+	}
+
+	@Override
+	public void setTabSelectorVisible(boolean visible) {
+		tabSelectorLayout.setVisible(visible);
+	}
+
+	@Override
+	public void setEftPaymentSettingsVisible(boolean visible) {
+		bpayDefaultPaymentTypeField.setVisible(visible);
+		eftDefaultPaymentTypeField.setVisible(visible);
+	}
+
+	@Override
+	public void setAzureFileStorageSettingsVisible(boolean visible) {
+		azureSettingsLayout.setVisible(visible);
+	}
+
+	@Override
+	public void setMailChimpSettingsButtonEnabled(boolean enabled) {
+		mailChimpSettingsButton.setEnabled(enabled);
+	}
+
+	@Override
+	public void setBpayTestFileUploadComponentVisible(boolean visible) {
+		bpayTestFileUploadComponent.setVisible(visible);
+	}
+
+	@Override
+	public void setEftTestFileUploadComponentVisible(boolean visible) {
+		eftTestFileUploadComponent.setVisible(visible);
+	}
+
+	@Override
+	public void setImportMissingBpayEftTransactionsButtonVisible(boolean visible) {
+		importMissingBpayEftTransactionsButton.setVisible(visible);
+	}
+
+	@Override
+	public void setProcessTemporaryDataButtonVisible(boolean visible) {
+		processTemporaryDataButton.setVisible(visible);
+	}
+
+	@Override
+	public void setMarinaSvgUploadComponentVisible(boolean visible) {
+		marinaSvgUploadComponent.setVisible(visible);
+	}
+
+	@Override
+	public void setShelfSvgUploadComponentVisible(boolean visible) {
+		shelfSvgUploadComponent.setVisible(visible);
+	}
+
+	@Override
+	public void setMarinaLocationsSvgUploadComponentVisible(boolean visible) {
+		marinaLocationsSvgUploadComponent.setVisible(visible);
+	}
+
+	@Override
+	public void setMarinaPrintSvgUploadComponentVisible(boolean visible) {
+		marinaPrintSvgUploadComponent.setVisible(visible);
+	}
+
+	@Override
+	public void setCreatePlusCloudUsersButtonVisible(boolean visible) {
+		createPlusMarineCloudUsercButton.setVisible(visible);
+	}
+
+	@Override
+	public void setUpgradeDatabaseButtonVisible(boolean visible) {
+		upgradeDatabaseButton.setVisible(visible);
+	}
+
+	@Override
+	public void setUpdateOnlineAttachmentsInBackgroundFieldVisible(boolean visible) {
+		setFieldVisibleById("updateOnlineAttachmentsInBackground", visible);
+	}
+
+	/** The value is written through the field, so the bean and the presenter's listeners see it as typed. */
+	@SuppressWarnings("unchecked")
+	private void setFieldValueById(String fieldId, Object value) {
+		((Field<Object>) settingsForm.getField(fieldId)).setValue(value);
+	}
+
+	@Override
+	public void setTextFieldValueById(String fieldId, String textFieldValue) {
+		setFieldValueById(fieldId, textFieldValue);
+	}
+
+	@Override
+	public void setCheckBoxFieldValueById(String fieldId, Boolean checkBoxValue) {
+		setFieldValueById(fieldId, checkBoxValue);
+	}
+
+	@Override
+	public void setBoatNameBuildInstructionFieldValue(String value) {
+		setFieldValueById("svgBoatNameBuildInstruction", value);
+	}
+
+	@Override
+	public void setReservationNameBuildInstructionFieldValue(String value) {
+		setFieldValueById("reservationNameBuildInstruction", value);
+	}
+
+	@Override
+	public void setDockwalkNameBuildInstructionFieldValue(String value) {
+		setFieldValueById("dockwalkNameBuildInstruction", value);
+	}
+
+	@Override
+	public void setServiceTitleBuildInstructionFieldValue(String value) {
+		setFieldValueById("serviceTitleBuildInstruction", value);
+	}
+
+	@Override
+	public void setWorkOrderTitleBuildInstructionFieldValue(String value) {
+		setFieldValueById("workOrderTitleBuildInstruction", value);
+	}
+
+	@Override
+	public void setContactPersonBuildInstructionFieldValue(String value) {
+		setFieldValueById("contactPersonBuildInstruction", value);
+	}
+
+	@Override
+	public void setOwnerAssistanceBuildInstructionFieldValue(String value) {
+		setFieldValueById("ownerAssistanceBuildInstruction", value);
+	}
+
+	@Override
+	public void setBerthNameBuildInstructionFieldValue(String value) {
+		setFieldValueById("berthNameBuildInstruction", value);
+	}
+
+	@Override
+	public void setCraneNameBuildInstructionFieldValue(String value) {
+		setFieldValueById("craneNameBuildInstruction", value);
+	}
+
+	@Override
+	public void setWorkerTaskNameBuildInstructionFieldValue(String value) {
+		setFieldValueById("workerTaskNameBuildInstruction", value);
+	}
+
+	@Override
+	public void setFiscSoftwareCodeFieldValue(String fiscSoftwareCode) {
+		setFieldValueById("fiscalSoftwareCode", fiscSoftwareCode);
+	}
+
+	/** The version field shows the number as text, so the number goes in through the field's converter. */
+	@Override
+	public void setDbVersionFieldValue(Long dbVersion) {
+		((AbstractField<?>) settingsForm.getField("dbVersion")).setConvertedValue(dbVersion);
+	}
+
+	@Override
+	public void setConfigPropertiesValueFieldValue(String configPropertiesValueFieldValue) {
+		setFieldValueById("configPropertiesValue", configPropertiesValueFieldValue);
+	}
+
+	@Override
+	public void setEnableReservationOffersFieldValue(Boolean enableReservationOffersFieldValue) {
+		enableReservationOffersField.setValue(enableReservationOffersFieldValue);
+	}
+
+	@Override
+	public void setAutoServiceOnReservationFieldValue(Boolean autoServiceOnReservationFieldValue) {
+		autoServiceOnReservationField.setValue(autoServiceOnReservationFieldValue);
+	}
+
+	@Override
+	public void setCraneColorPriorityFieldValue(String craneColorPriorityFieldValue) {
+		setFieldValueById("craneColorPriority", craneColorPriorityFieldValue);
+	}
+
+	@Override
+	public void setLicensesLabelValue(String licensesLabelValue) {
+		licensesLabel.setValue(licensesLabelValue);
+	}
+
+	private void replaceFieldWithDualMeasureComponentById(String fieldId, GridLayout grid, boolean enabled) {
+		WebCommonUtils.getComponentByIdAndReplaceItWithDualMeasureComponentInGrid(getProxy().getWebUtilityManager(), fieldId, settingsForm,
+				grid, getPresenterEventBus(), getProxy().getLocale(), enabled, false);
+	}
+
+	@Override
+	public void replaceVesselWidthIfNullFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("vesselWidthIfNull", vesselSettingsContentGrid, enabled);
+	}
+
+	@Override
+	public void replaceVesselLengthIfNullFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("vesselLengthIfNull", vesselSettingsContentGrid, enabled);
+	}
+
+	@Override
+	public void replaceVesselHeightIfNullFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("vesselHeightIfNull", vesselSettingsContentGrid, enabled);
+	}
+
+	@Override
+	public void replaceVesselWidthAppendOnStatCalcFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("vesselWidthAppendOnStatCalc", vesselSettingsContentGrid, enabled);
+	}
+
+	@Override
+	public void replaceVesselLengthAppendOnStatCalcFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("vesselLengthAppendOnStatCalc", vesselSettingsContentGrid, enabled);
+	}
+
+	@Override
+	public void replaceBerthWidthIfNullFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("berthWidthIfNull", berthSettingsContentGrid, enabled);
+	}
+
+	@Override
+	public void replaceBerthLengthIfNullFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("berthLengthIfNull", berthSettingsContentGrid, enabled);
+	}
+
+	@Override
+	public void replaceBerthHeightIfNullFieldWithDualMeasureComponent(boolean enabled) {
+		replaceFieldWithDualMeasureComponentById("berthHeightIfNull", berthSettingsContentGrid, enabled);
+	}
+
+	/** Opens at the clicked point a button per visible tab, which selects it. */
+	@Override
+	public void showContextClickOptionsView(ContextClickData contextClickData) {
+		VerticalLayout optionsLayout = new VerticalLayout();
+		optionsLayout.setMargin(true);
+		Window optionsWindow = new Window(getProxy().getTranslation("OPTION_NP"), optionsLayout);
+		for (Component tabComponent : tabSheet) {
+			TabSheet.Tab tab = tabSheet.getTab(tabComponent);
+			if (tab.isVisible()) {
+				optionsLayout.addComponent(new Button(tab.getCaption(), click -> {
+					optionsWindow.close();
+					tabSheet.setSelectedTab(tabComponent);
+				}));
+			}
+		}
+		optionsWindow.setPosition(contextClickData.getClientX(), contextClickData.getClientY());
+		getUI().addWindow(optionsWindow);
+	}
+
+	@Override
+	public void showActManagerView(VAct filterData) {
+		getProxy().getViewShower().showActManagerView(getPresenterEventBus(), filterData);
+	}
+
+	@Override
+	public void showMailChimpSettingsView() {
+		// No MailChimp settings screen is part of the program; the module switch is all there is.
+		getProxy().getWindowManager().showInfo(getPresenterEventBus(), getProxy().getTranslation("MAIL_CHIMP"));
+	}
+
+	@Override
+	public void showGetServerLogView(FileByteData fileByteData) {
+		getProxy().getViewShower().showFileDownloadView(getPresenterEventBus(), fileByteData);
+	}
+
+	/** The text is shown read-only under its title; the value is what the caller built. */
+	@Override
+	public void showSimpleTextFormView(String defaultTitle, String value, String mappingName, String baseViewEventBaseClassName,
+			Integer captionPropertyId, Integer descriptionPropertyId, boolean showEmailButton, boolean showXlsxButton) {
+		TextArea textArea = new TextArea(null, value);
+		textArea.setReadOnly(true);
+		textArea.setSizeFull();
+		Window textWindow = new Window(defaultTitle, textArea);
+		textWindow.setWidth(600, Sizeable.Unit.PIXELS);
+		textWindow.setHeight(400, Sizeable.Unit.PIXELS);
+		getUI().addWindow(textWindow);
+		textWindow.center();
 	}
 
 	@Override

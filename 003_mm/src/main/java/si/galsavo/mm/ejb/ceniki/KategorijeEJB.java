@@ -24,6 +24,7 @@ import si.galsavo.common.utils.DateUtils;
 import si.galsavo.common.utils.NumberUtils;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
+import si.galsavo.mm.util.DateParseUtils;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.MNnkateg;
 import si.galsavo.mm.entities.MNnsklopi;
@@ -344,7 +345,9 @@ public class KategorijeEJB implements KategorijeEJBLocal {
 	}
 
 	private static boolean isValidOn(MNnkateg category, Date day) {
-		return (Objects.isNull(category.getDatumOd()) || !category.getDatumOd().after(day)) && (Objects.isNull(category.getDatumDo()) || !category.getDatumDo().before(day));
+		Date from = DateParseUtils.parseDate(day, category.getDatumOd());
+		Date to = DateParseUtils.parseDate(day, category.getDatumDo());
+		return (Objects.isNull(from) || !from.after(day)) && (Objects.isNull(to) || !to.before(day));
 	}
 
 	private static String sifra(MNnkateg category) {

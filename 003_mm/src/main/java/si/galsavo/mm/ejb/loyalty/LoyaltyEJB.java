@@ -1,11 +1,13 @@
 /*
- * Keeps the records that earn an owner loyalty (contracts, reservations and services, each with
- * its period) and the monthly loyalty history built from them. Nothing is kept while loyalty is
- * turned off.
+ * Keeps what an owner's contracts, reservations and services earn towards loyalty (their days,
+ * dated by their start) and the monthly loyalty history built from it. Nothing is kept while
+ * loyalty is turned off.
  */
 package si.galsavo.mm.ejb.loyalty;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Objects;
 
@@ -83,10 +85,13 @@ public class LoyaltyEJB implements LoyaltyEJBLocal {
 		return !checkEnabled || Utils.getPrimitiveFromBoolean(settingsEJB.getMarinaMarinaBooleanSetting(SNastavitveNaziv.LOYALTY));
 	}
 
-	// A record without an owner earns nothing, and one that lost its owner loses its loyalty.
+	/*
+	 * A record without an owner or a start earns nothing, and one that lost them loses its
+	 * loyalty. A record earns its days; one without an end counts one day.
+	 */
 	private void insertOrUpdateLoyalty(String type, Long idRecord, Long idLastnika, LocalDate dateFrom, LocalDate dateTo) {
 		Loyalty loyalty = getLoyalty(type, idRecord);
-		if (Objects.isNull(idLastnika) || Objects.isNull(idRecord)) {
+		if (Objects.isNull(idLastnika) || Objects.isNull(idRecord) || Objects.isNull(dateFrom)) {
 			if (Objects.nonNull(loyalty)) {
 				utilsEJB.deleteEntity(systemProxy(), loyalty);
 			}
@@ -95,12 +100,17 @@ public class LoyaltyEJB implements LoyaltyEJBLocal {
 		boolean isNew = Objects.isNull(loyalty);
 		if (isNew) {
 			loyalty = new Loyalty();
-			loyalty.setType(type);
-			loyalty.setIdRecord(idRecord);
+			if (TYPE_CONTRACT.equals(type)) {
+				loyalty.setIdPogodbe(idRecord);
+			} else if (TYPE_RESERVATION.equals(type)) {
+				loyalty.setIdReservation(idRecord);
+			} else {
+				loyalty.setIdStoritve(idRecord);
+			}
 		}
 		loyalty.setIdKupca(idLastnika);
-		loyalty.setDateFrom(dateFrom);
-		loyalty.setDateTo(dateTo);
+		loyalty.setDateCreate(dateFrom);
+		loyalty.setLoyaltyQuantity(BigDecimal.valueOf(Objects.isNull(dateTo) ? 1L : Math.max(0L, ChronoUnit.DAYS.between(dateFrom, dateTo))));
 		if (isNew) {
 			utilsEJB.insertEntity(systemProxy(), loyalty);
 		} else {
@@ -108,28 +118,33 @@ public class LoyaltyEJB implements LoyaltyEJBLocal {
 		}
 	}
 
+	// An unknown type names no record.
 	private Loyalty getLoyalty(String type, Long idRecord) {
-		return QueryUtils.getFirstResultOrNull(em.createQuery("SELECT L FROM Loyalty L WHERE L.type = :type AND L.idRecord = :idRecord", Loyalty.class)
-				.setParameter("type", type).setParameter("idRecord", idRecord));
+		String column = TYPE_CONTRACT.equals(type) ? "idPogodbe" : TYPE_RESERVATION.equals(type) ? "idReservation" : TYPE_SERVICE.equals(type) ? "idStoritve" : null;
+		if (Objects.isNull(column) || Objects.isNull(idRecord)) {
+			return null;
+		}
+		return QueryUtils.getFirstResultOrNull(em.createQuery("SELECT L FROM Loyalty L WHERE L." + column + " = :idRecord", Loyalty.class)
+				.setParameter("idRecord", idRecord));
 	}
 
 	/**
-	 * Rewrites the history of the period: each owner with a loyalty record that overlaps it gets
-	 * one row with the number of such records.
+	 * Rewrites the history of the period: each owner with loyalty dated in it gets one row with
+	 * the sum of its days.
 	 */
 	@Override
 	public void createLoyaltyHistoryFromDate(LocalDate fromDate, LocalDate toDate) {
 		em.createQuery("DELETE FROM LoyaltyHistory H WHERE H.dateFrom = :dateFrom AND H.dateTo = :dateTo")
 				.setParameter("dateFrom", fromDate).setParameter("dateTo", toDate).executeUpdate();
-		List<Object[]> counts = em.createQuery("SELECT L.idKupca, COUNT(L) FROM Loyalty L WHERE (L.dateFrom IS NULL OR L.dateFrom < :dateTo)"
-				+ " AND (L.dateTo IS NULL OR L.dateTo >= :dateFrom) GROUP BY L.idKupca", Object[].class)
+		List<Object[]> sums = em.createQuery("SELECT L.idKupca, SUM(L.loyaltyQuantity) FROM Loyalty L WHERE L.dateCreate >= :dateFrom"
+				+ " AND L.dateCreate < :dateTo GROUP BY L.idKupca", Object[].class)
 				.setParameter("dateFrom", fromDate).setParameter("dateTo", toDate).getResultList();
-		for (Object[] count : counts) {
+		for (Object[] sum : sums) {
 			LoyaltyHistory history = new LoyaltyHistory();
-			history.setIdKupca((Long) count[0]);
+			history.setIdKupca((Long) sum[0]);
 			history.setDateFrom(fromDate);
 			history.setDateTo(toDate);
-			history.setNumberOfRecords((Long) count[1]);
+			history.setLoyaltyQuantity((BigDecimal) sum[1]);
 			utilsEJB.insertEntity(systemProxy(), history);
 		}
 	}

@@ -39,7 +39,8 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 @LocalBean
 public class NotificationTemplateEJB implements NotificationTemplateEJBLocal {
 
-	static final Long STATUS_NEW = 0L;
+	// V_NOTIFICATION shows status 1 as a notification the owner has not confirmed yet.
+	static final Long STATUS_NEW = 1L;
 
 	@PersistenceContext
 	private EntityManager em;

@@ -559,13 +559,8 @@ public class CrystalToolsEJB implements CrystalToolsEJBLocal {
 	 * version is stored after each script, so a failed script can be run again once mended.
 	 */
 	@Override
-	public void runDbUpgradeToVersion(MarinaProxy marinaProxy, String dbVersion) throws IrmException {
-		long targetVersion;
-		try {
-			targetVersion = Long.parseLong(StringUtils.emptyIfNull(dbVersion).trim());
-		} catch (NumberFormatException e) {
-			throw new IrmException("Invalid database version: " + dbVersion);
-		}
+	public void runDbUpgradeToVersion(MarinaProxy marinaProxy, Long dbVersion) throws IrmException {
+		long targetVersion = dbVersion;
 		long currentVersion = getCurrentDbVersion();
 		TreeMap<Long, Path> scripts = new TreeMap<>();
 		try (Stream<Path> files = Files.list(Paths.get(getSqlPath()))) {

@@ -97,7 +97,7 @@ public interface CrystalToolsEJBLocal {
 
 	String replaceCrystalReportFilterTagsWithValues(MarinaProxy marinaProxy, Porocila report, String filterPorocila);
 
-	void runDbUpgradeToVersion(MarinaProxy marinaProxy, String dbVersion) throws IrmException;
+	void runDbUpgradeToVersion(MarinaProxy marinaProxy, Long dbVersion) throws IrmException;
 
 	void saveGeneratedReportToPath(byte[] reportByteData, String generatedDocumentFilePath, String generatedFileName, String exportFileExtension);
 

@@ -53,7 +53,7 @@ public class ReportBatchEJB implements ReportBatchEJBLocal {
 		if (moduleCodes.isEmpty()) {
 			return null;
 		}
-		List<BatchPrint> batchPrints = em.createQuery("SELECT B FROM BatchPrint B WHERE B.id = :id AND B.printModuleIdType IN :moduleCodes "
+		List<BatchPrint> batchPrints = em.createQuery("SELECT B FROM BatchPrint B WHERE B.id = :id AND B.printModuleId IN :moduleCodes "
 				+ "ORDER BY B.idBatchPrint DESC", BatchPrint.class).setParameter("id", id).setParameter("moduleCodes", moduleCodes).setMaxResults(1).getResultList();
 		return batchPrints.isEmpty() ? null : batchPrints.get(0);
 	}
@@ -77,7 +77,7 @@ public class ReportBatchEJB implements ReportBatchEJBLocal {
 		}
 		FileByteData fileByteData = FileUtils.unzipByteDataAndReturnFirstFileOrUnzippedFileOnFail(batchPrint.getPdfReportFilename(), batchPrint.getReportPdf());
 		fileByteData.setFilename(batchPrint.getPdfReportFilename());
-		PrintModuli.PrintModuleId moduleId = PrintModuli.PrintModuleId.fromCode(batchPrint.getPrintModuleIdType());
+		PrintModuli.PrintModuleId moduleId = batchPrint.getPrintModuleIdType();
 		if ("SALDKONT".equals(moduleId.getTableName())) {
 			printDokFileEJB.insertPrintDokForSaldkontWithFileData(marinaProxy, batchPrint.getId(), batchPrint.getIdPrintPrevod(), fileByteData);
 		} else if (moduleId.isKnown()) {

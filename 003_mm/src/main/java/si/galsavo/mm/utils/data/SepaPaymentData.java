@@ -51,6 +51,23 @@ public class SepaPaymentData implements Serializable {
 	private String city;
 	private String country;
 
+	public SepaPaymentData(String statementAccount, String statementNumber, LocalDate date, PaymentType paymentType, String accountNumber, BigDecimal amount,
+			String bic, String paymentNumber, String description, String name, String address, String city, String country) {
+		this.statementAccount = statementAccount;
+		this.statementNumber = statementNumber;
+		this.date = date;
+		this.paymentType = paymentType;
+		this.accountNumber = accountNumber;
+		this.amount = amount;
+		this.bic = bic;
+		this.paymentNumber = paymentNumber;
+		this.description = description;
+		this.name = name;
+		this.address = address;
+		this.city = city;
+		this.country = country;
+	}
+
 	public String getStatementAccount() {
 		return statementAccount;
 	}

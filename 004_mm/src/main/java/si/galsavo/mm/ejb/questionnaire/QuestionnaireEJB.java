@@ -1,4 +1,6 @@
 package si.galsavo.mm.ejb.questionnaire;
+import si.galsavo.mm.entities.Kupcibelezke;
+import si.galsavo.common.enums.Const;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -2123,6 +2125,187 @@ public class QuestionnaireEJB implements QuestionnaireEJBLocal {
 		}
 		if (Objects.isNull(questionnaireAnswerMaster.getIdNajave())) {
 			createNajaveFromQuestionnaireAnswers(marinaProxy, questionnaireAnswerMaster, answers);
+		}
+	}
+
+	/**
+	 * An online reservation is stored as unconfirmed for the staff to confirm; the owner and boat
+	 * come from the master, the rest from the answers. A master already linked to a reservation
+	 * (actions repeated after a payment) makes no second one.
+	 */
+	private void doActionAfterReservationQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		if (Objects.nonNull(questionnaireAnswerMaster.getIdRezervac())) {
+			return;
+		}
+		List<VQuestionnaireAnswer> answers = getAllQuestionnaireAnswersByIdAndNonNullTableMapping(questionnaireAnswerMaster.getId());
+		Rezervac rezervac = getRezervacDataFromQuestionnaireAnswers(questionnaireAnswerMaster, answers);
+		if (Objects.isNull(rezervac.getIdLastnika())) {
+			rezervac.setIdLastnika(questionnaireAnswerMaster.getIdLastnika());
+		}
+		if (Objects.isNull(rezervac.getIdPlovila())) {
+			rezervac.setIdPlovila(questionnaireAnswerMaster.getIdPlovila());
+		}
+		rezervacEJB.insertUnconfirmedReservation(marinaProxy, rezervac);
+		questionnaireAnswerMaster.setIdRezervac(rezervac.getId());
+	}
+
+	/**
+	 * A waitlist entry needs its owner and boat, so they are made from the answers first when the
+	 * master has neither.
+	 */
+	private void doActionAfterWaitlistQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		if (Objects.nonNull(questionnaireAnswerMaster.getIdWaitlist())) {
+			return;
+		}
+		List<VQuestionnaireAnswer> answers = getAllQuestionnaireAnswersByIdAndNonNullTableMapping(questionnaireAnswerMaster.getId());
+		if (Objects.isNull(questionnaireAnswerMaster.getIdLastnika()) && Objects.isNull(questionnaireAnswerMaster.getIdPlovila())) {
+			createOwnerAndBoatFromQuestionnaireAnswers(marinaProxy, questionnaireAnswerMaster, answers);
+		}
+		Waitlist waitlist = new Waitlist();
+		waitlist.setIdQuestionnaireAnswerMaster(questionnaireAnswerMaster.getId());
+		waitlist.setIdLastnika(questionnaireAnswerMaster.getIdLastnika());
+		waitlist.setIdPlovila(questionnaireAnswerMaster.getIdPlovila());
+		fillObjectDataFromDynamicQuestionnaireAnswers(Waitlist.class, waitlist, "WAITLIST", answers);
+		waitlistEJB.insertWaitlist(marinaProxy, waitlist);
+		questionnaireAnswerMaster.setIdWaitlist(waitlist.getIdWaitlist());
+	}
+
+	/**
+	 * The message reaches the owner's notes under the questionnaire's name; an unknown sender is
+	 * first entered as an owner, with the enquiry the answers carry.
+	 */
+	private void doActionAfterContactUsQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, Questionnaire questionnaire, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		List<VQuestionnaireAnswer> answers = getAllQuestionnaireAnswersByIdAndNonNullTableMapping(questionnaireAnswerMaster.getId());
+		if (Objects.isNull(questionnaireAnswerMaster.getIdLastnika()) && isAnyOwnerDataPresentInAnswers(answers)) {
+			questionnaireAnswerMaster.setIdLastnika(insertOrUpdateOwnerFromQuestionnaireData(marinaProxy, questionnaireAnswerMaster, answers, null));
+		}
+		String message = getAllQuestionnaireAnswersById(questionnaireAnswerMaster.getId()).stream().map(VQuestionnaireAnswer::getStringAnswer)
+				.filter(StringUtils::isNotBlank).collect(Collectors.joining(Const.LINE_SEPARATOR));
+		if (Objects.isNull(questionnaireAnswerMaster.getIdLastnika()) || StringUtils.isBlank(message)) {
+			return;
+		}
+		Kupcibelezke note = new Kupcibelezke();
+		note.setIdkupca(questionnaireAnswerMaster.getIdLastnika());
+		note.setBelezka(StringUtils.emptyIfNull(questionnaire.getName()) + ": " + message);
+		ownerNoteEJB.checkAndInsertOrUpdateKupciBelezke(marinaProxy, note);
+	}
+
+	/**
+	 * The owner agreed to the reservation's terms with these answers; a missing reservation is
+	 * ignored, as for a contract approval.
+	 */
+	private void doActionAfterReservationAgreementQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		Rezervac rezervac = utilsEJB.findEntity(Rezervac.class, questionnaireAnswerMaster.getIdRezervac());
+		if (Objects.isNull(rezervac)) {
+			return;
+		}
+		rezervac.setTermAgreement(true);
+		rezervac.setIdQuestionAnswerAgreement(questionnaireAnswerMaster.getId());
+		rezervacEJB.updateRezervac(marinaProxy, rezervac);
+	}
+
+	/**
+	 * A new contact is entered as an owner from the answers, or linked to the one that matches.
+	 */
+	private void doActionAfterNewContactQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		if (Objects.nonNull(questionnaireAnswerMaster.getIdLastnika())) {
+			return;
+		}
+		List<VQuestionnaireAnswer> answers = getAllQuestionnaireAnswersByIdAndNonNullTableMapping(questionnaireAnswerMaster.getId());
+		if (isAnyOwnerDataPresentInAnswers(answers)) {
+			questionnaireAnswerMaster.setIdLastnika(insertOrUpdateOwnerFromQuestionnaireData(marinaProxy, questionnaireAnswerMaster, answers, null));
+		}
+	}
+
+	private void doActionAfterNewCustomerQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, QuestionnaireAnswerMaster questionnaireAnswerMaster) {
+		if (Objects.isNull(questionnaireAnswerMaster.getIdLastnika()) && Objects.isNull(questionnaireAnswerMaster.getIdPlovila())) {
+			List<VQuestionnaireAnswer> answers = getAllQuestionnaireAnswersByIdAndNonNullTableMapping(questionnaireAnswerMaster.getId());
+			createOwnerAndBoatFromQuestionnaireAnswers(marinaProxy, questionnaireAnswerMaster, answers);
+		}
+	}
+
+	/**
+	 * Owner and boat are matched against the existing ones as on the bulk completion; an
+	 * ambiguous match leaves the master without them. The boat needs a known owner.
+	 */
+	private void createOwnerAndBoatFromQuestionnaireAnswers(MarinaProxy marinaProxy, QuestionnaireAnswerMaster questionnaireAnswerMaster, List<VQuestionnaireAnswer> answers) {
+		if (isAnyOwnerDataPresentInAnswers(answers)) {
+			questionnaireAnswerMaster.setIdLastnika(insertOrUpdateOwnerFromQuestionnaireData(marinaProxy, questionnaireAnswerMaster, answers, null));
+		}
+		if (Objects.nonNull(questionnaireAnswerMaster.getIdLastnika()) && isAnyBoatDataPresentInAnswers(answers)) {
+			questionnaireAnswerMaster.setIdPlovila(insertOrUpdateBoatFromQuestionnaireData(marinaProxy, questionnaireAnswerMaster, answers, null));
+		}
+	}
+
+	/**
+	 * The services of the questionnaire's group template are charged to the master's owner, boat
+	 * and contract; the first becomes the master's service.
+	 */
+	private void createServicesAfterQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, Questionnaire questionnaire, QuestionnaireAnswerMaster questionnaireAnswerMaster) throws IrmException {
+		MStoritve serviceParam = getServiceParameterFromData(utilsEJB.findEntity(Plovila.class, questionnaireAnswerMaster.getIdPlovila()),
+				utilsEJB.findEntity(Kupci.class, questionnaireAnswerMaster.getIdLastnika()), null);
+		serviceParam.setIdPogodbe(questionnaireAnswerMaster.getIdPogodbe());
+		serviceParam.setIdDn(questionnaireAnswerMaster.getIdDn());
+		List<MStoritve> services = servicesEJB.createServicesFromServiceGroupTemplate(marinaProxy, questionnaire.getIdServiceGroupTemplate(), serviceParam, null);
+		if (Objects.isNull(questionnaireAnswerMaster.getIdStoritve()) && Utils.isNotNullOrEmpty(services)) {
+			questionnaireAnswerMaster.setIdStoritve(services.get(0).getIdStoritve());
+		}
+	}
+
+	/* The answers may be printed on the contract and service reports, so those are made again. */
+	private void rebuildExistingReportsAfterQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, Questionnaire questionnaire, QuestionnaireAnswerMaster questionnaireAnswerMaster) throws IrmException {
+		if (Objects.nonNull(questionnaireAnswerMaster.getIdPogodbe())) {
+			contractEJB.rebuildContractReport(marinaProxy, questionnaireAnswerMaster.getIdPogodbe());
+		}
+		if (Objects.nonNull(questionnaireAnswerMaster.getIdStoritve())) {
+			servicesEJB.rebuildServiceReport(marinaProxy, questionnaireAnswerMaster.getIdStoritve());
+		}
+	}
+
+	/**
+	 * The report of the answers is kept as a file of the owner or of the boat, as the
+	 * questionnaire's destination table says, with its file type and id.
+	 */
+	private void createAndSaveReportAfterQuestionnaireAnswerMasterInsert(MarinaProxy marinaProxy, Questionnaire questionnaire, QuestionnaireAnswerMaster questionnaireAnswerMaster) throws IrmException {
+		String tableName = CommonUtils.getTableNameFromEntity(QuestionnaireAnswerMaster.class);
+		LocalDate reportDate = utilsEJB.getCurrentDBLocalDate();
+		FileByteData report = Objects.nonNull(questionnaire.getIdPrintPrevod())
+				? crystalReportsEJB.generateReportForPrintModuleByIdPrintPrevod(marinaProxy, questionnaire.getIdPrintPrevod(), questionnaireAnswerMaster.getId(), reportDate, tableName)
+				: crystalReportsEJB.generateReportForPrintModuleById(marinaProxy, questionnaire.getIdPrintModule(), questionnaireAnswerMaster.getId(), reportDate, tableName);
+		if (Objects.isNull(report) || Objects.isNull(report.getFileData())) {
+			return;
+		}
+		boolean onAllLocations = StringUtils.getBoolFromEngStr(questionnaire.getReportFileOnAllLocations());
+		String extension = FilenameUtils.getExtension(report.getFilename()).toUpperCase();
+		if (StringUtils.areTrimmedStrEql(questionnaire.getReportFileDestinationTable(), "DATOTEKE_KUPCEV") && Objects.nonNull(questionnaireAnswerMaster.getIdLastnika())) {
+			DatotekeKupcev ownerFile = new DatotekeKupcev();
+			ownerFile.setIdKupca(questionnaireAnswerMaster.getIdLastnika());
+			ownerFile.setIdDn(questionnaireAnswerMaster.getIdDn());
+			ownerFile.setIdStoritve(questionnaireAnswerMaster.getIdStoritve());
+			ownerFile.setIdPogodbe(questionnaireAnswerMaster.getIdPogodbe());
+			ownerFile.setIdRezervac(questionnaireAnswerMaster.getIdRezervac());
+			ownerFile.setImeDatoteke(report.getFilename());
+			ownerFile.setKoncnica(extension);
+			ownerFile.setDatoteka(report.getFileData());
+			ownerFile.setVrsta(questionnaire.getReportFileType());
+			ownerFile.setFileId(questionnaire.getReportFileId());
+			if (onAllLocations) {
+				ownerFile.setAssignDefaultLocation(false);
+			}
+			ownerFileEJB.insertDatotekeKupcev(marinaProxy, ownerFile);
+		} else if (StringUtils.areTrimmedStrEql(questionnaire.getReportFileDestinationTable(), "DATOTEKE_PLOVIL") && Objects.nonNull(questionnaireAnswerMaster.getIdPlovila())) {
+			DatotekePlovil vesselFile = new DatotekePlovil();
+			vesselFile.setId(questionnaireAnswerMaster.getIdPlovila());
+			vesselFile.setIdPogodbe(questionnaireAnswerMaster.getIdPogodbe());
+			vesselFile.setDatoteka(report.getFilename());
+			vesselFile.setTip(extension);
+			vesselFile.setDokument(report.getFileData());
+			vesselFile.setDocumenttype(questionnaire.getReportFileType());
+			vesselFile.setFileId(questionnaire.getReportFileId());
+			if (onAllLocations) {
+				vesselFile.setAssignDefaultLocation(false);
+			}
+			vesselFileEJB.insertDatotekePlovil(marinaProxy, vesselFile);
 		}
 	}
 

@@ -1,4 +1,6 @@
 package si.galsavo.mm.ejb.service;
+import java.util.Locale;
+import si.galsavo.mm.entities.Nnamenpopust;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -2571,6 +2573,94 @@ public class ServicesEJB implements ServicesEJBLocal {
 	}
 	
 	/**
+	 * The category text followed by a comma, so a template can join it to the next one; nothing
+	 * when there is no text.
+	 */
+	private String getCommaOnNonNullString(String str) {
+		return StringUtils.isBlank(str) ? "" : str + ", ";
+	}
+
+	/**
+	 * Dates take the comment's date format and times the default time pattern. Days count both
+	 * ends of the period and nights one less; both stay empty without the two dates.
+	 */
+	private String createCommentFromDates(MarinaProxy marinaProxy, String comment, Date datumOd, Date datumDo, LocalDateTime casOd, LocalDateTime casDo) {
+		String dateFrom = Objects.isNull(datumOd) ? "" : formatDateForComment(datumOd);
+		String dateTo = Objects.isNull(datumDo) ? "" : formatDateForComment(datumDo);
+		String timeFrom = FormatUtils.formatLocalDateTimeByPattern(casOd, StringUtils.DEFAULT_TIME_PATTERN);
+		String timeTo = FormatUtils.formatLocalDateTimeByPattern(casDo, StringUtils.DEFAULT_TIME_PATTERN);
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.DATETIMEFROM.getCode(), (dateFrom + " " + timeFrom).trim());
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.DATETIMETO.getCode(), (dateTo + " " + timeTo).trim());
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.DATEFROM.getCode(), dateFrom);
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.DATETO.getCode(), dateTo);
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.TIMEFROM.getCode(), timeFrom);
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.TIMETO.getCode(), timeTo);
+		boolean datePeriodExists = Objects.nonNull(datumOd) && Objects.nonNull(datumDo);
+		int nights = datePeriodExists ? Utils.getNumOfDaysBetweenDates(datumOd, datumDo) : 0;
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.DAYS.getCode(), datePeriodExists ? String.valueOf(nights + 1) : "");
+		return StringUtils.replaceString(comment, ServiceCommentKeyword.NIGHTS.getCode(), datePeriodExists ? String.valueOf(nights) : "");
+	}
+
+	private String createCommentFromBerth(String comment, Nnprivez nnprivez) {
+		return StringUtils.replaceString(comment, ServiceCommentKeyword.BERTH.getCode(), Objects.isNull(nnprivez) ? "" : nnprivez.getNPriveza());
+	}
+
+	private String createCommentFromQuantity(MarinaProxy marinaProxy, String comment, BigDecimal kolicina, BigDecimal kolicinaInstr) {
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.QUANTITY_INST.getCode(), FormatUtils.formatNumberByLocale(kolicinaInstr, settingsEJB.getDefaultLocale()));
+		return StringUtils.replaceString(comment, ServiceCommentKeyword.QUANTITY.getCode(), FormatUtils.formatNumberByLocale(kolicina, settingsEJB.getDefaultLocale()));
+	}
+
+	/**
+	 * The meter states of the attachment: the state billing starts from and the final one.
+	 */
+	private String createCommentFromAttachment(MarinaProxy marinaProxy, String comment, Long idPriklj) {
+		Priklj priklj = Objects.isNull(idPriklj) ? null : utilsEJB.findEntity(Priklj.class, idPriklj);
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.METER_START.getCode(),
+				Objects.isNull(priklj) ? "" : FormatUtils.formatNumberByLocale(priklj.getPreviousState(), settingsEJB.getDefaultLocale()));
+		return StringUtils.replaceString(comment, ServiceCommentKeyword.METER_END.getCode(),
+				Objects.isNull(priklj) ? "" : FormatUtils.formatNumberByLocale(priklj.getKoncnoStanje(), settingsEJB.getDefaultLocale()));
+	}
+
+	private String createCommentFromBoat(MarinaProxy marinaProxy, String comment, Plovila boat) {
+		Plovila plovilo = Objects.isNull(boat) ? new Plovila() : boat;
+		Locale locale = settingsEJB.getDefaultLocale();
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.BOAT_NAME.getCode(), plovilo.getIme());
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.LENGTH.getCode(), FormatUtils.formatNumberByLocale(plovilo.getDolzina(), locale));
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.WIDTH.getCode(), FormatUtils.formatNumberByLocale(plovilo.getSirina(), locale));
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.NET_TONNAGE.getCode(), FormatUtils.formatNumberByLocale(plovilo.getTeza(), locale));
+		return StringUtils.replaceString(comment, ServiceCommentKeyword.GROSS_TONNAGE.getCode(), FormatUtils.formatNumberByLocale(plovilo.getBrutoTeza(), locale));
+	}
+
+	private String createCommentFromService(MarinaProxy marinaProxy, String comment, MStoritve service) {
+		comment = createCommentFromDiscount(marinaProxy, comment, "", service.getPopust(), service.getNamenp());
+		comment = createCommentFromDiscount(marinaProxy, comment, "1", service.getPopust1(), service.getNamenp1());
+		return createCommentFromDiscount(marinaProxy, comment, "2", service.getPopust2(), service.getNamenp2());
+	}
+
+	private String createCommentFromSample(MarinaProxy marinaProxy, String comment, MVzorciPs sample) {
+		comment = createCommentFromDiscount(marinaProxy, comment, "", sample.getPopust(), sample.getNamenp());
+		comment = createCommentFromDiscount(marinaProxy, comment, "1", sample.getPopust1(), sample.getNamenp1());
+		return createCommentFromDiscount(marinaProxy, comment, "2", sample.getPopust2(), sample.getNamenp2());
+	}
+
+	/**
+	 * One of the three discounts, in percent; the suffix picks its keywords (DISCOUNT, DISCOUNT1,
+	 * DISCOUNT2 ...). As with the price, a null or zero discount leaves all its keywords empty.
+	 */
+	private String createCommentFromDiscount(MarinaProxy marinaProxy, String comment, String suffix, BigDecimal popust, Long namenp) {
+		boolean discountExists = !NumberUtils.isEmptyOrZero(popust);
+		Nnamenpopust purpose = discountExists && Objects.nonNull(namenp) ? utilsEJB.findEntity(Nnamenpopust.class, namenp) : null;
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.valueOf("DISCOUNT" + suffix).getCode(),
+				discountExists ? FormatUtils.formatNumberByLocale(popust, settingsEJB.getDefaultLocale()) : "");
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.valueOf("DISCOUNT_UNIT" + suffix).getCode(), discountExists ? "%" : "");
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.valueOf("DISCOUNT_TEXT" + suffix).getCode(),
+				discountExists ? marinaProxy.getTranslation("DISCOUNT_NS") : "");
+		comment = StringUtils.replaceString(comment, ServiceCommentKeyword.valueOf("DISCOUNT_SIGN" + suffix).getCode(), discountExists ? "-" : "");
+		return StringUtils.replaceString(comment, ServiceCommentKeyword.valueOf("DISCOUNT_PURP" + suffix).getCode(),
+				Objects.isNull(purpose) ? "" : purpose.getOpis());
+	}
+	
+	/**
 	 * The time category takes precedence over the category. With neither, X_PRICE_TYPE is used.
 	 */
 	private PeriodPriceType getPeriodPriceTypeFromCategories(MNnkateg kat, MNnkateg timekat) {
@@ -3057,8 +3147,8 @@ public class ServicesEJB implements ServicesEJBLocal {
 		// One start-price type replaces the domestic gross computed above with the foreign gross,
 		// converted at the owner's rate. The other types keep the domestic net. Both store the
 		// owner's rate on the service.
-		switch ($SWITCH_TABLE$si$irm$mm$entities$MNnstomar$ZacetnaCenaType()[zacetnaCena.ordinal()]) {
-		case 2:
+		switch (zacetnaCena) {
+		case BRUTO_TUJA:
 			// Price is taken in foreign currency and converted with the owner's rate
 			brutoCena = price.getBrutoTuja();
 			service.setTecajp(kupciEJB.getOwnerCurrencyRateData(service.getIdLastnika()).getForeignCurrencyRate());

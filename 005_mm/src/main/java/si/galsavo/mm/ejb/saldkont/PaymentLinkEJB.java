@@ -2267,7 +2267,7 @@ public class PaymentLinkEJB implements PaymentLinkEJBLocal {
 				return "processAuth";
 			case AUTHORIZE_AND_CAPTURE_CREDIT_CARD_TRANSACTION:
 				return "processCard";
-			case DIRECT_DEBIT_AUTHORIZATION:
+			case AUTHORIZE_DIRECT_DEBIT_TRANSACTION:
 				return "processDDebitAuth";
 			default:
 				return "";
@@ -2284,7 +2284,7 @@ public class PaymentLinkEJB implements PaymentLinkEJBLocal {
 			case AUTHORIZE_CREDIT_CARD_TRANSACTION:
 			case AUTHORIZE_AND_CAPTURE_CREDIT_CARD_TRANSACTION:
 				return StringUtils.emptyIfNull(settingsEJB.getMerchantWarriorTransferUrl(false));
-			case DIRECT_DEBIT_AUTHORIZATION:
+			case AUTHORIZE_DIRECT_DEBIT_TRANSACTION:
 				return StringUtils.emptyIfNull(settingsEJB.getMerchantWarriorHostedPaymentsUrl(false));
 			default:
 				return "";
@@ -2301,7 +2301,7 @@ public class PaymentLinkEJB implements PaymentLinkEJBLocal {
 			case AUTHORIZE_CREDIT_CARD_TRANSACTION:
 			case AUTHORIZE_AND_CAPTURE_CREDIT_CARD_TRANSACTION:
 				return marinaProxy.getTranslation("PAYMENT_NS");
-			case DIRECT_DEBIT_AUTHORIZATION:
+			case AUTHORIZE_DIRECT_DEBIT_TRANSACTION:
 				return marinaProxy.getTranslation("DIRECT_DEBIT_AUTHORIZATION");
 			default:
 				return "";

@@ -54,6 +54,8 @@ public interface SettingsFormView extends BaseView {
 
 	void setTabSelectorVisible(boolean visible);
 	void setEftPaymentSettingsVisible(boolean visible);
+
+	void setAzureFileStorageSettingsVisible(boolean visible);
 	
 	void setMailChimpSettingsButtonEnabled(boolean enabled);
 	

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.ClassUtils;
 
@@ -123,6 +124,18 @@ public class CustomTable<T> extends Table {
 			columns.add(propertyId);
 		});
 		setVisibleColumns(columns.toArray());
+	}
+
+	/** Shows the columns of another property set of the bean class; the rows shown are filled again for them. */
+	public void updateTablePropertySetId(String tablePropertySetId) {
+		List<T> data = getItemIds().stream().map(beans::get).collect(Collectors.toList());
+		List<Object> extraColumns = columns.stream().filter(column -> !columnProperties.containsKey(column)).collect(Collectors.toList());
+		columns.clear();
+		columnProperties.clear();
+		addColumnsFromAnnotations(tablePropertySetId);
+		columns.addAll(extraColumns);
+		setVisibleColumns(columns.toArray());
+		tcHelper.updateData(data);
 	}
 
 	public TableContainerHelper getTcHelper() {

@@ -1446,7 +1446,7 @@ public class D365ApiEJB implements D365ApiEJBLocal {
    				marinaProxy.getUser(), settingsEJB.getHomeCurrency(false), settingsEJB.getHomeCurrency(false),
    				getVrstaRacunaFromNncard(nncard), "0", null, null, null, getPaymentReference(payment), null, null, null,
    				null, null, getLocation(), getFirma(getLocation()), null, null, null, null, null, null, null, 
-   				null, null, null, null, null, null, null, null, null);
+   				null, null, null, null, null, null, null, null, null, null);
 		// The insert comes first so the saldkont id exists when the exchange record refers to it.
 		utilsEJB.insertEntity(marinaProxy, saldkont);
 		if (isCreateExchangeRecord(nncard)) {
