@@ -74,7 +74,7 @@ class UtilRulesTest {
 	}
 
 	@Test
-	void convertsJavaTimeValuesInRestJson() {
+	void convertsJavaTimeValuesInRestJson() throws Exception {
 		String json = RestConverter.convert(new FreeCraneData("C1", LocalDate.of(2024, 3, 5), "08:00", "08:30"));
 		assertTrue(json.contains("\"date\":\"2024-03-05\""));
 		assertEquals(LocalDate.of(2024, 3, 5), RestConverter.jsonToClass(json, FreeCraneData.class).getDate());
