@@ -27,6 +27,7 @@ public class Nnpopust implements Serializable {
 	private String tip;
 	private Long namenpopust;
 	private BigDecimal popust;
+	private Integer dni;
 
 	@Id
 	@SequenceGenerator(name = "NNPOPUST_ID_GENERATOR", sequenceName = "NNPOPUST_SEQ", allocationSize = 1)
@@ -76,6 +77,16 @@ public class Nnpopust implements Serializable {
 
 	public void setPopust(BigDecimal popust) {
 		this.popust = popust;
+	}
+
+	// The row applies from this number of days of the service on; null counts as from the first day.
+	@Column(name = "DNI")
+	public Integer getDni() {
+		return dni;
+	}
+
+	public void setDni(Integer dni) {
+		this.dni = dni;
 	}
 
 	public enum NnpopustType {

@@ -6,7 +6,10 @@ import java.time.LocalDate;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
 /**
@@ -20,6 +23,8 @@ public class Voucher implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	@Id
+	@SequenceGenerator(name = "VOUCHER_ID_GENERATOR", sequenceName = "VOUCHER_SEQ", allocationSize = 1)
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "VOUCHER_ID_GENERATOR")
 	@Column(name = "ID_VOUCHER")
 	private Long idVoucher;
 	@Column(name = "ID_TYPE")
@@ -42,6 +47,23 @@ public class Voucher implements Serializable {
 	private Long idDavek;
 	@Column(name = "TAX_AMOUNT")
 	private BigDecimal taxAmount;
+
+	public Voucher() {
+	}
+
+	// A voucher sold on an invoice; it is not written off yet.
+	public Voucher(Long idType, Long uniqueNumber, String referenceNumber, Long idLastnika, Long nnlocationId, LocalDate mainDate,
+			BigDecimal amount, Long idDavek, BigDecimal taxAmount) {
+		this.idType = idType;
+		this.uniqueNumber = uniqueNumber;
+		this.referenceNumber = referenceNumber;
+		this.idLastnika = idLastnika;
+		this.nnlocationId = nnlocationId;
+		this.mainDate = mainDate;
+		this.amount = amount;
+		this.idDavek = idDavek;
+		this.taxAmount = taxAmount;
+	}
 
 	public Long getIdVoucher() {
 		return idVoucher;
