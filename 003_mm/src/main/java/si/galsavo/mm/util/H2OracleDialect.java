@@ -16,4 +16,24 @@ public class H2OracleDialect extends H2Dialect {
 			registerFunction(function, new StandardSQLFunction(function));
 		}
 	}
+
+	/*
+	 * The views of views.sql stand on the tables, and H2 refuses to drop a table that a view uses, so on a
+	 * redeployment against the kept in-memory database the tables could not be dropped and created anew.
+	 * H2 takes the cascade only after IF EXISTS: DROP TABLE IF EXISTS X CASCADE.
+	 */
+	@Override
+	public boolean supportsIfExistsBeforeTableName() {
+		return true;
+	}
+
+	@Override
+	public boolean supportsIfExistsAfterTableName() {
+		return false;
+	}
+
+	@Override
+	public String getCascadeConstraintsString() {
+		return " cascade";
+	}
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import javax.ejb.EJB;
 import javax.ejb.Stateless;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -19,6 +20,8 @@ import si.galsavo.mm.utils.data.CrystalObjectData;
 import si.galsavo.mm.utils.data.ReportInfoData;
 
 @Stateless(name = "PrinterServerReportEJB")
+/* Bound where the print server binds its bean, the name CrystalReportsEJB looks up. */
+@EJB(name = "java:jboss/exported/PrinterServerReportEJB", beanName = "PrinterServerReportEJB", beanInterface = PrinterServerReportEJBRemote.class)
 public class PrinterServerReportEJB implements PrinterServerReportEJBRemote {
 
 	private static final int LINES_PER_PAGE = 64;
