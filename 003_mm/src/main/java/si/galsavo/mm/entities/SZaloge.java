@@ -39,11 +39,11 @@ import javax.persistence.Table;
 					//Zaloga v obdobju: vsota prejemkov (P) minus vsota potrošenj (I)
 					+ "(SELECT COALESCE(SUM(P.kolicina), 0) FROM SPromet P, SDokument D "
 					+ "WHERE D.idDokument = P.idDokument AND P.idArtikel = Z.idArtikel AND D.tip = 'P' "
-					+ "AND D.idLokacija = :idLokacija AND D.datum >= :dateFrom AND d.datum <= :dateTo)"
+					+ "AND D.idLokacija = :idLokacija AND D.datum >= :dateFrom AND D.datum <= :dateTo)"
 					+ " - "
 					+ "(SELECT COALESCE(SUM(P.kolicina), 0) FROM SPromet P, SDokument D "
 					+ "WHERE D.idDokument = P.idDokument AND P.idArtikel = Z.idArtikel AND D.tip = 'I' "
-					+ "AND D.idLokacija = :idLokacija AND D.datum >= :dateFrom AND d.datum <= :dateTo) "
+					+ "AND D.idLokacija = :idLokacija AND D.datum >= :dateFrom AND D.datum <= :dateTo) "
 					
 					+ ") "
 					+ "FROM SZaloge Z, SArtikli SA WHERE Z.idArtikel = SA.idArtikel AND Z.idLokacija = :idLokacija"),
