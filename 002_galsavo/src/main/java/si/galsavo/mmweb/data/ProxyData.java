@@ -23,10 +23,10 @@ public class ProxyData implements Serializable {
 
 	private final EjbProxy ejbProxy;
 	private final Set<String> rightsSetForUser;
-	private final Set<Long> departmentSetForUser;
+	private final Set<String> departmentSetForUser;
 	private MarinaProxy marinaProxy;
 
-	public ProxyData(EjbProxy ejbProxy, MarinaProxy marinaProxy, Set<String> rightsSetForUser, Set<Long> departmentSetForUser) {
+	public ProxyData(EjbProxy ejbProxy, MarinaProxy marinaProxy, Set<String> rightsSetForUser, Set<String> departmentSetForUser) {
 		this.ejbProxy = ejbProxy;
 		this.rightsSetForUser = rightsSetForUser;
 		this.departmentSetForUser = departmentSetForUser;

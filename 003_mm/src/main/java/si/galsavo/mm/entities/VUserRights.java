@@ -20,7 +20,21 @@ public class VUserRights implements Serializable {
 	@Column(name = "ID", updatable = false)
 	private Long id;
 
+	@Column(name = "NUSER", updatable = false)
+	private String nuser;
+
+	@Column(name = "PRAVICA", updatable = false)
+	private String pravica;
+
 	public Long getId() {
 		return id;
+	}
+
+	public String getNuser() {
+		return nuser;
+	}
+
+	public String getPravica() {
+		return pravica;
 	}
 }

@@ -36,8 +36,10 @@ import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.ejb.SettingsEJBLocal;
 import si.galsavo.mm.ejb.enquiry.EnquiryEJBLocal;
+import si.galsavo.mm.ejb.sifranti.DuplicateCheckEJBLocal;
 import si.galsavo.mm.ejb.tecaj.TecajEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
+import si.galsavo.mm.entities.DuplicateCheck;
 import si.galsavo.mm.entities.Enquiry;
 import si.galsavo.mm.entities.FormFieldProperty;
 import si.galsavo.mm.entities.Kupci;
@@ -83,6 +85,8 @@ public class KupciEJB implements KupciEJBLocal {
 	private OwnerBalanceEJBLocal ownerBalanceEJB;
 	@EJB
 	private EnquiryEJBLocal enquiryEJB;
+	@EJB
+	private DuplicateCheckEJBLocal duplicateCheckEJB;
 
 	@Override
 	public Long insertKupci(MarinaProxy marinaProxy, Kupci kupci) {
@@ -118,23 +122,22 @@ public class KupciEJB implements KupciEJBLocal {
 		return code;
 	}
 
+	/**
+	 * The questionnaire hands in its owner duplicate check, as it does for boats: an owner the
+	 * check finds is returned, and the new one is still saved, inactive, when the check asks for it.
+	 */
 	@Override
-	public Kupci insertOwnerWithDuplicateCheck(MarinaProxy marinaProxy, Long boatId, Kupci kupci) {
-		Kupci existing = StringUtils.isBlank(kupci.getEmail()) ? null : getByEmail(kupci.getEmail());
-		if (Objects.isNull(existing) && StringUtils.isNotBlank(kupci.getDavcnaStevilka())) {
-			existing = QueryUtils.getFirstResultOrNull(em.createQuery("SELECT K FROM Kupci K WHERE K.davcnaStevilka = :davcna ORDER BY K.id", Kupci.class)
-					.setParameter("davcna", kupci.getDavcnaStevilka()));
-		}
+	public Kupci insertOwnerWithDuplicateCheck(MarinaProxy marinaProxy, Long idDuplicateCheck, Kupci kupci) {
+		DuplicateCheck duplicateCheck = utilsEJB.findEntity(DuplicateCheck.class, idDuplicateCheck);
+		Kupci existing = duplicateCheckEJB.getObjectDuplicateByDuplicateCheck(duplicateCheck, Kupci.class, kupci);
 		if (Objects.nonNull(existing)) {
+			if (StringUtils.getBoolFromEngStr(duplicateCheck.getInsertInactiveDuplicate())) {
+				kupci.setAktiven(Integer.valueOf(YesNoKey.NO.numVal()));
+				insertKupci(marinaProxy, kupci);
+			}
 			return existing;
 		}
 		insertKupci(marinaProxy, kupci);
-		if (Objects.nonNull(boatId)) {
-			Nmape nmape = new Nmape();
-			nmape.setIdLastnika(kupci.getId());
-			nmape.setIdPlovila(boatId);
-			utilsEJB.insertEntity(marinaProxy, nmape);
-		}
 		return kupci;
 	}
 

@@ -17,7 +17,6 @@ import javax.persistence.TypedQuery;
 import si.galsavo.common.utils.Logger;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.mm.entities.DuplicateCheck;
-import si.galsavo.mm.entities.Plovila;
 import si.galsavo.mm.util.QueryUtils;
 
 @Stateless
@@ -33,8 +32,8 @@ public class DuplicateCheckEJB implements DuplicateCheckEJBLocal {
 	 * is a duplicate only when it matches on every one that is filled in.
 	 */
 	@Override
-	public Plovila getObjectDuplicateByDuplicateCheck(DuplicateCheck duplicateCheck, Class<Plovila> classValue, Plovila boat) {
-		if (Objects.isNull(duplicateCheck) || Objects.isNull(boat) || StringUtils.isBlank(duplicateCheck.getInternalDescription())) {
+	public <T> T getObjectDuplicateByDuplicateCheck(DuplicateCheck duplicateCheck, Class<T> classValue, T object) {
+		if (Objects.isNull(duplicateCheck) || Objects.isNull(object) || StringUtils.isBlank(duplicateCheck.getInternalDescription())) {
 			return null;
 		}
 		Map<String, Object> values = new LinkedHashMap<>();
@@ -46,7 +45,7 @@ public class DuplicateCheckEJB implements DuplicateCheckEJBLocal {
 			for (String name : Arrays.asList(duplicateCheck.getInternalDescription().split("[,;]"))) {
 				PropertyDescriptor descriptor = properties.get(name.trim().toLowerCase());
 				if (Objects.nonNull(descriptor) && Objects.nonNull(descriptor.getReadMethod())) {
-					Object value = descriptor.getReadMethod().invoke(boat);
+					Object value = descriptor.getReadMethod().invoke(object);
 					if (Objects.nonNull(value) && !(value instanceof String && StringUtils.isBlank((String) value))) {
 						values.put(descriptor.getName(), value);
 					}
@@ -64,7 +63,7 @@ public class DuplicateCheckEJB implements DuplicateCheckEJBLocal {
 		for (String property : values.keySet()) {
 			jpql.append(values.get(property) instanceof String ? " AND UPPER(TRIM(O." + property + ")) = :p" + i++ : " AND O." + property + " = :p" + i++);
 		}
-		TypedQuery<Plovila> query = em.createQuery(jpql.toString(), classValue);
+		TypedQuery<T> query = em.createQuery(jpql.toString(), classValue);
 		i = 0;
 		for (Object value : values.values()) {
 			query.setParameter("p" + i++, value instanceof String ? ((String) value).trim().toUpperCase() : value);

@@ -32,11 +32,11 @@ public class DepartmentEJB implements DepartmentEJBLocal {
 	}
 
 	@Override
-	public Set<Long> getAllDepartmentsForUserInSet(Nuser nuser) {
+	public Set<String> getAllDepartmentsForUserInSet(Nuser nuser) {
 		if (Objects.isNull(nuser)) {
 			return Collections.emptySet();
 		}
-		return new HashSet<>(em.createQuery("SELECT D.id FROM Ndepartment D, Nuserdep U WHERE U.ndepartment = D.sifra AND U.nuser = :nuser", Long.class)
+		return new HashSet<>(em.createQuery("SELECT D.sifra FROM Ndepartment D, Nuserdep U WHERE U.ndepartment = D.sifra AND U.nuser = :nuser", String.class)
 				.setParameter("nuser", nuser.getNuser()).getResultList());
 	}
 }

@@ -10,7 +10,7 @@ import si.galsavo.mm.entities.Nuser;
 @Local
 public interface DepartmentEJBLocal {
 
-	Set<Long> getAllDepartmentsForUserInSet(Nuser nuser);
+	Set<String> getAllDepartmentsForUserInSet(Nuser nuser);
 
 	Ndepartment getFirstDepartmentOnDuty();
 }

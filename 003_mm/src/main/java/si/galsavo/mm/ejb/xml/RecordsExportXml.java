@@ -15,6 +15,7 @@ import javax.persistence.PersistenceContext;
 import javax.persistence.TemporalType;
 import javax.persistence.TypedQuery;
 
+import si.galsavo.common.enums.YesNoKey;
 import si.galsavo.common.utils.DateUtils;
 import si.galsavo.common.utils.NumberUtils;
 import si.galsavo.common.utils.StringUtils;
@@ -48,7 +49,8 @@ public class RecordsExportXml implements RecordsExportXmlLocal {
 	@Override
 	public String genEolClientsXml(Date datumOd) {
 		List<Kupci> customers = Objects.isNull(datumOd)
-				? em.createQuery("SELECT K FROM Kupci K WHERE K.aktiven IS NULL OR K.aktiven <> 'N' ORDER BY K.id", Kupci.class).getResultList()
+				? em.createQuery("SELECT K FROM Kupci K WHERE K.aktiven IS NULL OR K.aktiven <> :inactive ORDER BY K.id", Kupci.class)
+						.setParameter("inactive", Integer.valueOf(YesNoKey.NO.numVal())).getResultList()
 				: em.createQuery("SELECT K FROM Kupci K WHERE K.id IN (SELECT S.idKupca FROM Saldkont S WHERE S.datum >= :od) ORDER BY K.id", Kupci.class)
 						.setParameter("od", datumOd, TemporalType.DATE).getResultList();
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<eExact><Accounts>\n");

@@ -35,7 +35,7 @@ public class MarinaProxy implements Serializable {
 	private String warehouseId;
 	private Long fbLocationId;
 	private Set<String> rightsSetForUser;
-	private Set<Long> departmentSetForUser;
+	private Set<String> departmentSetForUser;
 
 	public MarinaProxy(String user, Locale locale) {
 		this(user, locale, ActSfapp.MARINA_MASTER);
@@ -194,7 +194,7 @@ public class MarinaProxy implements Serializable {
 		this.rightsSetForUser = rightsSetForUser;
 	}
 
-	public void setDepartmentSetForUser(Set<Long> departmentSetForUser) {
+	public void setDepartmentSetForUser(Set<String> departmentSetForUser) {
 		this.departmentSetForUser = departmentSetForUser;
 	}
 

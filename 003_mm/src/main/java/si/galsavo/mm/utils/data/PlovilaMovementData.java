@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
+import si.galsavo.common.utils.DateUtils;
 import si.galsavo.mm.entities.NndepartureReason;
 
 public class PlovilaMovementData implements Serializable {
@@ -21,8 +22,6 @@ public class PlovilaMovementData implements Serializable {
 	private Long firstIdPrivezFromBerths;
 	private Long idPlovila;
 	private Boolean updateServices;
-	private Date dateFromCalc;
-	private Date dateToCalc;
 	private List<NnprivezPlovilaMovementData> privezi;
 	private Long idRezervacFrom;
 	private Long idLastnika;
@@ -91,12 +90,15 @@ public class PlovilaMovementData implements Serializable {
 		return updateServices;
 	}
 
+	/*
+	 * The reservation rows count whole days, so the movement's days are its dates without the time.
+	 */
 	public Date getDateFromCalc() {
-		return dateFromCalc;
+		return DateUtils.getDateWithoutTime(dateFrom);
 	}
 
 	public Date getDateToCalc() {
-		return dateToCalc;
+		return DateUtils.getDateWithoutTime(dateTo);
 	}
 
 	public List<NnprivezPlovilaMovementData> getPrivezi() {
