@@ -2,6 +2,7 @@ package si.galsavo.mm.ejb.sifranti;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,19 +16,18 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.ejb.EJB;
-import javax.ejb.EJBException;
 
 import org.junit.jupiter.api.Test;
 
 import com.google.common.eventbus.EventBus;
 
 import si.galsavo.common.data.ListDataSource;
+import si.galsavo.common.enums.OperationType;
 import si.galsavo.mm.EjbTest;
 import si.galsavo.mm.ejb.SettingsEJBLocal;
 import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
 import si.galsavo.mm.ejb.plovila.PlovilaEJBLocal;
 import si.galsavo.mm.ejb.util.BatchEJBLocal;
-import si.galsavo.mm.ejb.util.FormFieldPropertyEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.Batch;
 import si.galsavo.mm.entities.DuplicateCheck;
@@ -38,6 +38,8 @@ import si.galsavo.mm.entities.Nnfirma;
 import si.galsavo.mm.entities.Nnlocation;
 import si.galsavo.mm.entities.Param;
 import si.galsavo.mm.entities.Plovila;
+import si.galsavo.mm.exceptions.CheckException;
+import si.galsavo.mm.exceptions.IrmException;
 import si.galsavo.mm.utils.data.CodebookField;
 import si.galsavo.mm.utils.data.MarinaProxy;
 import si.galsavo.mmweb.data.EjbProxy;
@@ -55,7 +57,6 @@ class CodeTablesTest extends EjbTest {
 	@EJB private PlovilaEJBLocal plovilaEJB;
 	@EJB private KupciEJBLocal kupciEJB;
 	@EJB private BatchEJBLocal batchEJB;
-	@EJB private FormFieldPropertyEJBLocal formFieldPropertyEJB;
 	@EJB private SettingsEJBLocal settingsEJB;
 	@EJB private UtilsEJBLocal utilsEJB;
 	@EJB private SifrantiEJBLocal sifrantiEJB;
@@ -113,12 +114,14 @@ class CodeTablesTest extends EjbTest {
 		assertTrue(inserted == other && other.getId() != null);
 
 		Kupci owner = new Kupci();
-		owner.setEmail("dup@example.com");
+		owner.setPriimek("Dupont");
+		owner.setIme("Ana");
 		kupciEJB.insertKupci(marinaProxy, owner);
 		Kupci again = new Kupci();
-		again.setEmail("DUP@example.com");
-		again.setPriimek("Again");
-		assertEquals(owner.getId(), kupciEJB.insertOwnerWithDuplicateCheck(marinaProxy, duplicateCheck("email"), again).getId());
+		again.setPriimek("DUPONT");
+		again.setIme("ana");
+		again.setEmail("ana@example.com");
+		assertEquals(owner.getId(), kupciEJB.insertOwnerWithDuplicateCheck(marinaProxy, duplicateCheck("priimek, ime"), again).getId());
 		assertNull(again.getId());
 	}
 
@@ -133,14 +136,17 @@ class CodeTablesTest extends EjbTest {
 		assertFalse(batchEJB.doesAnyBatchExistByFileNameAndType("feed-1.csv", Batch.BatchType.INVOICE.getCode()));
 	}
 
-	/** Only enabled fields of the vessel's own table must be filled. */
+	/** With form field properties a vessel is saved only when the enabled fields of its own table are filled. */
 	@Test
-	void formFieldPropertiesRequireOwnTableFields() {
+	void formFieldPropertiesRequireOwnTableFields() throws IrmException {
 		Plovila boat = new Plovila();
 		boat.setIme("Named");
 		List<FormFieldProperty> properties = Arrays.asList(field("PLOVILA", "ime", "Y"), field("KUPCI", "email", "Y"), field("PLOVILA", "registrskaN", "N"));
-		formFieldPropertyEJB.checkObjectOnFormFieldProperties(marinaProxy, Plovila.class, boat, properties);
-		assertThrows(EJBException.class, () -> formFieldPropertyEJB.checkObjectOnFormFieldProperties(marinaProxy, Plovila.class, boat,
+		plovilaEJB.checkAndInsertOrUpdatePlovila(marinaProxy, boat, null, null, OperationType.INSERT, properties);
+		assertNotNull(boat.getId());
+		Plovila unregistered = new Plovila();
+		unregistered.setIme("Named too");
+		assertThrows(CheckException.class, () -> plovilaEJB.checkAndInsertOrUpdatePlovila(marinaProxy, unregistered, null, null, OperationType.INSERT,
 				Collections.singletonList(field("PLOVILA", "registrskaN", "Y"))));
 	}
 

@@ -1,5 +1,6 @@
 package si.galsavo.mm.ejb.util;
 
+import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.List;
@@ -33,7 +34,7 @@ public class FormFieldPropertyEJB implements FormFieldPropertyEJBLocal {
 	 * tables are checked with their own objects.
 	 */
 	@Override
-	public void checkObjectOnFormFieldProperties(MarinaProxy marinaProxy, Class<Plovila> classValue, Plovila plovila, List<FormFieldProperty> formFieldProperties) {
+	public void checkObjectOnFormFieldProperties(MarinaProxy marinaProxy, Class<Plovila> classValue, Plovila plovila, List<FormFieldProperty> formFieldProperties) throws CheckException {
 		if (Objects.isNull(plovila) || Objects.isNull(formFieldProperties)) {
 			return;
 		}
@@ -46,14 +47,12 @@ public class FormFieldPropertyEJB implements FormFieldPropertyEJBLocal {
 							&& Objects.nonNull(descriptor.getReadMethod())) {
 						Object value = descriptor.getReadMethod().invoke(plovila);
 						if (Objects.isNull(value) || (value instanceof String && StringUtils.isBlank((String) value))) {
-							throw new EJBException(new CheckException(marinaProxy.getTranslation("VALUE_MUST_BE_INSERTED", property.getPropertyName())));
+							throw new CheckException(marinaProxy.getTranslation("VALUE_MUST_BE_INSERTED", property.getPropertyName()));
 						}
 					}
 				}
 			}
-		} catch (EJBException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (ReflectiveOperationException | IntrospectionException e) {
 			throw new EJBException(e);
 		}
 	}
