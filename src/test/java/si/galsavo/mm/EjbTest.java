@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -12,6 +16,7 @@ import java.util.stream.Stream;
 import javax.ejb.Singleton;
 import javax.ejb.Stateless;
 import javax.persistence.Entity;
+import javax.persistence.EntityManagerFactory;
 
 import org.apache.openejb.jee.EjbJar;
 import org.apache.openejb.jee.SingletonBean;
@@ -33,10 +38,41 @@ public abstract class EjbTest {
 
 	private ApplicationComposers composers;
 
+	@javax.persistence.PersistenceUnit
+	private EntityManagerFactory entityManagerFactory;
+
 	@BeforeAll
 	void startContainer() throws Exception {
 		composers = new ApplicationComposers(this);
 		composers.before(this);
+		createViews();
+	}
+
+	/**
+	 * The embedded container leaves out the persistence unit's load script, so the views are made
+	 * here from the same views.sql, a statement a line as Hibernate reads it in WildFly.
+	 */
+	private void createViews() throws Exception {
+		/* The unit creates its tables on first use; the views replace some of them. */
+		entityManagerFactory.createEntityManager().close();
+		try (Connection connection = DriverManager.getConnection(databaseUrl(), "sa", "");
+				Statement statement = connection.createStatement()) {
+			for (String line : Files.readAllLines(Paths.get(EjbTest.class.getResource("/META-INF/views.sql").toURI()))) {
+				line = line.trim();
+				if (!line.isEmpty() && !line.startsWith("--")) {
+					try {
+						statement.execute(line.endsWith(";") ? line.substring(0, line.length() - 1) : line);
+					} catch (SQLException e) {
+						/* As in WildFly: a statement that fails is logged and the next one runs. */
+						System.err.println(e.getMessage());
+					}
+				}
+			}
+		}
+	}
+
+	private String databaseUrl() {
+		return "jdbc:h2:mem:" + getClass().getSimpleName() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
 	}
 
 	@AfterAll
@@ -69,7 +105,6 @@ public abstract class EjbTest {
 			}
 		}
 		unit.setProperty("javax.persistence.schema-generation.database.action", "drop-and-create");
-		unit.setProperty("javax.persistence.sql-load-script-source", "META-INF/views.sql");
 		unit.setProperty("hibernate.dialect", "si.galsavo.mm.util.H2OracleDialect");
 		return unit;
 	}
@@ -79,7 +114,7 @@ public abstract class EjbTest {
 		Properties p = new Properties();
 		p.put("marinaDS", "new://Resource?type=DataSource");
 		p.put("marinaDS.JdbcDriver", "org.h2.Driver");
-		p.put("marinaDS.JdbcUrl", "jdbc:h2:mem:" + getClass().getSimpleName() + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+		p.put("marinaDS.JdbcUrl", databaseUrl());
 		/* Hibernate must not reach for CDI while the container is still starting. */
 		p.put("tomee.jpa.cdi", "false");
 		return p;

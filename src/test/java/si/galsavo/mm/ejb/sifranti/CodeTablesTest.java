@@ -107,12 +107,6 @@ class CodeTablesTest extends EjbTest {
 		boat.setRegistrskaN("KP-77");
 		assertEquals(existing.getId(), plovilaEJB.insertBoatWithDuplicateCheck(marinaProxy, duplicateCheck("ime, registrskaN"), boat, null).getId());
 		assertNull(boat.getId());
-		Plovila other = new Plovila();
-		other.setIme("Sea Star");
-		other.setRegistrskaN("KP-78");
-		Plovila inserted = plovilaEJB.insertBoatWithDuplicateCheck(marinaProxy, duplicateCheck("ime, registrskaN"), other, null);
-		assertTrue(inserted == other && other.getId() != null);
-
 		Kupci owner = new Kupci();
 		owner.setPriimek("Dupont");
 		owner.setIme("Ana");

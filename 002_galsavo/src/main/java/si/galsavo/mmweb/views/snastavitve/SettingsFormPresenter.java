@@ -121,6 +121,11 @@ import si.galsavo.webcommon.events.base.ButtonConfirmClickedEvent;
 import si.galsavo.webcommon.events.base.ButtonRefreshClickedEvent;
 import si.galsavo.webcommon.events.base.DialogButtonClickedEvent;
 import si.galsavo.webcommon.events.base.FileUploadedEvent;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Date;
+import javax.ejb.EJBException;
+import si.galsavo.common.annotations.FormProperties;
 
 public class SettingsFormPresenter extends BasePresenter {
 
@@ -2134,6 +2139,112 @@ public class SettingsFormPresenter extends BasePresenter {
 			view.setCheckBoxFieldValueById("usePopForEmailRead", false);
 			doActionOnUsePopForEmailReadFieldChange();
 		}
+	}
+
+	@Subscribe
+	public void handleEvent(FormFieldValueChangedEvent event) {
+		String propertyID = event.getPropertyID();
+		// Picking a tag, a locale or a service only fills another field; that field's own change
+		// then saves it.
+		if(StringUtils.areTrimmedStrEql(propertyID, "shownLanguagesLocaleId")) {
+			doActionOnShownLanguagesLocaleIdChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "svgBoatNameBuildInstructionTag")) {
+			doActionOnSvgBoatNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "reservationNameBuildInstructionTag")) {
+			doActionOnReservationNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "dockwalkNameBuildInstructionTag")) {
+			doActionOnDockwalkNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "serviceTitleBuildInstructionTag")) {
+			doActionOnServiceTitleBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "workOrderTitleBuildInstructionTag")) {
+			doActionOnWorkOrderTitleBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "contactPersonBuildInstructionTag")) {
+			doActionOnContactPersonBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "ownerAssistanceBuildInstructionTag")) {
+			doActionOnOwnerAssistanceBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "berthNameBuildInstructionTag")) {
+			doActionOnBerthNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "craneNameBuildInstructionTag")) {
+			doActionOnCraneNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "workerTaskNameBuildInstructionTag")) {
+			doActionOnWorkerTaskNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "fbReservationNameBuildInstructionTag")) {
+			doActionOnFbReservationNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "charterBoatNameBuildInstructionTag")) {
+			doActionOnCharterBoatNameBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "craneColorPriorityBuildInstructionTag")) {
+			doActionOnCraneColorPriorityBuildInstructionTagChange();
+		} else if(StringUtils.areTrimmedStrEql(propertyID, "charterAdditionalServiceSelection")) {
+			doActionOnCharterAdditionalServiceSelectionChange();
+		} else {
+			saveSetting(propertyID);
+		}
+	}
+
+	/** Each change is saved at once, so Confirm only tells how the saves went. */
+	private void saveSetting(String propertyID) {
+		try {
+			if(StringUtils.areTrimmedStrEql(propertyID, "usersPciCompliantPasswordManagement")) {
+				doActionOnPciDssComplianceFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "userPassMinLength")) {
+				doActionOnUserPassMinLengthFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "userPassMandatoryNumber")) {
+				doActionOnUserPassMandatoryNumberFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "userPassMandatoryUcLetter")) {
+				doActionOnUserPassMandatoryUcLetterFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "userPassMandatoryLcLetter")) {
+				doActionOnUserPassMandatoryLcLetterFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "userPassMandatorySigns")) {
+				doActionOnUserPassMandatorySignsFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "userPassCaseSensitive")) {
+				doActionOnUserPassCaseSensiteveFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "userPassExpiredDays")) {
+				doActionOnUserPassExpiredDaysFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "enableReservationOffers")) {
+				doActionOnEnableReservationOffersFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "autoServiceOnReservation")) {
+				doActionOnAutoServiceOnReservationFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "usePopForEmailRead")) {
+				doActionOnUsePopForEmailReadFieldChange();
+			} else if(StringUtils.areTrimmedStrEql(propertyID, "useImapForEmailRead")) {
+				doActionOnUseImapForEmailReadFieldChange();
+			} else {
+				Method getter = Utils.getMethodFromClassByPropertyName(SettingsData.class, propertyID, true);
+				SNastavitveNaziv naziv = Objects.isNull(getter) ? null : getSettingByProperty(propertyID, getter.getAnnotation(FormProperties.class));
+				// Config, upgrade and download fields, and the fixed SVG scales, are no stored setting.
+				if(Objects.isNull(naziv)) {
+					return;
+				}
+				Object value = Utils.getValueFromObjectWithMethod(settings, getter.getName());
+				if(value instanceof Boolean) {
+					getEjbProxy().getSettings().updateSetting(getMarinaProxy(), naziv.getName(), (Boolean) value);
+				} else if(value instanceof Integer) {
+					getEjbProxy().getSettings().updateSetting(getMarinaProxy(), naziv.getName(), (Integer) value);
+				} else {
+					getEjbProxy().getSettings().addOrUpdateSetting(getMarinaProxy(), naziv.getName(),
+							value instanceof Date ? StringUtils.getStringFromDate((Date) value) : Objects.toString(value, null), false);
+				}
+			}
+			hasAnyValueSuccessfullyChanged = true;
+		} catch (EJBException e) {
+			hasAnyWarningOccured = true;
+			view.showError(e.getMessage());
+		}
+	}
+
+	/**
+	 * A property is named like its setting (emailSmtpHost is EMAIL_SMTP_HOST, defaultYCService is
+	 * DEFAULT_YC_SERVICE); where it is not, its caption key names the setting (taxPeriodDate is
+	 * ZAKLJUCEKDDV). A few settings share one caption, so the name is asked first.
+	 */
+	private SNastavitveNaziv getSettingByProperty(String propertyID, FormProperties formProperties) {
+		if(StringUtils.areTrimmedStrEql(propertyID, "emailPopNumberOfEmailsToRead")) {
+			return SNastavitveNaziv.EMAIL_POP_NUMBER_EMAILS_TO_READ;
+		}
+		return Arrays.stream(SNastavitveNaziv.values())
+				.filter(naziv -> StringUtils.convertUnderscoreSeparatedStringToCamelCase(naziv.name()).equalsIgnoreCase(propertyID)).findFirst()
+				.orElseGet(() -> Arrays.stream(SNastavitveNaziv.values()).filter(naziv -> Objects.nonNull(formProperties)
+						&& naziv.name().equals(formProperties.captionKey())).findFirst().orElse(null));
 	}
 
 	@Subscribe

@@ -1,1 +1,0 @@
--- The views that the V... entities read; run after the schema is created from the entities.
