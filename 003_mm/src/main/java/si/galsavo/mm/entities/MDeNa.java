@@ -31,6 +31,7 @@ public class MDeNa implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idDn;
+	private String idHash;
 	private List<MStoritve> services;
 	private String profitniCenter;
 	private Long nnlocationId;
@@ -170,6 +171,16 @@ public class MDeNa implements Serializable {
 
 	public void setIdDn(Long idDn) {
 		this.idDn = idDn;
+	}
+
+	/* The key of the portal's signature link, as MStoritve's ID_HASH is for a service. */
+	@Column(name = "ID_HASH")
+	public String getIdHash() {
+		return idHash;
+	}
+
+	public void setIdHash(String idHash) {
+		this.idHash = idHash;
 	}
 
 	@Transient

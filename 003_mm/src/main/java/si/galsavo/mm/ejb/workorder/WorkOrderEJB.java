@@ -223,12 +223,9 @@ public class WorkOrderEJB implements WorkOrderEJBLocal {
 		return new WorkOrdersSumViewData();
 	}
 
-	/**
-	 * MDeNa carries no hash column yet, so no order can be found by a hash.
-	 */
 	@Override
 	public MDeNa getWorkOrderByIdHash(String idHash) {
-		return null;
+		return QueryUtils.getSingleResultOrNull(em.createQuery("SELECT M FROM MDeNa M WHERE M.idHash = :idHash", MDeNa.class).setParameter("idHash", idHash));
 	}
 
 	@Override
