@@ -1,6 +1,10 @@
 package si.galsavo.mm;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -8,9 +12,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.ejb.Singleton;
@@ -28,10 +32,14 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.TestInstance;
 
+import si.galsavo.mm.enums.Config;
+import si.galsavo.mmrest.main.MarinaRest;
+import si.galsavo.mmweb.data.EjbProxy;
+
 /**
  * Runs the beans of the build as WildFly joins them: every session bean and entity that the build
- * compiled, in an embedded EJB container, with Hibernate on an in-memory H2 in Oracle mode. A test
- * class extends it and gets its @EJB fields filled.
+ * compiled (the business layer and the two web modules), in an embedded EJB container, with
+ * Hibernate on an in-memory H2 in Oracle mode. A test class extends it and gets its @EJB fields filled.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 public abstract class EjbTest {
@@ -57,7 +65,7 @@ public abstract class EjbTest {
 		entityManagerFactory.createEntityManager().close();
 		try (Connection connection = DriverManager.getConnection(databaseUrl(), "sa", "");
 				Statement statement = connection.createStatement()) {
-			for (String line : Files.readAllLines(Paths.get(EjbTest.class.getResource("/META-INF/views.sql").toURI()))) {
+			for (String line : new String(EjbTest.class.getResourceAsStream("/META-INF/views.sql").readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
 				line = line.trim();
 				if (!line.isEmpty() && !line.startsWith("--")) {
 					try {
@@ -83,6 +91,8 @@ public abstract class EjbTest {
 	@org.apache.openejb.testing.Module
 	public EjbJar beans() throws IOException {
 		EjbJar jar = new EjbJar();
+		/* EjbProxy finds the business beans under the business layer's module name in the EAR. */
+		jar.setModuleName("MarinaMasterEJB");
 		for (Class<?> c : buildClasses()) {
 			if (c.isAnnotationPresent(Stateless.class)) {
 				jar.addEnterpriseBean(new StatelessBean(c));
@@ -121,11 +131,23 @@ public abstract class EjbTest {
 	}
 
 	private static List<Class<?>> buildClasses() throws IOException {
-		Path root = Paths.get("target", "classes");
-		try (Stream<Path> files = Files.walk(root)) {
-			return files.map(f -> root.relativize(f).toString()).filter(f -> f.endsWith(".class") && !f.contains("$"))
-					.map(f -> f.substring(0, f.length() - 6).replace('/', '.')).map(EjbTest::load).collect(Collectors.toList());
+		List<Class<?>> classes = new ArrayList<>();
+		/* The build output of each module, a folder or a jar, found by one of its classes. */
+		for (Class<?> member : List.of(Config.class, MarinaRest.class, EjbProxy.class)) {
+			Path location;
+			try {
+				location = Paths.get(member.getProtectionDomain().getCodeSource().getLocation().toURI());
+			} catch (URISyntaxException e) {
+				throw new IllegalStateException(e);
+			}
+			try (FileSystem jar = Files.isDirectory(location) ? null : FileSystems.newFileSystem(location);
+					Stream<Path> files = Files.walk(jar == null ? location : jar.getPath("/"))) {
+				Path root = jar == null ? location : jar.getPath("/");
+				files.map(f -> root.relativize(f).toString()).filter(f -> f.endsWith(".class") && !f.contains("$"))
+						.map(f -> f.substring(0, f.length() - 6).replace('/', '.')).map(EjbTest::load).forEach(classes::add);
+			}
 		}
+		return classes;
 	}
 
 	private static Class<?> load(String name) {

@@ -15,7 +15,8 @@ import com.vaadin.server.SessionExpiredException;
 import com.vaadin.server.VaadinServlet;
 import com.vaadin.server.VaadinSession;
 
-@WebServlet(urlPatterns = "/portal/*", asyncSupported = true)
+/** The owner portal; the links built for portalmobile carry the same actions, so it serves those too. */
+@WebServlet(urlPatterns = { "/portal/*", "/portalmobile/*" }, asyncSupported = true)
 @VaadinServletConfiguration(ui = MMPortalUI.class, productionMode = false)
 public class MMPortalServlet extends VaadinServlet {
 

@@ -97,13 +97,16 @@ import si.galsavo.mm.ejb.workorder.WorkOrderEJBLocal;
 import si.galsavo.mm.ejb.workorder.WorkOrderTemplateEJBLocal;
 
 /**
- * The business beans as the screens reach them. The beans live in the same WAR, so each is looked up
- * in the module's namespace under its bean name, the interface name without "Local", and kept for
- * the session once found.
+ * The business beans as the screens reach them. Each is looked up under its bean name, the interface
+ * name without "Local", and kept for the session once found: the business layer's beans in its EJB
+ * module of the application (the EAR), the screens' own beans in this module's namespace.
  */
 public class EjbProxy implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The business layer's module in the EAR, as the build names it. */
+	private static final String BUSINESS_MODULE = "java:app/MarinaMasterEJB/";
 
 	// Bean references are not carried over a session's serialization; they are looked up again.
 	private transient Map<Class<?>, Object> beans;
@@ -115,9 +118,10 @@ public class EjbProxy implements Serializable {
 		return type.cast(beans.computeIfAbsent(type, key -> {
 			String beanName = key.getSimpleName().substring(0, key.getSimpleName().length() - "Local".length());
 			try {
-				return new InitialContext().lookup("java:module/" + beanName + "!" + key.getName());
+				String namespace = key.getPackageName().startsWith("si.galsavo.mm.") ? BUSINESS_MODULE : "java:module/";
+				return new InitialContext().lookup(namespace + beanName + "!" + key.getName());
 			} catch (NamingException e) {
-				throw new IllegalStateException("No bean " + beanName + " in this module", e);
+				throw new IllegalStateException("No bean " + beanName + " in the application", e);
 			}
 		}));
 	}

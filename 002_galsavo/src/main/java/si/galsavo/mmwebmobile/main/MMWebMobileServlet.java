@@ -5,7 +5,7 @@ import javax.servlet.annotation.WebServlet;
 import com.vaadin.annotations.VaadinServletConfiguration;
 import com.vaadin.server.VaadinServlet;
 
-@WebServlet(urlPatterns = "/mobile/*", asyncSupported = true)
+@WebServlet(urlPatterns = "/webmobile/*", asyncSupported = true)
 @VaadinServletConfiguration(ui = MMWebMobileUI.class, productionMode = false)
 public class MMWebMobileServlet extends VaadinServlet {
 

@@ -5,9 +5,9 @@ import si.galsavo.common.utils.StringUtils;
 public enum PaymentSystemOperation {
 	UNKNOWN("UNKNOWN", ""),
 	AUTHORIZE_CREDIT_CARD_TRANSACTION("AUTH", "authorize"),
-	AUTHORIZE_AND_CAPTURE_CREDIT_CARD_TRANSACTION("CAPT", "purchase"),
-	CREATE_CREDIT_CARD_TOKEN_TRANSACTION("TOKEN", "token"),
-	AUTHORIZE_DIRECT_DEBIT_TRANSACTION("DD", "directdebit");
+	AUTHORIZE_AND_CAPTURE_CREDIT_CARD_TRANSACTION("CAPT", "ccAuthorizeAndCapture"),
+	CREATE_CREDIT_CARD_TOKEN_TRANSACTION("TOKEN", "creditCardToken"),
+	AUTHORIZE_DIRECT_DEBIT_TRANSACTION("DD", "ddAuth");
 
 	private final String code;
 	private final String action;
@@ -62,7 +62,8 @@ public enum PaymentSystemOperation {
 	}
 
 	/**
-	 * The action is the name that payment links carry in their URL.
+	 * The action is the name that payment links carry in their URL: the portal's action code
+	 * (URLParamActionType) that MMPortalUIRequestHandler dispatches on.
 	 */
 	public static PaymentSystemOperation fromAction(String action) {
 		for (PaymentSystemOperation type : values()) {
