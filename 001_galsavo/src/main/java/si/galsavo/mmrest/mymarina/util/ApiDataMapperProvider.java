@@ -9,8 +9,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 
 /**
- * The API data classes (si.galsavo.mm.api.**) are filled by setters and read by the clients as
- * JSON, so they are written and read by their fields; dates travel in their ISO form.
+ * The REST answers (the API data classes, the lists of them and the other data the services hand
+ * out) are filled by setters and read by the clients as JSON, so they are written and read by their
+ * fields; dates travel in their ISO form.
  */
 @Provider
 public class ApiDataMapperProvider implements ContextResolver<ObjectMapper> {
@@ -20,6 +21,6 @@ public class ApiDataMapperProvider implements ContextResolver<ObjectMapper> {
 
 	@Override
 	public ObjectMapper getContext(Class<?> type) {
-		return type.getName().startsWith("si.galsavo.mm.api.") ? mapper : null;
+		return mapper;
 	}
 }
