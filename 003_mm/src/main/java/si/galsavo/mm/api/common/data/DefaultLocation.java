@@ -6,10 +6,10 @@ public class DefaultLocation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String ownerId;
+	private Long ownerId;
 	private Long locationId;
 
-	public String getOwnerId() {
+	public Long getOwnerId() {
 		return ownerId;
 	}
 
