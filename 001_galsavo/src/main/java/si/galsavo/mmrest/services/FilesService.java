@@ -33,7 +33,7 @@ import javax.ws.rs.core.SecurityContext;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
-import org.glassfish.jersey.media.multipart.FormDataParam;
+import org.jboss.resteasy.plugins.providers.multipart.MultipartFormDataInput;
 
 import si.galsavo.common.data.FileByteData;
 import si.galsavo.common.utils.StringUtils;
@@ -87,7 +87,7 @@ public class FilesService {
 		    @ApiResponse(code = 406, message = "Not acceptable", response = String.class)
 		})
 	public Response uploadCustomerFile(
-    		@FormDataParam("file") InputStream inputStream,
+    		MultipartFormDataInput form,
     		@ApiParam(required = true) 
     		@QueryParam("filename") String filename,
     		@ApiParam(required = true, allowableValues = "OTH, CON, SIG, WOD, SED, POR", 
@@ -108,7 +108,7 @@ public class FilesService {
 			return Response.status(Status.BAD_REQUEST).build();
 		}
 		
-		byte[] file = IOUtils.toByteArray(inputStream);
+		byte[] file = IOUtils.toByteArray(form.getFormDataMap().get("file").get(0).getBody(InputStream.class, null));
 		
 		try {
 			saveFileToCustomerOrBoat(customerId, null, type, comment, filename, file);
@@ -136,7 +136,7 @@ public class FilesService {
 		    @ApiResponse(code = 406, message = "Not acceptable", response = String.class)
 		})
 	public Response uploadBoatFile(
-    		@FormDataParam("file") InputStream inputStream,
+    		MultipartFormDataInput form,
     		@ApiParam(required = true) 
     		@QueryParam("filename") String filename,
     		@ApiParam(required = false, value = "Description of uploaded file") 
@@ -153,7 +153,7 @@ public class FilesService {
 			return Response.status(Status.BAD_REQUEST).build();
 		}
 				
-		byte[] file = IOUtils.toByteArray(inputStream);
+		byte[] file = IOUtils.toByteArray(form.getFormDataMap().get("file").get(0).getBody(InputStream.class, null));
 		
 		try {
 			saveFileToCustomerOrBoat(null, boatId, null, comment, filename, file);

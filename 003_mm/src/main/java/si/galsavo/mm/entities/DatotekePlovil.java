@@ -2,12 +2,14 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
@@ -15,6 +17,7 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import si.galsavo.common.data.FileByteData;
+import si.galsavo.common.utils.FileUtils;
 
 @Entity
 @Table(name = "DATOTEKE_PLOVIL")
@@ -55,15 +58,17 @@ public class DatotekePlovil implements Serializable {
 		this.idDatotekePlovil = idDatotekePlovil;
 	}
 
+	// A stored row gives its dokument (unzipped, when zipped); a new one the file it was handed.
 	@Transient
 	public FileByteData getFileData() {
-		return fileData;
+		return Objects.isNull(fileData) && Objects.nonNull(idDatotekePlovil) ? FileUtils.unzipByteDataAndReturnFirstFileOrUnzippedFileOnFail(datoteka, dokument) : fileData;
 	}
 
 	public void setFileData(FileByteData fileData) {
 		this.fileData = fileData;
 	}
 
+	@Lob
 	@Column(name = "DOKUMENT")
 	public byte[] getDokument() {
 		return dokument;
