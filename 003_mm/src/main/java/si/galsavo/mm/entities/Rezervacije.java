@@ -62,6 +62,7 @@ public class Rezervacije implements Serializable {
 		Rezervacije rezervacije = new Rezervacije();
 		rezervacije.nnlocationId = charterReservation.getLocationId();
 		rezervacije.idkupca = charterReservation.getCustomerId();
+		rezervacije.idplovila = charterReservation.getBoatId();
 		rezervacije.datumOd = charterReservation.getDateFrom();
 		rezervacije.datumDo = charterReservation.getDateTo();
 		rezervacije.idOfferTemplate = charterReservation.getOfferTemplateId();

@@ -65,6 +65,7 @@ public class VRezervacije implements Serializable {
 	public CharterReservation toApiData() {
 		CharterReservation data = new CharterReservation();
 		data.setCustomerId(idkupca);
+		data.setBoatId(idplovila);
 		data.setLocationId(nnlocationId);
 		data.setOfferTemplateId(idOfferTemplate);
 		data.setDateFrom(datumOd);

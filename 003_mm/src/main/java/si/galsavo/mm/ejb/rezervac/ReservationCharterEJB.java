@@ -16,7 +16,6 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.ejb.EJB;
-import javax.ejb.EJBException;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
@@ -89,12 +88,8 @@ public class ReservationCharterEJB implements ReservationCharterEJBLocal {
 	}
 
 	@Override
-	public void checkAndInsertOrUpdateRezervacije(MarinaProxy marinaProxy, Rezervacije rezervacije) {
-		try {
-			checkRezervacije(marinaProxy, rezervacije);
-		} catch (CheckException e) {
-			throw new EJBException(e);
-		}
+	public void checkAndInsertOrUpdateRezervacije(MarinaProxy marinaProxy, Rezervacije rezervacije) throws CheckException {
+		checkRezervacije(marinaProxy, rezervacije);
 		if(Objects.isNull(rezervacije.getStatus())) {
 			rezervacije.setStatus(CONFIRMED);
 		}

@@ -14,6 +14,7 @@ import si.galsavo.mm.entities.Rezervacije;
 import si.galsavo.mm.entities.Saldkont;
 import si.galsavo.mm.entities.VPlovila;
 import si.galsavo.mm.entities.VRezervacije;
+import si.galsavo.mm.exceptions.CheckException;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Local
@@ -21,7 +22,7 @@ public interface ReservationCharterEJBLocal {
 
 	void cancelCharterReservation(MarinaProxy marinaProxy, Long id);
 
-	void checkAndInsertOrUpdateRezervacije(MarinaProxy marinaProxy, Rezervacije rezervacije);
+	void checkAndInsertOrUpdateRezervacije(MarinaProxy marinaProxy, Rezervacije rezervacije) throws CheckException;
 
 	MDeNa createCharterOfferFromParameters(MarinaProxy marinaProxy, Long offerTemplateId, Long boatId, Long customerId, LocalDateTime dateFrom, LocalDateTime dateTo);
 

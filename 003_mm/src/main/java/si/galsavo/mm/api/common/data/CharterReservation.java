@@ -9,6 +9,7 @@ public class CharterReservation implements Serializable {
 
 	private Long locationId;
 	private Long customerId;
+	private Long boatId;
 	private LocalDateTime dateFrom;
 	private LocalDateTime dateTo;
 	private Long offerTemplateId;
@@ -27,6 +28,14 @@ public class CharterReservation implements Serializable {
 
 	public void setCustomerId(Long customerId) {
 		this.customerId = customerId;
+	}
+
+	public Long getBoatId() {
+		return boatId;
+	}
+
+	public void setBoatId(Long boatId) {
+		this.boatId = boatId;
 	}
 
 	public LocalDateTime getDateFrom() {
