@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -23,10 +24,15 @@ public class MenuOrder implements Serializable {
 	private Long locationId;
 	private Long idKupca;
 	private String komentar;
+	private Long idMenuOrderStatus;
 
 	@Transient
 	public MenuOrderData toApiData() {
-		return new MenuOrderData();
+		MenuOrderData data = new MenuOrderData();
+		data.setLocationId(locationId);
+		data.setCustomerId(Objects.isNull(idKupca) ? null : idKupca.toString());
+		data.setComment(komentar);
+		return data;
 	}
 
 	@Id
@@ -66,5 +72,14 @@ public class MenuOrder implements Serializable {
 
 	public void setKomentar(String komentar) {
 		this.komentar = komentar;
+	}
+
+	@Column(name = "ID_MENU_ORDER_STATUS")
+	public Long getIdMenuOrderStatus() {
+		return idMenuOrderStatus;
+	}
+
+	public void setIdMenuOrderStatus(Long idMenuOrderStatus) {
+		this.idMenuOrderStatus = idMenuOrderStatus;
 	}
 }

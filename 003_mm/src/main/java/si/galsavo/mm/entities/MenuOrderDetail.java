@@ -21,14 +21,22 @@ public class MenuOrderDetail implements Serializable {
 
 	private Long idMenuOrderDetail;
 	private Long idMenu;
+	private Long idMenuOrder;
+	private Integer quantity;
 
 	@Transient
 	public MenuOrderDetailData toApiData() {
-		return new MenuOrderDetailData();
+		MenuOrderDetailData data = new MenuOrderDetailData();
+		data.setMenuId(idMenu);
+		data.setQuantity(quantity);
+		return data;
 	}
 
 	public static MenuOrderDetail createNewObjectFromMenuOrderDetailData(MenuOrderDetailData data) {
-		return new MenuOrderDetail();
+		MenuOrderDetail detail = new MenuOrderDetail();
+		detail.setIdMenu(data.getMenuId());
+		detail.setQuantity(data.getQuantity());
+		return detail;
 	}
 
 	@Id
@@ -50,5 +58,23 @@ public class MenuOrderDetail implements Serializable {
 
 	public void setIdMenu(Long idMenu) {
 		this.idMenu = idMenu;
+	}
+
+	@Column(name = "ID_MENU_ORDER")
+	public Long getIdMenuOrder() {
+		return idMenuOrder;
+	}
+
+	public void setIdMenuOrder(Long idMenuOrder) {
+		this.idMenuOrder = idMenuOrder;
+	}
+
+	@Column(name = "QUANTITY")
+	public Integer getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(Integer quantity) {
+		this.quantity = quantity;
 	}
 }

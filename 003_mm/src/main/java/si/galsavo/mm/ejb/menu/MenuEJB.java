@@ -1,8 +1,7 @@
 /*
  * Menus offered at a location and the orders customers place from them. An order is made open
  * and then confirmed or cancelled; its details name the menus ordered. The link of a detail to
- * its order (idMenuOrder) and the order's status (idMenuOrderStatus) are written by JPQL, as
- * the entities do not map them yet.
+ * its order (idMenuOrder) and the order's status (idMenuOrderStatus) are written by JPQL.
  */
 package si.galsavo.mm.ejb.menu;
 

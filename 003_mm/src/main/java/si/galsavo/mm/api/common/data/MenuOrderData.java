@@ -24,11 +24,23 @@ public class MenuOrderData implements Serializable {
 		return locationId;
 	}
 
+	public void setLocationId(Long locationId) {
+		this.locationId = locationId;
+	}
+
 	public String getCustomerId() {
 		return customerId;
 	}
 
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
+	}
+
 	public String getComment() {
 		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 }
