@@ -21,6 +21,8 @@ public class ContactEnquiry implements Serializable {
 	private Long idKupca;
 	private Long nnlocationId;
 	private LocalDateTime dateCreated;
+	private String subject;
+	private String message;
 
 	@Id
 	@SequenceGenerator(name = "CONTACT_ENQUIRY_IDCONTACTENQUIRY_GENERATOR", sequenceName = "CONTACT_ENQUIRY_SEQ", allocationSize = 1)
@@ -59,5 +61,23 @@ public class ContactEnquiry implements Serializable {
 
 	public void setDateCreated(LocalDateTime dateCreated) {
 		this.dateCreated = dateCreated;
+	}
+
+	@Column(name = "SUBJECT")
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	@Column(name = "MESSAGE", length = 4000)
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

@@ -42,6 +42,8 @@ public class ContactEJB implements ContactEJBLocal {
 		contactEnquiry.setIdKupca(contactData.getIdKupca());
 		contactEnquiry.setNnlocationId(Objects.nonNull(contactData.getLocationId()) ? contactData.getLocationId() : marinaProxy.getLocationId());
 		contactEnquiry.setDateCreated(utilsEJB.getCurrentDBLocalDateTime());
+		contactEnquiry.setSubject(contactData.getSubject());
+		contactEnquiry.setMessage(contactData.getMessage());
 		utilsEJB.insertEntity(marinaProxy, contactEnquiry);
 		alarmEJB.insertAlarm(marinaProxy, AlarmCheck.AlarmCheckType.CONTACT_US, Nnalarm.AlarmType.USER_MESSAGE, CommonUtils.getTableNameFromEntity(ContactEnquiry.class),
 				String.valueOf(contactEnquiry.getIdContactEnquiry()), contactData.getIdKupca(), null);

@@ -8,6 +8,8 @@ public class ContactData implements Serializable {
 
 	private Long idKupca;
 	private Long locationId;
+	private String subject;
+	private String message;
 
 	public Long getIdKupca() {
 		return idKupca;
@@ -15,5 +17,13 @@ public class ContactData implements Serializable {
 
 	public Long getLocationId() {
 		return locationId;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public String getMessage() {
+		return message;
 	}
 }
