@@ -793,16 +793,13 @@ public class KupciEJB implements KupciEJBLocal {
 
 	/**
 	 * An owner paying in a foreign currency gets that currency's rate on the date (today when no
-	 * date is given); a home-currency owner gets null.
+	 * date is given); a home-currency owner gets the home currency at rate 1.
 	 */
 	@Override
 	public CurrencyRateData getOwnerCurrencyRateData(Kupci kupec, LocalDate date) {
-		if (Objects.isNull(kupec) || StringUtils.isBlank(kupec.getValutaPlacila())) {
-			return null;
-		}
 		String homeCurrency = Objects.isNull(settingsEJB.getParam()) ? null : settingsEJB.getParam().getDomacavaluta();
-		if (StringUtils.areTrimmedUpperStrEql(homeCurrency, kupec.getValutaPlacila())) {
-			return null;
+		if (Objects.isNull(kupec) || StringUtils.isBlank(kupec.getValutaPlacila()) || StringUtils.areTrimmedUpperStrEql(homeCurrency, kupec.getValutaPlacila())) {
+			return new CurrencyRateData(homeCurrency, BigDecimal.ONE);
 		}
 		return tecajEJB.getForeignCurrencyRateDataWithoutException(Objects.isNull(date) ? utilsEJB.getCurrentDBLocalDate() : date, kupec.getValutaPlacila().trim());
 	}
