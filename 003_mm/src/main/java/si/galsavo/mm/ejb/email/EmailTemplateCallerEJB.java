@@ -65,8 +65,8 @@ public class EmailTemplateCallerEJB implements EmailTemplateCallerEJBLocal {
 	}
 
 	/**
-	 * The first parameter is the value the template's queries run with. Sent e-mails are handed to
-	 * the caller's consumer.
+	 * The first parameter is the value the template's queries run with; each further one fills its
+	 * ##name### tag in the e-mails' subject and text. Sent e-mails are handed to the caller's consumer.
 	 */
 	@Override
 	public void insertEmailsToSendOnUserExecution(MarinaProxy marinaProxy, EmailTemplateData emailTemplate, boolean sendNow) {
@@ -80,7 +80,7 @@ public class EmailTemplateCallerEJB implements EmailTemplateCallerEJBLocal {
 		Object paramValue = Utils.isNullOrEmpty(emailTemplate.getParameters()) ? null : emailTemplate.getParameters().get(0).getValue();
 		Long lastIdEmail = NumberUtils.zeroIfNull(em.createQuery("SELECT MAX(E.idEmail) FROM Email E", Long.class).getSingleResult());
 		insertEmails(marinaProxy, emailTemplates, paramValue);
-		if (!sendNow || emailTemplates.isEmpty()) {
+		if (emailTemplates.isEmpty()) {
 			return;
 		}
 		List<Email> emails = em.createQuery("SELECT E FROM Email E WHERE E.idEmail > :lastIdEmail AND E.status = :status "
@@ -88,8 +88,15 @@ public class EmailTemplateCallerEJB implements EmailTemplateCallerEJBLocal {
 				.setParameter("status", NnemailStatus.EmailStatus.NOT_SENT.getCode())
 				.setParameter("idEmailTemplates", emailTemplates.stream().map(EmailTemplate::getIdEmailTemplate).collect(Collectors.toList()))
 				.getResultList();
+		List<QueryParameterData> tagParameters = Utils.isNullOrEmpty(emailTemplate.getParameters()) ? Arrays.asList()
+				: emailTemplate.getParameters().subList(1, emailTemplate.getParameters().size());
 		for (Email email : emails) {
-			if (emailEJB.sendStoredEmail(email) && Objects.nonNull(emailTemplate.getEmailSentConsumer())) {
+			for (QueryParameterData parameter : tagParameters) {
+				String tag = "##" + parameter.getName() + "###", value = String.valueOf(parameter.getValue());
+				email.setZadeva(StringUtils.emptyIfNull(email.getZadeva()).replace(tag, value));
+				email.setTekst(StringUtils.emptyIfNull(email.getTekst()).replace(tag, value));
+			}
+			if (sendNow && emailEJB.sendStoredEmail(email) && Objects.nonNull(emailTemplate.getEmailSentConsumer())) {
 				emailTemplate.getEmailSentConsumer().accept(email);
 			}
 		}

@@ -131,7 +131,7 @@ public class OwnerCredentialEJB implements OwnerCredentialEJBLocal {
 			temporaryPassword = transactionRegistry.getResource(TEMPORARY_PASSWORD_KEY + id);
 		}
 		EmailTemplateData emailTemplateData = new EmailTemplateData(EmailTemplateType.PORTAL_SEND_TEMPORARY_PASSWORD_EMAIL.getCode(),
-				Arrays.asList(new QueryParameterData("id", id), new QueryParameterData("temporaryPassword", temporaryPassword)));
+				Arrays.asList(new QueryParameterData("id", id), new QueryParameterData("TEMPORARY_PASSWORD", temporaryPassword)));
 		emailTemplateCallerEJB.insertEmailsToSendOnUserExecution(marinaProxy, emailTemplateData, true);
 	}
 

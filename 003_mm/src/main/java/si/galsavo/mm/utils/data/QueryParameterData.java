@@ -17,4 +17,8 @@ public class QueryParameterData implements Serializable {
 	public Object getValue() {
 		return value;
 	}
+
+	public String getName() {
+		return name;
+	}
 }
