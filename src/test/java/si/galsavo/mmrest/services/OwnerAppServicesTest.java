@@ -1,0 +1,211 @@
+package si.galsavo.mmrest.services;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.time.LocalDateTime;
+import java.util.Locale;
+
+import javax.ejb.EJB;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.MultivaluedHashMap;
+import javax.ws.rs.core.Response;
+
+import org.apache.openejb.rest.ThreadLocalContextManager;
+import org.jboss.resteasy.plugins.providers.RegisterBuiltin;
+import org.jboss.resteasy.plugins.providers.multipart.MultipartFormDataInputImpl;
+import org.jboss.resteasy.specimpl.ResteasyHttpHeaders;
+import org.jboss.resteasy.spi.ResteasyProviderFactory;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import si.galsavo.mm.EjbTest;
+import si.galsavo.mm.api.common.data.CharterReservation;
+import si.galsavo.mm.api.common.data.DefaultLocation;
+import si.galsavo.mm.api.common.data.MenuOrderData;
+import si.galsavo.mm.ejb.service.ServicesEJBLocal;
+import si.galsavo.mm.ejb.util.UtilsEJBLocal;
+import si.galsavo.mm.entities.ContactEnquiry;
+import si.galsavo.mm.entities.DatotekeKupcev;
+import si.galsavo.mm.entities.DatotekePlovil;
+import si.galsavo.mm.entities.Email;
+import si.galsavo.mm.entities.EmailTemplate;
+import si.galsavo.mm.entities.Enquiry;
+import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.entities.MStoritve;
+import si.galsavo.mm.entities.Nnlocation;
+import si.galsavo.mm.entities.Param;
+import si.galsavo.mm.entities.Plovila;
+import si.galsavo.mm.entities.Rezervacije;
+import si.galsavo.mm.utils.data.CodelistData;
+import si.galsavo.mm.utils.data.ContactData;
+import si.galsavo.mm.utils.data.MarinaProxy;
+import si.galsavo.mmrest.mymarina.util.ApiDataMapperProvider;
+
+/** The owner app's calls, made on the REST resources as JAX-RS makes them, JSON through the app's mapper. */
+class OwnerAppServicesTest extends EjbTest {
+
+	@EJB
+	private CustomerService customerService;
+	@EJB
+	private FilesService filesService;
+	@EJB
+	private BoatFilesService boatFilesService;
+	@EJB
+	private CharterService charterService;
+	@EJB
+	private MenuService menuService;
+	@EJB
+	private MarinaService marinaService;
+	@EJB
+	private ServicesEJBLocal servicesEJB;
+	@EJB
+	private UtilsEJBLocal utilsEJB;
+
+	private final MarinaProxy marinaProxy = new MarinaProxy("test", Locale.ENGLISH);
+	private final ObjectMapper mapper = new ApiDataMapperProvider().getContext(Object.class);
+
+	private Kupci insertOwner(String name) {
+		Kupci kupec = new Kupci();
+		kupec.setPriimek(name);
+		kupec.setEmail(name + "@marina.si");
+		kupec.setAct("Y");
+		utilsEJB.insertEntity(marinaProxy, kupec);
+		return kupec;
+	}
+
+	/* The services read the request's languages, as JAX-RS hands them in. */
+	@BeforeEach
+	void request() {
+		ThreadLocalContextManager.HTTP_HEADERS.set(new ResteasyHttpHeaders(new MultivaluedHashMap<>()));
+	}
+
+	private JsonNode json(Response response) throws Exception {
+		return mapper.readTree(mapper.writeValueAsString(response.getEntity()));
+	}
+
+	@Test
+	void listsAndOtherDataAreWrittenByTheirFields() throws Exception {
+		CodelistData code = new CodelistData();
+		code.setStringId("EUR");
+		code.setDescription("Euro");
+		String written = new ApiDataMapperProvider().getContext(java.util.ArrayList.class).writeValueAsString(new java.util.ArrayList<>(Arrays.asList(code)));
+		assertTrue(written.contains("\"stringId\":\"EUR\"") && written.contains("\"description\":\"Euro\""), written);
+	}
+
+	@Test
+	void defaultLocationIsSetForTheOwner() throws Exception {
+		Kupci kupec = insertOwner("Location");
+		Nnlocation location = new Nnlocation();
+		utilsEJB.insertEntity(marinaProxy, location);
+		DefaultLocation data = mapper.readValue("{\"ownerId\":\"" + kupec.getId() + "\",\"locationId\":" + location.getId() + "}", DefaultLocation.class);
+		assertEquals(200, customerService.setDefaultLocation(data).getStatus());
+		Enquiry enquiry = utilsEJB.getAllEntriesForEntityByIds(Enquiry.class, "idKupca", Arrays.asList(kupec.getId())).get(0);
+		assertEquals(location.getId(), enquiry.getBoatLocationId());
+	}
+
+	@Test
+	void uploadedFilesDownloadByteForByte() throws Exception {
+		Kupci kupec = insertOwner("Files");
+		Plovila boat = new Plovila();
+		boat.setIdLastnika(kupec.getId());
+		utilsEJB.insertEntity(marinaProxy, boat);
+		byte[] content = { 37, 80, 68, 70, 0, -1, 10 };
+		assertEquals(200, filesService.uploadCustomerFile(form(content), "a.pdf", "OTH", null, kupec.getId()).getStatus());
+		assertEquals(200, filesService.uploadBoatFile(form(content), "b.pdf", null, boat.getId()).getStatus());
+
+		Long ownerFileId = utilsEJB.getAllEntriesForEntityByIds(DatotekeKupcev.class, "idKupca", Arrays.asList(kupec.getId())).get(0).getIdDatotekeKupcev();
+		assertArrayEquals(content, (byte[]) filesService.downloadFile(ownerFileId, kupec.getId(), null).getEntity());
+		Long boatFileId = utilsEJB.getAllEntriesForEntityByIds(DatotekePlovil.class, "id", Arrays.asList(boat.getId())).get(0).getIdDatotekePlovil();
+		assertEquals(200, boatFilesService.downloadBoatFile(boatFileId).getStatus());
+	}
+
+	private MultipartFormDataInputImpl form(byte[] content) throws Exception {
+		String boundary = "xyz";
+		ResteasyProviderFactory providers = ResteasyProviderFactory.newInstance();
+		RegisterBuiltin.register(providers);
+		MultipartFormDataInputImpl form = new MultipartFormDataInputImpl(MediaType.valueOf("multipart/form-data; boundary=" + boundary), providers);
+		byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.pdf\"\r\nContent-Type: application/pdf\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+		byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.US_ASCII);
+		byte[] body = new byte[head.length + content.length + tail.length];
+		System.arraycopy(head, 0, body, 0, head.length);
+		System.arraycopy(content, 0, body, head.length, content.length);
+		System.arraycopy(tail, 0, body, head.length + content.length, tail.length);
+		form.parse(new ByteArrayInputStream(body));
+		return form;
+	}
+
+	@Test
+	void charterReservationIsBookedForTheBoat() throws Exception {
+		Kupci kupec = insertOwner("Charter");
+		CharterReservation data = new CharterReservation();
+		data.setCustomerId(kupec.getId());
+		data.setBoatId(77L);
+		data.setDateFrom(LocalDateTime.of(2030, 6, 1, 10, 0));
+		data.setDateTo(LocalDateTime.of(2030, 6, 8, 10, 0));
+		Response response = charterService.postCharterReservation(data);
+		assertEquals(200, response.getStatus(), String.valueOf(response.getEntity()));
+		assertEquals(Long.valueOf(77), utilsEJB.findEntity(Rezervacije.class, json(response).get("id").asLong()).getIdplovila());
+	}
+
+	@Test
+	void menuOrderKeepsItsMenusAndQuantities() throws Exception {
+		MenuOrderData order = mapper.readValue("{\"customerId\":\"5\",\"comment\":\"Lunch\",\"orderDetails\":[{\"menuId\":3,\"quantity\":2}]}", MenuOrderData.class);
+		Response response = menuService.postMenuOrder(order);
+		assertEquals(200, response.getStatus());
+		JsonNode stored = json(menuService.getMenuOrder(json(response).get("id").asLong()));
+		assertEquals("Lunch", stored.get("comment").asText());
+		assertEquals(3, stored.get("orderDetails").get(0).get("menuId").asLong());
+		assertEquals(2, stored.get("orderDetails").get(0).get("quantity").asInt());
+	}
+
+	@Test
+	void contactMessageIsStored() throws Exception {
+		Kupci kupec = insertOwner("Contact");
+		ContactData data = mapper.readValue("{\"idKupca\":" + kupec.getId() + ",\"subject\":\"Water\",\"message\":\"No water on pier B\"}", ContactData.class);
+		assertEquals(200, marinaService.contactUs(data).getStatus());
+		ContactEnquiry enquiry = utilsEJB.getAllEntriesForEntityByIds(ContactEnquiry.class, "idKupca", Arrays.asList(kupec.getId())).get(0);
+		assertEquals("Water", enquiry.getSubject());
+		assertEquals("No water on pier B", enquiry.getMessage());
+	}
+
+	@Test
+	void homeCurrencyOwnerGetsRateOne() {
+		Param param = new Param();
+		param.setId(1L);
+		param.setDomacavaluta("EUR");
+		utilsEJB.insertEntity(marinaProxy, param);
+		Kupci kupec = insertOwner("Home");
+		kupec.setValutaPlacila("EUR");
+		utilsEJB.updateEntity(marinaProxy, kupec);
+		MStoritve service = new MStoritve();
+		service.setIdLastnika(kupec.getId());
+		servicesEJB.setDefaultCurrencyAndRateForService(marinaProxy, service);
+		assertEquals(0, BigDecimal.ONE.compareTo(service.getTecajp()));
+		assertEquals("EUR", service.getValuta());
+	}
+
+	@Test
+	void temporaryPasswordIsWrittenIntoTheEmail() {
+		Kupci kupec = insertOwner("Forgetful");
+		EmailTemplate template = new EmailTemplate();
+		template.setType("TPE");
+		template.setAct("Y");
+		template.setSender("office@marina.si");
+		template.setReceiver("forgetful@marina.si");
+		template.setSubject("Password");
+		template.setContent("Your password: ##TEMPORARY_PASSWORD###");
+		utilsEJB.insertEntity(marinaProxy, template);
+		assertEquals(200, customerService.postTempPasswordForCustomer("Forgetful@marina.si").getStatus());
+		Email email = utilsEJB.getAllEntriesForEntityByIds(Email.class, "referenceId", Arrays.asList(kupec.getId())).get(0);
+		assertTrue(email.getTekst().matches("Your password: [^#]{10}"), email.getTekst());
+	}
+}
