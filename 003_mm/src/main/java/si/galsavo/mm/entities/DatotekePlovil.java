@@ -42,6 +42,7 @@ public class DatotekePlovil implements Serializable {
 	private boolean assignDefaultLocation;
 	private Integer zaporedna;
 	private String portal;
+	private String valid;
 	private String fileId;
 	private String userKreiranja;
 	private String userSpremembe;
@@ -175,6 +176,15 @@ public class DatotekePlovil implements Serializable {
 
 	public void setPortal(String portal) {
 		this.portal = portal;
+	}
+
+	@Column(name = "VALID")
+	public String getValid() {
+		return valid;
+	}
+
+	public void setValid(String valid) {
+		this.valid = valid;
 	}
 
 	@Column(name = "FILE_ID")

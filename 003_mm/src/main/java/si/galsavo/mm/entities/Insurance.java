@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDate;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -17,6 +18,11 @@ public class Insurance implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long idInsurance;
+	private Long idPlovila;
+	private Long nnlocationId;
+	private String company;
+	private String policyNumber;
+	private LocalDate expiryDate;
 
 	@Id
 	@SequenceGenerator(name = "INSURANCE_IDINSURANCE_GENERATOR", sequenceName = "INSURANCE_SEQ", allocationSize = 1)
@@ -28,5 +34,50 @@ public class Insurance implements Serializable {
 
 	public void setIdInsurance(Long idInsurance) {
 		this.idInsurance = idInsurance;
+	}
+
+	@Column(name = "ID_PLOVILA")
+	public Long getIdPlovila() {
+		return idPlovila;
+	}
+
+	public void setIdPlovila(Long idPlovila) {
+		this.idPlovila = idPlovila;
+	}
+
+	@Column(name = "NNLOCATION_ID")
+	public Long getNnlocationId() {
+		return nnlocationId;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	@Column(name = "COMPANY")
+	public String getCompany() {
+		return company;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
+	@Column(name = "POLICY_NUMBER")
+	public String getPolicyNumber() {
+		return policyNumber;
+	}
+
+	public void setPolicyNumber(String policyNumber) {
+		this.policyNumber = policyNumber;
+	}
+
+	@Column(name = "EXPIRY_DATE")
+	public LocalDate getExpiryDate() {
+		return expiryDate;
+	}
+
+	public void setExpiryDate(LocalDate expiryDate) {
+		this.expiryDate = expiryDate;
 	}
 }

@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDate;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -19,6 +20,10 @@ public class Menu implements Serializable {
 	private Long id;
 	private String menuName;
 	private String menuDescription;
+	private LocalDate dateFrom;
+	private LocalDate dateTo;
+	private Long nnlocationId;
+	private String act;
 
 	@Id
 	@SequenceGenerator(name = "MENU_ID_GENERATOR", sequenceName = "MENU_SEQ", allocationSize = 1)
@@ -48,5 +53,41 @@ public class Menu implements Serializable {
 
 	public void setMenuDescription(String menuDescription) {
 		this.menuDescription = menuDescription;
+	}
+
+	@Column(name = "DATE_FROM")
+	public LocalDate getDateFrom() {
+		return dateFrom;
+	}
+
+	public void setDateFrom(LocalDate dateFrom) {
+		this.dateFrom = dateFrom;
+	}
+
+	@Column(name = "DATE_TO")
+	public LocalDate getDateTo() {
+		return dateTo;
+	}
+
+	public void setDateTo(LocalDate dateTo) {
+		this.dateTo = dateTo;
+	}
+
+	@Column(name = "NNLOCATION_ID")
+	public Long getNnlocationId() {
+		return nnlocationId;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	@Column(name = "ACT")
+	public String getAct() {
+		return act;
+	}
+
+	public void setAct(String act) {
+		this.act = act;
 	}
 }

@@ -37,7 +37,8 @@ import si.galsavo.mm.utils.data.CodebookField;
 		@TableProperties(propertyId = Nstanje.SIFRA, captionKey = "CODE_NS", position = 10),
 		@TableProperties(propertyId = Nstanje.OPIS, captionKey = "DESCRIPTION_NS", position = 20),
 		@TableProperties(propertyId = Nstanje.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", position = 30),
-		@TableProperties(propertyId = Nstanje.NSTANJE_TYPE, captionKey = "TYPE_NS", position = 40)
+		@TableProperties(propertyId = Nstanje.NSTANJE_TYPE, captionKey = "TYPE_NS", position = 40),
+		@TableProperties(propertyId = Nstanje.PORTAL, captionKey = "SHOW_IN_PORTAL", booleanString = true, position = 50)
 	})
 })
 @FormPropertiesSets(formPropertiesSets = {
@@ -45,7 +46,9 @@ import si.galsavo.mm.utils.data.CodebookField;
 		@FormProperties(propertyId = Nstanje.SIFRA, captionKey = "CODE_NS", fieldType = FieldType.TEXT_FIELD),
 		@FormProperties(propertyId = Nstanje.OPIS, captionKey = "DESCRIPTION_NS", fieldType = FieldType.TEXT_FIELD),
 		@FormProperties(propertyId = Nstanje.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", fieldType = FieldType.TEXT_FIELD),
-		@FormProperties(propertyId = Nstanje.NSTANJE_TYPE, captionKey = "TYPE_NS", fieldType = FieldType.TEXT_FIELD)
+		@FormProperties(propertyId = Nstanje.NSTANJE_TYPE, captionKey = "TYPE_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nstanje.PORTAL, captionKey = "SHOW_IN_PORTAL", fieldType = FieldType.CHECK_BOX,
+			checkBoxMapClass = String.class, checkBoxTrueAndFalseValue = {"Y", "N"})
 	})
 })
 public class Nstanje implements Serializable, ValueNameRetrievable {
@@ -56,11 +59,13 @@ public class Nstanje implements Serializable, ValueNameRetrievable {
 	public static final String OPIS = "opis";
 	public static final String INTERNI_OPIS = "interniOpis";
 	public static final String NSTANJE_TYPE = "nstanjeType";
+	public static final String PORTAL = "portal";
 
 	private String sifra;
 	private String opis;
 	private String interniOpis;
 	private String nstanjeType;
+	private String portal;
 
 	@Id
 	@Column(name = "SIFRA")
@@ -97,6 +102,15 @@ public class Nstanje implements Serializable, ValueNameRetrievable {
 
 	public void setNstanjeType(String nstanjeType) {
 		this.nstanjeType = nstanjeType;
+	}
+
+	@Column(name = "PORTAL")
+	public String getPortal() {
+		return portal;
+	}
+
+	public void setPortal(String portal) {
+		this.portal = portal;
 	}
 
 	@Override

@@ -160,6 +160,8 @@ public class Plovila implements Serializable, ValueNameRetrievable {
 	private Date datumZavarovanje;
 	@Column(name = "ZAVAROVALNA_VSOTA")
 	private BigDecimal zavarovalnaVsota;
+	@Column(name = "CHARTER_NNLOCATION_ID")
+	private Long charterNnlocationId;
 	@Column(name = "EXCESS_AMOUNT")
 	private BigDecimal excessAmount;
 	@Column(name = "ID_AMPERAGE_TYPE")
@@ -620,6 +622,14 @@ public class Plovila implements Serializable, ValueNameRetrievable {
 
 	public void setDatumZavarovanje(Date datumZavarovanje) {
 		this.datumZavarovanje = datumZavarovanje;
+	}
+
+	public Long getCharterNnlocationId() {
+		return charterNnlocationId;
+	}
+
+	public void setCharterNnlocationId(Long charterNnlocationId) {
+		this.charterNnlocationId = charterNnlocationId;
 	}
 
 	public BigDecimal getZavarovalnaVsota() {

@@ -20,6 +20,7 @@ import javax.persistence.TypedQuery;
 import org.apache.commons.io.FilenameUtils;
 
 import si.galsavo.common.data.FileByteData;
+import si.galsavo.common.enums.YesNoKey;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
@@ -86,6 +87,9 @@ public class VesselFileEJB implements VesselFileEJBLocal {
 			datotekePlovil.setTip(FilenameUtils.getExtension(datotekePlovil.getDatoteka()));
 		}
 		datotekePlovil.setZaporedna(getLastZaporednaFromDatotekePlovilById(datotekePlovil.getId()) + 1);
+		if(StringUtils.isBlank(datotekePlovil.getValid())) {
+			datotekePlovil.setValid(YesNoKey.YES.engVal());
+		}
 		if(Objects.isNull(datotekePlovil.getUserKreiranja())) {
 			datotekePlovil.setUserKreiranja(CommonUtils.getUserFromProxyOrDefault(marinaProxy));
 		}
