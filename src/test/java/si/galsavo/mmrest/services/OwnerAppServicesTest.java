@@ -8,7 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.temporal.Temporal;
 import java.util.Locale;
 
 import javax.ejb.EJB;
@@ -26,11 +28,14 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.module.SimpleModule;
+import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 
 import si.galsavo.mm.EjbTest;
 import si.galsavo.mm.api.common.data.CharterReservation;
 import si.galsavo.mm.api.common.data.DefaultLocation;
 import si.galsavo.mm.api.common.data.MenuOrderData;
+import si.galsavo.mm.ejb.TranslationEJBLocal;
 import si.galsavo.mm.ejb.service.ServicesEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.ContactEnquiry;
@@ -39,11 +44,17 @@ import si.galsavo.mm.entities.DatotekePlovil;
 import si.galsavo.mm.entities.Email;
 import si.galsavo.mm.entities.EmailTemplate;
 import si.galsavo.mm.entities.Enquiry;
+import si.galsavo.mm.entities.Insurance;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MStoritve;
+import si.galsavo.mm.entities.Menu;
+import si.galsavo.mm.entities.Nstanje;
 import si.galsavo.mm.entities.Nnlocation;
 import si.galsavo.mm.entities.Param;
 import si.galsavo.mm.entities.Plovila;
+import si.galsavo.mm.entities.Pregledi;
+import si.galsavo.mm.entities.PrevodData;
+import si.galsavo.mm.entities.PrevodOrg;
 import si.galsavo.mm.entities.Rezervacije;
 import si.galsavo.mm.utils.data.CodelistData;
 import si.galsavo.mm.utils.data.ContactData;
@@ -66,12 +77,20 @@ class OwnerAppServicesTest extends EjbTest {
 	@EJB
 	private MarinaService marinaService;
 	@EJB
+	private BoatReviewsService boatReviewsService;
+	@EJB
+	private InsuranceService insuranceService;
+	@EJB
 	private ServicesEJBLocal servicesEJB;
+	@EJB
+	private TranslationEJBLocal translationEJB;
 	@EJB
 	private UtilsEJBLocal utilsEJB;
 
 	private final MarinaProxy marinaProxy = new MarinaProxy("test", Locale.ENGLISH);
-	private final ObjectMapper mapper = new ApiDataMapperProvider().getContext(Object.class);
+	/* The server's mapper writes java.time values by its JSR-310 module; here they are written as text. */
+	private final ObjectMapper mapper = new ApiDataMapperProvider().getContext(Object.class).copy()
+			.registerModule(new SimpleModule().addSerializer(Temporal.class, ToStringSerializer.instance));
 
 	private Kupci insertOwner(String name) {
 		Kupci kupec = new Kupci();
@@ -126,6 +145,7 @@ class OwnerAppServicesTest extends EjbTest {
 		assertArrayEquals(content, (byte[]) filesService.downloadFile(ownerFileId, kupec.getId(), null).getEntity());
 		Long boatFileId = utilsEJB.getAllEntriesForEntityByIds(DatotekePlovil.class, "id", Arrays.asList(boat.getId())).get(0).getIdDatotekePlovil();
 		assertEquals(200, boatFilesService.downloadBoatFile(boatFileId).getStatus());
+		assertEquals("b.pdf", json(boatFilesService.listBoatFiles(boat.getId(), null, null, null)).get(0).get("fileName").asText());
 	}
 
 	private MultipartFormDataInputImpl form(byte[] content) throws Exception {
@@ -141,6 +161,87 @@ class OwnerAppServicesTest extends EjbTest {
 		System.arraycopy(tail, 0, body, head.length + content.length, tail.length);
 		form.parse(new ByteArrayInputStream(body));
 		return form;
+	}
+
+	@Test
+	void boatReviewsShowTheirPortalStates() throws Exception {
+		Kupci kupec = insertOwner("Reviewed");
+		Nstanje clean = new Nstanje();
+		clean.setSifra("CLEAN");
+		clean.setOpis("Hull clean");
+		clean.setPortal("Y");
+		utilsEJB.insertEntity(marinaProxy, clean);
+		Pregledi review = new Pregledi();
+		review.setIdPlovila(31L);
+		review.setIdLastnika(kupec.getId());
+		review.setDatum(LocalDateTime.now());
+		review.setOpis("Spring check");
+		review.setNstanje("CLEAN");
+		review.setActive("Y");
+		utilsEJB.insertEntity(marinaProxy, review);
+		JsonNode reviews = json(boatReviewsService.getBoatReviews(31L, kupec.getId(), null));
+		assertEquals("Spring check", reviews.get(0).get("description").asText());
+		assertEquals("Hull clean", reviews.get(0).get("state").asText());
+	}
+
+	@Test
+	void insuranceIsReadBack() throws Exception {
+		Insurance insurance = new Insurance();
+		insurance.setIdPlovila(32L);
+		insurance.setCompany("Triglav");
+		insurance.setExpiryDate(LocalDate.of(2031, 3, 1));
+		utilsEJB.insertEntity(marinaProxy, insurance);
+		JsonNode read = json(insuranceService.getInsurance(insurance.getIdInsurance()));
+		assertEquals("Triglav", read.get("company").asText());
+		assertEquals("2031-03-01", read.get("expiryDate").asText());
+	}
+
+	@Test
+	void activeMenusOfTheDayAreListed() throws Exception {
+		Menu lunch = new Menu();
+		lunch.setMenuName("Lunch");
+		lunch.setAct("Y");
+		lunch.setDateFrom(LocalDate.now().minusDays(1));
+		utilsEJB.insertEntity(marinaProxy, lunch);
+		Menu old = new Menu();
+		old.setMenuName("Old");
+		old.setAct("N");
+		utilsEJB.insertEntity(marinaProxy, old);
+		JsonNode menus = json(menuService.listMenus(null));
+		assertEquals(1, menus.size());
+		assertEquals("Lunch", menus.get(0).get("menuName").asText());
+	}
+
+	@Test
+	void charterBoatsOfTheLocationAreOffered() throws Exception {
+		Plovila boat = new Plovila();
+		boat.setIme("Charter One");
+		boat.setCharterNnlocationId(5L);
+		utilsEJB.insertEntity(marinaProxy, boat);
+		CharterReservation filter = new CharterReservation();
+		filter.setLocationId(5L);
+		filter.setDateFrom(LocalDateTime.of(2031, 7, 1, 10, 0));
+		filter.setDateTo(LocalDateTime.of(2031, 7, 8, 10, 0));
+		Response response = charterService.listCharterBoats(filter);
+		assertEquals("Charter One", json(response).get(0).get("name").asText(), String.valueOf(response.getEntity()));
+	}
+
+	@Test
+	void translationsComeFromTheTranslationTables() throws Exception {
+		PrevodOrg org = new PrevodOrg();
+		org.setName("HARBOUR_TEST");
+		org.setOrgtext("Harbour");
+		utilsEJB.insertEntity(marinaProxy, org);
+		PrevodData slovene = new PrevodData();
+		slovene.setIdPrevodOrg(org.getIdPrevodOrg());
+		slovene.setName("HARBOUR_TEST");
+		slovene.setKodaJezika("SLO");
+		slovene.setTransltext("Pristanišče");
+		utilsEJB.insertEntity(marinaProxy, slovene);
+		assertEquals("Pristanišče", json(marinaService.getTranslations("sl_SI")).get(0).get("value").asText());
+		translationEJB.checkAndLoadTranslations();
+		assertEquals("Pristanišče", new MarinaProxy("test", new Locale("sl", "SI")).getTranslation("HARBOUR_TEST"));
+		assertEquals("HARBOUR_TEST", marinaProxy.getTranslation("HARBOUR_TEST"));
 	}
 
 	@Test
