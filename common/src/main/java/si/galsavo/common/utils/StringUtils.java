@@ -294,12 +294,13 @@ public class StringUtils {
 				.map(value -> value.trim().replaceAll("^\"|\"$", "").trim()).toArray(String[]::new);
 	}
 
+	/** Each match of the regex, or of its first group where it has one (a tag without its markers). */
 	public static List<String> getStringsFromMainStringByRegex(String str, String regex) {
 		List<String> result = new ArrayList<>();
 		if (Objects.nonNull(str)) {
 			Matcher matcher = Pattern.compile(regex).matcher(str);
 			while (matcher.find()) {
-				result.add(matcher.group());
+				result.add(matcher.groupCount() > 0 ? matcher.group(1) : matcher.group());
 			}
 		}
 		return result;
