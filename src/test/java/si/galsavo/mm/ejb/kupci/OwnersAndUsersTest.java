@@ -32,6 +32,7 @@ import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.Nuser;
 import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.enums.SNastavitveNaziv;
+import si.galsavo.mm.exceptions.CheckException;
 import si.galsavo.mm.utils.data.AppFormStatusChangeCheckData;
 import si.galsavo.mm.utils.data.ContactData;
 import si.galsavo.mm.utils.data.MarinaProxy;
@@ -82,10 +83,10 @@ class OwnersAndUsersTest extends EjbTest {
 	}
 
 	@Test
-	void ownerPasswordIsStoredHashedAndLocksAfterConfiguredFailures() {
+	void ownerPasswordIsStoredHashedAndLocksAfterConfiguredFailures() throws Exception {
 		Kupci kupec = insertOwner("sailor");
-		assertThrows(EJBException.class, () -> ownerCredentialEJB.savePasswordForKupec(marinaProxy, kupec, "ab1"));
-		assertThrows(EJBException.class, () -> ownerCredentialEJB.savePasswordForKupec(marinaProxy, kupec, "nodigits"));
+		assertThrows(CheckException.class, () -> ownerCredentialEJB.savePasswordForKupec(marinaProxy, kupec, "ab1"));
+		assertThrows(CheckException.class, () -> ownerCredentialEJB.savePasswordForKupec(marinaProxy, kupec, "nodigits"));
 		ownerCredentialEJB.savePasswordForKupec(marinaProxy, kupec, "Sidro2024");
 		assertFalse(reload(kupec).getPassword().contains("Sidro2024"));
 		assertTrue(ownerCredentialEJB.checkKupecHaveInternetPasswordSet(marinaProxy, reload(kupec)));

@@ -148,7 +148,7 @@ public class FirstPresenter extends BasePresenter {
 
 	@Subscribe
 	public void handleEvent(ReservationEvents.ShowOnlineBookingViewEvent event) {
-		showTemplateOfType(WebPageTemplateType.ONLINE_BOOKING, getProxy().getLocationId());
+		showTemplateOfType(WebPageTemplateType.ONLINE_BOOKING, getEjbProxy().getKupci().getDefaultLocationIdForOwner(getMarinaProxy(), getMarinaProxy().getKupci()));
 	}
 
 	public void showSignatureFormForContract(MPogodbe contract, String ownerHash) {

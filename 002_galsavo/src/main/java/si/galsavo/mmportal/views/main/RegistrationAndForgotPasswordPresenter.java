@@ -10,8 +10,8 @@ import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.views.base.BasePresenter;
 
 /**
- * The owner named by the link's token sets a password. On registration the owner is activated
- * first; then the login page follows.
+ * The owner named by the link's token sets a password. On registration the owner is then activated
+ * from the token, on the saved copy; the login page follows.
  */
 public class RegistrationAndForgotPasswordPresenter extends BasePresenter {
 
@@ -36,10 +36,10 @@ public class RegistrationAndForgotPasswordPresenter extends BasePresenter {
 		}
 		try {
 			Kupci owner = getEjbProxy().getKupci().getByToken(getMarinaProxy(), token);
+			getEjbProxy().getOwnerCredential().savePasswordForKupec(getMarinaProxy(), owner, event.getPassword());
 			if (registration) {
 				getEjbProxy().getOwnerCredential().activateOwnerFromToken(getMarinaProxy(), token);
 			}
-			getEjbProxy().getOwnerCredential().savePasswordForKupec(getMarinaProxy(), owner, event.getPassword());
 		} catch (CheckException e) {
 			view.showWarning(e.getMessage());
 			return;

@@ -430,7 +430,12 @@ public class KupciEJB implements KupciEJBLocal {
 		Long latest = Objects.isNull(kupec) ? null : QueryUtils.getFirstResultOrNull(em.createQuery(
 				"SELECT S.nnlocationId FROM Saldkont S WHERE S.idKupca = :idKupca AND S.nnlocationId IS NOT NULL ORDER BY S.idSaldkont DESC", Long.class)
 				.setParameter("idKupca", kupec.getId()));
-		return Objects.nonNull(latest) ? latest : CommonUtils.getLocationIdFromProxyOrDefault(marinaProxy);
+		if (Objects.nonNull(latest)) {
+			return latest;
+		}
+		// Without a location of its own, the marina's first active location is its default.
+		Nnlocation location = QueryUtils.getFirstResultOrNull(em.createNamedQuery(Nnlocation.QUERY_NAME_GET_ALL_ACTIVE, Nnlocation.class));
+		return Objects.nonNull(location) ? location.getId() : null;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.ejb.EJB;
-import javax.ejb.EJBException;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
@@ -30,6 +29,7 @@ import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.enums.EmailTemplateType;
 import si.galsavo.mm.enums.SNastavitveNaziv;
+import si.galsavo.mm.exceptions.CheckException;
 import si.galsavo.mm.util.CommonUtils;
 import si.galsavo.mm.util.QueryUtils;
 import si.galsavo.mm.util.SecurityUtils;
@@ -86,11 +86,11 @@ public class OwnerCredentialEJB implements OwnerCredentialEJBLocal {
 
 	// The token from the sign-up e-mail opens the portal for the owner once.
 	@Override
-	public void activateOwnerFromToken(MarinaProxy marinaProxy, String token) {
+	public void activateOwnerFromToken(MarinaProxy marinaProxy, String token) throws CheckException {
 		Kupci kupec = StringUtils.isBlank(token) ? null
 				: QueryUtils.getFirstResultOrNull(em.createQuery("SELECT K FROM Kupci K WHERE K.loginToken = :token", Kupci.class).setParameter("token", token));
 		if (Objects.isNull(kupec)) {
-			throw new EJBException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, "INVALID_TOKEN"));
+			throw new CheckException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, "INVALID_TOKEN"));
 		}
 		kupec.setAct(YesNoKey.YES.engVal());
 		kupec.setAktiven(KupciEJB.ACTIVE);
@@ -151,10 +151,10 @@ public class OwnerCredentialEJB implements OwnerCredentialEJBLocal {
 	 * clears the lock.
 	 */
 	@Override
-	public void savePasswordForKupec(MarinaProxy marinaProxy, Kupci kupec, String password) {
+	public void savePasswordForKupec(MarinaProxy marinaProxy, Kupci kupec, String password) throws CheckException {
 		String error = getPasswordRuleError(password);
 		if (Objects.nonNull(error)) {
-			throw new EJBException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, error));
+			throw new CheckException(CommonUtils.getTranslationFromProxyOrDefault(marinaProxy, error));
 		}
 		kupec.setPassword(UserCredentialEJB.hashPassword(password));
 		kupec.setTemporaryPassword(null);

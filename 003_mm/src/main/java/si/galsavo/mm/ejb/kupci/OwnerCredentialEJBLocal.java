@@ -23,7 +23,7 @@ public interface OwnerCredentialEJBLocal {
 
 	Kupci login(MarinaProxy marinaProxy, String username, String password);
 
-	void savePasswordForKupec(MarinaProxy marinaProxy, Kupci kupec, String password);
+	void savePasswordForKupec(MarinaProxy marinaProxy, Kupci kupec, String password) throws CheckException;
 
 	void sendTemporaryPasswordEmailToKupec(MarinaProxy marinaProxy, Long id);
 }
