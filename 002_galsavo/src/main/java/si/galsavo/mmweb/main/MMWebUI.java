@@ -5,6 +5,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
 import com.vaadin.annotations.Theme;
 import com.vaadin.server.VaadinRequest;
 import com.vaadin.server.VaadinSession;
@@ -40,12 +41,15 @@ import si.galsavo.mm.utils.data.MarinaProxy;
 import si.galsavo.mmweb.data.EjbProxy;
 import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.data.ProxyViewData;
+import si.galsavo.mmweb.events.main.OwnerEvents;
 import si.galsavo.mmweb.views.codelist.CodeListPresenter;
 import si.galsavo.mmweb.views.codelist.CodeListViewImpl;
 import si.galsavo.mmweb.views.contract.ContractSearchExtendedPresenter;
 import si.galsavo.mmweb.views.contract.ContractSearchExtendedViewImpl;
 import si.galsavo.mmweb.views.kupci.OwnerAccountManagerPresenter;
 import si.galsavo.mmweb.views.kupci.OwnerAccountManagerViewImpl;
+import si.galsavo.mmweb.views.kupci.OwnerSelectFormPresenter;
+import si.galsavo.mmweb.views.kupci.OwnerSelectFormViewImpl;
 import si.galsavo.mmweb.views.rezervac.WaitlistManagerPresenter;
 import si.galsavo.mmweb.views.rezervac.WaitlistManagerViewImpl;
 import si.galsavo.mmweb.views.saldkont.SaldkontSearchPresenter;
@@ -150,8 +154,7 @@ public class MMWebUI extends UI {
 		addScreen(menu, viewData, "WAITLIST_NS", bus -> new WaitlistManagerPresenter(globalEventBus, bus, proxy, new WaitlistManagerViewImpl(bus, viewData),
 				new VWaitlist(), new VWaitlist()));
 		menu.addItem(viewData.getTranslation("OWNER_NS"), item -> viewData.getViewShower().showOwnerSearchView(globalEventBus, new Kupci()));
-		addScreen(menu, viewData, "ACCOUNT_NS", bus -> new OwnerAccountManagerPresenter(globalEventBus, bus, proxy, new OwnerAccountManagerViewImpl(bus, viewData),
-				new VRacuniKupcev()));
+		addScreen(menu, viewData, "ACCOUNT_NS", bus -> showOwnerAccounts(bus, proxy, viewData));
 		addScreen(menu, viewData, "CONTRACT_NS", bus -> new ContractSearchExtendedPresenter(globalEventBus, bus, proxy,
 				new ContractSearchExtendedViewImpl(bus, viewData), new VPogodbe()));
 		addScreen(menu, viewData, "STATEMENTS_OF_ACCOUNTS", bus -> new SaldkontSearchPresenter(globalEventBus, bus, proxy, new SaldkontSearchViewImpl(bus, viewData),
@@ -168,6 +171,22 @@ public class MMWebUI extends UI {
 		VerticalLayout layout = new VerticalLayout(menu, new Label(proxy.getUser()));
 		layout.setMargin(true);
 		setContent(layout);
+	}
+
+	/** The accounts are an owner's: the owner chosen in the owner search opens the manager of their accounts. */
+	private void showOwnerAccounts(EventBus bus, ProxyData proxy, ProxyViewData viewData) {
+		EventBus selectionBus = new EventBus();
+		selectionBus.register(new Object() {
+			@Subscribe
+			public void handleEvent(OwnerEvents.OwnerSelectSuccessEvent event) {
+				VRacuniKupcev racuniKupcevFilterData = new VRacuniKupcev();
+				racuniKupcevFilterData.setIdLastnika(event.getIdKupca());
+				EventBus managerBus = new EventBus();
+				new OwnerAccountManagerPresenter(globalEventBus, managerBus, proxy, new OwnerAccountManagerViewImpl(managerBus, viewData),
+						racuniKupcevFilterData);
+			}
+		});
+		new OwnerSelectFormPresenter(selectionBus, bus, proxy, new OwnerSelectFormViewImpl(bus, viewData), new Kupci()).showOwnerSearchView();
 	}
 
 	/** Each screen gets its own presenter bus; what it posts on the global bus reaches this window. */

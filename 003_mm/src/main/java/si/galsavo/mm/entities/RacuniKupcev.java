@@ -13,8 +13,8 @@ import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
-import si.galsavo.common.utils.StringUtils;
 
 /**
  * A bank account of an owner, possibly used for direct debit, subleases or as the preferred one.
@@ -72,13 +72,20 @@ public class RacuniKupcev implements Serializable {
 	private LocalDateTime dateChanged;
 	@Column(name = "USER_CHANGED")
 	private String userChanged;
+	/** The form is the owner's direct-debit setup from the portal's link, not the saved DIRECT_DEBIT column. */
+	@Transient
+	private boolean directDebitSetup;
 
 	public boolean isNewEntry() {
 		return Objects.isNull(idRacuna);
 	}
 
 	public boolean isDirectDebitSetup() {
-		return StringUtils.getBoolFromEngStr(directDebit);
+		return directDebitSetup;
+	}
+
+	public void setDirectDebitSetup(boolean directDebitSetup) {
+		this.directDebitSetup = directDebitSetup;
 	}
 
 	public Long getIdRacuna() {

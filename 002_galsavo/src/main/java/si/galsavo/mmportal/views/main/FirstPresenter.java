@@ -186,6 +186,7 @@ public class FirstPresenter extends BasePresenter {
 		RacuniKupcev racuniKupcev = new RacuniKupcev();
 		racuniKupcev.setIdLastnika(owner.getId());
 		racuniKupcev.setDirectDebit(YesNoKey.YES.engVal());
+		racuniKupcev.setDirectDebitSetup(true);
 		view.showOwnerAccountFormView(racuniKupcev);
 	}
 

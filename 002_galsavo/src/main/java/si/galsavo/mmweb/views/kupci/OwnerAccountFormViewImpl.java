@@ -196,9 +196,10 @@ public class OwnerAccountFormViewImpl extends BaseViewWindowImpl implements Owne
 	public void setBicFieldVisible(boolean visible) {
 	}
 
+	/** The footer is the back office's cancel; the confirm stays, also on the owner's direct-debit setup. */
 	@Override
 	public void setFooterLayoutVisible(boolean visible) {
-		commonButtonsLayout.setVisible(visible);
+		commonButtonsLayout.getButtonBasedOnType(CommonButtonType.CANCEL).setVisible(visible);
 	}
 
 	@Override

@@ -121,7 +121,9 @@ public class OwnerAccountManagerPresenter extends BasePresenter{
 	@Subscribe
 	public void handleEvent(TableRightClickEvent event) {
 		if(event.getSelectedBean() != null && event.getTargetClass().isAssignableFrom(VRacuniKupcev.class)){
-			view.showOwnerAccountQuickOptionsView((VRacuniKupcev) event.getSelectedBean());
+			// The options act on the row clicked, which need not be the one selected before.
+			selectedRacuniKupcev = (VRacuniKupcev) event.getSelectedBean();
+			view.showOwnerAccountQuickOptionsView(selectedRacuniKupcev);
 		}
 	}
 }

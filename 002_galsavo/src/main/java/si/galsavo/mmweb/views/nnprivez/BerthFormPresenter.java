@@ -40,7 +40,9 @@ public class BerthFormPresenter extends BasePresenter {
 		this.view = view;
 		this.nnprivez = nnprivez;
 		if (Objects.isNull(nnprivez.getAttachments())) {
-			nnprivez.setAttachments(new ArrayList<>());
+			// A saved berth starts from its own links, which the save keeps or deletes as the list says.
+			nnprivez.setAttachments(Objects.isNull(nnprivez.getIdPrivez()) ? new ArrayList<>()
+					: new ArrayList<>(getEjbProxy().getAttachments().getBerthAttachments(nnprivez.getIdPrivez())));
 		}
 		view.setViewCaption(getProxy().getTranslation("BERTH_NS") + " - "
 				+ getProxy().getTranslation(Objects.isNull(nnprivez.getIdPrivez()) ? "INSERT_V" : "EDIT_V"));
