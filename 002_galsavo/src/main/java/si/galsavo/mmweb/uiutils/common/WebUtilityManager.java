@@ -120,8 +120,14 @@ public class WebUtilityManager implements Serializable {
 		Page.getCurrent().setLocation(url);
 	}
 
+	/**
+	 * The page is written by the browser window itself once the client has handled this response:
+	 * run from the client's own frame during the first request, document.open removes that frame
+	 * and the write never happens.
+	 */
 	public void replaceCurrentPageWithNewHtmlContent(String htmlContent) {
-		JavaScript.getCurrent().execute("document.open(); document.write(" + Json.create(htmlContent).toJson() + "); document.close();");
+		String write = "document.open(); document.write(" + Json.create(htmlContent).toJson() + "); document.close();";
+		JavaScript.getCurrent().execute("window.top.setTimeout(" + Json.create(write).toJson() + ", 0);");
 	}
 
 	public void closeWindow() {
