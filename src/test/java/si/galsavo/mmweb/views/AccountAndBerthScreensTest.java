@@ -30,6 +30,7 @@ import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.Nnfirma;
 import si.galsavo.mm.entities.Nnpriklj;
 import si.galsavo.mm.entities.Nnprivez;
+import si.galsavo.mm.entities.NtipRezervac;
 import si.galsavo.mm.entities.RacuniKupcev;
 import si.galsavo.mm.entities.VRacuniKupcev;
 import si.galsavo.mm.utils.data.MarinaProxy;
@@ -45,10 +46,12 @@ import si.galsavo.mmweb.views.kupci.OwnerAccountTablePresenter;
 import si.galsavo.mmweb.views.kupci.OwnerAccountTableViewImpl;
 import si.galsavo.mmweb.views.nnprivez.BerthFormPresenter;
 import si.galsavo.mmweb.views.nnprivez.BerthFormView;
+import si.galsavo.mmweb.views.rezervac.ReservationTypeFormPresenter;
+import si.galsavo.mmweb.views.rezervac.ReservationTypeFormView;
 import si.galsavo.webcommon.events.base.ButtonConfirmClickedEvent;
 import si.galsavo.webcommon.events.base.TableRightClickEvent;
 
-/** The owner account and berth screens through their presenters, on the real beans. */
+/** The owner account screens and the berth and reservation-type forms through their presenters, on the real beans. */
 class AccountAndBerthScreensTest extends EjbTest {
 
 	@EJB private SettingsEJBLocal settingsEJB;
@@ -120,6 +123,18 @@ class AccountAndBerthScreensTest extends EjbTest {
 		presenterBus.post(new ButtonConfirmClickedEvent());
 		assertFalse(calls.containsKey("showWarning"), () -> String.valueOf(calls.get("showWarning")[0]));
 		assertEquals(Collections.singletonList("E-14"), oznake(attachmentsEJB.getBerthAttachments(berth.getIdPrivez())));
+	}
+
+	/** A reservation type opened from RESERVATION_TYPE_NP is saved by its own form's confirm. */
+	@Test
+	void reservationTypeFormSavesType() {
+		NtipRezervac type = new NtipRezervac();
+		type.setSifra("CH");
+		type.setOpis("Charter");
+		EventBus presenterBus = new EventBus();
+		new ReservationTypeFormPresenter(new EventBus(), presenterBus, proxy(), view(ReservationTypeFormView.class, calls, null), type);
+		presenterBus.post(new ButtonConfirmClickedEvent());
+		assertEquals("Charter", utilsEJB.findEntity(NtipRezervac.class, "CH").getOpis());
 	}
 
 	private static List<String> oznake(List<?> attachments) {

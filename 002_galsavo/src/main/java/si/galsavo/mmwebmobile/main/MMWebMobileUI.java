@@ -5,12 +5,15 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
 import com.vaadin.annotations.Theme;
 import com.vaadin.server.VaadinRequest;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
+import com.vaadin.ui.Window;
 
+import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.VQuestionnaireAnswerMaster;
 import si.galsavo.mm.entities.VRacuniKupcev;
 import si.galsavo.mm.entities.VSms;
@@ -21,14 +24,17 @@ import si.galsavo.mmweb.data.ProxyMobileViewData;
 import si.galsavo.mmweb.data.ProxyViewData;
 import si.galsavo.mmweb.main.MMWebUI;
 import si.galsavo.mmweb.views.kupci.OwnerAccountManagerPresenter;
+import si.galsavo.mmweb.views.nnprivez.BerthFormPresenter;
 import si.galsavo.mmweb.views.questionnaire.QuestionnaireAnswerMasterSearchPresenter;
 import si.galsavo.mmweb.views.rezervac.WaitlistFormPresenter;
 import si.galsavo.mmweb.views.sms.SmsSearchPresenter;
 import si.galsavo.mmwebmobile.views.base.NavigationViewManager;
 import si.galsavo.mmwebmobile.views.kupci.OwnerAccountManagerViewImplMobile;
+import si.galsavo.mmwebmobile.views.nnprivez.BerthFormViewImplMobile;
 import si.galsavo.mmwebmobile.views.questionnaire.QuestionnaireAnswerMasterSearchViewImplMobile;
 import si.galsavo.mmwebmobile.views.rezervac.WaitlistFormViewImplMobile;
 import si.galsavo.mmwebmobile.views.sms.SmsSearchViewImplMobile;
+import si.galsavo.webcommon.events.base.TableLeftClickEvent;
 
 /**
  * The mobile pages: after the same sign-in as the back office, a menu page from which each page
@@ -68,7 +74,26 @@ public class MMWebMobileUI extends UI {
 				new QuestionnaireAnswerMasterSearchViewImplMobile(bus, viewData), new VQuestionnaireAnswerMaster()));
 		addPage(menu, viewData, "SMS", bus -> new SmsSearchPresenter(globalEventBus, bus, proxy, new SmsSearchViewImplMobile(bus, viewData),
 				MMWebMobileUI.class, new VSms()));
+		addPage(menu, viewData, "BERTH_NP", bus -> showBerths(bus, proxy, viewData));
 		setContent(menu);
+	}
+
+	/** The berths are listed as the back office's BERTH_NP lists them; the berth clicked opens in its mobile form. */
+	private void showBerths(EventBus bus, ProxyData proxy, ProxyMobileViewData viewData) {
+		Nnprivez nnprivezFilterData = new Nnprivez();
+		Window window = viewData.getViewShower().showManagerView(bus, viewData.getTranslation("BERTH_NP"), Nnprivez.class,
+				() -> proxy.getEjbProxy().getNnprivez().getFilterResultsCount(proxy.getMarinaProxy(), nnprivezFilterData, null),
+				(first, count, sortStates) -> proxy.getEjbProxy().getNnprivez().getFilterResultList(proxy.getMarinaProxy(), first, count,
+						nnprivezFilterData, null, sortStates), "NPriveza", "BERTH_NS", "kategorija", "DOCK_NS");
+		bus.register(new Object() {
+			@Subscribe
+			public void handleEvent(TableLeftClickEvent event) {
+				window.close();
+				EventBus formBus = new EventBus();
+				new BerthFormPresenter(globalEventBus, formBus, proxy, new BerthFormViewImplMobile(formBus, viewData),
+						proxy.getEjbProxy().getUtils().findEntity(Nnprivez.class, ((Nnprivez) event.getSelectedBean()).getIdPrivez()));
+			}
+		});
 	}
 
 	private void addPage(VerticalLayout menu, ProxyMobileViewData viewData, String captionKey, Consumer<EventBus> page) {

@@ -195,6 +195,8 @@ import si.galsavo.mmweb.events.main.YachtClubEvents;
 import si.galsavo.mmweb.views.base.BaseViewWindowImpl;
 import si.galsavo.mmweb.views.nnprivez.BerthFormPresenter;
 import si.galsavo.mmweb.views.nnprivez.BerthFormViewImpl;
+import si.galsavo.mmweb.views.rezervac.ReservationTypeFormPresenter;
+import si.galsavo.mmweb.views.rezervac.ReservationTypeFormViewImpl;
 import si.galsavo.mmweb.views.service.fee.ServiceFeeFormPresenter;
 import si.galsavo.mmweb.views.service.fee.ServiceFeeFormViewImpl;
 
@@ -931,7 +933,12 @@ public class CodeListViewImpl extends BaseViewWindowImpl implements CodeListView
 
 	@Override
 	public void showReservationTypeManagerView(NtipRezervac ntipRezervacFilterData) {
-		showManager(ntipRezervacFilterData);
+		openManager(NtipRezervac.class, NtipRezervac::new, getManagerCaption(NtipRezervac.class), null, null, ntipRezervacFilterData,
+				(managerEventBus, formEventBus, proxy, ntipRezervac) -> {
+					ReservationTypeFormViewImpl formView = new ReservationTypeFormViewImpl(formEventBus, getProxy());
+					new ReservationTypeFormPresenter(managerEventBus, formEventBus, proxy, formView, ntipRezervac);
+					return formView;
+				});
 	}
 
 	@Override
