@@ -2,6 +2,10 @@
 -- One statement a line: the import script reader takes each line as a statement. The schema generation made each
 -- V_ name a table, so it is dropped first. OWNER is the owner's surname and name (Kupci.getPriimekAndIme). A berth
 -- (NNPRIVEZ) lies on the pier NNPOMOL named by KATEGORIJA, which gives its location, in the area NNOBJEKT named by OBJEKT.
+-- The Oracle functions that UtilsEJB calls by name (getDBSchema, executeDBStatistics), as H2OracleDialect gives them.
+CREATE ALIAS IF NOT EXISTS SYS_CONTEXT FOR "si.galsavo.mm.util.H2OracleDialect.sysContext";
+CREATE SCHEMA IF NOT EXISTS DBMS_STATS;
+CREATE ALIAS IF NOT EXISTS DBMS_STATS.GATHER_SCHEMA_STATS FOR "si.galsavo.mm.util.H2OracleDialect.gatherSchemaStats";
 DROP TABLE V_EXCHANGE;
 CREATE VIEW V_EXCHANGE AS SELECT b.ID ID_EXCHANGE, b.ID_SALDKONT FROM EXCHANGE b;
 DROP TABLE V_PAYMENT_TRANSACTION;

@@ -1,5 +1,8 @@
 package si.galsavo.mm.util;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+
 import org.hibernate.dialect.H2Dialect;
 import org.hibernate.dialect.function.StandardSQLFunction;
 
@@ -35,5 +38,18 @@ public class H2OracleDialect extends H2Dialect {
 	@Override
 	public String getCascadeConstraintsString() {
 		return " cascade";
+	}
+
+	/** SYS_CONTEXT('userenv', 'current_schema') of Oracle: the connection's schema (the alias of views.sql). */
+	public static String sysContext(Connection connection, String namespace, String parameter) throws SQLException {
+		return connection.getSchema();
+	}
+
+	/**
+	 * DBMS_STATS.GATHER_SCHEMA_STATS of Oracle: H2 keeps its statistics itself, so there is nothing to gather. An H2
+	 * alias answers its call with a value, which has to have a type that the caller can read.
+	 */
+	public static int gatherSchemaStats(String ownname) {
+		return 0;
 	}
 }
