@@ -40,6 +40,7 @@ import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.MVzorciPs;
+import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.Plovila;
 import si.galsavo.mm.entities.QuestionnaireAnswerMaster;
@@ -387,9 +388,9 @@ public class ViewShower implements Serializable {
 		ProxyData proxy = getProxyData();
 		EventBus tableEventBus = new EventBus();
 		Window window = showManagerView(tableEventBus, getViewData().getTranslation("BERTH_NS"), Nnprivez.class,
-				() -> proxy.getEjbProxy().getNnprivez().getFilterResultsCount(proxy.getMarinaProxy(), berthFilterData, null),
+				() -> proxy.getEjbProxy().getNnprivez().getFilterResultsCount(proxy.getMarinaProxy(), berthFilterData, new Nnpomol()),
 				(first, count, sortStates) -> proxy.getEjbProxy().getNnprivez().getFilterResultList(proxy.getMarinaProxy(), first, count, berthFilterData,
-						null, sortStates));
+						new Nnpomol(), sortStates));
 		tableEventBus.register(new Object() {
 			@Subscribe
 			public void handleEvent(TableLeftClickEvent event) {

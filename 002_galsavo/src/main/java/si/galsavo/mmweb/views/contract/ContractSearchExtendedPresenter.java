@@ -10,6 +10,7 @@ import java.util.Objects;
 import si.galsavo.common.data.ListDataSource;
 import si.galsavo.mm.entities.ContractType;
 import si.galsavo.mm.entities.MNnkateg;
+import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.Nnlocation;
 import si.galsavo.mm.entities.Nnobjekt;
@@ -22,6 +23,7 @@ import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.views.base.BasePresenter;
 import si.galsavo.webcommon.events.base.ButtonClearClickedEvent;
 import si.galsavo.webcommon.events.base.ButtonSearchClickedEvent;
+import si.galsavo.webcommon.events.base.TableLeftClickEvent;
 
 /**
  * The extended contract search. The filter is bound to the form and read by the table at every
@@ -79,6 +81,14 @@ public class ContractSearchExtendedPresenter extends BasePresenter {
 		view.clearAllFormFields();
 		if (getProxy().isPcVersion()) {
 			contractTablePresenter.goToFirstPageAndSearch();
+		}
+	}
+
+	/** A click on a found contract opens it in the contract form. */
+	@Subscribe
+	public void handleEvent(TableLeftClickEvent event) {
+		if (event.getSelectedBean() instanceof VPogodbe) {
+			view.showContractFormView(getEjbProxy().getUtils().findEntity(MPogodbe.class, ((VPogodbe) event.getSelectedBean()).getIdPogodbe()));
 		}
 	}
 }

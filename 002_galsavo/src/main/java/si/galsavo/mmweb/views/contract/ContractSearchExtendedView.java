@@ -5,6 +5,7 @@ import java.util.Map;
 
 import si.galsavo.common.data.ListDataSource;
 import si.galsavo.mm.entities.MNnkateg;
+import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.VPogodbe;
@@ -30,4 +31,5 @@ public interface ContractSearchExtendedView extends BaseView {
 	void setSampleServiceCodeDataSource(List<MNnstomar> serviceCodeList);
 	void setSampleTimeCategoryFieldDataSource(List<MNnkateg> categoryList);
 	void setNnprivezKategorijaFieldDataSource(List<Nnpomol> dockList);
+	void showContractFormView(MPogodbe contract);
 }

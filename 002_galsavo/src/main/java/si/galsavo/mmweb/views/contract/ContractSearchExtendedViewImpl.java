@@ -13,6 +13,7 @@ import java.util.Map;
 
 import si.galsavo.common.data.ListDataSource;
 import si.galsavo.mm.entities.MNnkateg;
+import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.VPogodbe;
@@ -304,4 +305,9 @@ public class ContractSearchExtendedViewImpl extends BaseViewWindowImpl implement
 				.setContainerFromDataSourceList(dockList, Nnpomol.class, String.class, "sifra");
 	}
 
+
+	@Override
+	public void showContractFormView(MPogodbe contract) {
+		getProxy().getViewShower().showContractFormView(getPresenterEventBus(), contract);
+	}
 }
