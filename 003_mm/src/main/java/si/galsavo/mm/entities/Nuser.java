@@ -10,6 +10,13 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import si.galsavo.common.annotations.EntityDescriptor;
+import si.galsavo.common.annotations.FormProperties;
+import si.galsavo.common.annotations.FormPropertiesSet;
+import si.galsavo.common.annotations.FormPropertiesSets;
+import si.galsavo.common.annotations.TableProperties;
+import si.galsavo.common.annotations.TablePropertiesSet;
+import si.galsavo.common.annotations.TablePropertiesSets;
+import si.galsavo.common.enums.FieldType;
 import si.galsavo.common.interfaces.ValueNameRetrievable;
 
 /**
@@ -18,6 +25,34 @@ import si.galsavo.common.interfaces.ValueNameRetrievable;
 @Entity
 @Table(name = "NUSER")
 @EntityDescriptor(idColumnName = Nuser.NUSER, idColumnClass = String.class, descriptionColumnName = Nuser.USER, activeColumnName = Nuser.AKT)
+// The users' code table: the password is typed in the form (SifrantiEJB keeps its hash), and no hash is listed.
+@TablePropertiesSets(tablePropertiesSets = {
+	@TablePropertiesSet(id = "default", tableProperties = {
+		@TableProperties(propertyId = Nuser.NUSER, captionKey = "USER_NS", position = 10),
+		@TableProperties(propertyId = Nuser.USER, captionKey = "NAME_NS", position = 20),
+		@TableProperties(propertyId = Nuser.AKT, captionKey = "ACTIVE_A_1SM", position = 30),
+		@TableProperties(propertyId = "email", captionKey = "EMAIL_NS", position = 40),
+		@TableProperties(propertyId = "gsm", captionKey = "MOBILE_PHONE", position = 50)
+	})
+})
+@FormPropertiesSets(formPropertiesSets = {
+	@FormPropertiesSet(id = "default", formProperties = {
+		@FormProperties(propertyId = Nuser.NUSER, captionKey = "USER_NS"),
+		@FormProperties(propertyId = Nuser.USER, captionKey = "NAME_NS"),
+		@FormProperties(propertyId = Nuser.AKT, captionKey = "ACTIVE_A_1SM"),
+		@FormProperties(propertyId = "email", captionKey = "EMAIL_NS"),
+		@FormProperties(propertyId = "gsm", captionKey = "MOBILE_PHONE"),
+		@FormProperties(propertyId = "jobTitle", captionKey = "jobTitle"),
+		@FormProperties(propertyId = "dateFormat", captionKey = "dateFormat"),
+		@FormProperties(propertyId = "nBlagajne", captionKey = "nBlagajne"),
+		@FormProperties(propertyId = "mainApprover", captionKey = "mainApprover"),
+		@FormProperties(propertyId = "computerLocation", captionKey = "computerLocation"),
+		@FormProperties(propertyId = "electronicDevice", captionKey = "electronicDevice"),
+		@FormProperties(propertyId = "idWorkstation", captionKey = "idWorkstation"),
+		@FormProperties(propertyId = "idTemplateEmailSignature", captionKey = "idTemplateEmailSignature"),
+		@FormProperties(propertyId = "password", captionKey = "password", fieldType = FieldType.PASSWORD_FIELD)
+	})
+})
 public class Nuser implements Serializable, ValueNameRetrievable {
 
 	private static final long serialVersionUID = 1L;

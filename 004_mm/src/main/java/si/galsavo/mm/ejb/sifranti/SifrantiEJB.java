@@ -21,10 +21,12 @@ import si.galsavo.common.enums.YesNoKey;
 import si.galsavo.common.interfaces.ValueNameRetrievable;
 import si.galsavo.common.utils.NumberUtils;
 import si.galsavo.common.utils.StringUtils;
+import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.ejb.SKljuciEJBLocal;
 import si.galsavo.mm.ejb.SettingsEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.BookkeepingRulesEJBLocal;
 import si.galsavo.mm.ejb.location.LocationEJBLocal;
+import si.galsavo.mm.ejb.user.UserCredentialEJB;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.AlarmCheck;
 import si.galsavo.mm.entities.BookkeepingRules;
@@ -82,6 +84,9 @@ public class SifrantiEJB implements SifrantiEJBLocal {
 	
 	@Override
 	public <T> void insertOrUpdateSifranti(MarinaProxy marinaProxy, T entity, boolean isNewEntry) {
+		if(entity instanceof Nuser){
+			hashEnteredPassword((Nuser) entity);
+		}
 		if(isNewEntry){
 			// Defaults are filled in before the insert so they are stored with the new row;
 			// updates keep whatever the caller set.
@@ -114,6 +119,19 @@ public class SifrantiEJB implements SifrantiEJBLocal {
 		}
 	}
 	
+	/**
+	 * A password typed in the users' code table is kept as sign-in checks it, as UserCredentialEJB's hash,
+	 * and, as one set by someone else, is to be changed at the user's next sign-in. The stored hash stays.
+	 */
+	private void hashEnteredPassword(Nuser nuser) {
+		Nuser stored = utilsEjb.findEntity(Nuser.class, nuser.getNuser());
+		if(StringUtils.isNotBlank(nuser.getPassword()) && (Objects.isNull(stored) || !nuser.getPassword().equals(stored.getPassword()))){
+			boolean caseSensitive = Utils.getPrimitiveFromBoolean(settingsEJB.getMarinaMarinaBooleanSetting(SNastavitveNaziv.USER_PASS_CASE_SENSITIVE));
+			nuser.setPassword(UserCredentialEJB.hashPassword(caseSensitive ? nuser.getPassword() : nuser.getPassword().toUpperCase()));
+			nuser.setChangePassword(YesNoKey.YES.engVal());
+		}
+	}
+
 	@Override
 	public <T> void deleteSifranti(MarinaProxy marinaProxy, Class<T> entityClass, Object id) {
 		utilsEjb.deleteEntityById(marinaProxy, entityClass, id);
