@@ -35,6 +35,7 @@ import si.galsavo.mmweb.events.main.OwnerEvents;
 import si.galsavo.mmweb.views.base.BasePresenter;
 import si.galsavo.webcommon.events.base.ButtonClearClickedEvent;
 import si.galsavo.webcommon.events.base.ButtonSearchClickedEvent;
+import si.galsavo.webcommon.events.base.TableRightClickEvent;
 import si.galsavo.webcommon.events.base.TableSelectionChangedEvent;
 import si.galsavo.webcommon.events.base.WindowResizedEvent;
 
@@ -297,6 +298,14 @@ public class SaldkontSearchPresenter extends BasePresenter{
 		if(Objects.nonNull(event.getSelectedBean()) && event.getSelectedBean().getClass().isAssignableFrom(Kupci.class)) {
 			Kupci owner = (Kupci) event.getSelectedBean();
 			doActionOnOwnerSelect(owner.getId());
+		}
+	}
+	
+	/** A right click on a record opens its options, as the accounts manager's rows do. */
+	@Subscribe
+	public void handleEvent(TableRightClickEvent event) {
+		if(event.getSelectedBean() instanceof VSaldkont) {
+			view.showSaldkontClickOptionsView(saldkontFilterData, (VSaldkont) event.getSelectedBean());
 		}
 	}
 	

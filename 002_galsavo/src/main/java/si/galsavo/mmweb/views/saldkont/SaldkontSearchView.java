@@ -106,6 +106,8 @@ public interface SaldkontSearchView extends BaseView {
 	
 	void closeOwnerSearchView();
 
+	void showSaldkontClickOptionsView(VSaldkont saldkontFilterData, VSaldkont saldkontSelected);
+
 
 
 }

@@ -487,6 +487,11 @@ public class SaldkontSearchViewImpl extends BaseViewWindowImpl implements Saldko
 	}
 	
 	@Override
+	public void showSaldkontClickOptionsView(VSaldkont saldkontFilterData, VSaldkont saldkontSelected) {
+		getProxy().getViewShower().showSaldkontClickOptionsView(getPresenterEventBus(), saldkontFilterData, saldkontSelected);
+	}
+
+	@Override
 	public void closeOwnerSearchView() {
 		// The guard covers the case where the owner search view was never opened. The reference is
 		// not cleared after closing, so a later call closes the same window again.
