@@ -18,6 +18,7 @@ import si.galsavo.webcommon.components.base.LazyCustomTable;
 import si.galsavo.webcommon.events.base.ButtonClearClickedEvent;
 import si.galsavo.webcommon.events.base.ButtonSearchClickedEvent;
 import si.galsavo.webcommon.events.base.TableLeftClickEvent;
+import si.galsavo.webcommon.events.base.TableRightClickEvent;
 
 /**
  * The waitlist. Opened to choose an entry, a click hands the entry to the opener and closes the
@@ -72,6 +73,14 @@ public class WaitlistManagerPresenter extends BasePresenter {
 			getGlobalEventBus().post(new WaitlistEvents.WaitlistSelectionSuccessEvent().setEntity(selected));
 		} else {
 			view.showWaitlistFormView(getProxy(), getEjbProxy().getUtils().findEntity(Waitlist.class, selected.getIdWaitlist()));
+		}
+	}
+
+	/** A right click on an entry opens its quick options. */
+	@Subscribe
+	public void handleEvent(TableRightClickEvent event) {
+		if (event.getSelectedBean() instanceof VWaitlist) {
+			view.showWaitlistQuickOptionsView(getProxy(), (VWaitlist) event.getSelectedBean());
 		}
 	}
 

@@ -16,5 +16,6 @@ public interface WaitlistManagerView extends BaseView {
 	LazyCustomTable<VWaitlist> getLazyCustomTable();
 	void setFieldEnabledById(String id, boolean enabled);
 	void showWaitlistFormView(ProxyData proxyData, Waitlist waitlist);
+	void showWaitlistQuickOptionsView(ProxyData proxyData, VWaitlist waitlist);
 	void closeView();
 }

@@ -64,6 +64,12 @@ public class WaitlistManagerViewImpl extends BaseViewWindowImpl implements Waitl
 	}
 
 	@Override
+	public void showWaitlistQuickOptionsView(ProxyData proxyData, VWaitlist waitlist) {
+		EventBus localEventBus = new EventBus();
+		new WaitlistQuickOptionsPresenter(getPresenterEventBus(), localEventBus, proxyData, new WaitlistQuickOptionsViewImpl(localEventBus, getProxy()), waitlist);
+	}
+
+	@Override
 	public void closeView() {
 		close();
 	}
