@@ -301,18 +301,27 @@ public class ViewShower implements Serializable {
 				najaveFilterData, najaveParamData);
 	}
 
+	/** The work order, or the offer, to edit and save; a new one is inserted. */
 	public void showWorkOrderFormView(EventBus eventBus, MDeNa workOrder) {
-		showRecordView(getViewData().getTranslation("WORK_ORDER_NS"), MDeNa.class, workOrder, "stevilka", "NUMBER_NS", "status", "STATUS_NS",
-				"komentar", "COMMENT_NS", "material", "MATERIAL_NS", "znesekAvans", "ADVANCE_NS");
+		ProxyData proxy = getProxyData();
+		showRecordFormView(getViewData().getTranslation("WORK_ORDER_NS"), MDeNa.class, workOrder,
+				bean -> proxy.getEjbProxy().getWorkOrder().checkAndInsertOrUpdateMDeNa(proxy.getMarinaProxy(), bean, null), "stevilka", "NUMBER_NS",
+				"status", "STATUS_NS", "komentar", "COMMENT_NS", "material", "MATERIAL_NS", "znesekAvans", "ADVANCE_NS");
 	}
 
-	/** The work order, or the offer, is made for the owner and vessel it names from the given services; then it is shown. */
+	/**
+	 * The work order, or the offer, as the caller filled it in, to edit and save; with services given, it is made for the
+	 * owner and vessel it names from them, then shown.
+	 */
 	public void showWorkOrderCreateFormView(EventBus eventBus, MDeNa workOrder, List<VStoritve> services) {
 		ProxyData proxy = getProxyData();
+		if (Objects.isNull(services)) {
+			showWorkOrderFormView(eventBus, workOrder);
+			return;
+		}
 		try {
 			MDeNa createdWorkOrder = proxy.getEjbProxy().getWorkOrder().createWorkOrderFromServicesAndWorkOrders(proxy.getMarinaProxy(),
-					workOrder.getWorkOrderType(), workOrder.getIdLastnika(), workOrder.getIdPlovila(),
-					Objects.isNull(services) ? new ArrayList<>() : services, new ArrayList<>());
+					workOrder.getWorkOrderType(), workOrder.getIdLastnika(), workOrder.getIdPlovila(), services, new ArrayList<>());
 			showWorkOrderFormView(eventBus, createdWorkOrder);
 		} catch (IrmException e) {
 			getViewData().getWindowManager().showWarning(eventBus, e.getMessage());
