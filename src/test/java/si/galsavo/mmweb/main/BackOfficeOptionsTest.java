@@ -14,7 +14,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.function.Function;
 
 import javax.naming.Context;
@@ -29,6 +31,7 @@ import com.vaadin.server.VaadinRequest;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.FormLayout;
 import com.vaadin.ui.HorizontalLayout;
+import com.vaadin.ui.Table;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 
@@ -39,6 +42,7 @@ import si.galsavo.mm.EjbTest;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
+import si.galsavo.mm.entities.NcardReader;
 import si.galsavo.mm.entities.Nuser;
 import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.entities.Saldkont;
@@ -56,14 +60,19 @@ import si.galsavo.mm.utils.data.SettingsData;
 import si.galsavo.mmweb.data.EjbProxy;
 import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.data.ProxyViewData;
+import si.galsavo.mmweb.events.main.AttachmentEvents;
 import si.galsavo.mmweb.events.main.InvoiceEvents;
+import si.galsavo.mmweb.events.main.NcardReaderEvents;
 import si.galsavo.mmweb.events.main.ReservationEvents;
 import si.galsavo.mmweb.events.main.SettingsEvents;
 import si.galsavo.mmweb.events.main.WorkOrderEvents;
 import si.galsavo.mmweb.uiutils.common.ViewShower;
 import si.galsavo.mmweb.views.codelist.CodebookFormPresenter;
 import si.galsavo.mmweb.views.codelist.CodebookFormView;
+import si.galsavo.mmweb.views.codelist.CodeListPresenter;
+import si.galsavo.mmweb.views.codelist.CodeListViewImpl;
 import si.galsavo.mmweb.views.codelist.CodebookManagerPresenter;
+import si.galsavo.mmweb.views.codelist.CodebookManagerViewImpl;
 import si.galsavo.mmweb.views.contract.ContractSearchExtendedPresenter;
 import si.galsavo.mmweb.views.contract.ContractSearchExtendedView;
 import si.galsavo.mmweb.views.contract.ContractTablePresenter;
@@ -201,12 +210,7 @@ class BackOfficeOptionsTest extends EjbTest {
 		EventBus formBus = new EventBus();
 		new WaitlistFormPresenter(new EventBus(), formBus, proxy, view(WaitlistFormView.class, null), waitlist);
 		formBus.post(new WorkOrderEvents.InsertWorkOrderFromTemplateEvent(NnstatdnType.OFFER));
-		UI ui = new UI() {
-			@Override
-			protected void init(VaadinRequest request) {
-			}
-		};
-		UI.setCurrent(ui);
+		UI ui = ui();
 		new ViewShower() {
 			@Override protected ProxyData getProxyData() { return proxy; }
 			@Override protected ProxyViewData getViewData() { return viewData; }
@@ -215,6 +219,35 @@ class BackOfficeOptionsTest extends EjbTest {
 		((Button) ((HorizontalLayout) form.getComponent(form.getComponentCount() - 1)).getComponent(1)).click();
 		UI.setCurrent(null);
 		assertNotNull(proxy.getEjbProxy().getWorkOrder().getWorkOrderByTypeAndIdWaitlist(MDeNa.WorkOrderType.OFFER, waitlist.getIdWaitlist()));
+	}
+
+	/** Code tables that opened empty or not at all list their rows in columns: the card readers, and the attachments. */
+	@Test
+	void codeTablesListRows() throws Exception {
+		NcardReader reader = new NcardReader();
+		reader.setOpis("Gate A");
+		proxy().getEjbProxy().getSifranti().insertOrUpdateSifranti(marinaProxy, reader, true);
+		UI ui = ui();
+		EventBus bus = new EventBus();
+		new CodeListPresenter(new EventBus(), bus, proxy, new CodeListViewImpl(bus, viewData, proxy));
+		bus.post(new NcardReaderEvents.ShowNcardReaderManagerViewEvent());
+		bus.post(new AttachmentEvents.ShowAttachmentManagerViewEvent());
+		UI.setCurrent(null);
+		List<Table> tables = ui.getWindows().stream().filter(window -> window instanceof CodebookManagerViewImpl)
+				.map(window -> (Table) ((CodebookManagerViewImpl<?>) window).getLayout().getComponent(1)).collect(Collectors.toList());
+		assertEquals(2, tables.size());
+		assertTrue(tables.stream().allMatch(table -> table.getVisibleColumns().length > 0));
+		assertEquals("Gate A", tables.get(0).getContainerProperty(tables.get(0).getItemIds().iterator().next(), "opis").getValue());
+	}
+
+	private UI ui() {
+		UI ui = new UI() {
+			@Override
+			protected void init(VaadinRequest request) {
+			}
+		};
+		UI.setCurrent(ui);
+		return ui;
 	}
 
 	private Kupci owner(String surname) {

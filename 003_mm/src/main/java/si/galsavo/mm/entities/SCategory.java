@@ -10,12 +10,14 @@ import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import si.galsavo.common.interfaces.IDRetrievable;
+
 /**
  * A warehouse material category.
  */
 @Entity
 @Table(name = "S_CATEGORY")
-public class SCategory implements Serializable {
+public class SCategory implements Serializable, IDRetrievable<Long> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -24,12 +26,23 @@ public class SCategory implements Serializable {
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "S_CATEGORY_ID_GENERATOR")
 	@Column(name = "ID")
 	private Long id;
+	@Column(name = "OPIS")
+	private String opis;
 
+	@Override
 	public Long getId() {
 		return id;
 	}
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getOpis() {
+		return opis;
+	}
+
+	public void setOpis(String opis) {
+		this.opis = opis;
 	}
 }

@@ -10,12 +10,14 @@ import javax.persistence.Id;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
+import si.galsavo.common.interfaces.IDRetrievable;
+
 /**
  * Statuses of workers' tasks.
  */
 @Entity
 @Table(name = "WORKER_TASK_STATUS")
-public class WorkerTaskStatus implements Serializable {
+public class WorkerTaskStatus implements Serializable, IDRetrievable<Long> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -24,12 +26,23 @@ public class WorkerTaskStatus implements Serializable {
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "WORKER_TASK_STATUS_ID_GENERATOR")
 	@Column(name = "ID")
 	private Long id;
+	@Column(name = "OPIS")
+	private String opis;
 
+	@Override
 	public Long getId() {
 		return id;
 	}
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getOpis() {
+		return opis;
+	}
+
+	public void setOpis(String opis) {
+		this.opis = opis;
 	}
 }

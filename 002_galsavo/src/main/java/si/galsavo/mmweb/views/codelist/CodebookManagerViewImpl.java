@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import si.galsavo.common.annotations.TablePropertiesSets;
 import si.galsavo.common.data.ListDataSource;
 import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.utils.data.CodebookField;
@@ -63,7 +62,8 @@ public class CodebookManagerViewImpl<T> extends BaseViewWindowImpl {
 		codebookTable = new CustomTable<>(getPresenterEventBus(), getProxy().getTableProxyData(), codebookClass, null, null);
 		codebookTable.setWidth(100, Sizeable.Unit.PERCENTAGE);
 		codebookTable.setPageLength(15);
-		if (!codebookClass.isAnnotationPresent(TablePropertiesSets.class)) {
+		// An entity whose table sets have no default one (Nnpriklj) shows its codebook fields too.
+		if (codebookTable.getVisibleColumns().length == 0) {
 			Map<String, TablePropertyParams> columns = new LinkedHashMap<>();
 			tableFields = codebookFields;
 			codebookFields.stream().filter(CodebookField::isVisible).forEach(field -> columns.put(field.getFieldId(),
