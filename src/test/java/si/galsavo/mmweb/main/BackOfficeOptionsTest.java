@@ -10,9 +10,11 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +29,11 @@ import org.junit.jupiter.api.Test;
 
 import com.google.common.eventbus.EventBus;
 
+import com.vaadin.event.ItemClickEvent;
+import com.vaadin.event.ItemClickEvent.ItemClickListener;
 import com.vaadin.server.VaadinRequest;
+import com.vaadin.shared.MouseEventDetails;
+import com.vaadin.shared.MouseEventDetails.MouseButton;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.FormLayout;
 import com.vaadin.ui.HorizontalLayout;
@@ -39,6 +45,7 @@ import net.bytebuddy.ByteBuddy;
 import net.bytebuddy.implementation.InvocationHandlerAdapter;
 import net.bytebuddy.matcher.ElementMatchers;
 import si.galsavo.mm.EjbTest;
+import si.galsavo.mm.entities.ImportLinks;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
@@ -46,12 +53,14 @@ import si.galsavo.mm.entities.NcardReader;
 import si.galsavo.mm.entities.Nuser;
 import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.entities.Saldkont;
+import si.galsavo.mm.entities.VImportLinks;
 import si.galsavo.mm.entities.VPogodbe;
 import si.galsavo.mm.entities.VSaldkont;
 import si.galsavo.mm.entities.VSaldkontZap;
 import si.galsavo.mm.entities.VWaitlist;
 import si.galsavo.mm.entities.Waitlist;
 import si.galsavo.mm.enums.NnstatdnType;
+import si.galsavo.mm.enums.RightsPravica;
 import si.galsavo.mm.enums.SNastavitveNaziv;
 import si.galsavo.mm.enums.SdkRnPlType;
 import si.galsavo.mm.enums.SdkRnTipType;
@@ -77,6 +86,7 @@ import si.galsavo.mmweb.views.contract.ContractSearchExtendedPresenter;
 import si.galsavo.mmweb.views.contract.ContractSearchExtendedView;
 import si.galsavo.mmweb.views.contract.ContractTablePresenter;
 import si.galsavo.mmweb.views.contract.ContractTableViewImpl;
+import si.galsavo.mmweb.views.importlinks.ImportLinksQuickOptionsViewImpl;
 import si.galsavo.mmweb.views.rezervac.WaitlistFormPresenter;
 import si.galsavo.mmweb.views.rezervac.WaitlistFormView;
 import si.galsavo.mmweb.views.rezervac.WaitlistManagerPresenter;
@@ -93,6 +103,7 @@ import si.galsavo.mmweb.views.saldkont.SaldkontZapTablePresenter;
 import si.galsavo.mmweb.views.saldkont.SaldkontZapTableViewImpl;
 import si.galsavo.mmweb.views.snastavitve.SettingsFormPresenter;
 import si.galsavo.mmweb.views.snastavitve.SettingsFormView;
+import si.galsavo.webcommon.components.base.CustomTable;
 import si.galsavo.webcommon.components.base.LazyCustomTable;
 import si.galsavo.webcommon.events.base.ButtonConfirmClickedEvent;
 import si.galsavo.webcommon.events.base.TableLeftClickEvent;
@@ -240,6 +251,35 @@ class BackOfficeOptionsTest extends EjbTest {
 		assertEquals("Gate A", tables.get(0).getContainerProperty(tables.get(0).getItemIds().iterator().next(), "opis").getValue());
 	}
 
+	/** The data-exchange list shows a record, and a right click opens its options, which set it OK. */
+	@Test
+	void dataExchangeOptionsSetOk() throws Exception {
+		ImportLinks link = new ImportLinks();
+		link.setTableName(ImportLinks.LinkTableType.SALDKONT.getCode());
+		link.setDirection(ImportLinks.LinkDirectionType.OUTBOUND.getCode());
+		link.setStatus(ImportLinks.LinkStatusType.ERROR.getCode());
+		link.setDocumentNumber("T29-9");
+		proxy(RightsPravica.CONFIRM_IMPORT_LINKS.getCode()).getEjbProxy().getUtils().insertEntity(marinaProxy, link);
+		UI ui = ui();
+		new ViewShower() {
+			@Override protected ProxyData getProxyData() { return proxy; }
+			@Override protected ProxyViewData getViewData() { return viewData; }
+		}.showImportLinksManagerView(new EventBus(), new VImportLinks());
+		CustomTable<?> table = ((LazyCustomTable<?>) ((VerticalLayout) ui.getWindows().iterator().next().getContent()).getComponent(0)).getCustomTable();
+		Object row = table.getItemIds().iterator().next();
+		MouseEventDetails rightClick = new MouseEventDetails();
+		rightClick.setButton(MouseButton.RIGHT);
+		table.getListeners(ItemClickEvent.class).forEach(listener -> ((ItemClickListener) listener).itemClick(new ItemClickEvent(table, table.getItem(row), row, null, rightClick)));
+		ImportLinksQuickOptionsViewImpl options = (ImportLinksQuickOptionsViewImpl) ui.getWindows().stream().filter(window -> window instanceof ImportLinksQuickOptionsViewImpl).findFirst().get();
+		UI.setCurrent(null);
+		options.getLayout().forEach(button -> {
+			if ("SET_OK".equals(button.getCaption())) {
+				((Button) button).click();
+			}
+		});
+		assertEquals(ImportLinks.LinkStatusType.OK.getCode(), proxy.getEjbProxy().getUtils().findEntity(ImportLinks.class, link.getIdImportLinks()).getStatus());
+	}
+
 	private UI ui() {
 		UI ui = new UI() {
 			@Override
@@ -269,14 +309,14 @@ class BackOfficeOptionsTest extends EjbTest {
 	}
 
 	/** The server finds the beans in the module's namespace; here each getter takes the container's bean of its type. */
-	private ProxyData proxy() throws Exception {
+	private ProxyData proxy(String... rights) throws Exception {
 		calls.clear();
 		Context jndi = SystemInstance.get().getComponent(ContainerSystem.class).getJNDIContext();
 		EjbProxy ejbProxy = new ByteBuddy().subclass(EjbProxy.class).method(ElementMatchers.returns(ElementMatchers.nameEndsWith("Local")))
 				.intercept(InvocationHandlerAdapter.of((self, method, args) -> jndi.lookup("openejb/Deployment/"
 						+ method.getReturnType().getSimpleName().replaceFirst("Local$", "") + "/" + method.getReturnType().getName())))
 				.make().load(EjbProxy.class.getClassLoader()).getLoaded().getDeclaredConstructor().newInstance();
-		proxy = new ProxyData(ejbProxy, marinaProxy, Collections.emptySet(), Collections.emptySet());
+		proxy = new ProxyData(ejbProxy, marinaProxy, new HashSet<>(Arrays.asList(rights)), Collections.emptySet());
 		return proxy;
 	}
 }

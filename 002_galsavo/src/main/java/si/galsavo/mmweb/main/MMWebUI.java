@@ -24,6 +24,7 @@ import si.galsavo.mm.ejb.user.UserCredentialEJB;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.Nuser;
+import si.galsavo.mm.entities.VImportLinks;
 import si.galsavo.mm.entities.VNajave;
 import si.galsavo.mm.entities.VNcard;
 import si.galsavo.mm.entities.VPogodbe;
@@ -160,6 +161,7 @@ public class MMWebUI extends UI {
 				new VStoritve()));
 		menu.addItem(viewData.getTranslation("CRANE_NS"), item -> viewData.getViewShower().showCranePlanningView(globalEventBus, new VNajave(), null));
 		addScreen(menu, viewData, "CARDS_NS", bus -> new CardManagerPresenter(globalEventBus, bus, proxy, new CardManagerViewImpl(bus, viewData), new VNcard()));
+		menu.addItem(viewData.getTranslation("DATA_EXCHANGE"), item -> viewData.getViewShower().showImportLinksManagerView(globalEventBus, new VImportLinks()));
 		addScreen(menu, viewData, "SMS", bus -> new SmsSearchPresenter(globalEventBus, bus, proxy, new SmsSearchViewImpl(bus, viewData), MMWebUI.class, new VSms()));
 		menu.addItem(viewData.getTranslation("LOGOUT_V"), item -> {
 			getSession().setAttribute(ProxyData.class, null);

@@ -51,6 +51,7 @@ import si.galsavo.mm.entities.VBerthOwner;
 import si.galsavo.mm.entities.VBerthSublease;
 import si.galsavo.mm.entities.VDatotekeKupcev;
 import si.galsavo.mm.entities.VDatotekePlovil;
+import si.galsavo.mm.entities.VImportLinks;
 import si.galsavo.mm.entities.VKupciActivity;
 import si.galsavo.mm.entities.VKupciPlovila;
 import si.galsavo.mm.entities.VNajave;
@@ -74,6 +75,8 @@ import si.galsavo.mmweb.events.main.ReportEvents;
 import si.galsavo.mmweb.events.main.SampleEvents;
 import si.galsavo.mmweb.views.contract.ContractFormPresenter;
 import si.galsavo.mmweb.views.contract.ContractFormViewImpl;
+import si.galsavo.mmweb.views.importlinks.ImportLinksQuickOptionsPresenter;
+import si.galsavo.mmweb.views.importlinks.ImportLinksQuickOptionsViewImpl;
 import si.galsavo.mmweb.views.kupci.OwnerAccountFormPresenter;
 import si.galsavo.mmweb.views.kupci.OwnerAccountFormViewImpl;
 import si.galsavo.mmweb.views.nnprivez.BerthFormPresenter;
@@ -90,6 +93,7 @@ import si.galsavo.webcommon.components.base.LazyCustomTable;
 import si.galsavo.webcommon.events.base.DateInsertedEvent;
 import si.galsavo.webcommon.events.base.NumberInsertedEvent;
 import si.galsavo.webcommon.events.base.TableLeftClickEvent;
+import si.galsavo.webcommon.events.base.TableRightClickEvent;
 import si.galsavo.webcommon.uiutils.common.FieldCreator;
 import si.galsavo.webcommon.utils.base.TableExtraColumn;
 
@@ -432,6 +436,25 @@ public class ViewShower implements Serializable {
 				() -> proxy.getEjbProxy().getOwnerFile().getDatotekeKupcevFilterResultsCount(proxy.getMarinaProxy(), ownerFileFilterData),
 				(first, count, sortStates) -> proxy.getEjbProxy().getOwnerFile().getDatotekeKupcevFilterResultList(proxy.getMarinaProxy(), first, count,
 						ownerFileFilterData, sortStates));
+	}
+
+	/** The records exchanged with outside systems; a right click on one opens its options. */
+	public void showImportLinksManagerView(EventBus eventBus, VImportLinks importLinksFilterData) {
+		ProxyData proxy = getProxyData();
+		EventBus tableEventBus = new EventBus();
+		showManagerView(tableEventBus, getViewData().getTranslation("DATA_EXCHANGE"), VImportLinks.class,
+				() -> proxy.getEjbProxy().getImportLinks().getImportLinksFilterResultsCount(proxy.getMarinaProxy(), importLinksFilterData),
+				(first, count, sortStates) -> proxy.getEjbProxy().getImportLinks().getImportLinksFilterResultList(proxy.getMarinaProxy(), first, count,
+						importLinksFilterData, sortStates), "tableName", "TABLE_NS", "documentNumber", "NUMBER_NS", "description", "DESCRIPTION_NS",
+				"owner", "OWNER_NS", "vessel", "VESSEL_NS", "direction", "DIRECTION_NS", "status", "STATUS_NS", "dateCreate", "DATE_NS");
+		tableEventBus.register(new Object() {
+			@Subscribe
+			public void handleEvent(TableRightClickEvent event) {
+				EventBus localEventBus = new EventBus();
+				new ImportLinksQuickOptionsPresenter(eventBus, localEventBus, proxy, new ImportLinksQuickOptionsViewImpl(localEventBus, getViewData()),
+						(VImportLinks) event.getSelectedBean());
+			}
+		});
 	}
 
 	/** Saves the record that a form edits; a refused save leaves the form open with the reason shown. */
