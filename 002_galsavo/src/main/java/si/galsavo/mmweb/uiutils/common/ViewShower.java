@@ -40,6 +40,7 @@ import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.MVzorciPs;
+import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.Plovila;
 import si.galsavo.mm.entities.QuestionnaireAnswerMaster;
@@ -50,6 +51,7 @@ import si.galsavo.mm.entities.VBerthOwner;
 import si.galsavo.mm.entities.VBerthSublease;
 import si.galsavo.mm.entities.VDatotekeKupcev;
 import si.galsavo.mm.entities.VDatotekePlovil;
+import si.galsavo.mm.entities.VImportLinks;
 import si.galsavo.mm.entities.VKupciActivity;
 import si.galsavo.mm.entities.VKupciPlovila;
 import si.galsavo.mm.entities.VNajave;
@@ -73,6 +75,8 @@ import si.galsavo.mmweb.events.main.ReportEvents;
 import si.galsavo.mmweb.events.main.SampleEvents;
 import si.galsavo.mmweb.views.contract.ContractFormPresenter;
 import si.galsavo.mmweb.views.contract.ContractFormViewImpl;
+import si.galsavo.mmweb.views.importlinks.ImportLinksQuickOptionsPresenter;
+import si.galsavo.mmweb.views.importlinks.ImportLinksQuickOptionsViewImpl;
 import si.galsavo.mmweb.views.kupci.OwnerAccountFormPresenter;
 import si.galsavo.mmweb.views.kupci.OwnerAccountFormViewImpl;
 import si.galsavo.mmweb.views.nnprivez.BerthFormPresenter;
@@ -89,6 +93,7 @@ import si.galsavo.webcommon.components.base.LazyCustomTable;
 import si.galsavo.webcommon.events.base.DateInsertedEvent;
 import si.galsavo.webcommon.events.base.NumberInsertedEvent;
 import si.galsavo.webcommon.events.base.TableLeftClickEvent;
+import si.galsavo.webcommon.events.base.TableRightClickEvent;
 import si.galsavo.webcommon.uiutils.common.FieldCreator;
 import si.galsavo.webcommon.utils.base.TableExtraColumn;
 
@@ -300,18 +305,27 @@ public class ViewShower implements Serializable {
 				najaveFilterData, najaveParamData);
 	}
 
+	/** The work order, or the offer, to edit and save; a new one is inserted. */
 	public void showWorkOrderFormView(EventBus eventBus, MDeNa workOrder) {
-		showRecordView(getViewData().getTranslation("WORK_ORDER_NS"), MDeNa.class, workOrder, "stevilka", "NUMBER_NS", "status", "STATUS_NS",
-				"komentar", "COMMENT_NS", "material", "MATERIAL_NS", "znesekAvans", "ADVANCE_NS");
+		ProxyData proxy = getProxyData();
+		showRecordFormView(getViewData().getTranslation("WORK_ORDER_NS"), MDeNa.class, workOrder,
+				bean -> proxy.getEjbProxy().getWorkOrder().checkAndInsertOrUpdateMDeNa(proxy.getMarinaProxy(), bean, null), "stevilka", "NUMBER_NS",
+				"status", "STATUS_NS", "komentar", "COMMENT_NS", "material", "MATERIAL_NS", "znesekAvans", "ADVANCE_NS");
 	}
 
-	/** The work order, or the offer, is made for the owner and vessel it names from the given services; then it is shown. */
+	/**
+	 * The work order, or the offer, as the caller filled it in, to edit and save; with services given, it is made for the
+	 * owner and vessel it names from them, then shown.
+	 */
 	public void showWorkOrderCreateFormView(EventBus eventBus, MDeNa workOrder, List<VStoritve> services) {
 		ProxyData proxy = getProxyData();
+		if (Objects.isNull(services)) {
+			showWorkOrderFormView(eventBus, workOrder);
+			return;
+		}
 		try {
 			MDeNa createdWorkOrder = proxy.getEjbProxy().getWorkOrder().createWorkOrderFromServicesAndWorkOrders(proxy.getMarinaProxy(),
-					workOrder.getWorkOrderType(), workOrder.getIdLastnika(), workOrder.getIdPlovila(),
-					Objects.isNull(services) ? new ArrayList<>() : services, new ArrayList<>());
+					workOrder.getWorkOrderType(), workOrder.getIdLastnika(), workOrder.getIdPlovila(), services, new ArrayList<>());
 			showWorkOrderFormView(eventBus, createdWorkOrder);
 		} catch (IrmException e) {
 			getViewData().getWindowManager().showWarning(eventBus, e.getMessage());
@@ -387,9 +401,9 @@ public class ViewShower implements Serializable {
 		ProxyData proxy = getProxyData();
 		EventBus tableEventBus = new EventBus();
 		Window window = showManagerView(tableEventBus, getViewData().getTranslation("BERTH_NS"), Nnprivez.class,
-				() -> proxy.getEjbProxy().getNnprivez().getFilterResultsCount(proxy.getMarinaProxy(), berthFilterData, null),
+				() -> proxy.getEjbProxy().getNnprivez().getFilterResultsCount(proxy.getMarinaProxy(), berthFilterData, new Nnpomol()),
 				(first, count, sortStates) -> proxy.getEjbProxy().getNnprivez().getFilterResultList(proxy.getMarinaProxy(), first, count, berthFilterData,
-						null, sortStates));
+						new Nnpomol(), sortStates));
 		tableEventBus.register(new Object() {
 			@Subscribe
 			public void handleEvent(TableLeftClickEvent event) {
@@ -422,6 +436,25 @@ public class ViewShower implements Serializable {
 				() -> proxy.getEjbProxy().getOwnerFile().getDatotekeKupcevFilterResultsCount(proxy.getMarinaProxy(), ownerFileFilterData),
 				(first, count, sortStates) -> proxy.getEjbProxy().getOwnerFile().getDatotekeKupcevFilterResultList(proxy.getMarinaProxy(), first, count,
 						ownerFileFilterData, sortStates));
+	}
+
+	/** The records exchanged with outside systems; a right click on one opens its options. */
+	public void showImportLinksManagerView(EventBus eventBus, VImportLinks importLinksFilterData) {
+		ProxyData proxy = getProxyData();
+		EventBus tableEventBus = new EventBus();
+		showManagerView(tableEventBus, getViewData().getTranslation("DATA_EXCHANGE"), VImportLinks.class,
+				() -> proxy.getEjbProxy().getImportLinks().getImportLinksFilterResultsCount(proxy.getMarinaProxy(), importLinksFilterData),
+				(first, count, sortStates) -> proxy.getEjbProxy().getImportLinks().getImportLinksFilterResultList(proxy.getMarinaProxy(), first, count,
+						importLinksFilterData, sortStates), "tableName", "TABLE_NS", "documentNumber", "NUMBER_NS", "description", "DESCRIPTION_NS",
+				"owner", "OWNER_NS", "vessel", "VESSEL_NS", "direction", "DIRECTION_NS", "status", "STATUS_NS", "dateCreate", "DATE_NS");
+		tableEventBus.register(new Object() {
+			@Subscribe
+			public void handleEvent(TableRightClickEvent event) {
+				EventBus localEventBus = new EventBus();
+				new ImportLinksQuickOptionsPresenter(eventBus, localEventBus, proxy, new ImportLinksQuickOptionsViewImpl(localEventBus, getViewData()),
+						(VImportLinks) event.getSelectedBean());
+			}
+		});
 	}
 
 	/** Saves the record that a form edits; a refused save leaves the form open with the reason shown. */
