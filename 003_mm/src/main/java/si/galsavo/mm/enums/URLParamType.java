@@ -2,8 +2,9 @@ package si.galsavo.mm.enums;
 
 import si.galsavo.common.utils.StringUtils;
 
+/** The record type a portal link names (its "type" parameter); the contract's is written as ContractEJB builds it. */
 public enum URLParamType {
-	CONTRACT("C"),
+	CONTRACT("contract"),
 	SERVICE("S"),
 	WORK_ORDER("W");
 
