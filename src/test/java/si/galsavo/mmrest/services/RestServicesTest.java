@@ -93,7 +93,7 @@ class RestServicesTest extends EjbTest {
 	}
 
 	@Test
-	void ownerLogsInAndReadsProfileOverdueAndDeviceToken() throws Exception {
+	void ownerLogsInAndReadsProfileAndDeviceToken() throws Exception {
 		Kupci owner = owner("login");
 		ownerCredentialEJB.savePasswordForKupec(marinaProxy, owner, "Sidro2024");
 		assertEquals(403, customerService.login("login", "Wrong2024").getStatus());
@@ -104,7 +104,7 @@ class RestServicesTest extends EjbTest {
 	}
 
 	@Test
-	void balanceAndStatementShowTheOwnersInvoice() throws Exception {
+	void balanceOverdueAndStatementShowTheOwnersInvoice() throws Exception {
 		Kupci owner = owner("balance");
 		Saldkont invoice = new Saldkont();
 		invoice.setIdKupca(owner.getId());
@@ -113,8 +113,10 @@ class RestServicesTest extends EjbTest {
 		invoice.setSdkRnPl(SdkRnPlType.INVOICE.getCode());
 		invoice.setDatum(new Date());
 		invoice.setZaPlacilo(new BigDecimal("80.00"));
+		invoice.setDatumValutacije(new Date(System.currentTimeMillis() - 86400000L));
 		utilsEJB.insertEntity(marinaProxy, invoice);
 		assertEquals(0, new BigDecimal("-80").compareTo((BigDecimal) answer(balanceService.getBalance(owner.getId(), null), "balance")));
+		assertEquals(0, new BigDecimal("80").compareTo((BigDecimal) answer(customerService.getIsCustomerOverdue(owner.getId()), "amount")));
 		assertEquals("R30-1", answer(soaService.getSoaRecord(invoice.getIdSaldkont()), "number"));
 	}
 
