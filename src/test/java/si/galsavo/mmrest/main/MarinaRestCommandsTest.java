@@ -18,14 +18,13 @@ import com.google.gson.JsonParser;
 
 import si.galsavo.common.enums.Const;
 import si.galsavo.mm.EjbTest;
-import si.galsavo.mm.ejb.SettingsEJBLocal;
 import si.galsavo.mm.ejb.AlarmEJBLocal;
+import si.galsavo.mm.ejb.SettingsEJBLocal;
 import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
 import si.galsavo.mm.ejb.nnprivez.NnprivezEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.AlarmCheck;
 import si.galsavo.mm.entities.Kupci;
-import si.galsavo.mm.entities.KupciVrsta;
 import si.galsavo.mm.entities.MNncenmar;
 import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.Nknjizba;
