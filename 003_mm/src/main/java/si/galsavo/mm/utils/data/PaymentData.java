@@ -107,7 +107,6 @@ public class PaymentData implements Serializable {
 	private BigDecimal materialTaxAmount;
 	private boolean skipRegister;
 	private BigDecimal govermentInputInvoiceAmount;
-	private BigDecimal amount;
 	private String serviceCode;
 	private BigDecimal quantity;
 	private boolean performOnlyCapture;
@@ -246,7 +245,6 @@ public class PaymentData implements Serializable {
 		this.materialTaxAmount = other.materialTaxAmount;
 		this.skipRegister = other.skipRegister;
 		this.govermentInputInvoiceAmount = other.govermentInputInvoiceAmount;
-		this.amount = other.amount;
 		this.serviceCode = other.serviceCode;
 		this.quantity = other.quantity;
 		this.performOnlyCapture = other.performOnlyCapture;
@@ -874,8 +872,9 @@ public class PaymentData implements Serializable {
 		return govermentInputInvoiceAmount;
 	}
 
+	/** The amount is the whole amount under its short name. */
 	public BigDecimal getAmount() {
-		return amount;
+		return wholeAmount;
 	}
 
 	public String getServiceCode() {

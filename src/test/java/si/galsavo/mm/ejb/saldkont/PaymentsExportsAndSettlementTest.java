@@ -1,0 +1,87 @@
+package si.galsavo.mm.ejb.saldkont;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.ejb.EJB;
+
+import org.junit.jupiter.api.Test;
+
+import si.galsavo.mm.EjbTest;
+import si.galsavo.mm.ejb.SettingsEJBLocal;
+import si.galsavo.mm.ejb.timer.TimerCallerEJBLocal;
+import si.galsavo.mm.ejb.util.UtilsEJBLocal;
+import si.galsavo.mm.entities.CreditCardToken;
+import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.entities.KupciCreditCard;
+import si.galsavo.mm.entities.Nknjizba;
+import si.galsavo.mm.entities.Nncard;
+import si.galsavo.mm.entities.Saldkont;
+import si.galsavo.mm.enums.SNastavitveNaziv;
+import si.galsavo.mm.exceptions.IrmException;
+import si.galsavo.mm.utils.data.MarinaProxy;
+import si.galsavo.mm.utils.data.PaymentData;
+
+class PaymentsExportsAndSettlementTest extends EjbTest {
+
+	@EJB private UtilsEJBLocal utilsEJB;
+	@EJB private SettingsEJBLocal settingsEJB;
+	@EJB private PaymentTransactionEJBLocal paymentTransactionEJB;
+	@EJB private PaymentSystemEJBLocal paymentSystemEJB;
+	@EJB private InvoiceExportEJBLocal invoiceExportEJB;
+	@EJB private TimerCallerEJBLocal timerCallerEJB;
+
+	private final MarinaProxy proxy = new MarinaProxy("test", Locale.ENGLISH);
+
+	@Test
+	void bpayPaymentClosesTheInvoiceItMatchesByItsAmount() throws Exception {
+		Nknjizba payment = new Nknjizba();
+		payment.setSaldkont("PLA");
+		payment.setSdkRnPl("P");
+		utilsEJB.insertEntity(proxy, payment);
+		Kupci owner = owner();
+		Saldkont invoice = new Saldkont();
+		invoice.setVrstaRacuna("POS");
+		invoice.setSdkRnPl("R");
+		invoice.setSdkRnTip("R");
+		invoice.setZaPlacilo(new BigDecimal("100"));
+		invoice.setPorabljeno(BigDecimal.ZERO);
+		invoice.setZaprto(Saldkont.ZaprtoType.OPEN.getCode());
+		invoice.setDatum(new Date());
+		invoice.setValutaRn("AUD");
+		invoice.setIdKupca(owner.getId_2());
+		invoice.setExtReference("27001");
+		utilsEJB.insertEntity(proxy, invoice);
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("bpay.csv"));
+			out.write("Transaction ID,Settled Date,Amount,Currency,CRN\nTX27,2026-12-10,100.00,AUD,27001\n".getBytes(StandardCharsets.UTF_8));
+		}
+		paymentTransactionEJB.importPaymentTransactionDataFromMerchantWarriorBPayNotificationFile(proxy, new ByteArrayInputStream(zip.toByteArray()));
+		assertTrue(utilsEJB.findEntity(Saldkont.class, invoice.getIdSaldkont()).isClosed());
+	}
+
+	private Kupci owner() {
+		Kupci owner = new Kupci();
+		owner.setPriimek("Novak");
+		owner.setAktiven(1);
+		owner.setValutaPlacila("AUD");
+		utilsEJB.insertEntity(proxy, owner);
+		return owner;
+	}
+}
