@@ -76,6 +76,28 @@ class PaymentsExportsAndSettlementTest extends EjbTest {
 		assertTrue(utilsEJB.findEntity(Saldkont.class, invoice.getIdSaldkont()).isClosed());
 	}
 
+	@Test
+	void cardPaymentReachesThePaymentSystemThatDeclinesIt() {
+		Nncard visa = new Nncard();
+		visa.setIdCards("T27VISA");
+		visa.setUsePaymentSystem("MW");
+		utilsEJB.insertEntity(proxy, visa);
+		settingsEJB.addOrUpdateSetting(proxy, SNastavitveNaziv.MERCHANT_WARRIOR_UUID.getName(), "uuid", false);
+		settingsEJB.addOrUpdateSetting(proxy, SNastavitveNaziv.MERCHANT_WARRIOR_API_KEY.getName(), "key", false);
+		CreditCardToken token = new CreditCardToken();
+		token.setToken("TOK27");
+		utilsEJB.insertEntity(proxy, token);
+		KupciCreditCard card = new KupciCreditCard();
+		card.setIdCreditCardToken(token.getIdCreditCardToken());
+		utilsEJB.insertEntity(proxy, card);
+		PaymentData paymentData = new PaymentData();
+		paymentData.setIdLastnika(owner().getId_2());
+		paymentData.setWholeAmount(new BigDecimal("45.50"));
+		paymentData.setIdCards("T27VISA");
+		paymentData.setIdKupciCc(card.getIdKupciCc());
+		assertEquals("Transaction declined", assertThrows(IrmException.class, () -> paymentSystemEJB.makePayment(proxy, paymentData)).getMessage());
+	}
+
 	private Kupci owner() {
 		Kupci owner = new Kupci();
 		owner.setPriimek("Novak");

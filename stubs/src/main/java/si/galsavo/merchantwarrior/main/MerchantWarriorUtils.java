@@ -7,6 +7,7 @@ import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,9 +19,12 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import si.galsavo.merchantwarrior.data.other.MWException;
 import si.galsavo.merchantwarrior.data.request.MWAuthData;
@@ -34,7 +38,9 @@ import si.galsavo.merchantwarrior.data.response.MWResponseData;
 
 public class MerchantWarriorUtils {
 
-	public static final Gson GSON = new Gson();
+	/* Dates such as a card's expiry travel in their ISO form. */
+	public static final Gson GSON = new GsonBuilder()
+			.registerTypeAdapter(LocalDateTime.class, (JsonSerializer<LocalDateTime>) (value, type, context) -> new JsonPrimitive(value.toString())).create();
 
 	public static String convertAmountToString(BigDecimal amount) {
 		return Objects.isNull(amount) ? "" : amount.setScale(2, RoundingMode.HALF_UP).toPlainString();

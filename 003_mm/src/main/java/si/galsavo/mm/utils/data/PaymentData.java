@@ -74,7 +74,7 @@ public class PaymentData implements Serializable {
 	private BigDecimal netAmount;
 	private Long id;
 	private Long locationId;
-	private boolean usePaymentSystem;
+	private boolean usePaymentSystem = true;
 	private Long idRacuna;
 	private String paymentCurrency;
 	private String workOrderNumber;
