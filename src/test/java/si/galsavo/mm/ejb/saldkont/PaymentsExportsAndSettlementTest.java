@@ -98,6 +98,12 @@ class PaymentsExportsAndSettlementTest extends EjbTest {
 		assertEquals("Transaction declined", assertThrows(IrmException.class, () -> paymentSystemEJB.makePayment(proxy, paymentData)).getMessage());
 	}
 
+	@Test
+	void exportWithNoRecordTypesIsEmpty() {
+		assertEquals("DOCUMENT\tTYPE\tDATE\tDUE_DATE\tCUSTOMER\tNAME\tTAX_NUMBER\tCURRENCY\tNET\tTAX\tAMOUNT\r\n",
+				invoiceExportEJB.generateExportStringForInvoices(proxy, new Date(0), new Date()));
+	}
+
 	private Kupci owner() {
 		Kupci owner = new Kupci();
 		owner.setPriimek("Novak");

@@ -2,6 +2,7 @@ package si.galsavo.mm.ejb.saldkont;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -77,9 +78,9 @@ public class InvoiceExportEJB implements InvoiceExportEJBLocal {
 		delimiter = StringUtils.isBlank(delimiter) || "TAB".equalsIgnoreCase(delimiter.trim()) ? "\t" : delimiter;
 		StringBuilder export = new StringBuilder(String.join(delimiter, "DOCUMENT", "TYPE", "DATE", "DUE_DATE", "CUSTOMER", "NAME", "TAX_NUMBER",
 				"CURRENCY", "NET", "TAX", "AMOUNT")).append("\r\n");
-		List<Saldkont> invoices = em.createNamedQuery(Saldkont.QUERY_NAME_GET_ALL_BY_DATE_ORG_AND_RECORD_TYPES_WITH_STORNO, Saldkont.class)
-				.setParameter("datumOd", dateFrom).setParameter("datumDo", dateTo).setParameter("vrstaRacunaList", knjizbaEJB.getAllExportRecordTypes())
-				.getResultList();
+		List<String> recordTypes = knjizbaEJB.getAllExportRecordTypes();
+		List<Saldkont> invoices = recordTypes.isEmpty() ? new ArrayList<>() : em.createNamedQuery(Saldkont.QUERY_NAME_GET_ALL_BY_DATE_ORG_AND_RECORD_TYPES_WITH_STORNO, Saldkont.class)
+				.setParameter("datumOd", dateFrom).setParameter("datumDo", dateTo).setParameter("vrstaRacunaList", recordTypes).getResultList();
 		for (Saldkont invoice : invoices) {
 			Kupci kupci = Objects.isNull(invoice.getIdKupca()) ? null : utilsEJB.findEntity(Kupci.class, invoice.getIdKupca());
 			BigDecimal neto = invoiceDataEJB.getSumNetoByIdSaldkont(invoice.getIdSaldkont());

@@ -1,6 +1,7 @@
 package si.galsavo.mm.ejb.timer;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.ejb.EJB;
@@ -65,10 +66,11 @@ public class TimerCallerEJB implements TimerCallerEJBLocal {
 	@Override
 	public void resendSaopRecords(MarinaProxy marinaProxy) {
 		LocalDate today = utilsEJB.getCurrentDBLocalDate();
-		List<Saldkont> records = em.createNamedQuery(Saldkont.QUERY_NAME_GET_ALL_BY_DATE_AND_RECORD_TYPES_WITH_STORNO, Saldkont.class)
+		List<String> recordTypes = saopDataSenderEJB.getExportRecordTypesList();
+		List<Saldkont> records = recordTypes.isEmpty() ? new ArrayList<>() : em.createNamedQuery(Saldkont.QUERY_NAME_GET_ALL_BY_DATE_AND_RECORD_TYPES_WITH_STORNO, Saldkont.class)
 				.setParameter("datumOd", DateUtils.convertLocalDateToDate(today.minusDays(1)))
 				.setParameter("datumDo", DateUtils.convertLocalDateToDate(today.plusDays(1)))
-				.setParameter("vrstaRacunaList", saopDataSenderEJB.getExportRecordTypesList()).getResultList();
+				.setParameter("vrstaRacunaList", recordTypes).getResultList();
 		for (Saldkont record : records) {
 			saopDataSenderEJB.sendSaldkont(marinaProxy, record.getIdSaldkont());
 		}

@@ -95,7 +95,9 @@ public class VascoApiEJB implements VascoApiEJBLocal {
 		Logger.log("sendDataToVascoInPeriod: " + idSaldkont);
 		List<Saldkont> records = null;
 		try {
-			if(timer){ // used in timer
+			if(Objects.isNull(saldkont) && getExportRecordTypesList().isEmpty()){ // no record type to export
+				records = new ArrayList<>();
+			}else if(timer){ // used in timer
 				// The timer run passes dateTo plus one day, while the manual period run passes
 				// dateTo as given, e.g. a dateTo of the 5th reaches the query as the 6th.
 				records = em.createNamedQuery("Saldkont.getAllByDateAndRecordTypesWithStorno", Saldkont.class)

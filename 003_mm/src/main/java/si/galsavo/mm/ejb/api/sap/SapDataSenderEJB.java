@@ -83,7 +83,7 @@ public class SapDataSenderEJB implements SapDataSenderEJBLocal {
 		List<Saldkont> records = new ArrayList<>();
 		if (Objects.nonNull(saldkont)) {
 			records.add(saldkont);
-		} else {
+		} else if (!getSapRecordsList().isEmpty()) {
 			records = em.createNamedQuery(timer ? Saldkont.QUERY_NAME_GET_ALL_BY_DATE_AND_RECORD_TYPES_WITH_STORNO
 					: Saldkont.QUERY_NAME_GET_ALL_BY_DATE_ORG_AND_RECORD_TYPES_WITH_STORNO, Saldkont.class)
 					.setParameter("datumOd", DateUtils.convertLocalDateToDate(dateFrom))
