@@ -104,6 +104,33 @@ class PaymentsExportsAndSettlementTest extends EjbTest {
 				invoiceExportEJB.generateExportStringForInvoices(proxy, new Date(0), new Date()));
 	}
 
+	@Test
+	void settlementTimerRunsTheImportOfMissingPayments() {
+		List<String> messages = new ArrayList<>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				messages.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger logger = Logger.getLogger(PaymentTransactionEJB.class.getName());
+		logger.addHandler(handler);
+		try {
+			timerCallerEJB.runMerchantWarriorGetSettlement(proxy);
+		} finally {
+			logger.removeHandler(handler);
+		}
+		assertTrue(messages.stream().anyMatch(m -> m.startsWith("importMissingBPAYandEFTTransactions from")), messages.toString());
+	}
+
 	private Kupci owner() {
 		Kupci owner = new Kupci();
 		owner.setPriimek("Novak");

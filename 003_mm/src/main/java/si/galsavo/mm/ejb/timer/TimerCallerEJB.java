@@ -20,6 +20,7 @@ import si.galsavo.mm.ejb.api.saop.main.SaopDataSenderEJBLocal;
 import si.galsavo.mm.ejb.attachment.AttachmentsEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.BookkeepingEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.KnjizbaEJBLocal;
+import si.galsavo.mm.ejb.saldkont.PaymentTransactionEJBLocal;
 import si.galsavo.mm.ejb.saldkont.invoice.CroatiaEInvoiceSenderEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.Nnpriklj;
@@ -57,6 +58,8 @@ public class TimerCallerEJB implements TimerCallerEJBLocal {
 	private ApiEJBLocal apiEJB;
 	@EJB
 	private AttachmentsEJBLocal attachmentsEJB;
+	@EJB
+	private PaymentTransactionEJBLocal paymentTransactionEJB;
 
 	@Override
 	public void refreshCroatiaEInvoiceStatus(MarinaProxy marinaProxy) {
@@ -129,11 +132,16 @@ public class TimerCallerEJB implements TimerCallerEJBLocal {
 	}
 
 	/**
-	 * The payment gateway's settlement report has no reader in this program; the run is logged.
+	 * Imports the BPAY and EFT payments of the gateway's settlement report that are missing, for
+	 * every location, as the settings screen does.
 	 */
 	@Override
 	public void runMerchantWarriorGetSettlement(MarinaProxy marinaProxy) {
-		Logger.log("Merchant Warrior settlement: no settlement interface in this installation");
+		try {
+			paymentTransactionEJB.importMissingBPAYandEFTTransactions(marinaProxy, true);
+		} catch (Exception e) {
+			Logger.log(e);
+		}
 	}
 
 	@Override
