@@ -9,6 +9,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -308,6 +309,7 @@ public class BatchPrint implements Serializable {
 		this.documentNumber = documentNumber;
 	}
 
+	@Lob
 	@Column(name = "REPORT_PDF")
 	public byte[] getReportPdf() {
 		return reportPdf;

@@ -1,9 +1,15 @@
 package si.galsavo.mm.ejb.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Locale;
+import java.util.Properties;
 
 import javax.ejb.EJB;
 
@@ -11,10 +17,23 @@ import org.junit.jupiter.api.Test;
 
 import si.galsavo.mm.EjbTest;
 import si.galsavo.mm.ejb.email.EmailTemplateCallerEJBLocal;
+import si.galsavo.mm.ejb.planiranje.ServisPlanEJBLocal;
+import si.galsavo.mm.ejb.plovila.PlovilaEJBLocal;
+import si.galsavo.mm.ejb.statistics.StatisticsBuilderEJBLocal;
+import si.galsavo.mm.entities.BatchPrint;
 import si.galsavo.mm.entities.Email;
 import si.galsavo.mm.entities.EmailTemplate;
+import si.galsavo.mm.entities.MDeNa;
+import si.galsavo.mm.entities.MStoritve;
+import si.galsavo.mm.entities.MStoritveIncome;
+import si.galsavo.mm.entities.Plovila;
+import si.galsavo.mm.entities.Plovilabelezke;
 import si.galsavo.mm.entities.QueryColumn;
 import si.galsavo.mm.entities.QueryDB;
+import si.galsavo.mm.entities.RacunData;
+import si.galsavo.mm.entities.Saldkont;
+import si.galsavo.mm.entities.ServisPlan;
+import si.galsavo.mm.entities.StatisticsBuilder;
 import si.galsavo.mm.utils.data.EmailTemplateData;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
@@ -22,8 +41,19 @@ class TemplatesReportsVesselsAndPlanTest extends EjbTest {
 
 	@EJB private UtilsEJBLocal utilsEJB;
 	@EJB private EmailTemplateCallerEJBLocal emailTemplateCallerEJB;
+	@EJB private StatisticsBuilderEJBLocal statisticsBuilderEJB;
+	@EJB private PlovilaEJBLocal plovilaEJB;
+	@EJB private ServisPlanEJBLocal servisPlanEJB;
 
 	private final MarinaProxy proxy = new MarinaProxy("test", Locale.ENGLISH);
+
+	/* The container's validation would rename the field StatisticsBuilderEJB.setEjb as if it were a setter, leaving it empty. */
+	@Override
+	public Properties config() {
+		Properties properties = super.config();
+		properties.put("openejb.validation.skip", "true");
+		return properties;
+	}
 
 	@Test
 	void emailTemplateTagsGetTheValuesOfTheirQueries() {
@@ -50,5 +80,21 @@ class TemplatesReportsVesselsAndPlanTest extends EjbTest {
 		Email email = utilsEJB.getAllEntriesForEntityByIds(Email.class, "idEmailTemplate", Arrays.asList(template.getIdEmailTemplate())).get(0);
 		assertEquals("For Ana", email.getZadeva());
 		assertEquals("Dear Ana, ##T27_NONE###", email.getTekst());
+	}
+
+	/* The report timer's last step; in this container the print server is not bound, so the batch is saved as the timer saves it. */
+	@Test
+	void reportBatchIsSavedWithItsPdf() {
+		BatchPrint batch = new BatchPrint();
+		batch.setReportPdf(new byte[4096]);
+		utilsEJB.insertEntity(proxy, batch, true);
+		assertEquals(4096, utilsEJB.getAllEntriesForEntityByIds(BatchPrint.class, "idBatchPrint", Arrays.asList(batch.getIdBatchPrint())).get(0).getReportPdf().length);
+	}
+
+	private Plovila vessel(String ime) {
+		Plovila plovila = new Plovila();
+		plovila.setIme(ime);
+		utilsEJB.insertEntity(proxy, plovila);
+		return plovila;
 	}
 }
