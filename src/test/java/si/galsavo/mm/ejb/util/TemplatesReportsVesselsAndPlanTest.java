@@ -91,6 +91,23 @@ class TemplatesReportsVesselsAndPlanTest extends EjbTest {
 		assertEquals(4096, utilsEJB.getAllEntriesForEntityByIds(BatchPrint.class, "idBatchPrint", Arrays.asList(batch.getIdBatchPrint())).get(0).getReportPdf().length);
 	}
 
+	@Test
+	void statisticsRunQueuesAnInvoiceWhoseIncomeDiffers() {
+		Saldkont invoice = new Saldkont();
+		invoice.setDatum(new Date());
+		utilsEJB.insertEntity(proxy, invoice);
+		RacunData line = new RacunData();
+		line.setIdSaldkont(invoice.getIdSaldkont());
+		line.setZnesek(new BigDecimal("120"));
+		utilsEJB.insertEntity(proxy, line);
+		MStoritveIncome income = new MStoritveIncome();
+		income.setIdRacunData(line.getIdRacunData());
+		income.setBruto(new BigDecimal("100"));
+		utilsEJB.insertEntity(proxy, income);
+		statisticsBuilderEJB.insertMissingStatisticsData();
+		assertEquals(1, utilsEJB.getAllEntriesForEntityByIds(StatisticsBuilder.class, "id.builderId", Arrays.asList(invoice.getIdSaldkont())).size());
+	}
+
 	private Plovila vessel(String ime) {
 		Plovila plovila = new Plovila();
 		plovila.setIme(ime);

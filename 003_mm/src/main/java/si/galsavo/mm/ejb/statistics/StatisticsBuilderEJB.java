@@ -1378,7 +1378,7 @@ public class StatisticsBuilderEJB implements StatisticsBuilderEJBLocal {
 		}
 		List<StatisticsBuilder> sbList1 = em //
 				.createNamedQuery("StatisticsBuilder.getSaldkontMismatch", StatisticsBuilder.class) //
-				.setParameter("date", DateUtils.convertDateToLocalDate(startDate)) //
+				.setParameter("date", startDate) //
 				.getResultList();
 		for (StatisticsBuilder sb : sbList1) {
 			String name = new StringBuilder("StatisticsBuilder insert ") //
