@@ -24,7 +24,7 @@ public class Plovilabelezke implements Serializable {
 	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "PLOVILABELEZKE_ID_GENERATOR")
 	@Column(name = "ID")
 	private Long id;
-	@Column(name = "ID_PLOVILA")
+	@Column(name = "IDPLOVILA")
 	private Long idPlovila;
 	@Column(name = "ID_REZERVAC")
 	private Long idRezervac;

@@ -108,6 +108,18 @@ class TemplatesReportsVesselsAndPlanTest extends EjbTest {
 		assertEquals(1, utilsEJB.getAllEntriesForEntityByIds(StatisticsBuilder.class, "id.builderId", Arrays.asList(invoice.getIdSaldkont())).size());
 	}
 
+	@Test
+	void mergedVesselHandsItsNotesToTheKeptOne() throws Exception {
+		Plovila kept = vessel("Galeb");
+		Plovila merged = vessel("Galeb II");
+		Plovilabelezke note = new Plovilabelezke();
+		note.setIdPlovila(merged.getId());
+		utilsEJB.insertEntity(proxy, note);
+		plovilaEJB.joinTwoVesselsIntoOne(proxy, merged.getId(), kept.getId());
+		assertNull(utilsEJB.findEntity(Plovila.class, merged.getId()));
+		assertEquals(kept.getId(), utilsEJB.findEntity(Plovilabelezke.class, note.getId()).getIdPlovila());
+	}
+
 	private Plovila vessel(String ime) {
 		Plovila plovila = new Plovila();
 		plovila.setIme(ime);
