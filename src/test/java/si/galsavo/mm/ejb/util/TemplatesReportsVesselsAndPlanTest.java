@@ -120,6 +120,23 @@ class TemplatesReportsVesselsAndPlanTest extends EjbTest {
 		assertEquals(kept.getId(), utilsEJB.findEntity(Plovilabelezke.class, note.getId()).getIdPlovila());
 	}
 
+	@Test
+	void servicePlanChangeIsStoredAndListed() {
+		MDeNa workOrder = new MDeNa();
+		utilsEJB.insertEntity(proxy, workOrder);
+		MStoritve service = new MStoritve();
+		service.setIdDn(workOrder.getIdDn());
+		service.setStoritev("T27_CRANE");
+		utilsEJB.insertEntity(proxy, service);
+		ServisPlan change = new ServisPlan();
+		change.setIdDn(workOrder.getIdDn());
+		change.setIdStoritve(service.getIdStoritve());
+		change.setDatumOd(LocalDateTime.of(2026, 12, 17, 8, 0));
+		change.setDatumDo(LocalDateTime.of(2026, 12, 17, 11, 0));
+		servisPlanEJB.mannuallyChangePlan(proxy, change);
+		assertTrue(servisPlanEJB.getServisParam(workOrder.getIdDn()).contains("\"od\":\"2026-12-17T08:00\",\"do\":\"2026-12-17T11:00\""));
+	}
+
 	private Plovila vessel(String ime) {
 		Plovila plovila = new Plovila();
 		plovila.setIme(ime);

@@ -5,6 +5,7 @@ import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,8 @@ import si.galsavo.mm.utils.data.MarinaRestData;
 /**
  * The service plan lines up the open services of work orders one after another from the next full
  * hour, in the order of the work orders' terms; each service takes its quantity in hours, at least
- * one. The plan is worked out on each call: a work order is in it while it has open services.
+ * one. The plan is worked out on each call: a work order is in it while it has open services. A
+ * service changed by hand (ServisPlan) keeps the time it was given, and the others go on around it.
  */
 @Stateless
 @LocalBean
@@ -94,12 +96,21 @@ public class ServisPlanEJB implements ServisPlanEJBLocal {
 	private List<Map<String, Object>> getPlan() {
 		LocalDateTime start = utilsEJB.getCurrentDBLocalDateTime().truncatedTo(ChronoUnit.HOURS).plusHours(1);
 		List<Map<String, Object>> plan = new ArrayList<>();
+		Map<Long, ServisPlan> changes = new HashMap<>();
+		em.createQuery("SELECT S FROM ServisPlan S ORDER BY S.id", ServisPlan.class).getResultList().forEach(c -> changes.put(c.getIdStoritve(), c));
 		for (MStoritve service : em.createQuery(OPEN_SERVICES + " ORDER BY D.terminDo, D.idDn, M.idStoritve", MStoritve.class).getResultList()) {
 			BigDecimal hours = Objects.isNull(service.getKolicina()) ? BigDecimal.ONE : service.getKolicina().max(BigDecimal.ONE);
+			ServisPlan change = changes.get(service.getIdStoritve());
 			Map<String, Object> line = new LinkedHashMap<>();
 			line.put("idDn", service.getIdDn());
 			line.put("idStoritve", service.getIdStoritve());
 			line.put("storitev", service.getStoritev());
+			if (Objects.nonNull(change)) {
+				line.put("od", String.valueOf(change.getDatumOd()));
+				line.put("do", String.valueOf(change.getDatumDo()));
+				plan.add(line);
+				continue;
+			}
 			line.put("od", start.toString());
 			start = start.plusMinutes(hours.multiply(BigDecimal.valueOf(60)).setScale(0, RoundingMode.HALF_UP).longValue());
 			line.put("do", start.toString());
