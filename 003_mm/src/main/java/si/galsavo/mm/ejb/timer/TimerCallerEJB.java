@@ -1,6 +1,7 @@
 package si.galsavo.mm.ejb.timer;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.ejb.EJB;
@@ -19,6 +20,7 @@ import si.galsavo.mm.ejb.api.saop.main.SaopDataSenderEJBLocal;
 import si.galsavo.mm.ejb.attachment.AttachmentsEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.BookkeepingEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.KnjizbaEJBLocal;
+import si.galsavo.mm.ejb.saldkont.PaymentTransactionEJBLocal;
 import si.galsavo.mm.ejb.saldkont.invoice.CroatiaEInvoiceSenderEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.entities.Nnpriklj;
@@ -56,6 +58,8 @@ public class TimerCallerEJB implements TimerCallerEJBLocal {
 	private ApiEJBLocal apiEJB;
 	@EJB
 	private AttachmentsEJBLocal attachmentsEJB;
+	@EJB
+	private PaymentTransactionEJBLocal paymentTransactionEJB;
 
 	@Override
 	public void refreshCroatiaEInvoiceStatus(MarinaProxy marinaProxy) {
@@ -65,10 +69,11 @@ public class TimerCallerEJB implements TimerCallerEJBLocal {
 	@Override
 	public void resendSaopRecords(MarinaProxy marinaProxy) {
 		LocalDate today = utilsEJB.getCurrentDBLocalDate();
-		List<Saldkont> records = em.createNamedQuery(Saldkont.QUERY_NAME_GET_ALL_BY_DATE_AND_RECORD_TYPES_WITH_STORNO, Saldkont.class)
+		List<String> recordTypes = saopDataSenderEJB.getExportRecordTypesList();
+		List<Saldkont> records = recordTypes.isEmpty() ? new ArrayList<>() : em.createNamedQuery(Saldkont.QUERY_NAME_GET_ALL_BY_DATE_AND_RECORD_TYPES_WITH_STORNO, Saldkont.class)
 				.setParameter("datumOd", DateUtils.convertLocalDateToDate(today.minusDays(1)))
 				.setParameter("datumDo", DateUtils.convertLocalDateToDate(today.plusDays(1)))
-				.setParameter("vrstaRacunaList", saopDataSenderEJB.getExportRecordTypesList()).getResultList();
+				.setParameter("vrstaRacunaList", recordTypes).getResultList();
 		for (Saldkont record : records) {
 			saopDataSenderEJB.sendSaldkont(marinaProxy, record.getIdSaldkont());
 		}
@@ -127,11 +132,16 @@ public class TimerCallerEJB implements TimerCallerEJBLocal {
 	}
 
 	/**
-	 * The payment gateway's settlement report has no reader in this program; the run is logged.
+	 * Imports the BPAY and EFT payments of the gateway's settlement report that are missing, for
+	 * every location, as the settings screen does.
 	 */
 	@Override
 	public void runMerchantWarriorGetSettlement(MarinaProxy marinaProxy) {
-		Logger.log("Merchant Warrior settlement: no settlement interface in this installation");
+		try {
+			paymentTransactionEJB.importMissingBPAYandEFTTransactions(marinaProxy, true);
+		} catch (Exception e) {
+			Logger.log(e);
+		}
 	}
 
 	@Override
