@@ -21,6 +21,7 @@ import si.galsavo.mm.ejb.bookkeeping.BookkeepingRulesEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.KnjizbaEJBLocal;
 import si.galsavo.mm.ejb.bookkeeping.KnjizbaExportEJBLocal;
 import si.galsavo.mm.ejb.ceniki.TaxEJBLocal;
+import si.galsavo.mm.ejb.contact.ContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractEJBLocal;
 import si.galsavo.mm.ejb.email.EmailTemplateEJBLocal;
@@ -169,6 +170,10 @@ public class EjbProxy implements Serializable {
 
 	public CardEJBLocal getCard() {
 		return lookup(CardEJBLocal.class);
+	}
+
+	public ContactEJBLocal getContact() {
+		return lookup(ContactEJBLocal.class);
 	}
 
 	public ContractEJBLocal getContract() {

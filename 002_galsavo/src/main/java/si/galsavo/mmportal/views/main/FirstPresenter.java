@@ -198,7 +198,7 @@ public class FirstPresenter extends BasePresenter {
 			view.showWarning(getProxy().getTranslation("LINK_IS_NO_LONGER_VALID"));
 			return;
 		}
-		view.showQuestionnaireAnswerFormProxyView(answerMaster);
+		view.showQuestionnaireAnswerFormView(getGlobalEventBus(), getProxy(), answerMaster, event.getOwnerHash());
 	}
 
 	/** A link without an answer starts a new one on the questionnaire of the code it names. */
@@ -212,19 +212,19 @@ public class FirstPresenter extends BasePresenter {
 		return answerMaster;
 	}
 
-	/** The reservation request, the contact form and the marina map are the portal UI's own pages. */
+	/** The reservation request, the contact form and the marina map are the portal's own pages, put in place of this one. */
 	@Subscribe
 	public void handleEvent(ReservationEvents.ShowReservationFormViewEvent event) {
-		getGlobalEventBus().post(event);
+		view.showReservationRequestFormView(getGlobalEventBus(), getProxy());
 	}
 
 	@Subscribe
 	public void handleEvent(ContactEvents.ShowContactFormViewEvent event) {
-		getGlobalEventBus().post(event);
+		view.showContactFormView(getGlobalEventBus(), getProxy());
 	}
 
 	@Subscribe
 	public void handleEvent(MarinaEvents.ShowMarinaStateEvent event) {
-		getGlobalEventBus().post(event);
+		view.showMarinaStateView(getGlobalEventBus(), getProxy(), event.getCommand(), event.getHash());
 	}
 }

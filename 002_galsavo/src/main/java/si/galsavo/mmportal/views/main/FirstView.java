@@ -18,7 +18,11 @@ public interface FirstView extends BaseView {
 	/** Puts the logged-in owner's main page in place of this one. */
 	void showMainView(EventBus globalEventBus, ProxyData proxy);
 	void showOwnerAccountFormView(RacuniKupcev racuniKupcev);
-	void showQuestionnaireAnswerFormProxyView(QuestionnaireAnswerMaster questionnaireAnswerMaster);
+	/** The pages below are put in place of this one, each with its presenter. */
+	void showQuestionnaireAnswerFormView(EventBus globalEventBus, ProxyData proxy, QuestionnaireAnswerMaster questionnaireAnswerMaster, String ownerHash);
+	void showReservationRequestFormView(EventBus globalEventBus, ProxyData proxy);
+	void showContactFormView(EventBus globalEventBus, ProxyData proxy);
+	void showMarinaStateView(EventBus globalEventBus, ProxyData proxy, String command, String hash);
 
 	/** The owner asks to log in. */
 	public static class LoginEvent {

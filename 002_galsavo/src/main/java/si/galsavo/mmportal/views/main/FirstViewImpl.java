@@ -10,6 +10,8 @@ import com.vaadin.ui.PasswordField;
 import com.vaadin.ui.SingleComponentContainer;
 import com.vaadin.ui.TextField;
 
+import java.util.function.Consumer;
+
 import si.galsavo.mm.entities.QuestionnaireAnswerMaster;
 import si.galsavo.mm.entities.RacuniKupcev;
 import si.galsavo.mmweb.data.ProxyData;
@@ -23,12 +25,20 @@ public class FirstViewImpl extends CustomComponent implements FirstView {
 	private final EventBus presenterEventBus;
 	private final ProxyViewData proxy;
 	private final FormLayout layout = new FormLayout();
+	private SingleComponentContainer container;
 
 	public FirstViewImpl(EventBus presenterEventBus, ProxyViewData proxy) {
 		this.presenterEventBus = presenterEventBus;
 		this.proxy = proxy;
 		layout.setMargin(true);
 		setCompositionRoot(layout);
+	}
+
+	/** A remembered owner's main page may already stand in this page's place when a link's page opens. */
+	@Override
+	public void attach() {
+		super.attach();
+		container = (SingleComponentContainer) getParent();
 	}
 
 	@Override
@@ -83,7 +93,29 @@ public class FirstViewImpl extends CustomComponent implements FirstView {
 	}
 
 	@Override
-	public void showQuestionnaireAnswerFormProxyView(QuestionnaireAnswerMaster questionnaireAnswerMaster) {
-		proxy.getViewShower().showQuestionnaireAnswerFormProxyView(presenterEventBus, questionnaireAnswerMaster);
+	public void showQuestionnaireAnswerFormView(EventBus globalEventBus, ProxyData proxyData, QuestionnaireAnswerMaster questionnaireAnswerMaster,
+			String ownerHash) {
+		showPage(view -> new QuestionnaireAnswerFormPresenter(globalEventBus, view.presenterEventBus, proxyData, view, questionnaireAnswerMaster, ownerHash));
+	}
+
+	@Override
+	public void showReservationRequestFormView(EventBus globalEventBus, ProxyData proxyData) {
+		showPage(view -> new ReservationRequestFormPresenter(globalEventBus, view.presenterEventBus, proxyData, view));
+	}
+
+	@Override
+	public void showContactFormView(EventBus globalEventBus, ProxyData proxyData) {
+		showPage(view -> new ContactFormPresenter(globalEventBus, view.presenterEventBus, proxyData, view));
+	}
+
+	@Override
+	public void showMarinaStateView(EventBus globalEventBus, ProxyData proxyData, String command, String hash) {
+		showPage(view -> new MarinaStatePresenter(globalEventBus, view.presenterEventBus, proxyData, view, command, hash));
+	}
+
+	private void showPage(Consumer<PortalPageViewImpl> presenter) {
+		PortalPageViewImpl page = new PortalPageViewImpl(new EventBus(), proxy);
+		container.setContent(page);
+		presenter.accept(page);
 	}
 }

@@ -36,7 +36,7 @@ public class UploadEJB implements UploadEJBLocal {
 	@Override
 	public FileByteData getUploadedFileDataBySifra(UploadDataSifra sifra) {
 		DocumentFile file = Objects.isNull(sifra) ? null : QueryUtils.getFirstResultOrNull(em.createQuery("SELECT D FROM DocumentFile D WHERE D.tablename = :tablename "
-			+ "AND D.stringId = :sifra AND D.status > 0 ORDER BY D.idDocFiles DESC", DocumentFile.class).setParameter("tablename", TABLE_NAME).setParameter("sifra", sifra.name()));
+			+ "AND D.id = :sifra AND D.status > 0 ORDER BY D.idDocFiles DESC", DocumentFile.class).setParameter("tablename", TABLE_NAME).setParameter("sifra", sifra.name()));
 		return Objects.nonNull(file) ? new FileByteData(file.getFilename(), file.getFiledata()) : null;
 	}
 
@@ -54,10 +54,10 @@ public class UploadEJB implements UploadEJBLocal {
 
 	@Override
 	public void writeUploadedFileDataToDatabase(UploadDataSifra sifra, FileByteData fileByteData) {
-		em.createQuery("UPDATE DocumentFile D SET D.status = :deleted WHERE D.tablename = :tablename AND D.stringId = :sifra")
+		em.createQuery("UPDATE DocumentFile D SET D.status = :deleted WHERE D.tablename = :tablename AND D.id = :sifra")
 			.setParameter("deleted", DocumentFile.Status.DELETED.getCode()).setParameter("tablename", TABLE_NAME).setParameter("sifra", sifra.name()).executeUpdate();
 		DocumentFile documentFile = new DocumentFile(TABLE_NAME, null, fileByteData);
-		documentFile.setStringId(sifra.name());
+		documentFile.setId(sifra.name());
 		documentFile.setStatus(DocumentFile.Status.ACTIVE.getCode());
 		documentFile.setDateCreate(utilsEJB.getCurrentDBLocalDateTime());
 		utilsEJB.insertEntity(null, documentFile);

@@ -13,7 +13,15 @@ public class ContactData implements Serializable {
 		return idKupca;
 	}
 
+	public void setIdKupca(Long idKupca) {
+		this.idKupca = idKupca;
+	}
+
 	public Long getLocationId() {
 		return locationId;
+	}
+
+	public void setLocationId(Long locationId) {
+		this.locationId = locationId;
 	}
 }

@@ -16,15 +16,31 @@ public class MarinaStateFilterBindData implements Serializable {
 		return showOnlyPresentBoats;
 	}
 
+	public void setShowOnlyPresentBoats(boolean showOnlyPresentBoats) {
+		this.showOnlyPresentBoats = showOnlyPresentBoats;
+	}
+
 	public Date getDateFrom() {
 		return dateFrom;
+	}
+
+	public void setDateFrom(Date dateFrom) {
+		this.dateFrom = dateFrom;
 	}
 
 	public Long getIdLastnika() {
 		return idLastnika;
 	}
 
+	public void setIdLastnika(Long idLastnika) {
+		this.idLastnika = idLastnika;
+	}
+
 	public Date getDateTo() {
 		return dateTo;
+	}
+
+	public void setDateTo(Date dateTo) {
+		this.dateTo = dateTo;
 	}
 }
