@@ -13,6 +13,7 @@ import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
+import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.VQuestionnaireAnswerMaster;
 import si.galsavo.mm.entities.VRacuniKupcev;
@@ -81,10 +82,11 @@ public class MMWebMobileUI extends UI {
 	/** The berths are listed as the back office's BERTH_NP lists them; the berth clicked opens in its mobile form. */
 	private void showBerths(EventBus bus, ProxyData proxy, ProxyMobileViewData viewData) {
 		Nnprivez nnprivezFilterData = new Nnprivez();
+		Nnpomol nnpomolFilterData = new Nnpomol();
 		Window window = viewData.getViewShower().showManagerView(bus, viewData.getTranslation("BERTH_NP"), Nnprivez.class,
-				() -> proxy.getEjbProxy().getNnprivez().getFilterResultsCount(proxy.getMarinaProxy(), nnprivezFilterData, null),
+				() -> proxy.getEjbProxy().getNnprivez().getFilterResultsCount(proxy.getMarinaProxy(), nnprivezFilterData, nnpomolFilterData),
 				(first, count, sortStates) -> proxy.getEjbProxy().getNnprivez().getFilterResultList(proxy.getMarinaProxy(), first, count,
-						nnprivezFilterData, null, sortStates), "NPriveza", "BERTH_NS", "kategorija", "DOCK_NS");
+						nnprivezFilterData, nnpomolFilterData, sortStates));
 		bus.register(new Object() {
 			@Subscribe
 			public void handleEvent(TableLeftClickEvent event) {

@@ -72,6 +72,8 @@ public abstract class BaseViewNavigationImplMobile extends CustomComponent imple
 		}
 		rightComponent = component;
 		navigationBar.addComponent(component);
+		// A full-width slot of its own keeps the page's buttons inside the bar, beside the caption.
+		navigationBar.setExpandRatio(component, 1);
 	}
 
 	/** Puts the given content in place of the page's layout. */
