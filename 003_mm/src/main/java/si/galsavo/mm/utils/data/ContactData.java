@@ -15,6 +15,10 @@ public class ContactData implements Serializable {
 		return idKupca;
 	}
 
+	public void setIdKupca(Long idKupca) {
+		this.idKupca = idKupca;
+	}
+
 	public Long getLocationId() {
 		return locationId;
 	}
@@ -25,5 +29,17 @@ public class ContactData implements Serializable {
 
 	public String getMessage() {
 		return message;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setLocationId(Long locationId) {
+		this.locationId = locationId;
 	}
 }
