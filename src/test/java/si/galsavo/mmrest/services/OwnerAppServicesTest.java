@@ -33,6 +33,7 @@ import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 
 import si.galsavo.mm.EjbTest;
 import si.galsavo.mm.api.common.data.CharterReservation;
+import si.galsavo.mm.api.common.data.CranePlan;
 import si.galsavo.mm.api.common.data.DefaultLocation;
 import si.galsavo.mm.api.common.data.MenuOrderData;
 import si.galsavo.mm.ejb.TranslationEJBLocal;
@@ -46,6 +47,9 @@ import si.galsavo.mm.entities.EmailTemplate;
 import si.galsavo.mm.entities.Enquiry;
 import si.galsavo.mm.entities.Insurance;
 import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.entities.MNncenmar;
+import si.galsavo.mm.entities.MNnkateg;
+import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.MStoritve;
 import si.galsavo.mm.entities.Menu;
 import si.galsavo.mm.entities.Nstanje;
@@ -72,6 +76,8 @@ class OwnerAppServicesTest extends EjbTest {
 	private BoatFilesService boatFilesService;
 	@EJB
 	private CharterService charterService;
+	@EJB
+	private CranePlanService cranePlanService;
 	@EJB
 	private MenuService menuService;
 	@EJB
@@ -255,6 +261,50 @@ class OwnerAppServicesTest extends EjbTest {
 		Response response = charterService.postCharterReservation(data);
 		assertEquals(200, response.getStatus(), String.valueOf(response.getEntity()));
 		assertEquals(Long.valueOf(77), utilsEJB.findEntity(Rezervacije.class, json(response).get("id").asLong()).getIdplovila());
+	}
+
+	@Test
+	void craneBookingPricesItsAdditionalServiceByTheBoatsCategory() throws Exception {
+		Kupci kupec = insertOwner("Crane");
+		Plovila boat = new Plovila();
+		boat.setIdLastnika(kupec.getId());
+		boat.setDolzina(new BigDecimal("11.5"));
+		utilsEJB.insertEntity(marinaProxy, boat);
+		MNnstomar wash = new MNnstomar();
+		wash.setSifra("WASH");
+		wash.setKat("LEN");
+		wash.setTimekat("SEASON");
+		utilsEJB.insertEntity(marinaProxy, wash);
+		category("LEN", "S", BigDecimal.ZERO, BigDecimal.TEN, null, null);
+		category("LEN", "M", BigDecimal.TEN, null, null, null);
+		category("SEASON", "WINTER", null, null, "1.1.YEAR", "31.3.YEAR");
+		MNncenmar price = new MNncenmar();
+		price.setStoritev("WASH");
+		price.setKat("M");
+		price.setCena(new BigDecimal("80"));
+		utilsEJB.insertEntity(marinaProxy, price);
+		CranePlan plan = mapper.readValue("{\"craneCode\":\"C1\",\"serviceCode\":\"LIFT\",\"additionalServices\":[{\"id\":\"WASH\"}]}", CranePlan.class);
+		plan.setCustomerId(kupec.getId());
+		plan.setBoatId(boat.getId());
+		plan.setDate(LocalDate.of(2031, 2, 3));
+		Response response = cranePlanService.postCranePlan(plan);
+		assertEquals(200, response.getStatus(), String.valueOf(response.getEntity()));
+		MStoritve service = utilsEJB.getAllEntriesForEntityByIds(MStoritve.class, "idNajave", Arrays.asList(json(response).get("id").asLong())).get(0);
+		assertEquals("M", service.getKat());
+		assertEquals("WINTER", service.getTimekat());
+		assertEquals(0, new BigDecimal("80").compareTo(service.getBrutoCena()));
+	}
+
+	private void category(String sklop, String sifra, BigDecimal from, BigDecimal to, String datumOd, String datumDo) {
+		MNnkateg category = new MNnkateg();
+		category.setSifraSklopa(sklop);
+		category.setSifra(sifra);
+		category.setRangeFrom(from);
+		category.setRangeTo(to);
+		category.setDatumOd(datumOd);
+		category.setDatumDo(datumDo);
+		category.setNivo(1);
+		utilsEJB.insertEntity(marinaProxy, category);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -43,6 +44,13 @@ public class MNnkateg implements Serializable, ValueNameRetrievable {
 	// Date patterns such as "1.5.YEAR", read against the day they are asked for (DateParseUtils).
 	private String datumOd;
 	private String datumDo;
+	private String range;
+	private BigDecimal rangeFrom;
+	private BigDecimal rangeTo;
+	private Integer nivo;
+	private Integer sort;
+	private String katLink;
+	private String myVessel;
 	private String description;
 	private String internalDescription;
 
@@ -177,6 +185,69 @@ public class MNnkateg implements Serializable, ValueNameRetrievable {
 
 	public void setDatumDo(String datumDo) {
 		this.datumDo = datumDo;
+	}
+
+	@Column(name = "\"RANGE\"")
+	public String getRange() {
+		return range;
+	}
+
+	public void setRange(String range) {
+		this.range = range;
+	}
+
+	@Column(name = "RANGE_FROM")
+	public BigDecimal getRangeFrom() {
+		return rangeFrom;
+	}
+
+	public void setRangeFrom(BigDecimal rangeFrom) {
+		this.rangeFrom = rangeFrom;
+	}
+
+	@Column(name = "RANGE_TO")
+	public BigDecimal getRangeTo() {
+		return rangeTo;
+	}
+
+	public void setRangeTo(BigDecimal rangeTo) {
+		this.rangeTo = rangeTo;
+	}
+
+	@Column(name = "NIVO")
+	public Integer getNivo() {
+		return nivo;
+	}
+
+	public void setNivo(Integer nivo) {
+		this.nivo = nivo;
+	}
+
+	@Column(name = "SORT")
+	public Integer getSort() {
+		return sort;
+	}
+
+	public void setSort(Integer sort) {
+		this.sort = sort;
+	}
+
+	@Column(name = "KAT_LINK")
+	public String getKatLink() {
+		return katLink;
+	}
+
+	public void setKatLink(String katLink) {
+		this.katLink = katLink;
+	}
+
+	@Column(name = "MY_VESSEL")
+	public String getMyVessel() {
+		return myVessel;
+	}
+
+	public void setMyVessel(String myVessel) {
+		this.myVessel = myVessel;
 	}
 
 	@Column(name = "DESCRIPTION")

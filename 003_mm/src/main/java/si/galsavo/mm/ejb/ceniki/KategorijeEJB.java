@@ -16,7 +16,6 @@ import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
-import javax.persistence.TemporalType;
 import javax.persistence.TypedQuery;
 
 import si.galsavo.common.data.NameValueData;
@@ -43,7 +42,7 @@ import si.galsavo.mm.utils.data.PriceSelectData;
  * category (kat, by the vessel's or berth's length), of its time category (timekat, by the days of
  * the stay, or by season where the categories carry dates) and of its percentage category. A
  * category covers a range of values (rangeFrom to rangeTo, or the text range), has a level
- * (nivo), an order (sort), may link to another category (katLink) and carries a price type.
+ * (nivo), an order (sort), may link to another category (katLink) and carries a price type (vrsta).
  */
 @Stateless
 @LocalBean
@@ -151,9 +150,8 @@ public class KategorijeEJB implements KategorijeEJBLocal {
 	 */
 	@Override
 	public List<MNnkateg> getMNnkategListBySifraSklopaAndNivoActive(String sifraSklopa, Integer nivo) {
-		return em.createQuery(BY_SKLOP + " AND M.nivo = :nivo AND (M.datumOd IS NULL OR M.datumOd <= :today) AND (M.datumDo IS NULL OR M.datumDo >= :today) "
-				+ "ORDER BY M.sort, M.sifra", MNnkateg.class).setParameter("sklop", sifraSklopa).setParameter("nivo", nivo)
-				.setParameter("today", utilsEJB.getCurrentDBDateWithoutTime(), TemporalType.DATE).getResultList();
+		Date today = utilsEJB.getCurrentDBDateWithoutTime();
+		return getMNnkategListBySifraSklopaAndNivo(sifraSklopa, nivo).stream().filter(k -> isValidOn(k, today)).collect(Collectors.toList());
 	}
 
 	@Override
@@ -201,7 +199,7 @@ public class KategorijeEJB implements KategorijeEJBLocal {
 	public String getPriceTypeLink(String serviceCode, String sifraCategory, String value) {
 		String link = getKatLink(serviceCode, sifraCategory, value);
 		MNnstomar mnnstomar = StringUtils.isBlank(link) ? null : em.find(MNnstomar.class, serviceCode);
-		return Objects.isNull(mnnstomar) ? null : column("M.priceType", mnnstomar.getKat(), link, null);
+		return Objects.isNull(mnnstomar) ? null : column("M.vrsta", mnnstomar.getKat(), link, null);
 	}
 
 	@Override
@@ -220,7 +218,7 @@ public class KategorijeEJB implements KategorijeEJBLocal {
 	 */
 	@Override
 	public String getPriceType(String vrsta, String sifra, String round) {
-		return StringUtils.isBlank(vrsta) ? null : column("M.priceType", vrsta, sifra, round);
+		return StringUtils.isBlank(vrsta) ? null : column("M.vrsta", vrsta, sifra, round);
 	}
 
 	@Override
@@ -289,9 +287,8 @@ public class KategorijeEJB implements KategorijeEJBLocal {
 		if (StringUtils.isBlank(sklop) || Objects.isNull(data.getDateFrom())) {
 			return null;
 		}
-		List<MNnkateg> seasons = em.createQuery(BY_SKLOP + " AND M.datumOd IS NOT NULL AND M.datumDo IS NOT NULL AND M.datumOd <= :day AND M.datumDo >= :day "
-				+ "ORDER BY M.sort, M.sifra", MNnkateg.class).setParameter("sklop", sklop).setParameter("day", data.getDateFrom(), TemporalType.DATE)
-				.getResultList();
+		List<MNnkateg> seasons = list(BY_SKLOP + " AND M.datumOd IS NOT NULL AND M.datumDo IS NOT NULL ORDER BY M.sort, M.sifra", sklop).stream()
+				.filter(k -> isValidOn(k, data.getDateFrom())).collect(Collectors.toList());
 		if (!seasons.isEmpty()) {
 			return seasons.get(0).getSifra();
 		}
