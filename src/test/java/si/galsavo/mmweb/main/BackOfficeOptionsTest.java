@@ -50,6 +50,7 @@ import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.NcardReader;
+import si.galsavo.mm.entities.Nknjizba;
 import si.galsavo.mm.entities.Nuser;
 import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.entities.Saldkont;
@@ -59,12 +60,14 @@ import si.galsavo.mm.entities.VSaldkont;
 import si.galsavo.mm.entities.VSaldkontZap;
 import si.galsavo.mm.entities.VWaitlist;
 import si.galsavo.mm.entities.Waitlist;
+import si.galsavo.mm.enums.ActSfapp;
 import si.galsavo.mm.enums.NnstatdnType;
 import si.galsavo.mm.enums.RightsPravica;
 import si.galsavo.mm.enums.SNastavitveNaziv;
 import si.galsavo.mm.enums.SdkRnPlType;
 import si.galsavo.mm.enums.SdkRnTipType;
 import si.galsavo.mm.utils.data.MarinaProxy;
+import si.galsavo.mm.utils.data.PaymentData;
 import si.galsavo.mm.utils.data.SettingsData;
 import si.galsavo.mmweb.data.EjbProxy;
 import si.galsavo.mmweb.data.ProxyData;
@@ -101,6 +104,8 @@ import si.galsavo.mmweb.views.saldkont.SaldkontTablePresenter;
 import si.galsavo.mmweb.views.saldkont.SaldkontTableViewImpl;
 import si.galsavo.mmweb.views.saldkont.SaldkontZapTablePresenter;
 import si.galsavo.mmweb.views.saldkont.SaldkontZapTableViewImpl;
+import si.galsavo.mmweb.views.saldkont.TransactionEntryFormPresenter;
+import si.galsavo.mmweb.views.saldkont.TransactionEntryFormView;
 import si.galsavo.mmweb.views.snastavitve.SettingsFormPresenter;
 import si.galsavo.mmweb.views.snastavitve.SettingsFormView;
 import si.galsavo.webcommon.components.base.CustomTable;
@@ -112,7 +117,7 @@ import si.galsavo.webcommon.events.base.TableRightClickEvent;
 /** The back office's record options, searches and forms through their presenters, on the real beans. */
 class BackOfficeOptionsTest extends EjbTest {
 
-	private final MarinaProxy marinaProxy = new MarinaProxy("test", Locale.ENGLISH);
+	private final MarinaProxy marinaProxy = new MarinaProxy("test", Locale.ENGLISH, ActSfapp.MARINA_MASTER);
 	private final ProxyViewData viewData = new ProxyViewData(Locale.ENGLISH, true);
 	private final Map<String, Object[]> calls = new HashMap<>();
 	private ProxyData proxy;
@@ -191,6 +196,36 @@ class BackOfficeOptionsTest extends EjbTest {
 		optionsBus.post(new InvoiceEvents.PrintEvent());
 		assertFalse(calls.containsKey("showError"), () -> String.valueOf(calls.get("showError")[0]));
 		assertNotNull(calls.get("sendMobileRequestData")[0]);
+	}
+
+	/** A payment taken in an open invoice's options is booked as a payment and closes the invoice. */
+	@Test
+	void invoicePaymentClosesInvoice() throws Exception {
+		Nknjizba paymentType = new Nknjizba();
+		paymentType.setSaldkont(Nknjizba.NknjizbaType.PAYMENT.getCode());
+		paymentType.setSdkRnTip(SdkRnTipType.ISSUED.getCode());
+		paymentType.setSdkRnPl("P");
+		proxy().getEjbProxy().getUtils().insertEntity(marinaProxy, paymentType);
+		Saldkont invoice = new Saldkont();
+		invoice.setIdKupca(owner("Payer").getId());
+		invoice.setSdkRnTip(SdkRnTipType.ISSUED.getCode());
+		invoice.setSdkRnPl(SdkRnPlType.INVOICE.getCode());
+		invoice.setVrstaRacuna(Nknjizba.NknjizbaType.BY_POST.getCode());
+		invoice.setZaprto("0");
+		invoice.setDatum(new Date());
+		invoice.setZaPlacilo(new BigDecimal("50.00"));
+		proxy.getEjbProxy().getUtils().insertEntity(marinaProxy, invoice);
+		EventBus optionsBus = new EventBus();
+		new SaldkontClickOptionsPresenter(new EventBus(), optionsBus, proxy, view(SaldkontClickOptionsView.class, null), new VSaldkont(),
+				proxy.getEjbProxy().getUtils().findEntity(VSaldkont.class, invoice.getIdSaldkont()));
+		optionsBus.post(new InvoiceEvents.PaymentEvent());
+		PaymentData payment = (PaymentData) calls.get("showPaymentFormView")[0];
+		payment.setDate(new Date());
+		EventBus formBus = new EventBus();
+		new TransactionEntryFormPresenter(optionsBus, formBus, proxy, view(TransactionEntryFormView.class, null), payment);
+		formBus.post(new ButtonConfirmClickedEvent());
+		assertFalse(calls.containsKey("showWarning"), () -> String.valueOf(calls.get("showWarning")[0]));
+		assertEquals("1", proxy.getEjbProxy().getUtils().findEntity(Saldkont.class, invoice.getIdSaldkont()).getZaprto());
 	}
 
 	/** A right click on a waitlist entry opens its quick options, whose reservation starts from the entry. */

@@ -48,6 +48,7 @@ import si.galsavo.mm.ejb.plovila.PlovilaEJBLocal;
 import si.galsavo.mm.ejb.plovila.VesselFileEJBLocal;
 import si.galsavo.mm.ejb.questionnaire.QuestionnaireEJBLocal;
 import si.galsavo.mm.ejb.questionnaire.SectionEJBLocal;
+import si.galsavo.mm.ejb.report.CrystalReportsEJBLocal;
 import si.galsavo.mm.ejb.report.CrystalToolsEJBLocal;
 import si.galsavo.mm.ejb.report.PrintEJBLocal;
 import si.galsavo.mm.ejb.report.ReportEJBLocal;
@@ -181,6 +182,10 @@ public class EjbProxy implements Serializable {
 
 	public CroatiaEInvoiceSenderEJBLocal getCroatiaEInvoiceSender() {
 		return lookup(CroatiaEInvoiceSenderEJBLocal.class);
+	}
+
+	public CrystalReportsEJBLocal getCrystalReports() {
+		return lookup(CrystalReportsEJBLocal.class);
 	}
 
 	public CrystalToolsEJBLocal getCrystalTools() {

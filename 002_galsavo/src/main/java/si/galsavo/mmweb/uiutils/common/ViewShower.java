@@ -36,6 +36,7 @@ import si.galsavo.common.utils.DateUtils;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.entities.FileData;
+import si.galsavo.mm.entities.BatchPrint;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
@@ -44,6 +45,7 @@ import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.Plovila;
 import si.galsavo.mm.entities.QuestionnaireAnswerMaster;
+import si.galsavo.mm.entities.Saldkont;
 import si.galsavo.mm.entities.RacuniKupcev;
 import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.entities.VAct;
@@ -276,6 +278,22 @@ public class ViewShower implements Serializable {
 		SaldkontClickOptionsViewImpl view = new SaldkontClickOptionsViewImpl(localEventBus, getViewData());
 		view.setProxyData(getProxyData());
 		new SaldkontClickOptionsPresenter(eventBus, localEventBus, getProxyData(), view, saldkontFilterData, saldkontSelected);
+	}
+
+	/** The record's report, from the report file given, printed on the print device given by its id. */
+	public void showBatchPrintFormView(EventBus eventBus, BatchPrint batchPrint) {
+		ProxyData proxy = getProxyData();
+		showRecordFormView(getViewData().getTranslation("CREATE_REPORT"), BatchPrint.class, batchPrint,
+				bean -> proxy.getEjbProxy().getCrystalReports().generateReportFromBatchPrintAndPrintItOnPrintDevice(proxy.getMarinaProxy(), bean),
+				"reportFilename", "REPORT_NS", "idPrintDevice", "PRINT_DEVICE_NP");
+	}
+
+	/** The record's reversal, or credit note, with the comment given. */
+	public void showSaldkontReversalFormView(EventBus eventBus, Saldkont saldkontReversalParam) {
+		ProxyData proxy = getProxyData();
+		showRecordFormView(getViewData().getTranslation("REVERSAL_NS"), Saldkont.class, saldkontReversalParam,
+				bean -> proxy.getEjbProxy().getSaldkont().cancelSaldkont(proxy.getMarinaProxy(), bean.getIdSaldkont(), bean.getCreditNote(), bean.getKomentar(),
+						bean.getDatum(), null), "komentar", "COMMENT_NS");
 	}
 
 	public void showBerthFormView(EventBus eventBus, Nnprivez nnprivez) {

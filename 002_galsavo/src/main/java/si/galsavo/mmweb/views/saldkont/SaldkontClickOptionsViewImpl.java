@@ -561,7 +561,7 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 
 	@Override
 	public void showBatchPrintFormView(BatchPrint batchPrint) {
-		showNotAvailable();
+		getProxy().getViewShower().showBatchPrintFormView(getPresenterEventBus(), batchPrint);
 	}
 
 	/** The clauses of the invoice, ticked among all of them; the confirmed choice goes to the presenter. */
@@ -653,7 +653,7 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 
 	@Override
 	public void showSaldkontReversalFormView(Saldkont saldkontReversalParam) {
-		showNotAvailable();
+		getProxy().getViewShower().showSaldkontReversalFormView(getPresenterEventBus(), saldkontReversalParam);
 	}
 
 	/** The screens of these options are not part of this program; the user is told so. */

@@ -6,6 +6,7 @@ import com.google.common.eventbus.Subscribe;
 import java.util.Objects;
 
 import si.galsavo.mm.entities.Kupci;
+import si.galsavo.mm.entities.Nknjizba;
 import si.galsavo.mm.exceptions.IrmException;
 import si.galsavo.mm.utils.data.PaymentData;
 import si.galsavo.mmweb.data.ProxyData;
@@ -59,6 +60,11 @@ public class TransactionEntryFormPresenter extends BasePresenter {
 
 	@Subscribe
 	public void handleEvent(ButtonConfirmClickedEvent event) {
+		// A payment names its record type by its id and is booked with its type's code, for the amount entered.
+		if (Objects.isNull(paymentData.getRecordType()) && Objects.nonNull(paymentData.getNknjizba())) {
+			paymentData.setRecordType(getEjbProxy().getUtils().findEntity(Nknjizba.class, paymentData.getNknjizba()).getSaldkont());
+			paymentData.setAmount(paymentData.getWholeAmount());
+		}
 		try {
 			getGlobalEventBus().post(new SaldkontWriteToDBSuccessEvent().setEntity(
 					getEjbProxy().getSaldkont().checkAndCreateAndInsertSaldkontTransactionDataFromPaymentData(getMarinaProxy(), paymentData)));

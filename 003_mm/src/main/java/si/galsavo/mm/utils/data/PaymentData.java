@@ -878,6 +878,10 @@ public class PaymentData implements Serializable {
 		return amount;
 	}
 
+	public void setAmount(BigDecimal amount) {
+		this.amount = amount;
+	}
+
 	public String getServiceCode() {
 		return serviceCode;
 	}
