@@ -877,6 +877,10 @@ public class PaymentData implements Serializable {
 		return wholeAmount;
 	}
 
+	public void setAmount(BigDecimal amount) {
+		this.amount = amount;
+	}
+
 	public String getServiceCode() {
 		return serviceCode;
 	}
