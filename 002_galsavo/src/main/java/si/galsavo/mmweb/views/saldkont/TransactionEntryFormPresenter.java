@@ -60,10 +60,9 @@ public class TransactionEntryFormPresenter extends BasePresenter {
 
 	@Subscribe
 	public void handleEvent(ButtonConfirmClickedEvent event) {
-		// A payment names its record type by its id and is booked with its type's code, for the amount entered.
+		// A payment names its record type by its id and is booked with its type's code.
 		if (Objects.isNull(paymentData.getRecordType()) && Objects.nonNull(paymentData.getNknjizba())) {
 			paymentData.setRecordType(getEjbProxy().getUtils().findEntity(Nknjizba.class, paymentData.getNknjizba()).getSaldkont());
-			paymentData.setAmount(paymentData.getWholeAmount());
 		}
 		try {
 			getGlobalEventBus().post(new SaldkontWriteToDBSuccessEvent().setEntity(

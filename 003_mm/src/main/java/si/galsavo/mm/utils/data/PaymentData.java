@@ -877,10 +877,6 @@ public class PaymentData implements Serializable {
 		return wholeAmount;
 	}
 
-	public void setAmount(BigDecimal amount) {
-		this.amount = amount;
-	}
-
 	public String getServiceCode() {
 		return serviceCode;
 	}
