@@ -2,8 +2,6 @@ package si.galsavo.mm.entities;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 import javax.persistence.Column;
@@ -18,7 +16,6 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import si.galsavo.common.interfaces.ValueNameRetrievable;
-import si.galsavo.mm.utils.data.CodebookField;
 
 @Entity
 @Table(name = "M_NNKATEG")
@@ -82,15 +79,6 @@ public class MNnkateg implements Serializable, ValueNameRetrievable {
 			}
 			return X_PRICE_TYPE;
 		}
-	}
-
-	@Transient
-	public List<CodebookField> getCodebookFields() {
-		List<CodebookField> fields = new ArrayList<>();
-		fields.add(new CodebookField(ID_KAT, true, true, false));
-		fields.add(new CodebookField(DESCRIPTION, false, true, false));
-		fields.add(new CodebookField(INTERNAL_DESCRIPTION, false, true, false));
-		return fields;
 	}
 
 	@Transient
