@@ -48,12 +48,13 @@ class PortalLinksTest extends EjbTest {
 	@Test
 	void invoicePayLinkOpensThePortalsCardPayment() {
 		Saldkont invoice = new Saldkont();
-		invoice.setIdHash("PAY25");
+		// the database gives the invoice its hash
 		utilsEJB.insertEntity(proxy, invoice);
 		// the answer's JSON as the REST client reads it
 		URI link = URI.create(new Gson().toJsonTree(soaService.getPaymentLink(invoice.getIdSaldkont()).getEntity()).getAsJsonObject().get("link").getAsString());
 		assertEquals("/MarinaMasterWeb/portal", link.getPath());
 		assertEquals(URLParamActionType.CREDIT_CARD_PAYMENT, URLParamActionType.fromCode(param(link, "action")));
+		assertEquals(utilsEJB.findEntity(Saldkont.class, invoice.getIdSaldkont()).getIdHash(), param(link, "hash"));
 	}
 
 	@Test
