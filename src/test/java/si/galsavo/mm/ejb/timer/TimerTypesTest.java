@@ -22,13 +22,18 @@ import org.junit.jupiter.api.Test;
 import si.galsavo.mm.EjbTest;
 import si.galsavo.mm.ejb.SettingsEJBLocal;
 import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
+import si.galsavo.mm.ejb.nnprivez.NnprivezEJBLocal;
+import si.galsavo.mm.ejb.rezervac.RezervacEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.ejb.warehouse.WarehouseDocumentEJBLocal;
 import si.galsavo.mm.ejb.warehouse.WarehouseTrafficEJBLocal;
 import si.galsavo.mm.entities.ImportLinks;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.Nknjizba;
+import si.galsavo.mm.entities.Nnprivez;
+import si.galsavo.mm.entities.Plovila;
 import si.galsavo.mm.entities.QueryDB;
+import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.entities.SArtikli;
 import si.galsavo.mm.entities.SDokument;
 import si.galsavo.mm.entities.SLokacije;
@@ -39,9 +44,11 @@ import si.galsavo.mm.entities.SmsTemplate;
 import si.galsavo.mm.entities.SystemStatus;
 import si.galsavo.mm.entities.TimerData;
 import si.galsavo.mm.enums.NntimerType;
+import si.galsavo.mm.enums.RezervacStatusRezervac;
 import si.galsavo.mm.enums.SNastavitveNaziv;
 import si.galsavo.mm.enums.SdkRnTipType;
 import si.galsavo.mm.utils.data.MarinaProxy;
+import si.galsavo.mm.utils.data.PlovilaMovementData;
 
 /** TimerEJB's timeout runs the job of the timer's type: one type of each group. */
 class TimerTypesTest extends EjbTest {
@@ -52,6 +59,8 @@ class TimerTypesTest extends EjbTest {
 	@EJB private WarehouseTrafficEJBLocal warehouseTrafficEJB;
 	@EJB private SettingsEJBLocal settingsEJB;
 	@EJB private UtilsEJBLocal utilsEJB;
+	@EJB private RezervacEJBLocal rezervacEJB;
+	@EJB private NnprivezEJBLocal nnprivezEJB;
 
 	private final MarinaProxy marinaProxy = new MarinaProxy("test", Locale.ENGLISH);
 
@@ -81,8 +90,43 @@ class TimerTypesTest extends EjbTest {
 		query.setAct("Y");
 		query.setSql("UPDATE KUPCI SET PRIIMEK = 'After' WHERE PRIIMEK = 'Before'");
 		utilsEJB.insertEntity(marinaProxy, query);
-		timeout(timerData(TimerData.TimerIdType.SQL_EXECUTE, "t30_rename"));
+		/* A failing query undoes only itself. */
+		QueryDB bad = new QueryDB();
+		bad.setName("T35_BAD");
+		bad.setAct("Y");
+		bad.setSql("UPDATE KUPCI SET NO_SUCH_COLUMN = 1");
+		utilsEJB.insertEntity(marinaProxy, bad);
+		timeout(timerData(TimerData.TimerIdType.SQL_EXECUTE, "t35_bad,t30_rename"));
 		assertEquals("After", utilsEJB.findEntity(Kupci.class, owner.getId()).getPriimek());
+	}
+
+	@Test
+	void finalDepartureTimerDepartsTheOthersWhenOneStayHasNoCheckinDetail() throws Exception {
+		Rezervac withoutDetail = new Rezervac();
+		withoutDetail.setIdPlovila(boat());
+		withoutDetail.setStatusRezervac(RezervacStatusRezervac.REZERVACIJA_PRIJAVLJENA.getCode());
+		withoutDetail.setDatumRezervacije(new Date(System.currentTimeMillis() - 9 * 86400000L));
+		withoutDetail.setDatumDo(new Date(System.currentTimeMillis() - 3 * 86400000L));
+		utilsEJB.insertEntity(marinaProxy, withoutDetail);
+		Nnprivez berth = new Nnprivez();
+		berth.setNPriveza("F35");
+		utilsEJB.insertEntity(marinaProxy, berth);
+		PlovilaMovementData move = new PlovilaMovementData();
+		move.setIdPlovila(boat());
+		move.setDateFrom(withoutDetail.getDatumRezervacije());
+		move.setDateTo(withoutDetail.getDatumDo());
+		move.setPrivezi(nnprivezEJB.getNnprivezPlovilaMovementDataListFromIdPrivezList(Arrays.asList(berth.getIdPrivez())));
+		Rezervac received = rezervacEJB.recieveBoat(marinaProxy, move);
+		settingsEJB.updateSetting(marinaProxy, SNastavitveNaziv.AUTOMATIC_FINAL_DEPARTURE_EXECUTION.getName(), true);
+		timeout(timerData(TimerData.TimerIdType.FINAL_DEPARTURE, null));
+		assertEquals(Long.valueOf(RezervacStatusRezervac.REZERVACIJA_ODJAVLJENA.getCode()), utilsEJB.findEntity(Rezervac.class, received.getId()).getStatusRezervac());
+		assertEquals(Long.valueOf(RezervacStatusRezervac.REZERVACIJA_PRIJAVLJENA.getCode()), utilsEJB.findEntity(Rezervac.class, withoutDetail.getId()).getStatusRezervac());
+	}
+
+	private Long boat() {
+		Plovila boat = new Plovila();
+		utilsEJB.insertEntity(marinaProxy, boat);
+		return boat.getId();
 	}
 
 	@Test

@@ -9,9 +9,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
+import javax.annotation.Resource;
 import javax.ejb.EJB;
 import javax.ejb.LocalBean;
+import javax.ejb.SessionContext;
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
@@ -42,9 +46,12 @@ public class VesselFinalDepartureTimerEJB implements VesselFinalDepartureTimerEJ
 	private UtilsEJBLocal utilsEJB;
 	@EJB
 	private RezervacEJBLocal rezervacEJB;
+	@Resource
+	private SessionContext context;
 
 	/**
-	 * A vessel the departure refuses (a check fails) is left for the user and the others go on.
+	 * A vessel the departure refuses (a check fails) is left for the user and the others go on:
+	 * each departure has a transaction of its own.
 	 */
 	@Override
 	public void doActionOnFirstLevelTimerExecutionForFinalDeparture(TimerData timerData) {
@@ -60,15 +67,23 @@ public class VesselFinalDepartureTimerEJB implements VesselFinalDepartureTimerEJ
 				.setParameter("today", today).getResultList();
 		MarinaProxy marinaProxy = new MarinaProxy("TIMER", settingsEJB.getDefaultLocale());
 		for(Rezervac stay : endedStays) {
-			Plovila plovilo = Objects.isNull(stay.getIdPlovila()) ? null : utilsEJB.findEntity(Plovila.class, stay.getIdPlovila());
-			if(Objects.isNull(plovilo)) {
+			if(Objects.isNull(stay.getIdPlovila())) {
 				continue;
 			}
 			try {
-				rezervacEJB.finalDepartureFromBoat(marinaProxy, plovilo, stay.getDatumDo(), null, true, null, new PlovilaMovementData());
+				context.getBusinessObject(VesselFinalDepartureTimerEJBLocal.class).finalDepartureFromBoatInNewTransaction(marinaProxy, stay.getIdPlovila(), stay.getDatumDo());
 			} catch (CheckException e) {
 				Logger.log(e);
 			}
+		}
+	}
+
+	@Override
+	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
+	public void finalDepartureFromBoatInNewTransaction(MarinaProxy marinaProxy, Long idPlovila, Date departureDate) throws CheckException {
+		Plovila plovilo = utilsEJB.findEntity(Plovila.class, idPlovila);
+		if(Objects.nonNull(plovilo)) {
+			rezervacEJB.finalDepartureFromBoat(marinaProxy, plovilo, departureDate, null, true, null, new PlovilaMovementData());
 		}
 	}
 }

@@ -16,6 +16,8 @@ import java.util.Objects;
 import javax.ejb.EJB;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.persistence.Query;
@@ -217,7 +219,11 @@ public class QueryDBEJB implements QueryDBEJBLocal {
 		return queryStr;
 	}
 
+	/**
+	 * A failing statement undoes only itself: its own transaction is rolled back, not the caller's.
+	 */
 	@Override
+	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public void executeDataManipulationQuery(QueryDB queryDB) {
 		if(queryDB == null || StringUtils.isBlank(queryDB.getSql())){
 			return;

@@ -7,6 +7,8 @@ import java.util.List;
 import javax.ejb.EJB;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
@@ -133,9 +135,11 @@ public class TimerCallerEJB implements TimerCallerEJBLocal {
 
 	/**
 	 * Imports the BPAY and EFT payments of the gateway's settlement report that are missing, for
-	 * every location, as the settings screen does.
+	 * every location, as the settings screen does. The import has a transaction of its own, so a
+	 * refused location undoes the import and not the timer's run.
 	 */
 	@Override
+	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
 	public void runMerchantWarriorGetSettlement(MarinaProxy marinaProxy) {
 		try {
 			paymentTransactionEJB.importMissingBPAYandEFTTransactions(marinaProxy, true);
