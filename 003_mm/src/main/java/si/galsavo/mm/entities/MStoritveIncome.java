@@ -22,6 +22,8 @@ import javax.persistence.TemporalType;
 	@NamedQuery(name = "MStoritveIncome.findByIdRacunData", query = "SELECT M FROM MStoritveIncome M WHERE M.idRacunData = :id"),
 	@NamedQuery(name = "MStoritveIncome.findByIdStoritve", query = "SELECT M FROM MStoritveIncome M WHERE M.idStoritve = :id"),
 	@NamedQuery(name = "MStoritveIncome.findByIdVps", query = "SELECT M FROM MStoritveIncome M WHERE M.idVps = :id"),
+	@NamedQuery(name = "MStoritveIncome.findByIdPlovilaAndPeriod", query = "SELECT DISTINCT NEW si.galsavo.mm.utils.data.IncomeData(M.idStoritve, M.idVps, M.idRacunData) FROM MStoritveIncome M WHERE M.idPlovila = :id AND M.datum BETWEEN :dateFrom AND :dateTo"),
+	@NamedQuery(name = "MStoritveIncome.findByIdLastnikAndPeriod", query = "SELECT DISTINCT NEW si.galsavo.mm.utils.data.IncomeData(M.idStoritve, M.idVps, M.idRacunData) FROM MStoritveIncome M WHERE M.idLastnik = :id AND M.datum BETWEEN :dateFrom AND :dateTo"),
 	@NamedQuery(name = "MStoritveIncome.updateBerthIncome", query = "UPDATE MStoritveIncome M SET M.brutoBerth = :znesek, M.znesekBerth = :neto WHERE M.datum = :datum AND M.idPrivez = :idprivez AND M.bruto >= 0"),
 	@NamedQuery(name = "MStoritveIncome.updateBerthIncomeStorno", query = "UPDATE MStoritveIncome M SET M.brutoBerth = :znesek, M.znesekBerth = :neto WHERE M.datum = :datum AND M.idPrivez = :idprivez AND M.bruto < 0"),
 	@NamedQuery(name = "MStoritveIncome.updateBerthIncomeSublease", query = "UPDATE MStoritveIncome M SET M.brutoBerth = M.brutoBerth * M.lastnikLeaseProcent / 100, M.znesekBerth = M.znesekBerth * M.lastnikLeaseProcent / 100 WHERE M.datum = :datum AND M.idPrivez = :idprivez AND M.berthSublease = 'Y'")

@@ -376,7 +376,9 @@ public class PaymentLink implements Serializable, ApiDataConvertible<PaymentLink
 
 	// The escaped quotes make the provider send LINK as a delimited identifier, which the database
 	// matches exactly, including case.
-	@Column(name = "\"LINK\"")
+	// Long enough for the providers' links: a VistaMoney link with a 2048-bit key is over 400
+	// characters.
+	@Column(name = "\"LINK\"", length = 4000)
 	public String getLink() {
 		return link;
 	}

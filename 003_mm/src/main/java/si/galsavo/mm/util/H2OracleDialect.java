@@ -2,9 +2,11 @@ package si.galsavo.mm.util;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.hibernate.dialect.H2Dialect;
 import org.hibernate.dialect.function.StandardSQLFunction;
+import org.hibernate.type.StandardBasicTypes;
 
 /**
  * H2 in Oracle mode stands in for the production Oracle database. H2 runs the Oracle functions
@@ -17,6 +19,13 @@ public class H2OracleDialect extends H2Dialect {
 		super();
 		for (String function : new String[] { "nvl", "trunc", "decode", "to_date" }) {
 			registerFunction(function, new StandardSQLFunction(function));
+		}
+		/*
+		 * Oracle keeps whole numbers in NUMBER columns, which a native query hands over as BigDecimal; the code
+		 * reads them so. H2's integer columns would come as BigInteger, Integer, Short or Byte.
+		 */
+		for (int type : new int[] { Types.BIGINT, Types.INTEGER, Types.SMALLINT, Types.TINYINT }) {
+			registerHibernateType(type, StandardBasicTypes.BIG_DECIMAL.getName());
 		}
 	}
 

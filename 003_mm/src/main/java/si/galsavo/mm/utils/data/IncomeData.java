@@ -41,6 +41,15 @@ public class IncomeData implements Serializable {
 	}
 
 	/**
+	 * The source of a stored income row: its service, sample or invoice line.
+	 */
+	public IncomeData(Long idStoritve, Long idVps, Long idRacunData) {
+		this.idStoritve = idStoritve;
+		this.idVps = idVps;
+		this.idRacunData = idRacunData;
+	}
+
+	/**
 	 * A shallow copy: lists and referenced objects are shared with the original.
 	 */
 	public IncomeData(IncomeData other) {
