@@ -2,6 +2,7 @@ package si.galsavo.mmrest.services;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +46,7 @@ import si.galsavo.mm.entities.DatotekePlovil;
 import si.galsavo.mm.entities.Email;
 import si.galsavo.mm.entities.EmailTemplate;
 import si.galsavo.mm.entities.Enquiry;
+import si.galsavo.mm.entities.FileData;
 import si.galsavo.mm.entities.Insurance;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MNncenmar;
@@ -52,6 +54,7 @@ import si.galsavo.mm.entities.MNnkateg;
 import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.MStoritve;
 import si.galsavo.mm.entities.Menu;
+import si.galsavo.mm.entities.Nndvigal;
 import si.galsavo.mm.entities.Nstanje;
 import si.galsavo.mm.entities.Nnlocation;
 import si.galsavo.mm.entities.Param;
@@ -358,5 +361,87 @@ class OwnerAppServicesTest extends EjbTest {
 		assertEquals(200, customerService.postTempPasswordForCustomer("Forgetful@marina.si").getStatus());
 		Email email = utilsEJB.getAllEntriesForEntityByIds(Email.class, "referenceId", Arrays.asList(kupec.getId())).get(0);
 		assertTrue(email.getTekst().matches("Your password: [^#]{10}"), email.getTekst());
+	}
+
+	private Plovila boat() {
+		Kupci kupec = insertOwner("Crane35");
+		Plovila boat = new Plovila();
+		boat.setIdLastnika(kupec.getId());
+		utilsEJB.insertEntity(marinaProxy, boat);
+		return boat;
+	}
+
+	private Response book(Plovila boat, String crane, LocalDateTime from, String additionalService) throws Exception {
+		CranePlan plan = mapper.readValue("{\"craneCode\":\"" + crane + "\",\"serviceCode\":\"LIFT\",\"typeId\":\"D\",\"additionalServices\":[{\"id\":\"" + additionalService + "\"}]}", CranePlan.class);
+		plan.setCustomerId(boat.getIdLastnika());
+		plan.setBoatId(boat.getId());
+		plan.setDate(from.toLocalDate());
+		plan.setDateTimeFrom(from);
+		plan.setDateTimeTo(from.plusHours(1));
+		Response response = cranePlanService.postCranePlan(plan);
+		assertEquals(200, response.getStatus(), json(response).toString());
+		return response;
+	}
+
+	@Test
+	void bookedCraneSlotIsNoLongerFree() throws Exception {
+		Nndvigal crane = new Nndvigal();
+		crane.setSifra("C35");
+		crane.setPlannerType("D");
+		utilsEJB.insertEntity(marinaProxy, crane);
+		Plovila boat = boat();
+		book(boat, "C35", LocalDateTime.of(2031, 3, 4, 10, 0), "NONE");
+		CranePlan asked = new CranePlan();
+		asked.setBoatId(boat.getId());
+		asked.setTypeId("D");
+		asked.setDate(LocalDate.of(2031, 3, 4));
+		String free = json(cranePlanService.listAvailableCraneTimes(asked)).toString();
+		assertTrue(free.contains("\"timeFrom\":\"09:00\""), free);
+		assertFalse(free.contains("\"timeFrom\":\"10:00\""), free);
+	}
+
+	@Test
+	void craneServicesArePricedByTheirSeason() throws Exception {
+		MNnstomar wash = new MNnstomar();
+		wash.setSifra("WASH35");
+		wash.setTimekat("SEASON35");
+		utilsEJB.insertEntity(marinaProxy, wash);
+		season("WINTER", "1.1.YEAR", "31.3.YEAR", "70");
+		season("SUMMER", "1.6.YEAR", "31.8.YEAR", "90");
+		Plovila boat = boat();
+		Response january = book(boat, "C36", LocalDateTime.of(2031, 1, 20, 9, 0), "WASH35");
+		Response july = book(boat, "C36", LocalDateTime.of(2031, 7, 20, 9, 0), "WASH35");
+		assertEquals(0, new BigDecimal("70").compareTo(service(january).getBrutoCena()));
+		assertEquals("SUMMER", service(july).getTimekat());
+		assertEquals(0, new BigDecimal("90").compareTo(service(july).getBrutoCena()));
+	}
+
+	private void season(String sifra, String from, String to, String cena) {
+		category("SEASON35", sifra, null, null, from, to);
+		MNncenmar price = new MNncenmar();
+		price.setStoritev("WASH35");
+		price.setTimekat(sifra);
+		price.setCena(new BigDecimal(cena));
+		utilsEJB.insertEntity(marinaProxy, price);
+	}
+
+	private MStoritve service(Response booking) throws Exception {
+		return utilsEJB.getAllEntriesForEntityByIds(MStoritve.class, "idNajave", Arrays.asList(json(booking).get("id").asLong())).get(0);
+	}
+
+	@Test
+	void marinaFilesAnswerTheirData() throws Exception {
+		FileData file = new FileData();
+		file.setType("RULES");
+		file.setAct("Y");
+		file.setFileName("rules.pdf");
+		file.setDescription("Marina rules");
+		file.setDateCreated(LocalDateTime.of(2026, 5, 4, 8, 30));
+		utilsEJB.insertEntity(marinaProxy, file);
+		JsonNode read = json(marinaService.getMarinaFiles(null, "RULES")).get(0);
+		assertEquals(file.getIdFileData().longValue(), read.get("fileId").asLong());
+		assertEquals("rules.pdf", read.get("fileName").asText());
+		assertEquals("Marina rules", read.get("comment").asText());
+		assertEquals("2026-05-04T08:30", read.get("created").asText());
 	}
 }

@@ -1,6 +1,7 @@
 package si.galsavo.mm.entities;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -27,10 +28,22 @@ public class FileData implements Serializable {
 	private boolean locationCanBeEmpty;
 	private String type;
 	private String act;
+	private String fileName;
+	private String description;
+	private LocalDateTime dateCreated;
 
+	/**
+	 * A marina file belongs to no boat, so the boat id stays empty.
+	 */
 	@Transient
 	public FileApiData toApiData() {
-		return new FileApiData();
+		FileApiData data = new FileApiData();
+		data.setFileId(idFileData);
+		data.setFileName(fileName);
+		data.setType(type);
+		data.setComment(description);
+		data.setCreated(dateCreated);
+		return data;
 	}
 
 	@Id
@@ -97,5 +110,32 @@ public class FileData implements Serializable {
 
 	public void setAct(String act) {
 		this.act = act;
+	}
+
+	@Column(name = "FILE_NAME")
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	@Column(name = "DESCRIPTION")
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Column(name = "DATE_CREATED")
+	public LocalDateTime getDateCreated() {
+		return dateCreated;
+	}
+
+	public void setDateCreated(LocalDateTime dateCreated) {
+		this.dateCreated = dateCreated;
 	}
 }

@@ -199,8 +199,8 @@ public class NajaveEJB implements NajaveEJBLocal {
 				LocalTime slotStart = start;
 				boolean free = (Objects.isNull(earliest) || !date.atTime(start).isBefore(earliest))
 						&& blocked.stream().noneMatch(b -> slotStart.isBefore(b[1]) && end.isAfter(b[0]))
-						&& plans.stream().noneMatch(p -> Objects.nonNull(p.getHourTimeFrom()) && Objects.nonNull(p.getHourTimeTo())
-								&& slotStart.isBefore(p.getHourTimeTo()) && end.isAfter(p.getHourTimeFrom()));
+						&& plans.stream().noneMatch(p -> Objects.nonNull(p.getDatumOd()) && Objects.nonNull(p.getDatumDo())
+								&& date.atTime(slotStart).isBefore(p.getDatumDo()) && date.atTime(end).isAfter(p.getDatumOd()));
 				if(free) {
 					freeTimes.add(new FreeCraneTimeData(crane.getSifra(), date, start.format(HOUR_FORMAT), end.format(HOUR_FORMAT)));
 				}
@@ -508,6 +508,9 @@ public class NajaveEJB implements NajaveEJBLocal {
 				storitev.setDatum(DateUtils.convertLocalDateToDate(najave.getDatum()));
 				storitev.setDatumOd(storitev.getDatum());
 				storitev.setDatumDo(storitev.getDatum());
+				// The price category (season) is chosen by the service's time span.
+				storitev.setDatumCasOd(Objects.nonNull(najave.getDatumOd()) ? najave.getDatumOd() : DateUtils.convertDateToLocalDateTime(storitev.getDatum()));
+				storitev.setDatumCasDo(najave.getDatumDo());
 				try {
 					// Priced and saved as a service without a template.
 					servicesEJB.createServiceFromTemplate(marinaProxy, null, storitev);
