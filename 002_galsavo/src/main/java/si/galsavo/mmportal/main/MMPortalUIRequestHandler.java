@@ -447,7 +447,8 @@ public class MMPortalUIRequestHandler {
 	private void doActionOnContractSignatureRequest(VaadinRequest request) {
 		boolean pageReplacedWithNewPage = false;
 		MPogodbe contract = proxy.getEjbProxy().getContract().getContractByIdHash(request.getParameter(URLParam.HASH.getName()));
-		if(shouldCreditCardBeInsertedBeforeContractSignature(request, contract)) {
+		// A link whose contract is gone asks for no card; the signature form then warns that the link is no longer valid.
+		if(Objects.nonNull(contract) && shouldCreditCardBeInsertedBeforeContractSignature(request, contract)) {
 			pageReplacedWithNewPage = insertOwnerCreditCardViaOnlinePaymentSystem(getPaymentDataForCreditCardTokenOnContractSignature(contract));
 		}
 		if(!pageReplacedWithNewPage) {

@@ -25,6 +25,7 @@ import si.galsavo.mm.ejb.contact.ContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractEJBLocal;
 import si.galsavo.mm.ejb.email.EmailTemplateEJBLocal;
+import si.galsavo.mm.ejb.email.EmailsEJBLocal;
 import si.galsavo.mm.ejb.file.FileDataEJBLocal;
 import si.galsavo.mm.ejb.hikvision.HikvisionAccessControlEJBLocal;
 import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
@@ -53,6 +54,7 @@ import si.galsavo.mm.ejb.report.CrystalReportsEJBLocal;
 import si.galsavo.mm.ejb.report.CrystalToolsEJBLocal;
 import si.galsavo.mm.ejb.report.PrintEJBLocal;
 import si.galsavo.mm.ejb.report.ReportEJBLocal;
+import si.galsavo.mm.ejb.rezervac.ReservationsManagementEJBLocal;
 import si.galsavo.mm.ejb.rezervac.RezervacEJBLocal;
 import si.galsavo.mm.ejb.rezervac.RezervacSvgEJBLocal;
 import si.galsavo.mm.ejb.rezervac.WaitlistEJBLocal;
@@ -217,6 +219,10 @@ public class EjbProxy implements Serializable {
 		return lookup(EmailTemplateEJBLocal.class);
 	}
 
+	public EmailsEJBLocal getEmails() {
+		return lookup(EmailsEJBLocal.class);
+	}
+
 	public ExternalApplicationEJBLocal getExternalApplication() {
 		return lookup(ExternalApplicationEJBLocal.class);
 	}
@@ -359,6 +365,10 @@ public class EjbProxy implements Serializable {
 
 	public ReportEJBLocal getReport() {
 		return lookup(ReportEJBLocal.class);
+	}
+
+	public ReservationsManagementEJBLocal getReservationsManagement() {
+		return lookup(ReservationsManagementEJBLocal.class);
 	}
 
 	public RezervacEJBLocal getRezervac() {

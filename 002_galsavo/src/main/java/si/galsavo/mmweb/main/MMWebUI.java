@@ -3,6 +3,7 @@ package si.galsavo.mmweb.main;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
@@ -48,6 +49,7 @@ import si.galsavo.mmweb.views.codelist.CodeListViewImpl;
 import si.galsavo.mmweb.views.contract.ContractSearchExtendedPresenter;
 import si.galsavo.mmweb.views.contract.ContractSearchExtendedViewImpl;
 import si.galsavo.mmweb.views.kupci.OwnerAccountManagerPresenter;
+import si.galsavo.mmweb.views.kupci.OwnerAccountManagerView;
 import si.galsavo.mmweb.views.kupci.OwnerAccountManagerViewImpl;
 import si.galsavo.mmweb.views.kupci.OwnerSelectFormPresenter;
 import si.galsavo.mmweb.views.kupci.OwnerSelectFormViewImpl;
@@ -155,7 +157,8 @@ public class MMWebUI extends UI {
 		addScreen(menu, viewData, "WAITLIST_NS", bus -> new WaitlistManagerPresenter(globalEventBus, bus, proxy, new WaitlistManagerViewImpl(bus, viewData),
 				new VWaitlist(), new VWaitlist()));
 		menu.addItem(viewData.getTranslation("OWNER_NS"), item -> viewData.getViewShower().showOwnerSearchView(globalEventBus, new Kupci()));
-		addScreen(menu, viewData, "ACCOUNT_NS", bus -> showOwnerAccounts(bus, proxy, viewData));
+		addScreen(menu, viewData, "ACCOUNT_NS", bus -> showOwnerAccounts(globalEventBus, bus, proxy, viewData,
+				managerBus -> new OwnerAccountManagerViewImpl(managerBus, viewData)));
 		addScreen(menu, viewData, "CONTRACT_NS", bus -> new ContractSearchExtendedPresenter(globalEventBus, bus, proxy,
 				new ContractSearchExtendedViewImpl(bus, viewData), new VPogodbe()));
 		addScreen(menu, viewData, "STATEMENTS_OF_ACCOUNTS", bus -> new SaldkontSearchPresenter(globalEventBus, bus, proxy, new SaldkontSearchViewImpl(bus, viewData),
@@ -175,8 +178,9 @@ public class MMWebUI extends UI {
 		setContent(layout);
 	}
 
-	/** The accounts are an owner's: the owner chosen in the owner search opens the manager of their accounts. */
-	private void showOwnerAccounts(EventBus bus, ProxyData proxy, ProxyViewData viewData) {
+	/** The accounts are an owner's: the owner chosen in the owner search opens the manager of their accounts, in the view given. */
+	public static void showOwnerAccounts(EventBus globalEventBus, EventBus bus, ProxyData proxy, ProxyViewData viewData,
+			Function<EventBus, OwnerAccountManagerView> managerView) {
 		EventBus selectionBus = new EventBus();
 		selectionBus.register(new Object() {
 			@Subscribe
@@ -184,8 +188,7 @@ public class MMWebUI extends UI {
 				VRacuniKupcev racuniKupcevFilterData = new VRacuniKupcev();
 				racuniKupcevFilterData.setIdLastnika(event.getIdKupca());
 				EventBus managerBus = new EventBus();
-				new OwnerAccountManagerPresenter(globalEventBus, managerBus, proxy, new OwnerAccountManagerViewImpl(managerBus, viewData),
-						racuniKupcevFilterData);
+				new OwnerAccountManagerPresenter(globalEventBus, managerBus, proxy, managerView.apply(managerBus), racuniKupcevFilterData);
 			}
 		});
 		new OwnerSelectFormPresenter(selectionBus, bus, proxy, new OwnerSelectFormViewImpl(bus, viewData), new Kupci()).showOwnerSearchView();

@@ -16,7 +16,6 @@ import com.vaadin.ui.Window;
 import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.VQuestionnaireAnswerMaster;
-import si.galsavo.mm.entities.VRacuniKupcev;
 import si.galsavo.mm.entities.VSms;
 import si.galsavo.mm.entities.Waitlist;
 import si.galsavo.mm.enums.AppVersion;
@@ -24,7 +23,6 @@ import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.data.ProxyMobileViewData;
 import si.galsavo.mmweb.data.ProxyViewData;
 import si.galsavo.mmweb.main.MMWebUI;
-import si.galsavo.mmweb.views.kupci.OwnerAccountManagerPresenter;
 import si.galsavo.mmweb.views.nnprivez.BerthFormPresenter;
 import si.galsavo.mmweb.views.questionnaire.QuestionnaireAnswerMasterSearchPresenter;
 import si.galsavo.mmweb.views.rezervac.WaitlistFormPresenter;
@@ -69,8 +67,8 @@ public class MMWebMobileUI extends UI {
 		menu.setSpacing(true);
 		addPage(menu, viewData, "WAITLIST_NS", bus -> new WaitlistFormPresenter(globalEventBus, bus, proxy, new WaitlistFormViewImplMobile(bus, viewData),
 				new Waitlist()));
-		addPage(menu, viewData, "ACCOUNT_NS", bus -> new OwnerAccountManagerPresenter(globalEventBus, bus, proxy,
-				new OwnerAccountManagerViewImplMobile(bus, viewData), new VRacuniKupcev()));
+		addPage(menu, viewData, "ACCOUNT_NS", bus -> MMWebUI.showOwnerAccounts(globalEventBus, bus, proxy, viewData,
+				managerBus -> new OwnerAccountManagerViewImplMobile(managerBus, viewData)));
 		addPage(menu, viewData, "QUESTIONNAIRE_NS", bus -> new QuestionnaireAnswerMasterSearchPresenter(globalEventBus, bus, proxy,
 				new QuestionnaireAnswerMasterSearchViewImplMobile(bus, viewData), new VQuestionnaireAnswerMaster()));
 		addPage(menu, viewData, "SMS", bus -> new SmsSearchPresenter(globalEventBus, bus, proxy, new SmsSearchViewImplMobile(bus, viewData),

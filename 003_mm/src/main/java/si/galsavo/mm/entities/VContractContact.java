@@ -9,7 +9,7 @@ import javax.persistence.Table;
 
 /**
  * Read-only view V_CONTRACT_CONTACT over CONTRACT_CONTACT, the contact persons of a contract
- * (MPOGODBE), with the active flag that filters them.
+ * (MPOGODBE), with the active flag that filters them, each with its name, e-mail, telephone and type.
  */
 @Entity
 @Table(name = "V_CONTRACT_CONTACT")
@@ -24,6 +24,14 @@ public class VContractContact implements Serializable {
 	private Long idPogodbe;
 	@Column(name = "ACTIVE", updatable = false)
 	private String active;
+	@Column(name = "NAME", updatable = false)
+	private String name;
+	@Column(name = "EMAIL", updatable = false)
+	private String email;
+	@Column(name = "TELEPHONE", updatable = false)
+	private String telephone;
+	@Column(name = "CONTACT_TYPE", updatable = false)
+	private String contactType;
 
 	public Long getIdContractContact() {
 		return idContractContact;
@@ -43,5 +51,21 @@ public class VContractContact implements Serializable {
 
 	public void setActive(String active) {
 		this.active = active;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public String getContactType() {
+		return contactType;
 	}
 }

@@ -20,27 +20,36 @@ import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import si.galsavo.common.annotations.FormPropertiesSets;
 import si.galsavo.common.data.FileByteData;
+import si.galsavo.common.enums.FileType;
 import si.galsavo.common.utils.DateUtils;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
 import si.galsavo.mm.entities.BatchPrint;
+import si.galsavo.mm.entities.DatotekeKupcev;
+import si.galsavo.mm.entities.Email;
+import si.galsavo.mm.entities.EmailTemplate;
+import si.galsavo.mm.entities.EmailsAttach;
 import si.galsavo.mm.entities.FileData;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.MVzorciPs;
+import si.galsavo.mm.entities.NnemailStatus;
 import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.Plovila;
@@ -48,9 +57,11 @@ import si.galsavo.mm.entities.QuestionnaireAnswerMaster;
 import si.galsavo.mm.entities.RacuniKupcev;
 import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.entities.Saldkont;
+import si.galsavo.mm.entities.UserShortcut;
 import si.galsavo.mm.entities.VAct;
 import si.galsavo.mm.entities.VBerthOwner;
 import si.galsavo.mm.entities.VBerthSublease;
+import si.galsavo.mm.entities.VContractContact;
 import si.galsavo.mm.entities.VDatotekeKupcev;
 import si.galsavo.mm.entities.VDatotekePlovil;
 import si.galsavo.mm.entities.VImportLinks;
@@ -60,12 +71,17 @@ import si.galsavo.mm.entities.VNajave;
 import si.galsavo.mm.entities.VPlovila;
 import si.galsavo.mm.entities.VPrintPrevod;
 import si.galsavo.mm.entities.VRacuniKupcev;
+import si.galsavo.mm.entities.VReservation;
 import si.galsavo.mm.entities.VRezervac;
 import si.galsavo.mm.entities.VSaldkont;
+import si.galsavo.mm.entities.VServiceGroupTemplate;
 import si.galsavo.mm.entities.VStoritve;
 import si.galsavo.mm.entities.WaitlistStatus;
+import si.galsavo.mm.exceptions.CheckException;
 import si.galsavo.mm.exceptions.IrmException;
+import si.galsavo.mm.utils.data.CommonParam;
 import si.galsavo.mm.utils.data.ContractCancelData;
+import si.galsavo.mm.utils.data.EmailAttachmentsData;
 import si.galsavo.mm.utils.data.EmailTemplateData;
 import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.data.ProxyViewData;
@@ -74,7 +90,10 @@ import si.galsavo.mmweb.events.main.ContractEvents;
 import si.galsavo.mmweb.events.main.OwnerAccountEvents;
 import si.galsavo.mmweb.events.main.OwnerEvents;
 import si.galsavo.mmweb.events.main.ReportEvents;
+import si.galsavo.mmweb.events.main.ReservationEvents;
 import si.galsavo.mmweb.events.main.SampleEvents;
+import si.galsavo.mmweb.events.main.SignatureEvents;
+import si.galsavo.mmweb.events.main.VesselEvents;
 import si.galsavo.mmweb.views.contract.ContractFormPresenter;
 import si.galsavo.mmweb.views.contract.ContractFormViewImpl;
 import si.galsavo.mmweb.views.importlinks.ImportLinksQuickOptionsPresenter;
@@ -93,6 +112,7 @@ import si.galsavo.mmweb.views.saldkont.SaldkontClickOptionsPresenter;
 import si.galsavo.mmweb.views.saldkont.SaldkontClickOptionsViewImpl;
 import si.galsavo.webcommon.components.base.LazyCustomTable;
 import si.galsavo.webcommon.events.base.DateInsertedEvent;
+import si.galsavo.webcommon.events.base.FileUploadedEvent;
 import si.galsavo.webcommon.events.base.NumberInsertedEvent;
 import si.galsavo.webcommon.events.base.TableLeftClickEvent;
 import si.galsavo.webcommon.events.base.TableRightClickEvent;
@@ -357,11 +377,147 @@ public class ViewShower implements Serializable {
 				proxy.getMarinaProxy(), questionnaireAnswerMaster));
 	}
 
-	/** The e-mail templates that fit the data, each shown as it reads, to check before it is sent. */
+	/**
+	 * The e-mails that the templates make of the data, each as it reads, with its attachments. Send stores them unsent, with their
+	 * attachments, for the timer that sends e-mails, and hands each to the consumer that the caller gave.
+	 */
 	public void showEmailTemplateTesterProxyView(EventBus eventBus, EmailTemplateData emailTemplateData) {
 		ProxyData proxy = getProxyData();
-		proxy.getEjbProxy().getEmailTemplate().getAllActiveEmailTemplatesByEmailTemplateData(proxy.getMarinaProxy(), emailTemplateData)
-				.forEach(template -> showHtmlShowerView(eventBus, template.getSubject(), template.getContent()));
+		List<EmailTemplate> templates = Objects.isNull(emailTemplateData.getIdEmailTemplate())
+				? proxy.getEjbProxy().getEmailTemplate().getAllActiveEmailTemplatesByEmailTemplateData(proxy.getMarinaProxy(), emailTemplateData)
+				: Stream.of(proxy.getEjbProxy().getUtils().findEntity(EmailTemplate.class, emailTemplateData.getIdEmailTemplate())).filter(Objects::nonNull)
+						.collect(Collectors.toList());
+		Object paramValue = Utils.isNullOrEmpty(emailTemplateData.getParameters()) ? null : emailTemplateData.getParameters().get(0).getValue();
+		List<EmailAttachmentsData> emails = proxy.getEjbProxy().getEmailTemplate().getEmailAttachmentsDataListFromEmailTemplates(proxy.getMarinaProxy(),
+				templates, paramValue);
+		VerticalLayout layout = new VerticalLayout();
+		for (EmailAttachmentsData emailData : emails) {
+			Email email = emailData.getEmail();
+			layout.addComponents(new Label(StringUtils.emptyIfNull(email.getPrejemnik()) + " - " + StringUtils.emptyIfNull(email.getZadeva())),
+					new Label(email.getTekst(), ContentMode.HTML));
+			emailData.getAttachments().forEach(attachment -> layout.addComponent(new Label(attachment.getFilename())));
+		}
+		Window window = openWindow(getViewData().getTranslation("EMAIL_NS"), layout, 800);
+		Button sendButton = new Button(getViewData().getTranslation("SEND_V"), click -> {
+			window.close();
+			for (EmailAttachmentsData emailData : emails) {
+				Email email = emailData.getEmail();
+				email.setStatus(NnemailStatus.EmailStatus.NOT_SENT.getCode());
+				Long idEmail = proxy.getEjbProxy().getEmails().insertEmail(proxy.getMarinaProxy(), email);
+				for (EmailsAttach attachment : emailData.getAttachments()) {
+					attachment.setIdEmail(idEmail);
+					proxy.getEjbProxy().getEmails().insertEmailAttachment(proxy.getMarinaProxy(), attachment);
+				}
+				if (Objects.nonNull(emailTemplateData.getEmailSentConsumer())) {
+					emailTemplateData.getEmailSentConsumer().accept(email);
+				}
+			}
+			getViewData().getWindowManager().showNotification(getViewData().getTranslation("SUCCESSFULLY_SAVED_TO_DB"));
+		});
+		sendButton.setEnabled(!emails.isEmpty());
+		layout.addComponent(new HorizontalLayout(new Button(getViewData().getTranslation("CANCEL_V"), click -> window.close()), sendButton));
+	}
+
+	/**
+	 * The signature, as an image, is saved among the owner's files; with save asked, it becomes the contract's signature. The form
+	 * that asked hears of it with the file's id.
+	 */
+	public void showSignatureFormView(EventBus eventBus, CommonParam commonSignParam) {
+		ProxyData proxy = getProxyData();
+		EventBus uploadEventBus = new EventBus();
+		Window window = openWindow(getViewData().getTranslation("SIGNATURE_NS"), new UploadComponent(uploadEventBus, getViewData().getLocale(),
+				FileType.IMAGE, new IndependentWindowManager(getViewData().getWindowManager()), "SIGNATURE"), 400);
+		uploadEventBus.register(new Object() {
+			@Subscribe
+			public void handleEvent(FileUploadedEvent event) throws IOException {
+				FileByteData signature = new FileByteData(event.getFile().getName(), Files.readAllBytes(event.getFile().toPath()));
+				DatotekeKupcev ownerFile = proxy.getEjbProxy().getOwnerFile().insertSignatureFromSignatureByteData(proxy.getMarinaProxy(),
+						proxy.getLocationId(), commonSignParam.getIdKupca(), commonSignParam.getIdPogodbe(), signature);
+				if (commonSignParam.isSave() && Objects.nonNull(commonSignParam.getIdPogodbe())) {
+					MPogodbe contract = proxy.getEjbProxy().getUtils().findEntity(MPogodbe.class, commonSignParam.getIdPogodbe());
+					contract.setIdOwnerSignature(ownerFile.getIdDatotekeKupcev());
+					proxy.getEjbProxy().getUtils().updateEntity(proxy.getMarinaProxy(), contract);
+				}
+				window.close();
+				eventBus.post(new SignatureEvents.SignatureWriteSuccessEvent(ownerFile.getIdDatotekeKupcev()));
+			}
+		});
+	}
+
+	/** The contract's contacts; the form hears when the list closes. */
+	public void showContractContactManagerView(EventBus eventBus, VContractContact contractContactFilterData) {
+		ProxyData proxy = getProxyData();
+		showManagerView(eventBus, getViewData().getTranslation("CONTACT_NP"), VContractContact.class,
+				() -> proxy.getEjbProxy().getContractContact().getContractContactFilterResultsCount(proxy.getMarinaProxy(), contractContactFilterData),
+				(first, count, sortStates) -> proxy.getEjbProxy().getContractContact().getContractContactFilterResultList(proxy.getMarinaProxy(), first,
+						count, contractContactFilterData, sortStates), "name", "NAME_NS", "contactType", "TYPE_NS", "email", "EMAIL_NS", "telephone",
+				"TELEPHONE_NS").addCloseListener(event -> eventBus.post(new ContractEvents.ContractContactManagerViewCloseEvent()));
+	}
+
+	/** The service group template clicked makes the contract's samples from its services; the contract's form hears of them. */
+	public void showSampleCreateFormView(EventBus eventBus, MVzorciPs contractSample, VServiceGroupTemplate serviceGroupTemplateFilterData) {
+		ProxyData proxy = getProxyData();
+		EventBus tableEventBus = new EventBus();
+		Window window = showManagerView(tableEventBus, getViewData().getTranslation("SERVICE_GROUP_TEMPLATE"), VServiceGroupTemplate.class,
+				() -> (long) proxy.getEjbProxy().getServiceTemplate().getServiceGroupTemplateFilterResultList(proxy.getMarinaProxy(), -1, -1,
+						serviceGroupTemplateFilterData, null).size(),
+				(first, count, sortStates) -> proxy.getEjbProxy().getServiceTemplate().getServiceGroupTemplateFilterResultList(proxy.getMarinaProxy(), first,
+						count, serviceGroupTemplateFilterData, sortStates));
+		tableEventBus.register(new Object() {
+			@Subscribe
+			public void handleEvent(TableLeftClickEvent event) {
+				window.close();
+				try {
+					proxy.getEjbProxy().getSample().createSamplesFromServiceGroupTemplate(proxy.getMarinaProxy(),
+							((VServiceGroupTemplate) event.getSelectedBean()).getId(), contractSample);
+					eventBus.post(new SampleEvents.SampleWriteToDBSuccessEvent().setEntity(contractSample));
+				} catch (IrmException e) {
+					getViewData().getWindowManager().showWarning(eventBus, e.getMessage());
+				}
+			}
+		});
+	}
+
+	/** The vessel moves to the berths given from the date given; the timeline hears of the move, or that the window closed without one. */
+	public void showVesselMoveProxyView(EventBus eventBus, Long idPlovila, List<Long> idPrivezList) {
+		ProxyData proxy = getProxyData();
+		DateField dateField = new DateField(getViewData().getTranslation("DATE_NS"), proxy.getEjbProxy().getUtils().getCurrentDBDateWithoutTime());
+		VerticalLayout layout = new VerticalLayout(dateField);
+		Window window = openWindow(getViewData().getTranslation("VESSEL_MOVE"), layout, 350);
+		Window.CloseListener closedWithoutMove = event -> eventBus.post(new VesselEvents.VesselMoveViewClosedEvent());
+		window.addCloseListener(closedWithoutMove);
+		layout.addComponent(new HorizontalLayout(new Button(getViewData().getTranslation("CANCEL_V"), click -> window.close()),
+				new Button(getViewData().getTranslation("CONFIRM_V"), click -> {
+					try {
+						proxy.getEjbProxy().getRezervac().moveBoatFromBoat(proxy.getMarinaProxy(), idPlovila, dateField.getValue(), idPrivezList);
+					} catch (CheckException e) {
+						getViewData().getWindowManager().showWarning(eventBus, e.getMessage());
+						return;
+					}
+					window.removeCloseListener(closedWithoutMove);
+					window.close();
+					eventBus.post(new VesselEvents.VesselMoveSuccessEvent());
+				})));
+	}
+
+	/** The shortcut to the view, under the name given, is saved for the user. */
+	public void showUserShortcutFormView(EventBus eventBus, UserShortcut userShortcut) {
+		ProxyData proxy = getProxyData();
+		TextField nameField = new TextField(getViewData().getTranslation("NAME_NS"), StringUtils.emptyIfNull(userShortcut.getName()));
+		showSimpleFormView(getViewData().getTranslation("SHORTCUT_NS"), nameField, () -> {
+			userShortcut.setName(nameField.getValue());
+			proxy.getEjbProxy().getUtils().insertEntity(proxy.getMarinaProxy(), userShortcut);
+			getViewData().getWindowManager().showNotification(getViewData().getTranslation("SHORTCUT_CREATED"));
+		});
+	}
+
+	/** The reservations that the filter finds; the view that asked hears when the list closes. */
+	public void showReservationsManagementView(EventBus eventBus, VReservation reservationFilterData) {
+		ProxyData proxy = getProxyData();
+		showManagerView(eventBus, getViewData().getTranslation("RESERVATIONS_NS"), VReservation.class,
+				() -> proxy.getEjbProxy().getReservationsManagement().getReservationFilterResultsCount(proxy.getMarinaProxy(), reservationFilterData),
+				(first, count, sortStates) -> proxy.getEjbProxy().getReservationsManagement().getReservationFilterResultList(proxy.getMarinaProxy(), first,
+						count, reservationFilterData, sortStates)).addCloseListener(event -> eventBus.post(new ReservationEvents.ReservationsManagementViewCloseEvent()));
 	}
 
 	/** A new waitlist status, saved as a code table row. */

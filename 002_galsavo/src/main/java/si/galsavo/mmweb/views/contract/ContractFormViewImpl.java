@@ -443,7 +443,7 @@ public class ContractFormViewImpl extends BaseViewWindowImpl implements Contract
 	/** The new sample is entered in the sample form, as the template's services would be. */
 	@Override
 	public void showSampleCreateFormView(MVzorciPs contractSample, VServiceGroupTemplate serviceTemplate) {
-		showSampleFormView(contractSample);
+		getProxy().getViewShower().showSampleCreateFormView(getPresenterEventBus(), contractSample, serviceTemplate);
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public class ContractFormViewImpl extends BaseViewWindowImpl implements Contract
 
 	@Override
 	public void showSignatureFormView(CommonParam commonSignParam) {
-		showWarning(getProxy().getTranslation("SIGNATURE_PAD_NOT_AVAILABLE"));
+		getProxy().getViewShower().showSignatureFormView(getPresenterEventBus(), commonSignParam);
 	}
 
 	@Override
@@ -463,7 +463,7 @@ public class ContractFormViewImpl extends BaseViewWindowImpl implements Contract
 
 	@Override
 	public void showBatchPrintFormView(BatchPrint batchPrint) {
-		showWarning(getProxy().getTranslation("BATCH_PRINT_NOT_AVAILABLE"));
+		getProxy().getViewShower().showBatchPrintFormView(getPresenterEventBus(), batchPrint);
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class ContractFormViewImpl extends BaseViewWindowImpl implements Contract
 
 	@Override
 	public void showContractContactManagerView(VContractContact initContractContact) {
-		showWarning(getProxy().getTranslation("CONTRACT_CONTACTS_NOT_AVAILABLE"));
+		getProxy().getViewShower().showContractContactManagerView(getPresenterEventBus(), initContractContact);
 	}
 
 	@Override

@@ -3,15 +3,19 @@ package si.galsavo.mmweb.views.rezervac;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import si.galsavo.common.data.ListDataSource;
+import si.galsavo.common.data.NameValueData;
 import si.galsavo.common.data.UserDecisions;
 import si.galsavo.mm.entities.NtipRezervac;
 import si.galsavo.mm.entities.Rezervac;
 import si.galsavo.mm.entities.VWaitlist;
 import si.galsavo.mm.entities.WaitlistStatus;
+import si.galsavo.mm.enums.RezervacStatusRezervac;
 import si.galsavo.mm.exceptions.CheckException;
 import si.galsavo.mm.exceptions.IrmException;
 import si.galsavo.mmweb.data.ProxyData;
@@ -40,6 +44,13 @@ public class ReservationFormPresenter extends BasePresenter {
 		view.setViewCaption(getProxy().getTranslation("RESERVATION_NS") + " - " + getProxy().getTranslation(rezervac.isNewEntry() ? "INSERT_V" : "EDIT_V"));
 		Map<String, ListDataSource<?>> dataSourceMap = new HashMap<>();
 		dataSourceMap.put(Rezervac.TIP_REZERVAC, new ListDataSource<>(getEjbProxy().getSifranti().getAllEntries(NtipRezervac.class), NtipRezervac.class));
+		// A reservation still to come is confirmed or unconfirmed, as the timeline's legend tells them; one made here is confirmed.
+		dataSourceMap.put(Rezervac.STATUS_REZERVAC, new ListDataSource<>(Arrays.asList(
+				new NameValueData(getProxy().getTranslation("CONFIRMED_A_1SF"), RezervacStatusRezervac.REZERVACIJA_POTRJENA.getCode()),
+				new NameValueData(getProxy().getTranslation("UNCONFIRMED_A_1SF"), RezervacStatusRezervac.REZERVACIJA_NEPOTRJENA.getCode())), NameValueData.class));
+		if (rezervac.isNewEntry() && Objects.isNull(rezervac.getStatusRezervac())) {
+			rezervac.setStatusRezervac(RezervacStatusRezervac.REZERVACIJA_POTRJENA.getCode());
+		}
 		view.init(rezervac, dataSourceMap);
 		view.setDeleteButtonVisible(!rezervac.isNewEntry());
 	}

@@ -23,8 +23,8 @@ public class ReservationFormViewImpl extends BaseViewWindowImpl implements Reser
 
 	private static final long serialVersionUID = 1L;
 
-	private static final String[] FIELDS = { Rezervac.DATUM_REZERVACIJE, Rezervac.DATUM_DO, Rezervac.TIP_REZERVAC, Rezervac.PRIVEZ, Rezervac.PLOVILO,
-			Rezervac.NAZIV, Rezervac.EMAIL, Rezervac.TELEFON, Rezervac.KOMENTAR };
+	private static final String[] FIELDS = { Rezervac.DATUM_REZERVACIJE, Rezervac.DATUM_DO, Rezervac.STATUS_REZERVAC, Rezervac.TIP_REZERVAC,
+			Rezervac.PRIVEZ, Rezervac.PLOVILO, Rezervac.DOLZINA, Rezervac.PRIIMEK, Rezervac.NAZIV, Rezervac.EMAIL, Rezervac.TELEFON, Rezervac.KOMENTAR };
 
 	private BeanFieldGroup<Rezervac> form;
 	private CommonButtonsLayout commonButtonsLayout;

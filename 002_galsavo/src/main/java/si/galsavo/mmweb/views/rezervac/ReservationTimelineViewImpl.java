@@ -20,7 +20,6 @@ import si.galsavo.mm.entities.VWaitlist;
 import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.data.ProxyViewData;
 import si.galsavo.mmweb.events.main.ReservationEvents;
-import si.galsavo.mmweb.events.main.VesselEvents;
 import si.galsavo.mmweb.events.main.WaitlistEvents;
 import si.galsavo.mmweb.js.timeline.ExportConfig;
 import si.galsavo.mmweb.js.timeline.TimelineComponentJS;
@@ -140,7 +139,7 @@ public class ReservationTimelineViewImpl extends BaseViewWindowImpl implements R
 	/** The shortcut is made when it is asked for; the user is told it is there. */
 	@Override
 	public void showUserShortcutFormView(UserShortcut userShortcut) {
-		showNotification(getProxy().getTranslation("SHORTCUT_CREATED"));
+		getProxy().getViewShower().showUserShortcutFormView(getPresenterEventBus(), userShortcut);
 	}
 
 	@Override
@@ -186,12 +185,7 @@ public class ReservationTimelineViewImpl extends BaseViewWindowImpl implements R
 	/** The reservations of the timeline's location, a page at a time. */
 	@Override
 	public void showReservationsManagementView(Class<?> callerClass, VReservation reservationFilterData, boolean selectionMode) {
-		VRezervac rezervacFilterData = new VRezervac();
-		rezervacFilterData.setrIdLocation(proxyData.getLocationId());
-		getProxy().getViewShower().showManagerView(getPresenterEventBus(), getProxy().getTranslation("RESERVATIONS_NS"), VRezervac.class,
-				() -> proxyData.getEjbProxy().getRezervac().getVRezervacFilterResultsCount(proxyData.getMarinaProxy(), rezervacFilterData),
-				(first, count, sortStates) -> proxyData.getEjbProxy().getRezervac().getVRezervacFilterResultList(proxyData.getMarinaProxy(), first, count,
-						rezervacFilterData, sortStates));
+		getProxy().getViewShower().showReservationsManagementView(getPresenterEventBus(), reservationFilterData);
 	}
 
 	/** The timeline is exported as its settings stand. */
@@ -203,7 +197,7 @@ public class ReservationTimelineViewImpl extends BaseViewWindowImpl implements R
 	/** No vessel move can be made from here, so the timeline redraws as after a closed move window. */
 	@Override
 	public void showVesselMoveProxyView(Long idPlovila, List<Long> idPrivezList) {
-		getPresenterEventBus().post(new VesselEvents.VesselMoveViewClosedEvent());
+		getProxy().getViewShower().showVesselMoveProxyView(getPresenterEventBus(), idPlovila, idPrivezList);
 	}
 
 	@Override

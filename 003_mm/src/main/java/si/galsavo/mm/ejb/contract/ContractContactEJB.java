@@ -1,5 +1,8 @@
 package si.galsavo.mm.ejb.contract;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+
 import javax.ejb.EJB;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
@@ -18,5 +21,11 @@ public class ContractContactEJB implements ContractContactEJBLocal {
 	@Override
 	public Long getContractContactFilterResultsCount(MarinaProxy marinaProxy, VContractContact filterData) {
 		return utilsEJB.getCommonFilterResultsCount(filterData, "idContractContact", Long.class);
+	}
+
+	@Override
+	public List<VContractContact> getContractContactFilterResultList(MarinaProxy marinaProxy, int first, int count, VContractContact filterData,
+			LinkedHashMap<String, Boolean> sortStates) {
+		return utilsEJB.getCommonFilterResultList(first, count, VContractContact.class, filterData, "idContractContact", Long.class, sortStates);
 	}
 }
