@@ -56,6 +56,7 @@ import si.galsavo.mm.entities.Email;
 import si.galsavo.mm.entities.EmailTemplate;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MPogodbe;
+import si.galsavo.mm.entities.MVzorciPs;
 import si.galsavo.mm.entities.NnemailStatus;
 import si.galsavo.mm.entities.NtipRezervac;
 import si.galsavo.mm.entities.RacuniKupcev;
@@ -65,6 +66,7 @@ import si.galsavo.mm.entities.UserShortcut;
 import si.galsavo.mm.entities.VContractContact;
 import si.galsavo.mm.entities.VRacuniKupcev;
 import si.galsavo.mm.entities.VReservation;
+import si.galsavo.mm.entities.VServiceGroupTemplate;
 import si.galsavo.mm.entities.Waitlist;
 import si.galsavo.mm.entities.WaitlistStatus;
 import si.galsavo.mm.enums.ActSfapp;
@@ -240,6 +242,19 @@ class ScreenFormsAndTemplateEmailsTest extends EjbTest {
 		assertEquals(2, find(LazyCustomTable.class).get(0).getLastResultList().size());
 		lastWindow().close();
 		assertTrue(posted.stream().anyMatch(e -> e instanceof ContractEvents.ContractContactManagerViewCloseEvent));
+	}
+
+	/** The contract's sample templates are the active service group templates, listed by name. */
+	@Test
+	void contractSampleTemplatesAreListed() throws Exception {
+		for (String row : Arrays.asList("9361, 'Water and power', 'Y'", "9362, 'Old parking', 'N'")) {
+			proxy.getEjbProxy().getUtils().executeCustomUpdateOrInsertQuery("INSERT INTO SERVICE_GROUP_TEMPLATE (ID, NAME, ACTIVE) VALUES (" + row + ")");
+		}
+		VServiceGroupTemplate filter = new VServiceGroupTemplate();
+		filter.setOnlyActive(true);
+		new ContractFormViewImpl(bus, viewData).showSampleCreateFormView(new MVzorciPs(), filter);
+		List<?> shown = find(LazyCustomTable.class).get(0).getLastResultList();
+		assertEquals(Arrays.asList("Water and power"), shown.stream().map(t -> ((VServiceGroupTemplate) t).getName()).collect(Collectors.toList()));
 	}
 
 	/** A checked-in vessel dragged to another berth moves there on the date confirmed, and the timeline hears of it. */

@@ -30,6 +30,12 @@ public class ServiceGroupTemplate implements Serializable, ValueNameRetrievable 
 	private String name;
 	@Column(name = "GROUP_TYPE")
 	private Long groupType;
+	@Column(name = "ACTIVE")
+	private String active;
+	@Column(name = "NNLOCATION_ID")
+	private Long nnlocationId;
+	@Column(name = "PURPOSE_OF_USE")
+	private String purposeOfUse;
 
 	public enum Type {
 		OTHER(0L), WATER(1L), POWER(2L), PARKING(3L), DOCK_BOX_RENTAL(4L);
@@ -75,5 +81,29 @@ public class ServiceGroupTemplate implements Serializable, ValueNameRetrievable 
 
 	public void setGroupType(Long groupType) {
 		this.groupType = groupType;
+	}
+
+	public String getActive() {
+		return active;
+	}
+
+	public void setActive(String active) {
+		this.active = active;
+	}
+
+	public Long getNnlocationId() {
+		return nnlocationId;
+	}
+
+	public void setNnlocationId(Long nnlocationId) {
+		this.nnlocationId = nnlocationId;
+	}
+
+	public String getPurposeOfUse() {
+		return purposeOfUse;
+	}
+
+	public void setPurposeOfUse(String purposeOfUse) {
+		this.purposeOfUse = purposeOfUse;
 	}
 }

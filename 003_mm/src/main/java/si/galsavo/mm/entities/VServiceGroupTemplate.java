@@ -21,6 +21,8 @@ public class VServiceGroupTemplate implements Serializable {
 	@Id
 	@Column(name = "ID", updatable = false)
 	private Long id;
+	@Column(name = "NAME", updatable = false)
+	private String name;
 	@Column(name = "ACTIVE", updatable = false)
 	private String active;
 	@Column(name = "NNLOCATION_ID", updatable = false)
@@ -36,6 +38,10 @@ public class VServiceGroupTemplate implements Serializable {
 
 	public Long getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public String getActive() {

@@ -462,7 +462,7 @@ public class ViewShower implements Serializable {
 				() -> (long) proxy.getEjbProxy().getServiceTemplate().getServiceGroupTemplateFilterResultList(proxy.getMarinaProxy(), -1, -1,
 						serviceGroupTemplateFilterData, null).size(),
 				(first, count, sortStates) -> proxy.getEjbProxy().getServiceTemplate().getServiceGroupTemplateFilterResultList(proxy.getMarinaProxy(), first,
-						count, serviceGroupTemplateFilterData, sortStates));
+						count, serviceGroupTemplateFilterData, sortStates), "name", "NAME_NS");
 		tableEventBus.register(new Object() {
 			@Subscribe
 			public void handleEvent(TableLeftClickEvent event) {
