@@ -4,7 +4,6 @@ import java.util.Date;
 
 import javax.ejb.Local;
 
-
 import si.galsavo.mm.entities.TimerData;
 import si.galsavo.mm.exceptions.CheckException;
 import si.galsavo.mm.utils.data.MarinaProxy;
