@@ -13,8 +13,6 @@ import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
-import si.galsavo.common.utils.StringUtils;
-
 /**
  * A posting line entered by hand for a (received) invoice: account, profit centre and amount.
  */
@@ -34,17 +32,13 @@ public class SaldkontKnjizbe implements Serializable {
 	private Long idSaldKnj;
 	@Column(name = "ID_SALDKONT")
 	private Long idSaldkont;
+	/** The chart-of-accounts entry's id (Sifkont.ctrl), as the bookkeeping books it. */
 	@Column(name = "KONTO")
-	private String konto;
+	private Long konto;
 	@Column(name = "PC")
 	private String pc;
 	@Column(name = "ZNESEK")
 	private BigDecimal znesek;
-
-	// Accounts are kept as text; a chart-of-accounts id is stored by its number.
-	public void setKonto(Long konto) {
-		this.konto = StringUtils.getStringFromLong(konto);
-	}
 
 	public Long getIdSaldKnj() {
 		return idSaldKnj;
@@ -62,11 +56,11 @@ public class SaldkontKnjizbe implements Serializable {
 		this.idSaldkont = idSaldkont;
 	}
 
-	public String getKonto() {
+	public Long getKonto() {
 		return konto;
 	}
 
-	public void setKonto(String konto) {
+	public void setKonto(Long konto) {
 		this.konto = konto;
 	}
 

@@ -10,8 +10,9 @@ import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 
 /**
- * Read-only view V_SUBLEASE_SERVICE over SALDKONT, the sublease invoices issued for a berth
- * service (STORITVE), one row per invoice with its used amount and closed flag.
+ * Read-only view V_SUBLEASE_SERVICE over SALDKONT, the sublease invoices that the lease owners are
+ * paid by (received documents) for a berth service (STORITVE), one row per invoice with its used
+ * amount and closed flag. The customer's own invoice for the service is not among them.
  */
 @Entity
 @NamedQuery(name = "VSubleaseService.getAllByIdStoritve", query = "SELECT V FROM VSubleaseService V WHERE V.idStoritve = :idStoritve")

@@ -70,7 +70,7 @@ public class PaymentData implements Serializable {
 	private Long nknjizba;
 	private String idCards;
 	private Long idSaldkont;
-	private String accountId;
+	private Long accountId;
 	private BigDecimal netAmount;
 	private Long id;
 	private Long locationId;
@@ -596,11 +596,11 @@ public class PaymentData implements Serializable {
 		this.idSaldkont = idSaldkont;
 	}
 
-	public String getAccountId() {
+	public Long getAccountId() {
 		return accountId;
 	}
 
-	public void setAccountId(String accountId) {
+	public void setAccountId(Long accountId) {
 		this.accountId = accountId;
 	}
 
