@@ -24,6 +24,7 @@ import si.galsavo.mm.ejb.ceniki.TaxEJBLocal;
 import si.galsavo.mm.ejb.contact.ContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractEJBLocal;
+import si.galsavo.mm.ejb.dock.DockEJBLocal;
 import si.galsavo.mm.ejb.email.EmailTemplateEJBLocal;
 import si.galsavo.mm.ejb.file.FileDataEJBLocal;
 import si.galsavo.mm.ejb.hikvision.HikvisionAccessControlEJBLocal;
@@ -95,6 +96,7 @@ import si.galsavo.mm.ejb.util.SvgEJBLocal;
 import si.galsavo.mm.ejb.util.UploadEJBLocal;
 import si.galsavo.mm.ejb.util.UtilsEJBLocal;
 import si.galsavo.mm.ejb.util.WebcallEJBLocal;
+import si.galsavo.mm.ejb.warehouse.WarehouseArticleEJBLocal;
 import si.galsavo.mm.ejb.workorder.WorkOrderEJBLocal;
 import si.galsavo.mm.ejb.workorder.WorkOrderTemplateEJBLocal;
 
@@ -211,6 +213,10 @@ public class EjbProxy implements Serializable {
 
 	public DepositEJBLocal getDeposit() {
 		return lookup(DepositEJBLocal.class);
+	}
+
+	public DockEJBLocal getDock() {
+		return lookup(DockEJBLocal.class);
 	}
 
 	public EmailTemplateEJBLocal getEmailTemplate() {
@@ -467,6 +473,10 @@ public class EjbProxy implements Serializable {
 
 	public WaitlistEJBLocal getWaitlist() {
 		return lookup(WaitlistEJBLocal.class);
+	}
+
+	public WarehouseArticleEJBLocal getWarehouseArticle() {
+		return lookup(WarehouseArticleEJBLocal.class);
 	}
 
 	public WebcallEJBLocal getWebcall() {

@@ -627,7 +627,9 @@ public class CodeListViewImpl extends BaseViewWindowImpl implements CodeListView
 
 	@Override
 	public void showBookkeepingRulesManagerView(BookkeepingRules bookkeepingRulesFilterData) {
-		showManager(bookkeepingRulesFilterData);
+		// The rule's type and condition are chosen from their own lists, which no table holds.
+		openManager(BookkeepingRules.class, BookkeepingRules::new, getManagerCaption(BookkeepingRules.class), null,
+				proxyData.getEjbProxy().getSifranti().getBookkeepingRulesDataSourceMap(proxyData.getMarinaProxy()), bookkeepingRulesFilterData, null);
 	}
 
 	@Override

@@ -14,7 +14,18 @@ import si.galsavo.common.interfaces.IDRetrievable;
 import si.galsavo.common.interfaces.IDSettable;
 import si.galsavo.common.interfaces.ValueNameRetrievable;
 import si.galsavo.common.utils.Logger;
+import si.galsavo.mm.entities.BookkeepingRules;
+import si.galsavo.mm.entities.MNnstomar;
+import si.galsavo.mm.entities.NcardType;
+import si.galsavo.mm.entities.Nknjizba;
+import si.galsavo.mm.entities.Nnpomol;
+import si.galsavo.mm.entities.Nnpriklj;
+import si.galsavo.mm.entities.Nnstofilter;
+import si.galsavo.mm.entities.Npriklj;
+import si.galsavo.mm.entities.SArtikli;
+import si.galsavo.mm.entities.WaitlistType;
 import si.galsavo.mm.exceptions.CheckException;
+import si.galsavo.mm.exceptions.IrmException;
 import si.galsavo.mm.util.CommonUtils;
 import si.galsavo.mm.utils.data.CodebookField;
 import si.galsavo.mmweb.data.ProxyData;
@@ -51,6 +62,11 @@ public class CodebookFormPresenter<T> extends BasePresenter {
 	}
 	
 	private void init() {
+		// A service code's accounts live in its bookkeeping rules: they are shown, so that its save
+		// writes them back as they were.
+		if (!insertOperation && codebookRecord instanceof MNnstomar) {
+			getEjbProxy().getServiceCode().setCalculatedValuesToMNnstomar(getMarinaProxy(), (MNnstomar) codebookRecord);
+		}
 		view.setViewCaption(getViewCaption());
 		view.init(targetClass, codebookRecord, dataSourceMap, codebookFields);
 		setRequiredFields();
@@ -141,7 +157,7 @@ public class CodebookFormPresenter<T> extends BasePresenter {
 		// Any exception from the save is caught here, including CheckException. It is shown as an
 		// error, and the view stays open for correction.
 		try {
-			getEjbProxy().getSifranti().insertOrUpdateSifranti(getMarinaProxy(), codebookRecord, insertOperation);
+			insertOrUpdateCodebook();
 		}catch(Exception e) {
 			saved = false;
 			Logger.log("tryToCheckAndInsertOrUpdateCodebook");
@@ -152,6 +168,37 @@ public class CodebookFormPresenter<T> extends BasePresenter {
 			view.showNotification(getProxy().getTranslation("SUCCESSFULLY_SAVED_TO_DB"));
 			getGlobalEventBus().post(new CodebookEvents.CodebookWriteToDBSuccessEvent<T>().setEntity(codebookRecord));
 			view.closeView();
+		}
+	}
+	
+	/**
+	 * A record whose bean has a save of its own goes through it, with that save's checks and what it
+	 * writes besides the record (bookkeeping rules, locations, the dock drawing); the others are saved
+	 * as they are.
+	 */
+	private void insertOrUpdateCodebook() throws IrmException {
+		if (codebookRecord instanceof Nknjizba) {
+			getEjbProxy().getKnjizba().checkAndInsertOrUpdateNknjizba(getMarinaProxy(), (Nknjizba) codebookRecord);
+		} else if (codebookRecord instanceof MNnstomar) {
+			getEjbProxy().getServiceCode().checkAndInsertOrUpdateServiceCode(getMarinaProxy(), (MNnstomar) codebookRecord, insertOperation);
+		} else if (codebookRecord instanceof Nnstofilter) {
+			getEjbProxy().getServiceCode().checkAndInsertOrUpdateServiceFilter(getMarinaProxy(), (Nnstofilter) codebookRecord);
+		} else if (codebookRecord instanceof BookkeepingRules) {
+			getEjbProxy().getBookkeepingRules().checkAndInsertOrUpdateBookkeepingRules(getMarinaProxy(), (BookkeepingRules) codebookRecord);
+		} else if (codebookRecord instanceof Nnpomol) {
+			getEjbProxy().getDock().checkAndInsertOrUpdateNnpomol(getMarinaProxy(), (Nnpomol) codebookRecord, insertOperation);
+		} else if (codebookRecord instanceof WaitlistType) {
+			getEjbProxy().getWaitlist().checkAndInsertOrUpdateWaitlistType(getMarinaProxy(), (WaitlistType) codebookRecord);
+		} else if (codebookRecord instanceof NcardType) {
+			getEjbProxy().getCard().checkAndInsertOrUpdateNcardType(getMarinaProxy(), (NcardType) codebookRecord);
+		} else if (codebookRecord instanceof SArtikli) {
+			getEjbProxy().getWarehouseArticle().checkAndInsertOrUpdateSArtikli(getMarinaProxy(), (SArtikli) codebookRecord);
+		} else if (codebookRecord instanceof Npriklj) {
+			getEjbProxy().getAttachments().checkAndInsertOrUpdateAttachmentCode(getMarinaProxy(), (Npriklj) codebookRecord, insertOperation);
+		} else if (codebookRecord instanceof Nnpriklj) {
+			getEjbProxy().getAttachments().checkAndInsertOrUpdateAttachment(getMarinaProxy(), (Nnpriklj) codebookRecord);
+		} else {
+			getEjbProxy().getSifranti().insertOrUpdateSifranti(getMarinaProxy(), codebookRecord, insertOperation);
 		}
 	}
 	
