@@ -23,6 +23,7 @@ import si.galsavo.common.annotations.FormPropertiesSets;
 import si.galsavo.common.annotations.TableProperties;
 import si.galsavo.common.annotations.TablePropertiesSet;
 import si.galsavo.common.annotations.TablePropertiesSets;
+import si.galsavo.common.data.NameValueData;
 import si.galsavo.common.enums.FieldType;
 import si.galsavo.common.enums.YesNoKey;
 import si.galsavo.common.interfaces.ValueNameRetrievable;
@@ -57,7 +58,15 @@ import si.galsavo.common.utils.StringUtils;
 	@FormPropertiesSet(id = "default", formProperties = {
 		@FormProperties(propertyId = Nknjizba.SALDKONT, captionKey = "CODE_NS", fieldType = FieldType.TEXT_FIELD),
 		@FormProperties(propertyId = Nknjizba.SLO, captionKey = "DESCRIPTION_NS", fieldType = FieldType.TEXT_FIELD),
-		@FormProperties(propertyId = Nknjizba.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", fieldType = FieldType.TEXT_FIELD)
+		@FormProperties(propertyId = Nknjizba.INTERNI_OPIS, captionKey = "INTERNAL_DESCRIPTION", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nknjizba.SDK_RN_TIP, captionKey = "TYPE_NS", fieldType = FieldType.COMBO_BOX, beanClass = NameValueData.class,
+				beanIdClass = String.class, beanPropertyId = "value"),
+		@FormProperties(propertyId = Nknjizba.SDK_RN_PL, captionKey = "TYPE_NS", fieldType = FieldType.COMBO_BOX, beanClass = NameValueData.class,
+				beanIdClass = String.class, beanPropertyId = "value"),
+		@FormProperties(propertyId = Nknjizba.KONTO_DOM, captionKey = "ACCOUNT_NS", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nknjizba.KONTO_TUJ, captionKey = "FOREIGN_ACCOUNT", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nknjizba.PKONTO_DOM, captionKey = "CONTRA_ACCOUNT", fieldType = FieldType.TEXT_FIELD),
+		@FormProperties(propertyId = Nknjizba.PKONTO_TUJ, captionKey = "CONTRA_ACCOUNT", captionKey1 = "FOREIGN_ACCOUNT", fieldType = FieldType.TEXT_FIELD)
 	})
 })
 public class Nknjizba implements Serializable, ValueNameRetrievable {
@@ -68,6 +77,12 @@ public class Nknjizba implements Serializable, ValueNameRetrievable {
 	public static final String SALDKONT = "saldkont";
 	public static final String SLO = "slo";
 	public static final String INTERNI_OPIS = "interniOpis";
+	public static final String SDK_RN_TIP = "sdkRnTip";
+	public static final String SDK_RN_PL = "sdkRnPl";
+	public static final String KONTO_DOM = "kontoDom";
+	public static final String KONTO_TUJ = "kontoTuj";
+	public static final String PKONTO_DOM = "pkontoDom";
+	public static final String PKONTO_TUJ = "pkontoTuj";
 
 	private Long nknjizba;
 	private String saldkont;

@@ -4,6 +4,7 @@ import com.google.common.eventbus.EventBus;
 import com.vaadin.ui.MenuBar;
 import com.vaadin.ui.MenuBar.MenuItem;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -12,6 +13,7 @@ import java.util.function.Supplier;
 import javax.persistence.Entity;
 
 import si.galsavo.common.data.ListDataSource;
+import si.galsavo.common.data.NameValueData;
 import si.galsavo.mm.entities.AccessGroup;
 import si.galsavo.mm.entities.AssetCategory;
 import si.galsavo.mm.entities.AssetType;
@@ -117,6 +119,8 @@ import si.galsavo.mm.entities.VrstaNajave;
 import si.galsavo.mm.entities.WaitlistType;
 import si.galsavo.mm.entities.WorkerTaskStatus;
 import si.galsavo.mm.entities.Workstation;
+import si.galsavo.mm.enums.SdkRnPlType;
+import si.galsavo.mm.enums.SdkRnTipType;
 import si.galsavo.mm.utils.data.CodebookField;
 import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.data.ProxyViewData;
@@ -920,7 +924,11 @@ public class CodeListViewImpl extends BaseViewWindowImpl implements CodeListView
 
 	@Override
 	public void showRecordTypeManagerView(Nknjizba nknjizbaFilterData) {
-		showManager(nknjizbaFilterData);
+		// Issued or received, and invoice or payment, are chosen from their codes' own lists.
+		Map<String, ListDataSource<?>> dataSourceMap = new HashMap<>();
+		dataSourceMap.put(Nknjizba.SDK_RN_TIP, new ListDataSource<>(SdkRnTipType.getAvailableTypes(proxyData.getMarinaProxy()), NameValueData.class));
+		dataSourceMap.put(Nknjizba.SDK_RN_PL, new ListDataSource<>(SdkRnPlType.getAvailableTypes(proxyData.getMarinaProxy()), NameValueData.class));
+		openManager(Nknjizba.class, Nknjizba::new, getManagerCaption(Nknjizba.class), null, dataSourceMap, nknjizbaFilterData, null);
 	}
 
 	@Override
