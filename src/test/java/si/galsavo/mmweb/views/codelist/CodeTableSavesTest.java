@@ -30,6 +30,7 @@ import si.galsavo.mm.ejb.service.ServiceCodeEJBLocal;
 import si.galsavo.mm.ejb.sifranti.SifrantiEJBLocal;
 import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.Nknjizba;
+import si.galsavo.mm.entities.Nngrusto;
 import si.galsavo.mm.enums.AccountType;
 import si.galsavo.mm.enums.SNastavitveNaziv;
 import si.galsavo.mm.utils.data.MarinaProxy;
@@ -78,7 +79,7 @@ class CodeTableSavesTest extends EjbTest {
 		assertEquals("1200", bookkeepingRulesEJB.getAccountByType(null, AccountType.BUYER, null));
 	}
 
-	/** A record type and a service code saved in the code tables write their bookkeeping rules. */
+	/** A record type, a service code and a service group saved in the code tables write their bookkeeping rules. */
 	@Test
 	void recordTypeAndServiceCodeWriteTheirRules() {
 		settingsEJB.addOrUpdateSetting(marinaProxy, SNastavitveNaziv.BOOKKEEPING_ON_WEB.getName(), "Y", false);
@@ -93,8 +94,14 @@ class CodeTableSavesTest extends EjbTest {
 		serviceCode.setAccount("7600");
 		serviceCode.setAccountSublease("7610");
 		save(MNnstomar.class, serviceCode);
+		Nngrusto serviceGroup = new Nngrusto();
+		serviceGroup.setNgrupa("7");
+		serviceGroup.setOpis("Berths");
+		serviceGroup.setAccount("7620");
+		save(Nngrusto.class, serviceGroup);
 		assertEquals("1200", bookkeepingRulesEJB.getAccountByTypeAndData(null, AccountType.RECORD, "POS", null));
 		assertEquals("7610", bookkeepingRulesEJB.getAccountByTypeAndData(null, AccountType.SERVICE_INCOME, "VEZ", null, Nknjizba.NknjizbaType.SUBLEASE.getCode()));
+		assertEquals("7620", bookkeepingRulesEJB.getAccountByTypeAndData(null, AccountType.SERVICE_GROUP_INCOME, "7", null));
 	}
 
 	private <W> W window(UI ui, Class<W> type) {

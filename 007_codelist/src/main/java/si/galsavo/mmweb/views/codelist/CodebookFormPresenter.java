@@ -18,6 +18,7 @@ import si.galsavo.mm.entities.BookkeepingRules;
 import si.galsavo.mm.entities.MNnstomar;
 import si.galsavo.mm.entities.NcardType;
 import si.galsavo.mm.entities.Nknjizba;
+import si.galsavo.mm.entities.Nngrusto;
 import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnpriklj;
 import si.galsavo.mm.entities.Nnstofilter;
@@ -174,7 +175,7 @@ public class CodebookFormPresenter<T> extends BasePresenter {
 	/**
 	 * A record whose bean has a save of its own goes through it, with that save's checks and what it
 	 * writes besides the record (bookkeeping rules, locations, the dock drawing); the others are saved
-	 * as they are.
+	 * as they are, a service group with its income and discount rules.
 	 */
 	private void insertOrUpdateCodebook() throws IrmException {
 		if (codebookRecord instanceof Nknjizba) {
@@ -199,6 +200,9 @@ public class CodebookFormPresenter<T> extends BasePresenter {
 			getEjbProxy().getAttachments().checkAndInsertOrUpdateAttachment(getMarinaProxy(), (Nnpriklj) codebookRecord);
 		} else {
 			getEjbProxy().getSifranti().insertOrUpdateSifranti(getMarinaProxy(), codebookRecord, insertOperation);
+			if (codebookRecord instanceof Nngrusto) {
+				getEjbProxy().getSifranti().updateNngrustoBookkeepingRules(getMarinaProxy(), (Nngrusto) codebookRecord);
+			}
 		}
 	}
 	
