@@ -25,6 +25,8 @@ import si.galsavo.mm.ejb.contact.ContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractContactEJBLocal;
 import si.galsavo.mm.ejb.contract.ContractEJBLocal;
 import si.galsavo.mm.ejb.email.EmailTemplateEJBLocal;
+import si.galsavo.mm.ejb.email.EmailsEJBLocal;
+import si.galsavo.mm.ejb.fb.FbOrderEJBLocal;
 import si.galsavo.mm.ejb.file.FileDataEJBLocal;
 import si.galsavo.mm.ejb.hikvision.HikvisionAccessControlEJBLocal;
 import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
@@ -213,12 +215,20 @@ public class EjbProxy implements Serializable {
 		return lookup(DepositEJBLocal.class);
 	}
 
+	public EmailsEJBLocal getEmails() {
+		return lookup(EmailsEJBLocal.class);
+	}
+
 	public EmailTemplateEJBLocal getEmailTemplate() {
 		return lookup(EmailTemplateEJBLocal.class);
 	}
 
 	public ExternalApplicationEJBLocal getExternalApplication() {
 		return lookup(ExternalApplicationEJBLocal.class);
+	}
+
+	public FbOrderEJBLocal getFbOrder() {
+		return lookup(FbOrderEJBLocal.class);
 	}
 
 	public FileDataEJBLocal getFileData() {

@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
@@ -75,6 +76,7 @@ public class EmailsAttach implements Serializable {
 		this.filename = filename;
 	}
 
+	@Lob
 	@Column(name = "FILEDATA")
 	public byte[] getFiledata() {
 		return filedata;

@@ -2,11 +2,13 @@ package si.galsavo.mmweb.uiutils.common;
 
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
+import com.vaadin.data.fieldgroup.BeanFieldGroup;
 import com.vaadin.data.util.converter.StringToBigDecimalConverter;
 import com.vaadin.server.Page;
 import com.vaadin.server.StreamResource;
 import com.vaadin.server.VaadinSession;
 import com.vaadin.shared.ui.label.ContentMode;
+import com.vaadin.ui.AbstractTextField;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.DateField;
@@ -14,6 +16,8 @@ import com.vaadin.ui.Field;
 import com.vaadin.ui.FormLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
+import com.vaadin.ui.OptionGroup;
+import com.vaadin.ui.TextArea;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
@@ -26,8 +30,10 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import si.galsavo.common.annotations.FormPropertiesSets;
@@ -35,12 +41,19 @@ import si.galsavo.common.data.FileByteData;
 import si.galsavo.common.utils.DateUtils;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.common.utils.Utils;
+import si.galsavo.mm.ejb.saldkont.SaldkontEJBLocal;
 import si.galsavo.mm.entities.BatchPrint;
+import si.galsavo.mm.entities.Email;
+import si.galsavo.mm.entities.EmailsAttach;
+import si.galsavo.mm.entities.FbOrder;
+import si.galsavo.mm.entities.FbOrderDetail;
 import si.galsavo.mm.entities.FileData;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.MDeNa;
 import si.galsavo.mm.entities.MPogodbe;
 import si.galsavo.mm.entities.MVzorciPs;
+import si.galsavo.mm.entities.NnemailStatus;
+import si.galsavo.mm.entities.Nnlocation;
 import si.galsavo.mm.entities.Nnpomol;
 import si.galsavo.mm.entities.Nnprivez;
 import si.galsavo.mm.entities.Plovila;
@@ -53,24 +66,31 @@ import si.galsavo.mm.entities.VBerthOwner;
 import si.galsavo.mm.entities.VBerthSublease;
 import si.galsavo.mm.entities.VDatotekeKupcev;
 import si.galsavo.mm.entities.VDatotekePlovil;
+import si.galsavo.mm.entities.VExchange;
 import si.galsavo.mm.entities.VImportLinks;
+import si.galsavo.mm.entities.VKnjizbe;
 import si.galsavo.mm.entities.VKupciActivity;
 import si.galsavo.mm.entities.VKupciPlovila;
+import si.galsavo.mm.entities.VMoney;
 import si.galsavo.mm.entities.VNajave;
 import si.galsavo.mm.entities.VPlovila;
 import si.galsavo.mm.entities.VPrintPrevod;
+import si.galsavo.mm.entities.VRacunData;
 import si.galsavo.mm.entities.VRacuniKupcev;
 import si.galsavo.mm.entities.VRezervac;
 import si.galsavo.mm.entities.VSaldkont;
 import si.galsavo.mm.entities.VStoritve;
 import si.galsavo.mm.entities.WaitlistStatus;
+import si.galsavo.mm.enums.SdkRnTipType;
 import si.galsavo.mm.exceptions.IrmException;
 import si.galsavo.mm.utils.data.ContractCancelData;
 import si.galsavo.mm.utils.data.EmailTemplateData;
+import si.galsavo.mm.utils.data.PaymentData;
 import si.galsavo.mmweb.data.ProxyData;
 import si.galsavo.mmweb.data.ProxyViewData;
 import si.galsavo.mmweb.events.main.BerthEvents;
 import si.galsavo.mmweb.events.main.ContractEvents;
+import si.galsavo.mmweb.events.main.InvoiceEvents;
 import si.galsavo.mmweb.events.main.OwnerAccountEvents;
 import si.galsavo.mmweb.events.main.OwnerEvents;
 import si.galsavo.mmweb.events.main.ReportEvents;
@@ -96,6 +116,7 @@ import si.galsavo.webcommon.events.base.DateInsertedEvent;
 import si.galsavo.webcommon.events.base.NumberInsertedEvent;
 import si.galsavo.webcommon.events.base.TableLeftClickEvent;
 import si.galsavo.webcommon.events.base.TableRightClickEvent;
+import si.galsavo.webcommon.uiutils.common.BasicComboBox;
 import si.galsavo.webcommon.uiutils.common.FieldCreator;
 import si.galsavo.webcommon.utils.base.TableExtraColumn;
 
@@ -277,6 +298,7 @@ public class ViewShower implements Serializable {
 		EventBus localEventBus = new EventBus();
 		SaldkontClickOptionsViewImpl view = new SaldkontClickOptionsViewImpl(localEventBus, getViewData());
 		view.setProxyData(getProxyData());
+		view.setSaldkontSelected(saldkontSelected);
 		new SaldkontClickOptionsPresenter(eventBus, localEventBus, getProxyData(), view, saldkontFilterData, saldkontSelected);
 	}
 
@@ -292,8 +314,176 @@ public class ViewShower implements Serializable {
 	public void showSaldkontReversalFormView(EventBus eventBus, Saldkont saldkontReversalParam) {
 		ProxyData proxy = getProxyData();
 		showRecordFormView(getViewData().getTranslation("REVERSAL_NS"), Saldkont.class, saldkontReversalParam,
-				bean -> proxy.getEjbProxy().getSaldkont().cancelSaldkont(proxy.getMarinaProxy(), bean.getIdSaldkont(), bean.getCreditNote(), bean.getKomentar(),
-						bean.getDatum(), null), "komentar", "COMMENT_NS");
+				bean -> {
+					proxy.getEjbProxy().getSaldkont().cancelSaldkont(proxy.getMarinaProxy(), bean.getIdSaldkont(), bean.getCreditNote(), bean.getKomentar(),
+							bean.getDatum(), null);
+					eventBus.post(new InvoiceEvents.SaldkontWriteToDBSuccessEvent());
+				}, "komentar", "COMMENT_NS");
+	}
+
+	/** The record's own data, saved with the data that hangs on it; its location is the location option's. */
+	public void showSaldkontFormView(EventBus eventBus, Saldkont saldkont) {
+		ProxyData proxy = getProxyData();
+		showRecordFormView(getViewData().getTranslation("EDIT_DATA"), Saldkont.class, saldkont, bean -> {
+			proxy.getEjbProxy().getSaldkont().checkAndUpdateSaldkontAndDependentData(proxy.getMarinaProxy(), bean);
+			eventBus.post(new InvoiceEvents.SaldkontWriteToDBSuccessEvent().setEntity(bean));
+		}, Saldkont.N_RACUNA, "DOCUMENT_NUMBER", Saldkont.N_LISTINE, "DOCUMENT_REFERENCE", Saldkont.PURCHASE_ORDER_NUMBER, "PURCHASE_ORDER_NUMBER",
+				Saldkont.DATUM, "DATE_NS", Saldkont.DATUM_VALUTACIJE, "MATURITY_NS", Saldkont.DATUM_PLACILA, "PAYMENT_DATE", Saldkont.DATUM_ORG, "ORIGINAL_DATE",
+				Saldkont.KOMENTAR, "COMMENT_NS", Saldkont.PARAGON_ST, "REFERENCE_NUMBER", Saldkont.EXCLUDE_AUTOCLOSE, "EXCLUDE_AUTOCLOSE");
+	}
+
+	/** The owner's open records of the other side; the record is closed with those ticked. */
+	public void showSaldkontCloseView(EventBus eventBus, VSaldkont saldkontParamData) {
+		ProxyData proxy = getProxyData();
+		SaldkontEJBLocal saldkontEJB = proxy.getEjbProxy().getSaldkont();
+		boolean invoice = Utils.isNotNullOrEmpty(saldkontParamData.getInvoices());
+		VSaldkont filterData = new VSaldkont();
+		filterData.setSaldkontIdKupca(saldkontParamData.getSaldkontIdKupca());
+		filterData.setSaldkontSdkRnTip(saldkontParamData.getSaldkontSdkRnTip());
+		filterData.setFilterDeposits(saldkontParamData.getFilterDeposits());
+		filterData.setPaymentForClosing(invoice);
+		filterData.setInvoiceForClosing(!invoice);
+		showSaldkontSelectionView(eventBus, "CLOSE_V", filterData, chosen -> saldkontEJB.checkAndCloseInvoicesWithPayments(proxy.getMarinaProxy(),
+				saldkontEJB.getSaldkontListBySaldkontViewList(invoice ? saldkontParamData.getInvoices() : chosen),
+				saldkontEJB.getSaldkontListBySaldkontViewList(invoice ? chosen : saldkontParamData.getPayments())));
+	}
+
+	/** The owner's open invoices of the other side, issued against received; the record is compensated with those ticked. */
+	public void showSaldkontCompensationView(EventBus eventBus, VSaldkont saldkontParamData) {
+		ProxyData proxy = getProxyData();
+		boolean issued = Utils.isNotNullOrEmpty(saldkontParamData.getInvoices());
+		VSaldkont filterData = new VSaldkont();
+		filterData.setSaldkontIdKupca(saldkontParamData.getSaldkontIdKupca());
+		filterData.setSaldkontSdkRnTip(issued ? SdkRnTipType.RECEIVED.getCode() : SdkRnTipType.ISSUED.getCode());
+		filterData.setInvoiceForClosing(true);
+		showSaldkontSelectionView(eventBus, "COMPENSATION_NS", filterData, chosen -> {
+			List<VSaldkont> issuedInvoices = issued ? saldkontParamData.getInvoices() : chosen;
+			List<VSaldkont> receivedInvoices = issued ? chosen : saldkontParamData.getPayments();
+			// Each invoice takes part with what is still open on it.
+			Stream.concat(issuedInvoices.stream(), receivedInvoices.stream()).forEach(invoice -> invoice.setCloseAmount(invoice.getOutstandingAmount()));
+			proxy.getEjbProxy().getSaldkont().checkAndCloseIssuedInvoicesWithReceivedInvoices(proxy.getMarinaProxy(), issuedInvoices, receivedInvoices);
+		});
+	}
+
+	/** The open records that the filter finds, to tick; confirm hands those ticked to the action. */
+	@SuppressWarnings("unchecked")
+	private void showSaldkontSelectionView(EventBus eventBus, String captionKey, VSaldkont filterData, RecordSaver<List<VSaldkont>> action) {
+		ProxyData proxy = getProxyData();
+		OptionGroup recordsField = new OptionGroup(getViewData().getTranslation("STATEMENT_OF_ACCOUNT"));
+		recordsField.setMultiSelect(true);
+		filterData.setShowOpenDocuments(true);
+		for (VSaldkont record : proxy.getEjbProxy().getSaldkont().getSaldkontFilterResultList(proxy.getMarinaProxy(), filterData)) {
+			recordsField.addItem(record);
+			recordsField.setItemCaption(record, record.getSaldkontNRacuna() + " " + record.getSaldkontDatum() + " " + record.getOutstanding());
+		}
+		showActionFormView(getViewData().getTranslation(captionKey), bean -> {
+			action.save(new ArrayList<>((Collection<VSaldkont>) recordsField.getValue()));
+			eventBus.post(new InvoiceEvents.SaldkontWriteToDBSuccessEvent());
+		}, recordsField);
+	}
+
+	/** The deposit's credit note with its refund, on today's date for what the deposit holds, unless the user says otherwise. */
+	public void showDepositRefundFormView(EventBus eventBus, Long idSaldkont) {
+		ProxyData proxy = getProxyData();
+		PaymentData creditNoteData = new PaymentData();
+		creditNoteData.setDate(proxy.getEjbProxy().getUtils().getCurrentDBDateWithoutTime());
+		creditNoteData.setWholeAmount(proxy.getEjbProxy().getUtils().findEntity(Saldkont.class, idSaldkont).getOutstandingAmount());
+		creditNoteData.setComment("Deposit refund");
+		BeanFieldGroup<PaymentData> form = getViewData().getWebUtilityManager().createFormForBean(PaymentData.class, creditNoteData);
+		form.bind(new DateField(getViewData().getTranslation("DATE_NS")), "date");
+		form.bind(emptyWhenNull(new TextField(getViewData().getTranslation("CREDIT_NOTE_AMOUNT"))), "wholeAmount");
+		form.bind(emptyWhenNull(new TextArea(getViewData().getTranslation("COMMENT_NS"))), "comment");
+		showActionFormView(getViewData().getTranslation("DEPOSIT_REFUND_CREDIT_NOTE"), bean -> {
+			creditNoteData.setWholeAmountDomestic(creditNoteData.getWholeAmount());
+			proxy.getEjbProxy().getDeposit().createCreditNoteWithRefundForDeposit(proxy.getMarinaProxy(), idSaldkont, creditNoteData);
+			eventBus.post(new InvoiceEvents.SaldkontWriteToDBSuccessEvent());
+		}, form.getField("date"), form.getField("wholeAmount"), form.getField("comment"));
+	}
+
+	/** The e-mail to the owners with the attachments named; sent, it waits among the unsent e-mails for the timer that sends them. */
+	public void showEmailFormView(EventBus eventBus, Email email, List<EmailsAttach> emailAttachList, List<Long> ownerIdList) {
+		ProxyData proxy = getProxyData();
+		email.setPrejemnik(ownerIdList.stream().map(idKupca -> proxy.getEjbProxy().getUtils().findEntity(Kupci.class, idKupca)).filter(Objects::nonNull)
+				.map(Kupci::getEmail).filter(StringUtils::isNotBlank).collect(Collectors.joining(";")));
+		BeanFieldGroup<Email> form = getViewData().getWebUtilityManager().createFormForBean(Email.class, email);
+		form.bind(emptyWhenNull(new TextField(getViewData().getTranslation("RECEIVER_NS"))), "prejemnik");
+		form.bind(emptyWhenNull(new TextField(getViewData().getTranslation("SUBJECT_NS"))), "zadeva");
+		form.bind(emptyWhenNull(new TextArea(getViewData().getTranslation("TEXT_NS"))), "tekst");
+		Label attachmentsLabel = new Label(emailAttachList.stream().map(EmailsAttach::getFilename).collect(Collectors.joining(", ")));
+		attachmentsLabel.setCaption(getViewData().getTranslation("ATTACHMENTS_NS"));
+		showActionFormView(getViewData().getTranslation("EMAIL_NS"), bean -> {
+			email.setStatus(NnemailStatus.EmailStatus.NOT_SENT.getCode());
+			Long idEmail = proxy.getEjbProxy().getEmails().insertEmail(proxy.getMarinaProxy(), email);
+			for (EmailsAttach emailAttach : emailAttachList) {
+				emailAttach.setIdEmail(idEmail);
+				proxy.getEjbProxy().getEmails().insertEmailAttachment(proxy.getMarinaProxy(), emailAttach);
+			}
+		}, form.getField("prejemnik"), form.getField("zadeva"), form.getField("tekst"), attachmentsLabel);
+	}
+
+	/** The record moves to the location chosen, with what hangs on it. */
+	public void showLocationSelectionFormView(EventBus eventBus, Long idSaldkont, List<Nnlocation> locations, Long idLocation) {
+		ProxyData proxy = getProxyData();
+		BasicComboBox locationField = new BasicComboBox(getViewData().getTranslation("MARINA_LOCATION"), "id");
+		locationField.setContainerFromDataSourceList(locations, Nnlocation.class, Long.class, "id");
+		locationField.selectValueById(idLocation);
+		showActionFormView(getViewData().getTranslation("CHANGE_LOCATION"), bean -> {
+			proxy.getEjbProxy().getSaldkont().changeSaldkontLocation(proxy.getMarinaProxy(), idSaldkont, (Long) locationField.getValue());
+			eventBus.post(new InvoiceEvents.SaldkontWriteToDBSuccessEvent());
+		}, locationField);
+	}
+
+	private static <F extends AbstractTextField> F emptyWhenNull(F field) {
+		field.setNullRepresentation("");
+		return field;
+	}
+
+	/** A form of the fields given, whose confirm runs the action as a record form saves its record. */
+	private void showActionFormView(String caption, RecordSaver<Object> action, Component... fields) {
+		FormLayout layout = showRecordFormView(caption, Object.class, new Object(), action);
+		for (int i = 0; i < fields.length; i++) {
+			layout.addComponent(fields[i], i);
+		}
+	}
+
+	/** The lines of the invoice. */
+	public void showInvoiceDataManagerView(EventBus eventBus, VRacunData racunDataFilterData) {
+		showListView(eventBus, getViewData().getTranslation("SHOW_DETAILS"), VRacunData.class,
+				getProxyData().getEjbProxy().getInvoiceData().getVRacunDataByIdSaldkont(racunDataFilterData.getIdSaldkont()), "storitveStoritev", "SERVICE_NS",
+				"nnstomarOpis", "DESCRIPTION_NS", "kolicina", "QUANTITY_NS", "cenabd", "PRICE_NS", "popust", "DISCOUNT_NS", "znDavka", "TAX_NS", "znesek", "AMOUNT_NP");
+	}
+
+	/** The money paid or paid out in the payment, a row a payment method. */
+	public void showInvoicePaymentDataManagerView(EventBus eventBus, VExchange exchangeFilterData) {
+		showListView(eventBus, getViewData().getTranslation("SHOW_PAYMENT_DETAILS"), VMoney.class,
+				getProxyData().getEjbProxy().getMoney().getViewMoneyByIdSaldkont(exchangeFilterData.getIdSaldkont()), "idMoney", "ID", "idCards", "PAYMENT_NS",
+				"nvaluta", "CURRENCY_NS", "znesekSit", "AMOUNT_NP");
+	}
+
+	/** The bookkeeping entries of the record. */
+	public void showRecordsView(EventBus eventBus, Long idSaldkont) {
+		ProxyData proxy = getProxyData();
+		VKnjizbe knjizbeFilterData = new VKnjizbe();
+		knjizbeFilterData.setIdSaldkont(idSaldkont);
+		showManagerView(eventBus, getViewData().getTranslation("RECORDS_NS"), VKnjizbe.class,
+				() -> proxy.getEjbProxy().getKnjizba().getKnjizbeFilterResultsCount(proxy.getMarinaProxy(), knjizbeFilterData),
+				(first, count, sortStates) -> proxy.getEjbProxy().getKnjizba().getKnjizbeFilterResultList(proxy.getMarinaProxy(), first, count,
+						knjizbeFilterData, sortStates));
+	}
+
+	/** The food and beverage order, to read, over its lines. */
+	public void showFbOrderFormView(EventBus eventBus, FbOrder fbOrder) {
+		List<FbOrderDetail> lines = Objects.isNull(fbOrder) ? new ArrayList<>() : getProxyData().getEjbProxy().getFbOrder().getDetails(fbOrder.getIdFbOrder());
+		Window window = showListView(eventBus, getViewData().getTranslation("FB_ORDER"), FbOrderDetail.class, lines, "idFbOrderDetail", "ID",
+				"idSaldkont", "INVOICE_NS");
+		((VerticalLayout) window.getContent()).addComponent(createRecordLayout(FbOrder.class, fbOrder, true, "idFbOrder", "NUMBER_NS", "idFbLocation",
+				"LOCATION_NS", "invoiced", "INVOICED_NS"), 0);
+	}
+
+	/** Rows already read, a page at a time. */
+	private <T> Window showListView(EventBus eventBus, String caption, Class<T> beanClass, List<T> rows, String... propertyIdsAndCaptionKeys) {
+		return showManagerView(eventBus, caption, beanClass, () -> (long) rows.size(),
+				(first, count, sortStates) -> first < 0 ? rows : rows.subList(first, Math.min(first + count, rows.size())), propertyIdsAndCaptionKeys);
 	}
 
 	public void showBerthFormView(EventBus eventBus, Nnprivez nnprivez) {
@@ -481,7 +671,7 @@ public class ViewShower implements Serializable {
 	}
 
 	/** The fields named, in pairs of property id and caption key, or else all the bean's form fields, to fill in and save. */
-	private <T> void showRecordFormView(String caption, Class<T> beanClass, T bean, RecordSaver<T> saver, String... propertyIdsAndCaptionKeys) {
+	private <T> FormLayout showRecordFormView(String caption, Class<T> beanClass, T bean, RecordSaver<T> saver, String... propertyIdsAndCaptionKeys) {
 		FormLayout layout = createRecordLayout(beanClass, bean, false, propertyIdsAndCaptionKeys);
 		Window window = openWindow(caption, layout, 500);
 		layout.addComponent(new HorizontalLayout(new Button(getViewData().getTranslation("CANCEL_V"), click -> window.close()),
@@ -494,6 +684,7 @@ public class ViewShower implements Serializable {
 						getViewData().getWindowManager().showWarning(new EventBus(), e.getMessage());
 					}
 				})));
+		return layout;
 	}
 
 	private Button createOptionButton(Window window, EventBus eventBus, String captionKey, Object event) {

@@ -1308,6 +1308,12 @@ public class SaldkontClickOptionsPresenter extends BasePresenter {
 		}
 		getGlobalEventBus().post(event);
 	}
+
+	@Subscribe
+	public void handleEvent(SaldkontWriteToDBSuccessEvent event) {
+		// What the forms opened from here write is told to the list of records, as a payment is.
+		getGlobalEventBus().post(event);
+	}
 	
 	private void writeOffCreditNote(Long idSaldkont) {
 		try {

@@ -70,6 +70,7 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 	private final Map<String, Button> buttons = new LinkedHashMap<>();
 	private final Label firstHorizontalRuleLabel;
 	private ProxyData proxyData;
+	private VSaldkont saldkontSelected;
 
 	public SaldkontClickOptionsViewImpl(EventBus presenterEventBus, ProxyViewData proxy) {
 		super(presenterEventBus, proxy, true, 300);
@@ -138,6 +139,11 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 	/** The session's data for the windows the options open. */
 	public void setProxyData(ProxyData proxyData) {
 		this.proxyData = proxyData;
+	}
+
+	/** The record whose options these are, for the windows that act on it. */
+	public void setSaldkontSelected(VSaldkont saldkontSelected) {
+		this.saldkontSelected = saldkontSelected;
 	}
 
 	@Override
@@ -523,8 +529,10 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 	@Override
 	public ServiceManagerPresenter showServiceManagerView(VStoritve serviceFilterData) {
 		EventBus localEventBus = new EventBus();
-		return new ServiceManagerPresenter(getPresenterEventBus(), localEventBus, proxyData, new ServiceManagerViewImpl(localEventBus, getProxy()),
-				serviceFilterData);
+		ServiceManagerPresenter serviceManager = new ServiceManagerPresenter(getPresenterEventBus(), localEventBus, proxyData,
+				new ServiceManagerViewImpl(localEventBus, getProxy()), serviceFilterData);
+		serviceManager.setInvoiceEnteredServices(true);
+		return serviceManager;
 	}
 
 	@Override
@@ -590,7 +598,7 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 
 	@Override
 	public void showDepositRefundFormView(Long idSaldkont) {
-		showNotAvailable();
+		getProxy().getViewShower().showDepositRefundFormView(getPresenterEventBus(), idSaldkont);
 	}
 
 	@Override
@@ -600,27 +608,27 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 
 	@Override
 	public void showEmailFormView(Email email, List<EmailsAttach> emailAttachList, List<Long> ownerIdList) {
-		showNotAvailable();
+		getProxy().getViewShower().showEmailFormView(getPresenterEventBus(), email, emailAttachList, ownerIdList);
 	}
 
 	@Override
 	public void showFbOrderFormView(FbOrder fbOrder) {
-		showNotAvailable();
+		getProxy().getViewShower().showFbOrderFormView(getPresenterEventBus(), fbOrder);
 	}
 
 	@Override
 	public void showInvoiceDataManagerView(VRacunData racunDataFilterData) {
-		showNotAvailable();
+		getProxy().getViewShower().showInvoiceDataManagerView(getPresenterEventBus(), racunDataFilterData);
 	}
 
 	@Override
 	public void showInvoicePaymentDataManagerView(VExchange exchangeFilterData) {
-		showNotAvailable();
+		getProxy().getViewShower().showInvoicePaymentDataManagerView(getPresenterEventBus(), exchangeFilterData);
 	}
 
 	@Override
 	public void showLocationSelectionFormView(List<Nnlocation> locations, Long idLocation) {
-		showNotAvailable();
+		getProxy().getViewShower().showLocationSelectionFormView(getPresenterEventBus(), saldkontSelected.getSaldkontIdSaldkont(), locations, idLocation);
 	}
 
 	@Override
@@ -633,22 +641,22 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 
 	@Override
 	public void showRecordsView(Long idSaldkont) {
-		showNotAvailable();
+		getProxy().getViewShower().showRecordsView(getPresenterEventBus(), idSaldkont);
 	}
 
 	@Override
 	public void showSaldkontCloseView(VSaldkont saldkontParamData) {
-		showNotAvailable();
+		getProxy().getViewShower().showSaldkontCloseView(getPresenterEventBus(), saldkontParamData);
 	}
 
 	@Override
 	public void showSaldkontCompensationView(VSaldkont saldkontParamData) {
-		showNotAvailable();
+		getProxy().getViewShower().showSaldkontCompensationView(getPresenterEventBus(), saldkontParamData);
 	}
 
 	@Override
 	public void showSaldkontFormView(Saldkont saldkont) {
-		showNotAvailable();
+		getProxy().getViewShower().showSaldkontFormView(getPresenterEventBus(), saldkont);
 	}
 
 	@Override
@@ -656,7 +664,7 @@ public class SaldkontClickOptionsViewImpl extends BaseViewWindowImpl implements 
 		getProxy().getViewShower().showSaldkontReversalFormView(getPresenterEventBus(), saldkontReversalParam);
 	}
 
-	/** The screens of these options are not part of this program; the user is told so. */
+	/** The screen of this option is not part of this program; the user is told so. */
 	private void showNotAvailable() {
 		showWarning(getProxy().getTranslation("OPTION_NOT_AVAILABLE"));
 	}

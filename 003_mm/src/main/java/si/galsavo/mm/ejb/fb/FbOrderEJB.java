@@ -68,7 +68,8 @@ public class FbOrderEJB implements FbOrderEJBLocal {
 		setInvoiced(marinaProxy, fbOrder, YesNoKey.NO.engVal());
 	}
 
-	private List<FbOrderDetail> getDetails(Long idFbOrder) {
+	@Override
+	public List<FbOrderDetail> getDetails(Long idFbOrder) {
 		return em.createQuery("SELECT D FROM FbOrderDetail D WHERE D.idFbOrder = :idFbOrder", FbOrderDetail.class)
 				.setParameter("idFbOrder", idFbOrder).getResultList();
 	}

@@ -1,7 +1,10 @@
 package si.galsavo.mm.ejb.fb;
 
+import java.util.List;
+
 import javax.ejb.Local;
 
+import si.galsavo.mm.entities.FbOrderDetail;
 import si.galsavo.mm.utils.data.MarinaProxy;
 
 @Local
@@ -12,4 +15,6 @@ public interface FbOrderEJBLocal {
 	void markFbOrderDetailAsInvoiced(MarinaProxy marinaProxy, Long idFbOrderDetail, Long idSaldkont);
 
 	void openInvoicedFbOrderAndDetails(MarinaProxy marinaProxy, Long idFbOrder);
+
+	List<FbOrderDetail> getDetails(Long idFbOrder);
 }
