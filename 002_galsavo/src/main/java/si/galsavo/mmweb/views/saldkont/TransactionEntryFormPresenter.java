@@ -3,13 +3,17 @@ package si.galsavo.mmweb.views.saldkont;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 
+import java.math.BigDecimal;
 import java.util.Objects;
 
+import si.galsavo.common.utils.NumberUtils;
 import si.galsavo.mm.entities.Kupci;
 import si.galsavo.mm.entities.Nknjizba;
+import si.galsavo.mm.entities.Saldkont;
 import si.galsavo.mm.exceptions.IrmException;
 import si.galsavo.mm.utils.data.PaymentData;
 import si.galsavo.mmweb.data.ProxyData;
+import si.galsavo.mmweb.events.main.InvoiceEvents.PaymentSuccessEvent;
 import si.galsavo.mmweb.events.main.InvoiceEvents.SaldkontWriteToDBSuccessEvent;
 import si.galsavo.mmweb.events.main.OwnerEvents;
 import si.galsavo.mmweb.views.base.BasePresenter;
@@ -31,6 +35,10 @@ public class TransactionEntryFormPresenter extends BasePresenter {
 		super(globalEventBus, presenterEventBus, proxy, view);
 		this.view = view;
 		this.paymentData = paymentData;
+		// A transaction is dated today unless its caller dated it, as an invoice's credit note is.
+		if (Objects.isNull(paymentData.getDate())) {
+			paymentData.setDate(getEjbProxy().getUtils().getCurrentDBDateWithoutTime());
+		}
 		view.setViewCaption(getProxy().getTranslation("TRANSACTION_NS"));
 		view.init(paymentData);
 		if (paymentData.isOwnerKnown()) {
@@ -64,13 +72,22 @@ public class TransactionEntryFormPresenter extends BasePresenter {
 		if (Objects.isNull(paymentData.getRecordType()) && Objects.nonNull(paymentData.getNknjizba())) {
 			paymentData.setRecordType(getEjbProxy().getUtils().findEntity(Nknjizba.class, paymentData.getNknjizba()).getSaldkont());
 		}
+		// A refund is entered as the amount paid out and booked as money going out.
+		BigDecimal enteredAmount = paymentData.getWholeAmount();
+		if (paymentData.isNegateAmount() || paymentData.isRefund()) {
+			paymentData.setWholeAmount(NumberUtils.negate(enteredAmount));
+		}
+		Saldkont saldkont;
 		try {
-			getGlobalEventBus().post(new SaldkontWriteToDBSuccessEvent().setEntity(
-					getEjbProxy().getSaldkont().checkAndCreateAndInsertSaldkontTransactionDataFromPaymentData(getMarinaProxy(), paymentData)));
+			saldkont = getEjbProxy().getSaldkont().checkAndCreateAndInsertSaldkontTransactionDataFromPaymentData(getMarinaProxy(), paymentData);
 		} catch (IrmException e) {
+			paymentData.setWholeAmount(enteredAmount);
 			view.showWarning(e.getMessage());
 			return;
 		}
+		paymentData.setIdSaldkont(saldkont.getIdSaldkont());
+		getGlobalEventBus().post(new PaymentSuccessEvent(paymentData));
+		getGlobalEventBus().post(new SaldkontWriteToDBSuccessEvent().setEntity(saldkont));
 		view.showNotification(getProxy().getTranslation("SUCCESSFULLY_SAVED_TO_DB"));
 		view.closeView();
 	}

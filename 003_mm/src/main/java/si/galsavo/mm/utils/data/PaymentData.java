@@ -444,6 +444,10 @@ public class PaymentData implements Serializable {
 		this.reversalNumber = reversalNumber;
 	}
 
+	public boolean isNegateAmount() {
+		return negateAmount;
+	}
+
 	public void setNegateAmount(boolean negateAmount) {
 		this.negateAmount = negateAmount;
 	}
@@ -462,6 +466,10 @@ public class PaymentData implements Serializable {
 
 	public void setComment(String comment) {
 		this.comment = comment;
+	}
+
+	public boolean isRefund() {
+		return isRefund;
 	}
 
 	public void setIsRefund(boolean isRefund) {
