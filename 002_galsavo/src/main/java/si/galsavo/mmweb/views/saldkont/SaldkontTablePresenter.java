@@ -8,6 +8,8 @@ import java.util.List;
 import si.galsavo.common.utils.StringUtils;
 import si.galsavo.mm.entities.VSaldkont;
 import si.galsavo.mmweb.data.ProxyData;
+import si.galsavo.mmweb.events.main.InvoiceEvents.DeleteSaldkontSuccessEvent;
+import si.galsavo.mmweb.events.main.InvoiceEvents.SaldkontWriteToDBSuccessEvent;
 import si.galsavo.mmweb.views.base.BasePresenter;
 import si.galsavo.webcommon.components.base.LazyCustomTable;
 
@@ -27,6 +29,18 @@ public class SaldkontTablePresenter extends BasePresenter {
 		table = view.getLazyCustomTable();
 		table.setDataSource(() -> getEjbProxy().getSaldkont().getSaldkontFilterResultsCount(getMarinaProxy(), saldkontFilterData),
 				(first, count, sortStates) -> getEjbProxy().getSaldkont().getSaldkontFilterResultList(getMarinaProxy(), first, count, saldkontFilterData, sortStates));
+		// A record's options tell the window's bus what they wrote or deleted, and the list is read again.
+		globalEventBus.register(new Object() {
+			@Subscribe
+			public void handleEvent(SaldkontWriteToDBSuccessEvent event) {
+				table.goToFirstPageAndSearch();
+			}
+
+			@Subscribe
+			public void handleEvent(DeleteSaldkontSuccessEvent event) {
+				table.goToFirstPageAndSearch();
+			}
+		});
 	}
 
 	public void goToFirstPageAndSearch() {
