@@ -27,6 +27,7 @@ import si.galsavo.mm.ejb.contract.ContractEJBLocal;
 import si.galsavo.mm.ejb.dock.DockEJBLocal;
 import si.galsavo.mm.ejb.email.EmailTemplateEJBLocal;
 import si.galsavo.mm.ejb.email.EmailsEJBLocal;
+import si.galsavo.mm.ejb.fb.FbOrderEJBLocal;
 import si.galsavo.mm.ejb.file.FileDataEJBLocal;
 import si.galsavo.mm.ejb.hikvision.HikvisionAccessControlEJBLocal;
 import si.galsavo.mm.ejb.kupci.KupciEJBLocal;
@@ -231,6 +232,10 @@ public class EjbProxy implements Serializable {
 
 	public ExternalApplicationEJBLocal getExternalApplication() {
 		return lookup(ExternalApplicationEJBLocal.class);
+	}
+
+	public FbOrderEJBLocal getFbOrder() {
+		return lookup(FbOrderEJBLocal.class);
 	}
 
 	public FileDataEJBLocal getFileData() {
